@@ -1,0 +1,145 @@
+package activities;
+
+import api.ApiCallback;
+import api.GalreTraApi;
+
+import app.calendar2.CalendarDataSource;
+import app.calendar2.UserSessionStore;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.requests.ChangeActivityOrderRequest;
+import pl.ixtevel.galretra.models.requests.RemoveActivityRequest;
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
+import pl.ixtevel.galretra.models.responses.WorkoutActivity;
+
+import x3.n_2;
+
+/**
+ * Handles workout activity listing, reordering and removal; the view is optional and every
+ * callback checks it for null, so results after detach are dropped.
+ */
+public final class WorkoutActivityPresenter {
+
+    private WorkoutActivityView view;
+    private final GalreTraApi apiInterface;
+    private final CalendarDataSource dataHolder;
+    private final a4.a_2 disposables;
+    private final UserSessionStore sharedPrefs;
+
+    public WorkoutActivityPresenter(GalreTraApi apiInterface,
+                                    UserSessionStore sharedPrefs,
+                                    CalendarDataSource calendarDataSource) {
+        Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+        Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
+        Intrinsics.checkNotNullParameter(calendarDataSource, "dataHolder");
+        this.apiInterface = apiInterface;
+        this.sharedPrefs = sharedPrefs;
+        this.dataHolder = calendarDataSource;
+        this.disposables = new a4.a_2();
+    }
+
+    public final void setView(WorkoutActivityView workoutActivityView) {
+        Intrinsics.checkNotNullParameter(workoutActivityView, "view");
+        this.view = workoutActivityView;
+    }
+
+    public final void changeActivityOrder(ChangeActivityOrderRequest changeActivityOrderRequest) {
+        Intrinsics.checkNotNullParameter(changeActivityOrderRequest, "changeActivityOrderRequest");
+        n_2 disposable = apiInterface.changeActivityOrder(new BaseRequest<>("change_activity_order", changeActivityOrderRequest))
+                .q(u4.a_2.c())
+                .k(z3.a_2.a())
+                .r(new ApiCallback<SimpleMessageResponse>() {
+                    @Override
+                    public void onSuccess(SimpleMessageResponse simpleMessageResponse) {
+                        Intrinsics.checkNotNullParameter(simpleMessageResponse, "result");
+                        // Only the data holder is notified; the view gets nothing directly, and
+                        // errors from a reorder are ignored.
+                        getDataHolder().notifyChanged();
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        Intrinsics.checkNotNullParameter(error, "error");
+                    }
+                });
+        Intrinsics.checkNotNullExpressionValue(disposable, "fun changeWorkoutActivit\u2026 .addTo(disposable)\n    }");
+        t4.a_2.a((a4.b_2) disposable, this.disposables);
+    }
+
+    /**
+     * The subscriptions are cleared before the view is dropped, so pending requests cannot call
+     * back into a view that has gone.
+     */
+    public final void detach() {
+        WorkoutActivityView workoutActivityView = this.view;
+        if (workoutActivityView != null) {
+            // This calls showLoading, not a hide, on the way out.
+            workoutActivityView.showLoading();
+        }
+        this.disposables.d();
+        this.view = null;
+    }
+
+    public final CalendarDataSource getDataHolder() {
+        return this.dataHolder;
+    }
+
+    public final void loadActivities() {
+        // The true argument is passed to the data holder on every load.
+        this.dataHolder.getActivitiesList(new WorkoutActivity.GetActivityListCallback() {
+            @Override 
+            public void onActivityListResult(ArrayList<WorkoutActivity> arrayList) {
+                Intrinsics.checkNotNullParameter(arrayList, "workoutActivityList");
+                WorkoutActivityView workoutActivityView = WorkoutActivityPresenter.this.view;
+                if (workoutActivityView != null) {
+                    workoutActivityView.showActivities(arrayList);
+                }
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                Intrinsics.checkNotNullParameter(apiError, "apiError");
+                WorkoutActivityView workoutActivityView = WorkoutActivityPresenter.this.view;
+                if (workoutActivityView != null) {
+                    workoutActivityView.onError(apiError);
+                }
+            }
+        }, true);
+    }
+
+    /**
+     * The position must still match the data holder's list when the response arrives; it is used
+     * as given, with no bounds check.
+     */
+    public final void removeActivity(RemoveActivityRequest removeActivityRequest, int position) {
+        Intrinsics.checkNotNullParameter(removeActivityRequest, "removeActivityRequest");
+        n_2 disposable = this.apiInterface.removeActivity(new BaseRequest<>("remove_activity", removeActivityRequest))
+                .q(u4.a_2.c())
+                .k(z3.a_2.a())
+                .r(new ApiCallback<SimpleMessageResponse>() {
+                    @Override
+                    public void onError(ApiError error) {
+                        Intrinsics.checkNotNullParameter(error, "error");
+                        WorkoutActivityView workoutActivityView = WorkoutActivityPresenter.this.view;
+                        if (workoutActivityView != null) {
+                            workoutActivityView.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(SimpleMessageResponse simpleMessageResponse) {
+                        Intrinsics.checkNotNullParameter(simpleMessageResponse, "result");
+                        // The local list changes only after the server confirms, so a failed
+                        // removal leaves it unchanged.
+                        getDataHolder().removeActivityAt(position);
+                    }
+                });
+        Intrinsics.checkNotNullExpressionValue(disposable, "fun removeWorkoutActivit\u2026 .addTo(disposable)\n    }");
+        t4.a_2.a((a4.b_2) disposable, this.disposables);
+    }
+}

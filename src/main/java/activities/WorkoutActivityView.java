@@ -1,0 +1,21 @@
+package activities;
+
+import java.util.List;
+
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.WorkoutActivity;
+
+/**
+ * Screen contract for the workout activity list; the presenter calls it only while it is attached.
+ */
+public interface WorkoutActivityView {
+
+    void showActivities(List<WorkoutActivity> activities);
+
+    /**
+     * Also called on detach.
+     */
+    void showLoading();
+
+    void onError(ApiError error);
+}

@@ -1,0 +1,82 @@
+package app.analytics;
+
+import e3.b_2;
+
+import j5.i_2;
+
+import pl.ixtevel.galretra.App;
+
+import app.util.ViewUtilsKt;
+
+/**
+ * Gates every analytics call on one flag, which the constructor always sets to true.
+ */
+public final class AnalyticsTracker {
+    private final App app;
+    private final boolean enabled;
+
+    public enum CustomEvent {
+        RacesView,
+        MessageSend,
+        BoardAdd,
+        BoardView,
+        HealthAdd
+    }
+
+    public enum UserProperty {
+        UserType,
+        Adoption,
+        Settings
+    }
+
+    public enum UserRole {
+        Coach,
+        Athlete,
+        SingleAthlete
+    }
+
+    public enum UserLifecycle {
+        NewUser,
+        AdoptedUser,
+        OldUser
+    }
+
+    public AnalyticsTracker(App app) {
+        i_2.f(app, "app");
+        this.app = app;
+        this.enabled = true;
+    }
+
+    public final void init() {
+        if (this.enabled) {
+            // Setup runs only when enabled. The key string is passed exactly as written.
+            new b_2.a_2().b(false).c(true).a(this.app, "YOUR_ANALYTICS_API_KEY");
+        }
+    }
+
+    public final void trackEvent(CustomEvent customEvent) {
+        i_2.f(customEvent, "customEvent");
+        if (this.enabled) {
+            // The event name sent is the enum constant's name, so renaming a constant changes what
+            // is reported.
+            b_2.d(customEvent.toString());
+        }
+    }
+
+    public final void identifyUser(String email, int userId) {
+        i_2.f(email, "email");
+        if (this.enabled) {
+            // The raw email is never sent; only the value hashed from email and user id is passed
+            // on.
+            b_2.h(ViewUtilsKt.hashUserEmail(email, userId));
+        }
+    }
+
+    public final void setUserProperty(UserProperty userProperty, String value) {
+        i_2.f(userProperty, "userProperty");
+        i_2.f(value, "value");
+        if (this.enabled) {
+            b_2.b_3.a(userProperty.toString(), value);
+        }
+    }
+}

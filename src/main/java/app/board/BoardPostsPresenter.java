@@ -1,0 +1,259 @@
+package app.board;
+
+import android.annotation.SuppressLint;
+
+import api.ApiCallback;
+import api.GalreTraApi;
+
+import cookies.CookiesCounter;
+
+import dao.BoardPostDao;
+
+import app.di.AppRepository;
+
+import app.models.boardpost.DashboardBoardPost;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import pl.ixtevel.galretra.data.database.AppDatabase;
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.EmptyModel;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.requests.AddBoardPostLikesRequest;
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.BoardPost;
+import pl.ixtevel.galretra.models.responses.Session;
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
+
+import app.calendar2.CalendarDataSource;
+import app.calendar2.UserSessionStore;
+
+import app.util.CalendarUtils;
+import app.util.FeatureFlags;
+
+/**
+ * Holds the view only between attachView and detachView, so every callback checks getView for null
+ * before using it.
+ */
+public final class BoardPostsPresenter {
+    private final GalreTraApi api;
+    private final AppDatabase database;
+    private final a4.a_2 disposable;
+    private final CalendarDataSource dataStore;
+    private final UserSessionStore sessionRepository;
+    private BoardPostsView view;
+
+    /**
+     * Reports a like result back to the counter, with the list position captured when the like was
+     * sent.
+     */
+    public static final class LikeCallback extends ApiCallback<SimpleMessageResponse> {
+        final CookiesCounter cookiesCounter;
+        final int position;
+
+        LikeCallback(CookiesCounter cookiesCounter, int position) {
+            super();
+            this.cookiesCounter = cookiesCounter;
+            this.position = position;
+        }
+
+        @Override
+        public void onError(ApiError error) {
+            this.cookiesCounter.onLikeError(error);
+        }
+
+        @Override
+        public void onSuccess(SimpleMessageResponse result) {
+            this.cookiesCounter.onLikeSuccess(this.position);
+        }
+    }
+
+    public BoardPostsPresenter(AppRepository appRepository) {
+        this.api = appRepository.getApi();
+        this.sessionRepository = appRepository.getSessionRepository();
+        this.dataStore = appRepository.getDataStore();
+        this.database = appRepository.getDatabase();
+        this.disposable = new a4.a_2();
+    }
+
+    public static final void persistBoardPosts(BoardPostsPresenter presenter, ArrayList list) {
+        presenter.saveBoardPosts(list);
+    }
+
+    private static final void onSubscribeShowLoading(BoardPostsPresenter presenter, a4.b_2 subscribed) {
+        BoardPostsView boardPostsView = presenter.getView();
+        if (boardPostsView != null) {
+            boardPostsView.showLoading();
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private final void loadBoardPostsFromDatabase() {
+        // Reads on the u4 scheduler and delivers on z3; a failed read is dropped and leaves the
+        // view unchanged.
+        this.database.getBoardPostDao().getAll().q(u4.a_2.c()).k(z3.a_2.a()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).n((boardPostEntities, error) -> onBoardPostsLoadedFromDatabase(this, boardPostEntities, error));
+    }
+
+    private static final void onFinishHideLoading(BoardPostsPresenter presenter) {
+        BoardPostsView boardPostsView = presenter.getView();
+        if (boardPostsView != null) {
+            boardPostsView.hideLoading();
+        }
+    }
+
+    private static final void onBoardPostsLoadedFromDatabase(BoardPostsPresenter presenter, List boardPostEntities, Throwable error) {
+        // A database error shows nothing, not even an empty list.
+        if (error != null) {
+            return;
+        }
+        // The 10 is only the capacity hint used when the list's size is unknown; the loop adds one
+        // post per cached entity.
+        ArrayList posts = new ArrayList(x4.m_2.p(boardPostEntities, 10));
+        Iterator iterator = boardPostEntities.iterator();
+        while (iterator.hasNext()) {
+            posts.add(((DashboardBoardPost) iterator.next()).toBoardPost());
+        }
+        ArrayList<BoardPost> boardPosts = CalendarUtils.copyToArrayList(posts);
+        BoardPostsView boardPostsView = presenter.getView();
+        if (boardPostsView != null) {
+            boardPostsView.showBoardPosts(boardPosts);
+        }
+    }
+
+    /**
+     * Runs off the caller's thread through saveBoardPosts, since the DAO insert blocks.
+     */
+    private static final w4.z_2 saveBoardPostsToDatabase(BoardPostsPresenter presenter, ArrayList<BoardPost> boardPosts) {
+        BoardPostDao dao = presenter.getDatabase().getBoardPostDao();
+        ArrayList<DashboardBoardPost> entities = new ArrayList<>(x4.m_2.p(boardPosts, 10));
+        Iterator<BoardPost> iterator = boardPosts.iterator();
+        while (iterator.hasNext()) {
+            entities.add(DashboardBoardPost.Companion.fromBoardPost$default(DashboardBoardPost.Companion, iterator.next(), false, 2, null));
+        }
+        dao.insertAll(entities);
+        return w4.z_2.a;
+    }
+
+    @SuppressLint("CheckResult")
+    private final void saveBoardPosts(ArrayList<BoardPost> boardPosts) {
+        // Fire and forget: the subscription is not added to the disposable, so a detach does not
+        // cancel the save.
+        x3.l_2.j(() -> saveBoardPostsToDatabase(this, boardPosts)).q(u4.a_2.c()).n((unit, error) -> onBoardPostsSaved(unit, error));
+    }
+
+    /**
+     * Save errors are ignored on purpose; the cache only backs the offline path.
+     */
+    private static final void onBoardPostsSaved(w4.z_2 unit, Throwable error) {
+    }
+
+    @SuppressLint("CheckResult")
+    public final void addBoardPostLike(int id, int position, int amountToAdd, CookiesCounter cookiesCounter) {
+        // Not tracked by the disposable, so the counter can still get a result after the view
+        // detaches.
+        this.api.addBoardPostLikes(new BaseRequest<>("add_likes", new AddBoardPostLikesRequest(id, amountToAdd))).q(u4.a_2.c()).k(z3.a_2.a()).r(new LikeCallback(cookiesCounter, position));
+    }
+
+    public final void confirmUnreadBoardPosts(ArrayList<BoardPost> boardPosts) {
+        Collection<BoardPost> newPosts = new ArrayList<>();
+        for (BoardPost post : boardPosts) {
+            // Checks against Boolean.TRUE so a null isNew counts as not new.
+            if (Boolean.TRUE.equals(post.isNew())) {
+                newPosts.add(post);
+            }
+        }
+        // Trainers never confirm; everyone else confirms once there is at least one new post
+        if (isTrainer() || newPosts.isEmpty()) {
+            return;
+        }
+        // Retries up to 3 times before onError, which does nothing.
+        a4.b_2 subscription = this.api.confirmBoardPostsRead(new BaseRequest<>("confirm_boardpost_read", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a()).l(3L).r(new ApiCallback<SimpleMessageResponse>() {
+            @Override
+            public void onError(ApiError error) {
+            }
+
+            @Override
+            public void onSuccess(SimpleMessageResponse result) {
+                BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
+                if (boardPostsView != null) {
+                    boardPostsView.onBoardPostsConfirmed();
+                }
+            }
+        });
+        // Added to the disposable so detachView cancels a pending confirmation.
+        t4.a_2.a(subscription, this.disposable);
+    }
+
+    public final void attachView(BoardPostsView boardPostsView) {
+        // Loads the session before the view is set, so isTrainer and isAthlete see it when posts
+        // arrive.
+        this.sessionRepository.loadSession();
+        this.view = boardPostsView;
+    }
+
+    public final void detachView() {
+        BoardPostsView boardPostsView = this.view;
+        if (boardPostsView != null) {
+            boardPostsView.hideLoading();
+        }
+        // Cancels tracked requests before clearing the view; the saves and likes started elsewhere
+        // keep running.
+        this.disposable.d();
+        this.view = null;
+    }
+
+    public final void loadBoardPosts() {
+        // Offline: show the posts cached in the database
+        if (!FeatureFlags.connectivityChecker.isConnected()) {
+            loadBoardPostsFromDatabase();
+            return;
+        }
+        // Online: the loading indicator starts on subscribe and stops on finish, whether the call
+        // succeeds or fails.
+        a4.b_2 subscription = this.api.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).r(new ApiCallback<ArrayList<BoardPost>>() {
+            @Override
+            public void onError(ApiError error) {
+                BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
+                if (boardPostsView != null) {
+                    boardPostsView.showError(error);
+                }
+            }
+
+            @Override
+            public void onSuccess(ArrayList<BoardPost> result) {
+                BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
+                if (boardPostsView != null) {
+                    boardPostsView.showBoardPosts(result);
+                }
+                // The list is saved for offline use even when no view is attached, then unread
+                // posts get confirmed.
+                BoardPostsPresenter.persistBoardPosts(BoardPostsPresenter.this, result);
+                BoardPostsPresenter.this.confirmUnreadBoardPosts(result);
+            }
+        });
+        t4.a_2.a(subscription, this.disposable);
+    }
+
+    public final AppDatabase getDatabase() {
+        return this.database;
+    }
+
+    public final BoardPostsView getView() {
+        return this.view;
+    }
+
+    public final boolean isAthlete() {
+        Session session = this.sessionRepository.getSession();
+        // False when no session is loaded.
+        return (session != null ? session.getType() : null) == UserType.ATHLETE;
+    }
+
+    public final boolean isTrainer() {
+        Session session = this.sessionRepository.getSession();
+        // False when no session is loaded, so confirmUnreadBoardPosts then goes ahead.
+        return (session != null ? session.getType() : null) == UserType.TRAINER;
+    }
+}

@@ -1,0 +1,227 @@
+package app.calendar;
+
+import app.listaction.ListAction;
+import app.settings2.SettingsView;
+
+import pl.ixtevel.galretra.models.CalendarEntryWrapper;
+import pl.ixtevel.galretra.models.SettingsItemData;
+import pl.ixtevel.galretra.models.enums.ExternalApp;
+import pl.ixtevel.galretra.screens.main.MainActivity;
+
+/**
+ * Routes settings dialog actions to MainActivity for one calendar entry; actions not overridden
+ * here fall back to the interface defaults.
+ */
+public final class CalendarSettingsListener implements SettingsView.HeaderSection {
+    final MainActivity activity;
+    final CalendarEntryWrapper wrapper;
+
+    CalendarSettingsListener(MainActivity activity, CalendarEntryWrapper calendarEntryWrapper) {
+        this.activity = activity;
+        this.wrapper = calendarEntryWrapper;
+    }
+
+    @Override
+    public void addNote() {
+        SettingsView.HeaderSection.DefaultImpls.addNote(this);
+    }
+
+    @Override
+    public void addWorkout() {
+        SettingsView.HeaderSection.DefaultImpls.addWorkout(this);
+    }
+
+    @Override
+    public void copyAllWorkouts() {
+        SettingsView.HeaderSection.DefaultImpls.copyAllWorkouts(this);
+    }
+
+    @Override
+    public void copyDayWorkouts() {
+        SettingsView.HeaderSection.DefaultImpls.copyDayWorkouts(this);
+    }
+
+    @Override
+    public void pasteWorkouts() {
+        SettingsView.HeaderSection.DefaultImpls.pasteWorkouts(this);
+    }
+
+    @Override
+    public void deleteDayWorkouts() {
+        SettingsView.HeaderSection.DefaultImpls.deleteDayWorkouts(this);
+    }
+
+    @Override
+    public void refresh() {
+        activity.refreshCalendarEntry(wrapper);
+    }
+
+    @Override
+    public void retry() {
+        SettingsView.HeaderSection.DefaultImpls.retry(this);
+    }
+
+    @Override
+    public void cancel() {
+        SettingsView.HeaderSection.DefaultImpls.cancel(this);
+    }
+
+    /**
+     * Starts a Garmin sync for this entry.
+     */
+    @Override
+    public void confirm() {
+        activity.syncWithExternalApp(wrapper, ExternalApp.GARMIN);
+    }
+
+    /**
+     * Despite its name, this confirms the calendar entry.
+     */
+    @Override
+    public void confirmGarmin() {
+        activity.confirmCalendarEntry(wrapper);
+    }
+
+    @Override
+    public void discardChanges() {
+        SettingsView.HeaderSection.DefaultImpls.discardChanges(this);
+    }
+
+    @Override
+    public void openCalendarSettings() {
+        SettingsView.HeaderSection.DefaultImpls.openCalendarSettings(this);
+    }
+
+    @Override
+    public void closeCalendarSettings() {
+        SettingsView.HeaderSection.DefaultImpls.closeCalendarSettings(this);
+    }
+
+    /**
+     * Despite its name, this cancels the calendar entry.
+     */
+    @Override
+    public void cancelGarmin() {
+        activity.cancelCalendarEntry(wrapper);
+    }
+
+    @Override
+    public void openMenu() {
+        SettingsView.HeaderSection.DefaultImpls.openMenu(this);
+    }
+
+    @Override
+    public void closeMenu() {
+        SettingsView.HeaderSection.DefaultImpls.closeMenu(this);
+    }
+
+    /**
+     * Uses the argument as a date and opens that calendar day.
+     */
+    @Override
+    public void showMessage(String date) {
+        activity.openCalendarDate(date, null);
+    }
+
+    @Override
+    public void showProgress() {
+        SettingsView.HeaderSection.DefaultImpls.showProgress(this);
+    }
+
+    @Override
+    public void hideProgress() {
+        SettingsView.HeaderSection.DefaultImpls.hideProgress(this);
+    }
+
+    @Override
+    public void hideEmpty() {
+        SettingsView.HeaderSection.DefaultImpls.hideEmpty(this);
+    }
+
+    /**
+     * Opens the add-workout-plan action for this entry's date.
+     */
+    @Override
+    public void disableInput() {
+        activity.openListAction(ListAction.ADD_WORKOUT_PLAN, wrapper.getCalendarDateStr());
+    }
+
+    @Override
+    public void showEmpty() {
+        SettingsView.HeaderSection.DefaultImpls.showEmpty(this);
+    }
+
+    /**
+     * Starts a Polar sync for this entry.
+     */
+    @Override
+    public void cancelPolar() {
+        activity.syncWithExternalApp(wrapper, ExternalApp.POLAR);
+    }
+
+    @Override
+    public void showLoading() {
+        SettingsView.HeaderSection.DefaultImpls.showLoading(this);
+    }
+
+    @Override
+    public void openDetails() {
+        activity.openEntryDetails(wrapper);
+    }
+
+    @Override
+    public void hideLoading() {
+        SettingsView.HeaderSection.DefaultImpls.hideLoading(this);
+    }
+
+    @Override
+    public void showError() {
+        SettingsView.HeaderSection.DefaultImpls.showError(this);
+    }
+
+    @Override
+    public void expandSection() {
+        // Expands the entry; 2 is the default mask leaving the third argument at its default.
+        MainActivity.expandCalendarEntry$default(activity, wrapper, null, 2, null);
+    }
+
+    @Override
+    public void clearError() {
+        SettingsView.HeaderSection.DefaultImpls.clearError(this);
+    }
+
+    @Override
+    public void showTitle(String s) {
+        SettingsView.HeaderSection.DefaultImpls.showTitle(this, s);
+    }
+
+    @Override
+    public void clearSelection() {
+        // Selects this entry with the flag true; the 12 mask leaves the last two parameters at
+        // their defaults.
+        MainActivity.selectCalendarEntry$default(activity, wrapper, true, 0, null, 12, null);
+    }
+
+    @Override
+    public void showSubtitle(String s) {
+        SettingsView.HeaderSection.DefaultImpls.showSubtitle(this, s);
+    }
+
+    /**
+     * Starts a Suunto sync for this entry.
+     */
+    @Override
+    public void saveChanges() {
+        activity.syncWithExternalApp(wrapper, ExternalApp.SUUNTO);
+    }
+
+    @Override
+    public void showSettingsItem(SettingsItemData settingsItemData) {
+        SettingsView.HeaderSection.DefaultImpls.showSettingsItem(this, settingsItemData);
+    }
+
+    @Override
+    public void selectTab() {
+        SettingsView.HeaderSection.DefaultImpls.selectTab(this);
+    }
+}

@@ -1,0 +1,32 @@
+package app.calendar2;
+
+import i5.Function1;
+
+import j5.Intrinsics;
+import j5.Lambda;
+
+import pl.ixtevel.galretra.models.responses.ApiError;
+
+import w4.Unit;
+
+/**
+ * Default onError for fetchSettings when the caller omits it. The error is discarded and Unit is
+ * returned.
+ */
+final class IgnoreErrorHandler extends Lambda implements Function1 {
+    public static final IgnoreErrorHandler INSTANCE = new IgnoreErrorHandler();
+
+    IgnoreErrorHandler() {
+        super(1);
+    }
+
+    public final void ignoreError(ApiError it) {
+        Intrinsics.f(it, "it");
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        this.ignoreError((ApiError) obj);
+        return Unit.a;
+    }
+}

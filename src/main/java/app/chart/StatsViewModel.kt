@@ -1,0 +1,409 @@
+package app.chart
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.ui.AppViewModel
+import app.config.AppConfig
+import app.util.ConnectivityChecker
+import app.util.Event
+import app.util.schedulersTransformer
+import app.util.weekBoundaryOf
+import app.stats.model.ChartStat
+import app.stats.model.TrainingCycleDetails
+import app.stats.model.TrainingCycleSummary
+import api.ApiCallback
+import app.di.AppRepository
+import x3.l_2
+import dashboard.widget.RtffInfo
+import org.joda.time.DateTime
+import pl.ixtevel.galretra.models.BaseRequest
+import pl.ixtevel.galretra.models.enums.ChartStatsType
+import pl.ixtevel.galretra.models.enums.CycleType
+import pl.ixtevel.galretra.models.enums.PeriodType
+import pl.ixtevel.galretra.models.requests.AthleteIdRequest
+import pl.ixtevel.galretra.models.requests.GetCustomStatsRequest
+import pl.ixtevel.galretra.models.requests.GetTaldeTecListForDayRequest
+import pl.ixtevel.galretra.models.responses.ApiError
+import pl.ixtevel.galretra.models.responses.CustomStatsResponse
+import pl.ixtevel.galretra.models.responses.DashboardInfoResponse
+import pl.ixtevel.galretra.models.responses.TrainingCycle
+import pl.ixtevel.galretra.models.responses.TrainingCycleStats
+import pl.ixtevel.galretra.models.responses.TrainingCycleStatsDetailed
+
+class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository) {
+    private val _microCycleStats = MutableLiveData<Event<Pair<TrainingCycleStats?, TrainingCycleStatsDetailed?>>>()
+    val microCycleStats: LiveData<Event<Pair<TrainingCycleStats?, TrainingCycleStatsDetailed?>>>
+        get() = _microCycleStats
+    private val _monthlyCycleStats = MutableLiveData<Event<Pair<TrainingCycleStats?, TrainingCycleStatsDetailed?>>>()
+    val monthlyCycleStats: LiveData<Event<Pair<TrainingCycleStats?, TrainingCycleStatsDetailed?>>>
+        get() = _monthlyCycleStats
+    private val distanceStats = MutableLiveData<CustomStatsResponse?>()
+    private val workoutDurationStats = MutableLiveData<CustomStatsResponse?>()
+    private val valbeNiaPreviewStats = MutableLiveData<CustomStatsResponse?>()
+    private val _chartData = MediatorLiveData<Event<CustomStatsResponse?>>()
+    val chartData: LiveData<Event<CustomStatsResponse?>>
+        get() = _chartData
+    private val _chartType = MutableLiveData<ChartStatsType>(ChartStatsType.DISTANCE)
+    val chartType: LiveData<ChartStatsType>
+        get() = _chartType
+    private val _intensityStats = MutableLiveData<CustomStatsResponse?>()
+    val intensityStats: LiveData<CustomStatsResponse?>
+        get() = _intensityStats
+    private val _valbeNiaFullStats = MutableLiveData<CustomStatsResponse?>()
+    val valbeNiaFullStats: LiveData<CustomStatsResponse?>
+        get() = _valbeNiaFullStats
+    private val _dashboardInfo = MutableLiveData<DashboardInfoResponse?>()
+    val dashboardInfo: LiveData<DashboardInfoResponse?>
+        get() = _dashboardInfo
+
+    init {
+        // Any change to one of the three cached series re-posts the chart for the currently
+        // selected type, so the chart follows both data arrival and type switches.
+        val observer = Observer<CustomStatsResponse?> {
+            _chartType.f()?.let(::postChartData)
+        }
+        _chartData.addSource(distanceStats, observer)
+        _chartData.addSource(workoutDurationStats, observer)
+        _chartData.addSource(valbeNiaPreviewStats, observer)
+        _chartData.addSource(_chartType) { statsType: ChartStatsType? ->
+            statsType?.let(::postChartData)
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun saveCustomStats(response: CustomStatsResponse, type: ChartStatsType) {
+        l_2.j {
+            // With no stored user id the cache is keyed under 0; reads fall back the same way, so
+            // they stay consistent.
+            val athleteId = sharedPrefs.getUserId()?: 0
+            val stats = response.data.map { value: Float ->
+                ChartStat(type, value, athleteId)
+            }
+
+            // Delete before insert replaces the athlete's cached series of this type instead of
+            // appending to it; an empty response leaves the cache empty.
+            database.chartStatDao().deleteStats(athleteId, type)
+            database.chartStatDao().insertStats(stats)
+        }.q(u4.a_2.c())
+            .n { _, _ -> }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun saveDashboardInfo(response: DashboardInfoResponse) {
+        l_2.j {
+            val athleteId = sharedPrefs.getUserId()?: 0
+            database.rtffInfoDao().insert(RtffInfo(athleteId, response.rtff, response.rtffChange))
+        }.q(u4.a_2.c())
+            .n { _, _ -> }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun saveCycleStats(stats: TrainingCycleStats, statsDetailed: TrainingCycleStatsDetailed, type: CycleType) {
+        l_2.j {
+            val athleteId = sharedPrefs.getUserId()?: 0
+            database.trainingCycleSummaryDao().insert(TrainingCycleSummary.from(stats, athleteId, type))
+            database.trainingCycleDetailsDao().insert(TrainingCycleDetails.from(statsDetailed, athleteId, type))
+        }.q(u4.a_2.c())
+            .n { _, _ -> }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun fetchCustomStats(type: ChartStatsType, onSuccess: (CustomStatsResponse) -> Unit) {
+        l_2.j {
+            val athleteId = sharedPrefs.getUserId() ?: 0
+
+            val stats = database.chartStatDao().getStats(athleteId, type)
+
+            stats
+        }.q(u4.a_2.c())
+            .k(z3.a_2.a())
+            .n { stats: List<ChartStat>?, throwable: Throwable? ->
+                if (!stats.isNullOrEmpty() && throwable == null) {
+                    val resultStats = CustomStatsResponse(
+                                type = stats!!.first().type,
+                                data = stats.map { it.value }
+                            )
+                    onSuccess(resultStats)
+                }
+            }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun fetchDashboardInfo(onSuccess: (DashboardInfoResponse) -> Unit) {
+        l_2.j {
+            val athleteId = sharedPrefs.getUserId() ?: 0
+            val rtffInfo = database.rtffInfoDao().find(athleteId)
+            // With no cached row the dashboard shows 0 and 0 rather than nothing.
+            DashboardInfoResponse(rtffInfo?.rtff?: 0, rtffInfo?.rtffChange?: 0, null, null, null)
+        }.q(u4.a_2.c())
+            .k(z3.a_2.a())
+            .n { response: DashboardInfoResponse?, e: Throwable? ->
+                if (e == null) onSuccess.invoke(response!!)
+            }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun fetchCycleStats(type: CycleType, onSuccess: (Pair<TrainingCycleStats?, TrainingCycleStatsDetailed?>?) -> Unit) {
+        // Loading is shown before the cache read and hidden in the terminate step on success or
+        // failure.
+        showLoading()
+
+        l_2.j {
+            val athleteId = sharedPrefs.getUserId() ?: 0
+            val stats = database.trainingCycleSummaryDao().find(athleteId, type)?.toSummary()
+            val detailed = database.trainingCycleDetailsDao().find(athleteId, type)?.toDetailed()
+            // Only a complete pair counts as cached data
+            if (stats != null && detailed != null) stats to detailed else null
+        }.q(u4.a_2.c())
+            .k(z3.a_2.a())
+            .f { hideLoading() }
+            .n { p, t ->
+                if (p != null && t == null) {
+                    onSuccess(p)
+                }
+            }
+    }
+
+    private fun postChartData(type: ChartStatsType) {
+        // Only the three preview series map to a chart; INTENSITY or any other type throws, so
+        // setChartType must never be given them.
+        val result = when(type) {
+            ChartStatsType.DISTANCE -> distanceStats.f()
+            ChartStatsType.WORKOUT_DURATION -> workoutDurationStats.f()
+            ChartStatsType.TRAINING_LOAD -> valbeNiaPreviewStats.f()
+            else -> throw RuntimeException("stats shouldn't display intensity data")
+        }
+        _chartData.p(Event(result))
+    }
+
+    fun setChartType(chartsStatsType: ChartStatsType) {
+        _chartType.p(chartsStatsType)
+    }
+
+    /**
+     * Cycle stats are cleared with an Event holding null, so observers receive a value rather than
+     * no update.
+     */
+    fun clearStats() {
+        _microCycleStats.p(Event(null))
+        _monthlyCycleStats.p(Event(null))
+        distanceStats.p(null)
+        workoutDurationStats.p(null)
+        valbeNiaPreviewStats.p(null)
+        _intensityStats.p(null)
+        _valbeNiaFullStats.p(null)
+    }
+
+    fun loadIntensityStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            // Offline, the last cached intensity series is used; online, it is fetched for 8 weeks
+            // and cached.
+            fetchCustomStats(ChartStatsType.INTENSITY) {
+                _intensityStats.p(it)
+            }
+        } else {
+            requestCustomStats(ChartStatsType.INTENSITY, 8, PeriodType.WEEK) {
+                _intensityStats.p(it)
+            }
+        }
+    }
+
+    fun loadDistanceStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            fetchCustomStats(ChartStatsType.DISTANCE) {
+                distanceStats.p(it)
+            }
+        } else {
+            requestCustomStats(ChartStatsType.DISTANCE) {
+                distanceStats.p(it)
+            }
+        }
+    }
+
+    fun loadWorkoutDurationStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            fetchCustomStats(ChartStatsType.WORKOUT_DURATION) {
+                workoutDurationStats.p(it)
+            }
+        } else {
+            requestCustomStats(ChartStatsType.WORKOUT_DURATION) {
+                workoutDurationStats.p(it)
+            }
+        }
+    }
+
+    fun loadValbeNiaStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            fetchCustomStats(ChartStatsType.TRAINING_LOAD) {
+                // The preview chart keeps only the last 5 values (e.g. 8 weekly values become
+                // values 6 to 8), while the full series of all 8 goes to valbeNiaFullStats.
+                valbeNiaPreviewStats.p(it.copy(data = ArrayList(it.data.takeLast(5))))
+                _valbeNiaFullStats.p(it)
+            }
+        } else {
+            // Training load asks for 8 weeks so the full view has 8 points and the preview a
+            // trailing 5.
+            requestCustomStats(ChartStatsType.TRAINING_LOAD, 8, PeriodType.WEEK) {
+                valbeNiaPreviewStats.p(it.copy(data = ArrayList(it.data.takeLast(5))))
+                _valbeNiaFullStats.p(it)
+            }
+        }
+    }
+
+    fun loadTodayStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            fetchDashboardInfo {
+                _dashboardInfo.p(it)
+            }
+        } else {
+            apiService.getDashboardInfo(
+                BaseRequest(
+                    method = "get_dashboard_info",
+                    params = AthleteIdRequest(sharedPrefs.getAthleteId()!!)
+                )
+            )
+                .d(schedulersTransformer())
+                .r(object : ApiCallback<DashboardInfoResponse>() {
+                    override fun onError(error: ApiError) {
+                        postError(error)
+                    }
+
+                    override fun onSuccess(result: DashboardInfoResponse) {
+                        _dashboardInfo.p(result)
+                        // The fresh dashboard value is cached so the offline path can show it
+                        // later.
+                        saveDashboardInfo(result)
+                    }
+                })
+                .also { t4.a_2.a(it, disposable) }
+        }
+    }
+
+    fun loadMonthlyCycleStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            fetchCycleStats(CycleType.MONTHLY) {
+                _monthlyCycleStats.p(Event(it))
+            }
+        } else {
+            // Monthly cycles are looked up by the last day of the current month.
+            val lastDay = DateTime.now().dayOfMonth().withMaximumValue().toString(AppConfig.DATE_FORMATTER_LOCALE)
+            fetchTaldeTec(lastDay) { taldeTecList ->
+                val monthlyCycle = taldeTecList.firstOrNull { cycle -> cycle.type == CycleType.MONTHLY }
+                monthlyCycle?.let { cycle ->
+                    val stats = cycle.trainingCycleStats!![0]
+                    val detailed = stats.trainingCycleStatsDetailed[0]
+                    _monthlyCycleStats.p(Event(stats to detailed))
+                    saveCycleStats(stats, detailed, cycle.type)
+                }
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadMicroCycleStats() {
+        if (!ConnectivityChecker.isOnline()) {
+            fetchCycleStats(CycleType.MICRO) {
+                _microCycleStats.p(Event(it))
+            }
+        } else {
+            // Micro cycles are looked up by the boundary of the current week, not of the next one.
+            val lastDay = weekBoundaryOf(DateTime.now(), nextWeek = false).toString(AppConfig.DATE_FORMATTER_LOCALE)
+            fetchTaldeTec(lastDay) { taldeTecList ->
+                val weeklyCycle = taldeTecList.firstOrNull { cycle -> cycle.type == CycleType.MICRO }
+                weeklyCycle?.let { cycle ->
+                    val stats = cycle.trainingCycleStats!![0]
+                    val detailed = stats.trainingCycleStatsDetailed[0]
+                    _microCycleStats.p(Event(stats to detailed))
+                    saveCycleStats(stats, detailed, cycle.type)
+                }
+            }
+        }
+    }
+
+    private fun requestCustomStats(type: ChartStatsType, weeks: Int = 5,
+                                   periodType: PeriodType = PeriodType.WEEK,
+                                   onResult: (CustomStatsResponse) -> Unit) {
+        apiService.getCustomStats(BaseRequest(
+            method = "get_custom_stats",
+            params = GetCustomStatsRequest(
+                athleteId = sharedPrefs.getAthleteId()!!,
+                type = type,
+                periodType = periodType,
+                startDate = formatDateWeeksAgo(weeks),
+                endDate = formatLastDayOfWeek()
+            )
+        )).d(schedulersTransformer())
+            .r(object : ApiCallback<CustomStatsResponse>() {
+                override fun onError(error: ApiError) {
+                    postError(error)
+                }
+
+                override fun onSuccess(result: CustomStatsResponse) {
+                    // The result is shown before it is cached, so the UI does not wait on the
+                    // database write.
+                    onResult.invoke(result)
+                    saveCustomStats(result, type)
+                }
+            })
+            .also { t4.a_2.a(it, disposable) }
+    }
+
+    private fun fetchTaldeTec(date: String, onResult: (ArrayList<TrainingCycle>) -> Unit) {
+        // hideLoading runs only in onSuccess, so after an error the loading state is left as it
+        // was.
+        showLoading()
+        apiService.getTaldeTecListForDay(BaseRequest(
+            method = "training_cycles_list_for_day",
+            params = GetTaldeTecListForDayRequest(
+                athleteId = sharedPrefs.getAthleteId()!!,
+                recordDate = date
+            )
+        )).q(u4.a_2.c())
+            .k(z3.a_2.a())
+            .r(object : ApiCallback<ArrayList<TrainingCycle>>() {
+                override fun onError(error: ApiError) {
+                    postError(error)
+                }
+
+                override fun onSuccess(result: ArrayList<TrainingCycle>) {
+                    hideLoading()
+                    result.forEach { cycle ->
+                        cycle.trainingCycleStats.run {
+                            // A cycle without stats drops the whole result
+                            if (isNullOrEmpty()) {
+                                // The return exits the whole onSuccess, not just this cycle, so
+                                // one cycle without stats means onResult is never called for any
+                                // cycle.
+                                return
+                            }
+
+                            forEach { stats ->
+                                stats.trainingCycleStatsDetailed.sortWith(TrainingCycleStatsDetailed.comparator)
+                            }
+                        }
+                    }
+                    onResult.invoke(result)
+                }
+            })
+            .also { t4.a_2.a(it, disposable) }
+    }
+
+    private fun formatDateWeeksAgo(weekCount: Int): String {
+        // The start lies weekCount whole weeks before the current week boundary; with the default
+        // 5 and a boundary on the 30th the start is the 25th of the month before.
+        return DateTime.now()
+            .run { weekBoundaryOf(this).minusDays(weekCount * 7) }
+            .toString(AppConfig.DATE_FORMATTER_LOCALE)
+    }
+
+    private fun formatLastDayOfWeek(): String {
+        // The end date is the same week boundary that formatDateWeeksAgo counts back from, so the
+        // range spans exactly weekCount weeks.
+        val now = DateTime.now().run { weekBoundaryOf(this) }
+        return now.toString(AppConfig.DATE_FORMATTER_LOCALE)
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.data.dao;
+
+import java.util.List;
+
+import app.diary.HealthEntry;
+import reactive.Observable;
+
+/**
+ * Reads and writes rows of the health table, filtered by connectionId where given.
+ */
+public interface HealthDao {
+	void insertAll(List<HealthEntry> healthEntries);
+	
+	Observable<List<HealthEntry>> observeByConnectionId(int id);
+	
+	void deleteByConnectionId(int connectionId);
+	
+	void deleteAll();
+}

@@ -1,0 +1,19 @@
+package app.data.dao;
+
+import java.util.List;
+
+import app.diary.NoteEntry;
+import reactive.Observable;
+
+/**
+ * Reads and writes rows of the notes table, filtered by connectionId where given.
+ */
+public interface NoteDao {
+	void insertAll(List<NoteEntry> healthEntries);
+	
+	Observable<List<NoteEntry>> observeByConnectionId(int id);
+	
+	void deleteByConnectionId(int connectionId);
+	
+	void deleteAll();
+}

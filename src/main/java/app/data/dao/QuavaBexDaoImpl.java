@@ -1,0 +1,883 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.diary.QuavaBexEntry;
+import app.enums.EnumConverters;
+import app.settings3.HomeSection;
+import x3.l_2;
+
+/**
+ * Hand-written mapping of QuavaBexEntry to the workout_completions table. The 27 insert
+ * placeholders, the binding indexes in g and the column names read back in each query must stay in
+ * step; adding a column means touching all of them.
+ */
+public final class QuavaBexDaoImpl implements QuavaBexDao {
+  private final RoomDatabase __db;
+
+  /**
+   * Shared insert adapter, built once so its statement can be reused across inserts.
+   */
+  private final t0.b_2<QuavaBexEntry> __insertionAdapterOfQuavaBexEntry;
+
+  /**
+   * The same converter instance turns enums into ints for writes and back for reads, so stored
+   * integers depend on its mapping staying stable.
+   */
+  private final EnumConverters converters = new EnumConverters();
+
+  /**
+   * Reusable delete statement for one connection and screen; taken with a() and handed back with
+   * f() after each use.
+   */
+  private final t0.e_2 __preparedStmtOfDeleteByConnectionAdapter;
+
+  private final t0.e_2 __preparedStmtOfDeleteAllAdapter;
+
+  public QuavaBexDaoImpl(final RoomDatabase __db) {
+    this.__db = __db;
+    // Binds one entry per row. With INSERT OR REPLACE, a row whose primaryKey or unique constraint
+    // clashes with an existing one replaces it instead of failing.
+    this.__insertionAdapterOfQuavaBexEntry = new t0.b_2<QuavaBexEntry>(__db) {
+      // A primaryKey of 0 is bound as NULL so SQLite assigns a new key.
+      @Override
+      public String d() {
+        // Column order here fixes the index each value must be bound to below, from primaryKey at
+        // 1 to sportType at 27.
+        return "INSERT OR REPLACE INTO `workout_completions` (`primaryKey`,`connectionId`,`addedFromScreen`,`id`,`workoutId`,`duration`,`distance`,`workoutUrl`,`likes`,`postWorkoutComment`,`state`,`quality`,`effort`,`avgHeartRate`,`maxHeartRate`,`isPersonalBest`,`elevationGain`,`distanceEquivalence`,`hasWorkoutFile`,`valbeNiaCalculationType`,`valbeNia`,`intensity`,`maxPower`,`normalizedPower`,`thresholdPower`,`power`,`sportType`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(final w0.f_2 statement,
+          final QuavaBexEntry value) {
+        // Index 1 feeds nullif(?, 0), so a local id of 0 inserts a new row and any other id
+        // overwrites that row.
+        statement.y(1, value.getLocalId());
+        statement.y(2, value.getSourceId());
+        // The screen is stored as the converter's integer, which is also what the queries bind
+        // when filtering.
+        statement.y(3, converters.fromHomeSection(value.getAddedFromScreen()));
+        statement.y(4, value.getId());
+        statement.y(5, value.getWorkoutId());
+        // Each nullable field binds SQL NULL with Q instead of a value, so reads can tell "absent"
+        // from zero.
+        if (value.getDuration() == null) {
+          statement.Q(6);
+        } else {
+          statement.y(6, value.getDuration());
+        }
+        if (value.getDistance() == null) {
+          statement.Q(7);
+        } else {
+          statement.r(7, value.getDistance());
+        }
+        if (value.getWorkoutUrl() == null) {
+          statement.Q(8);
+        } else {
+          statement.c(8, value.getWorkoutUrl());
+        }
+        if (value.getLikes() == null) {
+          statement.Q(9);
+        } else {
+          statement.y(9, value.getLikes());
+        }
+        if (value.getPostWorkoutComment() == null) {
+          statement.Q(10);
+        } else {
+          statement.c(10, value.getPostWorkoutComment());
+        }
+        // State and load calculation type are bound without a null check, so they must always be
+        // set on the entry.
+        statement.y(11, converters.fromCompletionState(value.getState()));
+        if (value.getQuality() == null) {
+          statement.Q(12);
+        } else {
+          statement.y(12, value.getQuality());
+        }
+        if (value.getEffort() == null) {
+          statement.Q(13);
+        } else {
+          statement.y(13, value.getEffort());
+        }
+        if (value.getAvgHeartRate() == null) {
+          statement.Q(14);
+        } else {
+          statement.r(14, value.getAvgHeartRate());
+        }
+        if (value.getMaxHeartRate() == null) {
+          statement.Q(15);
+        } else {
+          statement.r(15, value.getMaxHeartRate());
+        }
+        // Booleans are stored as 1 or 0; reads treat any non-zero value as true.
+        final int _tmp = value.isPersonalBest() ? 1 : 0;
+        statement.y(16, _tmp);
+        if (value.getElevationGain() == null) {
+          statement.Q(17);
+        } else {
+          statement.r(17, value.getElevationGain());
+        }
+        if (value.getDistanceEquivalence() == null) {
+          statement.Q(18);
+        } else {
+          statement.y(18, value.getDistanceEquivalence());
+        }
+        final int _tmp_1 = value.hasWorkoutFile() ? 1 : 0;
+        statement.y(19, _tmp_1);
+        statement.y(20, converters.fromLoadCalculationType(value.getValbeNiaCalculationType()));
+        if (value.getValbeNia() == null) {
+          statement.Q(21);
+        } else {
+          statement.y(21, value.getValbeNia());
+        }
+        if (value.getIntensity() == null) {
+          statement.Q(22);
+        } else {
+          statement.y(22, value.getIntensity());
+        }
+        if (value.getMaxPower() == null) {
+          statement.Q(23);
+        } else {
+          statement.y(23, value.getMaxPower());
+        }
+        if (value.getNormalizedPower() == null) {
+          statement.Q(24);
+        } else {
+          statement.y(24, value.getNormalizedPower());
+        }
+        if (value.getThresholdPower() == null) {
+          statement.Q(25);
+        } else {
+          statement.y(25, value.getThresholdPower());
+        }
+        // Average cadence is written into the column named power; the readers map power back to
+        // averageCadence, so both sides must change together.
+        if (value.getAverageCadence() == null) {
+          statement.Q(26);
+        } else {
+          statement.y(26, value.getAverageCadence());
+        }
+        // Sport type is text; null is stored as NULL and read back as null through getString.
+        if (value.getSportType() == null) {
+          statement.Q(27);
+        } else {
+          statement.c(27, value.getSportType());
+        }
+      }
+    };
+    // Deletes every row matching both a connection id and a screen.
+    this.__preparedStmtOfDeleteByConnectionAdapter = new t0.e_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ?";
+        return _query;
+      }
+    };
+    // Clears the whole table regardless of connection or screen.
+    this.__preparedStmtOfDeleteAllAdapter = new t0.e_2(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM workout_completions";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void deleteAll() {
+    // b() runs the database's access check before the statement is acquired.
+    __db.b();
+    final w0.f_2 _stmt = __preparedStmtOfDeleteAllAdapter.a();
+    // Runs inside a transaction: t() marks it successful and g() ends it in finally, so a failing
+    // statement is rolled back and the statement is still returned to its pool.
+    __db.c();
+    try {
+      _stmt.p();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteAllAdapter.f(_stmt);
+    }
+  }
+
+  @Override
+  public void insertCompletions(final List<QuavaBexEntry> completions) {
+    // The whole list is written in one transaction, so either every entry is stored or none are.
+    __db.b();
+    __db.c();
+    try {
+      // An empty list opens and commits a transaction that writes nothing.
+      __insertionAdapterOfQuavaBexEntry.h(completions);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void deleteByConnectionAndScreen(final int connectionId, final HomeSection page) {
+    // Arguments are bound before the transaction opens; the statement is released in finally
+    // whatever the outcome.
+    __db.b();
+    final w0.f_2 _stmt = __preparedStmtOfDeleteByConnectionAdapter.a();
+    int _argIndex = 1;
+    _stmt.y(_argIndex, connectionId);
+    _argIndex = 2;
+    _stmt.y(_argIndex, converters.fromHomeSection(page));
+    __db.c();
+    try {
+      _stmt.p();
+      __db.t();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteByConnectionAdapter.f(_stmt);
+    }
+  }
+
+  @Override
+  public l_2<List<QuavaBexEntry>> observeByConnectionAndScreen(
+      final int connectionId, final HomeSection page) {
+    // Binds the arguments now, but the query runs only when the returned Single is subscribed.
+    final String _sql = "SELECT * FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ?";
+    final t0.d_2 _statement = t0.d_2.d(_sql, 2);
+    int _argIndex = 1;
+    _statement.y(_argIndex, connectionId);
+    _argIndex = 2;
+    _statement.y(_argIndex, converters.fromHomeSection(page));
+    // Each subscription queries again and returns a fresh list; an empty result is an empty list,
+    // not an error.
+    return RxRoom.createSingle(new Callable<List<QuavaBexEntry>>() {
+      @Override
+      public List<QuavaBexEntry> call() throws Exception {
+        // Plain query with no cancellation signal; the cursor is closed in finally even if mapping
+        // a row throws.
+        final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+        try {
+          // Column positions are resolved by name once per query, so the per-row loop does not
+          // depend on the order returned by SELECT *.
+          final int _cursorIndexOfLocalId = v0.b_2.b(_cursor, "primaryKey");
+          final int _cursorIndexOfSourceId = v0.b_2.b(_cursor, "connectionId");
+          final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
+          final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+          final int _cursorIndexOfWorkoutId = v0.b_2.b(_cursor, "workoutId");
+          final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
+          final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
+          final int _cursorIndexOfWorkoutUrl = v0.b_2.b(_cursor, "workoutUrl");
+          final int _cursorIndexOfLikes = v0.b_2.b(_cursor, "likes");
+          final int _cursorIndexOfPostWorkoutComment = v0.b_2.b(_cursor, "postWorkoutComment");
+          final int _cursorIndexOfState = v0.b_2.b(_cursor, "state");
+          final int _cursorIndexOfQuality = v0.b_2.b(_cursor, "quality");
+          final int _cursorIndexOfEffort = v0.b_2.b(_cursor, "effort");
+          final int _cursorIndexOfAvgHeartRate = v0.b_2.b(_cursor, "avgHeartRate");
+          final int _cursorIndexOfMaxHeartRate = v0.b_2.b(_cursor, "maxHeartRate");
+          final int _cursorIndexOfPersonalBest = v0.b_2.b(_cursor, "isPersonalBest");
+          final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
+          final int _cursorIndexOfDistanceEquivalence = v0.b_2.b(_cursor, "distanceEquivalence");
+          final int _cursorIndexOfHasWorkoutFile = v0.b_2.b(_cursor, "hasWorkoutFile");
+          final int _cursorIndexOfValbeNiaCalculationType = v0.b_2.b(_cursor, "valbeNiaCalculationType");
+          final int _cursorIndexOfValbeNia = v0.b_2.b(_cursor, "valbeNia");
+          final int _cursorIndexOfIntensity = v0.b_2.b(_cursor, "intensity");
+          final int _cursorIndexOfMaxPower = v0.b_2.b(_cursor, "maxPower");
+          final int _cursorIndexOfNormalizedPower = v0.b_2.b(_cursor, "normalizedPower");
+          final int _cursorIndexOfThresholdPower = v0.b_2.b(_cursor, "thresholdPower");
+          // The power column holds average cadence, matching how the insert adapter binds index
+          // 26.
+          final int _cursorIndexOfAverageCadence = v0.b_2.b(_cursor, "power");
+          final int _cursorIndexOfSportType = v0.b_2.b(_cursor, "sportType");
+          // Presized to the row count so the list does not grow while filling.
+          final List<QuavaBexEntry> _result = new ArrayList<QuavaBexEntry>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final QuavaBexEntry _item;
+            _item = new QuavaBexEntry();
+            final long _tmpLocalId;
+            _tmpLocalId = _cursor.getLong(_cursorIndexOfLocalId);
+            _item.setLocalId(_tmpLocalId);
+            final int _tmpSourceId;
+            _tmpSourceId = _cursor.getInt(_cursorIndexOfSourceId);
+            _item.setSourceId(_tmpSourceId);
+            final HomeSection _tmpAddedFromScreen;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfAddedFromScreen);
+            // The stored int goes back through the same converter used on write; a value it does
+            // not know is handled by the converter.
+            _tmpAddedFromScreen = converters.toHomeSection(_tmp);
+            _item.setAddedFromScreen(_tmpAddedFromScreen);
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            _item.setId(_tmpId);
+            final int _tmpWorkoutId;
+            _tmpWorkoutId = _cursor.getInt(_cursorIndexOfWorkoutId);
+            _item.setWorkoutId(_tmpWorkoutId);
+            final Integer _tmpDuration;
+            // Nullable numeric columns are checked with isNull first, since getInt and getFloat
+            // would turn NULL into 0.
+            if (_cursor.isNull(_cursorIndexOfDuration)) {
+              _tmpDuration = null;
+            } else {
+              _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+            }
+            _item.setDuration(_tmpDuration);
+            final Float _tmpDistance;
+            if (_cursor.isNull(_cursorIndexOfDistance)) {
+              _tmpDistance = null;
+            } else {
+              _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+            }
+            _item.setDistance(_tmpDistance);
+            final String _tmpWorkoutUrl;
+            // Text columns skip the isNull check because getString already yields null for NULL.
+            _tmpWorkoutUrl = _cursor.getString(_cursorIndexOfWorkoutUrl);
+            _item.setWorkoutUrl(_tmpWorkoutUrl);
+            final Integer _tmpLikes;
+            if (_cursor.isNull(_cursorIndexOfLikes)) {
+              _tmpLikes = null;
+            } else {
+              _tmpLikes = _cursor.getInt(_cursorIndexOfLikes);
+            }
+            _item.setLikes(_tmpLikes);
+            final String _tmpPostWorkoutComment;
+            _tmpPostWorkoutComment = _cursor.getString(_cursorIndexOfPostWorkoutComment);
+            _item.setPostWorkoutComment(_tmpPostWorkoutComment);
+            final int _tmp_1;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfState);
+            _item.setState(converters.toCompletionState(_tmp_1));
+            final Integer _tmpQuality;
+            if (_cursor.isNull(_cursorIndexOfQuality)) {
+              _tmpQuality = null;
+            } else {
+              _tmpQuality = _cursor.getInt(_cursorIndexOfQuality);
+            }
+            _item.setQuality(_tmpQuality);
+            final Integer _tmpEffort;
+            if (_cursor.isNull(_cursorIndexOfEffort)) {
+              _tmpEffort = null;
+            } else {
+              _tmpEffort = _cursor.getInt(_cursorIndexOfEffort);
+            }
+            _item.setEffort(_tmpEffort);
+            final Float _tmpAvgHeartRate;
+            if (_cursor.isNull(_cursorIndexOfAvgHeartRate)) {
+              _tmpAvgHeartRate = null;
+            } else {
+              _tmpAvgHeartRate = _cursor.getFloat(_cursorIndexOfAvgHeartRate);
+            }
+            _item.setAvgHeartRate(_tmpAvgHeartRate);
+            final Float _tmpMaxHeartRate;
+            if (_cursor.isNull(_cursorIndexOfMaxHeartRate)) {
+              _tmpMaxHeartRate = null;
+            } else {
+              _tmpMaxHeartRate = _cursor.getFloat(_cursorIndexOfMaxHeartRate);
+            }
+            _item.setMaxHeartRate(_tmpMaxHeartRate);
+            final boolean _tmpPersonalBest;
+            final int _tmp_2;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfPersonalBest);
+            // Any non-zero stored value reads as true, e.g. 1 or 2 both give true.
+            _tmpPersonalBest = _tmp_2 != 0;
+            _item.setPersonalBest(_tmpPersonalBest);
+            final Float _tmpElevationGain;
+            if (_cursor.isNull(_cursorIndexOfElevationGain)) {
+              _tmpElevationGain = null;
+            } else {
+              _tmpElevationGain = _cursor.getFloat(_cursorIndexOfElevationGain);
+            }
+            _item.setElevationGain(_tmpElevationGain);
+            final Integer _tmpDistanceEquivalence;
+            if (_cursor.isNull(_cursorIndexOfDistanceEquivalence)) {
+              _tmpDistanceEquivalence = null;
+            } else {
+              _tmpDistanceEquivalence = _cursor.getInt(_cursorIndexOfDistanceEquivalence);
+            }
+            _item.setDistanceEquivalence(_tmpDistanceEquivalence);
+            final boolean _tmpHasWorkoutFile;
+            final int _tmp_3;
+            _tmp_3 = _cursor.getInt(_cursorIndexOfHasWorkoutFile);
+            _tmpHasWorkoutFile = _tmp_3 != 0;
+            _item.setHasWorkoutFile(_tmpHasWorkoutFile);
+            final int _tmp_4;
+            _tmp_4 = _cursor.getInt(_cursorIndexOfValbeNiaCalculationType);
+            _item.setValbeNiaCalculationType(converters.toLoadCalculationType(_tmp_4));
+            final Integer _tmpValbeNia;
+            if (_cursor.isNull(_cursorIndexOfValbeNia)) {
+              _tmpValbeNia = null;
+            } else {
+              _tmpValbeNia = _cursor.getInt(_cursorIndexOfValbeNia);
+            }
+            _item.setValbeNia(_tmpValbeNia);
+            final Integer _tmpIntensity;
+            if (_cursor.isNull(_cursorIndexOfIntensity)) {
+              _tmpIntensity = null;
+            } else {
+              _tmpIntensity = _cursor.getInt(_cursorIndexOfIntensity);
+            }
+            _item.setIntensity(_tmpIntensity);
+            final Integer _tmpMaxPower;
+            if (_cursor.isNull(_cursorIndexOfMaxPower)) {
+              _tmpMaxPower = null;
+            } else {
+              _tmpMaxPower = _cursor.getInt(_cursorIndexOfMaxPower);
+            }
+            _item.setMaxPower(_tmpMaxPower);
+            final Integer _tmpNormalizedPower;
+            if (_cursor.isNull(_cursorIndexOfNormalizedPower)) {
+              _tmpNormalizedPower = null;
+            } else {
+              _tmpNormalizedPower = _cursor.getInt(_cursorIndexOfNormalizedPower);
+            }
+            _item.setNormalizedPower(_tmpNormalizedPower);
+            final Integer _tmpThresholdPower;
+            if (_cursor.isNull(_cursorIndexOfThresholdPower)) {
+              _tmpThresholdPower = null;
+            } else {
+              _tmpThresholdPower = _cursor.getInt(_cursorIndexOfThresholdPower);
+            }
+            _item.setThresholdPower(_tmpThresholdPower);
+            final Integer _tmpAverageCadence;
+            if (_cursor.isNull(_cursorIndexOfAverageCadence)) {
+              _tmpAverageCadence = null;
+            } else {
+              _tmpAverageCadence = _cursor.getInt(_cursorIndexOfAverageCadence);
+            }
+            _item.setAverageCadence(_tmpAverageCadence);
+            final String _tmpSportType;
+            _tmpSportType = _cursor.getString(_cursorIndexOfSportType);
+            _item.setSportType(_tmpSportType);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The query is released only once the callable itself is collected.
+      @Override
+      protected void finalize() {
+        // Releasing here instead of after the call lets the same bound query run again on every
+        // new subscription.
+        _statement.u();
+      }
+    });
+  }
+
+  @Override
+  public void insertCompletion(final QuavaBexEntry completion) {
+    // A single insert also gets its own transaction, so the caller need not open one.
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfQuavaBexEntry.i(completion);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public List<QuavaBexEntry> getCompletionsByScreen(final HomeSection page) {
+    // Filters by screen only, returning rows from every connection.
+    final String _sql = "SELECT * FROM workout_completions WHERE addedFromScreen = ?";
+    final t0.d_2 _statement = t0.d_2.d(_sql, 1);
+    int _argIndex = 1;
+    _statement.y(_argIndex, converters.fromHomeSection(page));
+    // Runs on the calling thread with no transaction of its own.
+    __db.b();
+    final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfLocalId = v0.b_2.b(_cursor, "primaryKey");
+      final int _cursorIndexOfSourceId = v0.b_2.b(_cursor, "connectionId");
+      final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
+      final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = v0.b_2.b(_cursor, "workoutId");
+      final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
+      final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
+      final int _cursorIndexOfWorkoutUrl = v0.b_2.b(_cursor, "workoutUrl");
+      final int _cursorIndexOfLikes = v0.b_2.b(_cursor, "likes");
+      final int _cursorIndexOfPostWorkoutComment = v0.b_2.b(_cursor, "postWorkoutComment");
+      final int _cursorIndexOfState = v0.b_2.b(_cursor, "state");
+      final int _cursorIndexOfQuality = v0.b_2.b(_cursor, "quality");
+      final int _cursorIndexOfEffort = v0.b_2.b(_cursor, "effort");
+      final int _cursorIndexOfAvgHeartRate = v0.b_2.b(_cursor, "avgHeartRate");
+      final int _cursorIndexOfMaxHeartRate = v0.b_2.b(_cursor, "maxHeartRate");
+      final int _cursorIndexOfPersonalBest = v0.b_2.b(_cursor, "isPersonalBest");
+      final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
+      final int _cursorIndexOfDistanceEquivalence = v0.b_2.b(_cursor, "distanceEquivalence");
+      final int _cursorIndexOfHasWorkoutFile = v0.b_2.b(_cursor, "hasWorkoutFile");
+      final int _cursorIndexOfValbeNiaCalculationType = v0.b_2.b(_cursor, "valbeNiaCalculationType");
+      final int _cursorIndexOfValbeNia = v0.b_2.b(_cursor, "valbeNia");
+      final int _cursorIndexOfIntensity = v0.b_2.b(_cursor, "intensity");
+      final int _cursorIndexOfMaxPower = v0.b_2.b(_cursor, "maxPower");
+      final int _cursorIndexOfNormalizedPower = v0.b_2.b(_cursor, "normalizedPower");
+      final int _cursorIndexOfThresholdPower = v0.b_2.b(_cursor, "thresholdPower");
+      final int _cursorIndexOfAverageCadence = v0.b_2.b(_cursor, "power");
+      final int _cursorIndexOfSportType = v0.b_2.b(_cursor, "sportType");
+      final List<QuavaBexEntry> _result = new ArrayList<QuavaBexEntry>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final QuavaBexEntry _item;
+        _item = new QuavaBexEntry();
+        final long _tmpLocalId;
+        _tmpLocalId = _cursor.getLong(_cursorIndexOfLocalId);
+        _item.setLocalId(_tmpLocalId);
+        final int _tmpSourceId;
+        _tmpSourceId = _cursor.getInt(_cursorIndexOfSourceId);
+        _item.setSourceId(_tmpSourceId);
+        final HomeSection _tmpAddedFromScreen;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfAddedFromScreen);
+        _tmpAddedFromScreen = converters.toHomeSection(_tmp);
+        _item.setAddedFromScreen(_tmpAddedFromScreen);
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        _item.setId(_tmpId);
+        final int _tmpWorkoutId;
+        _tmpWorkoutId = _cursor.getInt(_cursorIndexOfWorkoutId);
+        _item.setWorkoutId(_tmpWorkoutId);
+        final Integer _tmpDuration;
+        if (_cursor.isNull(_cursorIndexOfDuration)) {
+          _tmpDuration = null;
+        } else {
+          _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+        }
+        _item.setDuration(_tmpDuration);
+        final Float _tmpDistance;
+        if (_cursor.isNull(_cursorIndexOfDistance)) {
+          _tmpDistance = null;
+        } else {
+          _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+        }
+        _item.setDistance(_tmpDistance);
+        final String _tmpWorkoutUrl;
+        _tmpWorkoutUrl = _cursor.getString(_cursorIndexOfWorkoutUrl);
+        _item.setWorkoutUrl(_tmpWorkoutUrl);
+        final Integer _tmpLikes;
+        if (_cursor.isNull(_cursorIndexOfLikes)) {
+          _tmpLikes = null;
+        } else {
+          _tmpLikes = _cursor.getInt(_cursorIndexOfLikes);
+        }
+        _item.setLikes(_tmpLikes);
+        final String _tmpPostWorkoutComment;
+        _tmpPostWorkoutComment = _cursor.getString(_cursorIndexOfPostWorkoutComment);
+        _item.setPostWorkoutComment(_tmpPostWorkoutComment);
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfState);
+        _item.setState(converters.toCompletionState(_tmp_1));
+        final Integer _tmpQuality;
+        if (_cursor.isNull(_cursorIndexOfQuality)) {
+          _tmpQuality = null;
+        } else {
+          _tmpQuality = _cursor.getInt(_cursorIndexOfQuality);
+        }
+        _item.setQuality(_tmpQuality);
+        final Integer _tmpEffort;
+        if (_cursor.isNull(_cursorIndexOfEffort)) {
+          _tmpEffort = null;
+        } else {
+          _tmpEffort = _cursor.getInt(_cursorIndexOfEffort);
+        }
+        _item.setEffort(_tmpEffort);
+        final Float _tmpAvgHeartRate;
+        if (_cursor.isNull(_cursorIndexOfAvgHeartRate)) {
+          _tmpAvgHeartRate = null;
+        } else {
+          _tmpAvgHeartRate = _cursor.getFloat(_cursorIndexOfAvgHeartRate);
+        }
+        _item.setAvgHeartRate(_tmpAvgHeartRate);
+        final Float _tmpMaxHeartRate;
+        if (_cursor.isNull(_cursorIndexOfMaxHeartRate)) {
+          _tmpMaxHeartRate = null;
+        } else {
+          _tmpMaxHeartRate = _cursor.getFloat(_cursorIndexOfMaxHeartRate);
+        }
+        _item.setMaxHeartRate(_tmpMaxHeartRate);
+        final boolean _tmpPersonalBest;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfPersonalBest);
+        _tmpPersonalBest = _tmp_2 != 0;
+        _item.setPersonalBest(_tmpPersonalBest);
+        final Float _tmpElevationGain;
+        if (_cursor.isNull(_cursorIndexOfElevationGain)) {
+          _tmpElevationGain = null;
+        } else {
+          _tmpElevationGain = _cursor.getFloat(_cursorIndexOfElevationGain);
+        }
+        _item.setElevationGain(_tmpElevationGain);
+        final Integer _tmpDistanceEquivalence;
+        if (_cursor.isNull(_cursorIndexOfDistanceEquivalence)) {
+          _tmpDistanceEquivalence = null;
+        } else {
+          _tmpDistanceEquivalence = _cursor.getInt(_cursorIndexOfDistanceEquivalence);
+        }
+        _item.setDistanceEquivalence(_tmpDistanceEquivalence);
+        final boolean _tmpHasWorkoutFile;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfHasWorkoutFile);
+        _tmpHasWorkoutFile = _tmp_3 != 0;
+        _item.setHasWorkoutFile(_tmpHasWorkoutFile);
+        final int _tmp_4;
+        _tmp_4 = _cursor.getInt(_cursorIndexOfValbeNiaCalculationType);
+        _item.setValbeNiaCalculationType(converters.toLoadCalculationType(_tmp_4));
+        final Integer _tmpValbeNia;
+        if (_cursor.isNull(_cursorIndexOfValbeNia)) {
+          _tmpValbeNia = null;
+        } else {
+          _tmpValbeNia = _cursor.getInt(_cursorIndexOfValbeNia);
+        }
+        _item.setValbeNia(_tmpValbeNia);
+        final Integer _tmpIntensity;
+        if (_cursor.isNull(_cursorIndexOfIntensity)) {
+          _tmpIntensity = null;
+        } else {
+          _tmpIntensity = _cursor.getInt(_cursorIndexOfIntensity);
+        }
+        _item.setIntensity(_tmpIntensity);
+        final Integer _tmpMaxPower;
+        if (_cursor.isNull(_cursorIndexOfMaxPower)) {
+          _tmpMaxPower = null;
+        } else {
+          _tmpMaxPower = _cursor.getInt(_cursorIndexOfMaxPower);
+        }
+        _item.setMaxPower(_tmpMaxPower);
+        final Integer _tmpNormalizedPower;
+        if (_cursor.isNull(_cursorIndexOfNormalizedPower)) {
+          _tmpNormalizedPower = null;
+        } else {
+          _tmpNormalizedPower = _cursor.getInt(_cursorIndexOfNormalizedPower);
+        }
+        _item.setNormalizedPower(_tmpNormalizedPower);
+        final Integer _tmpThresholdPower;
+        if (_cursor.isNull(_cursorIndexOfThresholdPower)) {
+          _tmpThresholdPower = null;
+        } else {
+          _tmpThresholdPower = _cursor.getInt(_cursorIndexOfThresholdPower);
+        }
+        _item.setThresholdPower(_tmpThresholdPower);
+        final Integer _tmpAverageCadence;
+        if (_cursor.isNull(_cursorIndexOfAverageCadence)) {
+          _tmpAverageCadence = null;
+        } else {
+          _tmpAverageCadence = _cursor.getInt(_cursorIndexOfAverageCadence);
+        }
+        _item.setAverageCadence(_tmpAverageCadence);
+        final String _tmpSportType;
+        _tmpSportType = _cursor.getString(_cursorIndexOfSportType);
+        _item.setSportType(_tmpSportType);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      // Unlike the observed query, the statement is released as soon as the single read ends.
+      _statement.u();
+    }
+  }
+
+  @Override
+  public QuavaBexEntry getCompletionByConnectionAndScreen(final int connectionId,
+      final HomeSection page) {
+    // LIMIT 1 with no ORDER BY: when several rows share connection and screen, which one comes
+    // back is not fixed.
+    final String _sql = "SELECT * FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ? LIMIT 1 ";
+    final t0.d_2 _statement = t0.d_2.d(_sql, 2);
+    int _argIndex = 1;
+    _statement.y(_argIndex, connectionId);
+    _argIndex = 2;
+    _statement.y(_argIndex, converters.fromHomeSection(page));
+    __db.b();
+    final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfLocalId = v0.b_2.b(_cursor, "primaryKey");
+      final int _cursorIndexOfSourceId = v0.b_2.b(_cursor, "connectionId");
+      final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
+      final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = v0.b_2.b(_cursor, "workoutId");
+      final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
+      final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
+      final int _cursorIndexOfWorkoutUrl = v0.b_2.b(_cursor, "workoutUrl");
+      final int _cursorIndexOfLikes = v0.b_2.b(_cursor, "likes");
+      final int _cursorIndexOfPostWorkoutComment = v0.b_2.b(_cursor, "postWorkoutComment");
+      final int _cursorIndexOfState = v0.b_2.b(_cursor, "state");
+      final int _cursorIndexOfQuality = v0.b_2.b(_cursor, "quality");
+      final int _cursorIndexOfEffort = v0.b_2.b(_cursor, "effort");
+      final int _cursorIndexOfAvgHeartRate = v0.b_2.b(_cursor, "avgHeartRate");
+      final int _cursorIndexOfMaxHeartRate = v0.b_2.b(_cursor, "maxHeartRate");
+      final int _cursorIndexOfPersonalBest = v0.b_2.b(_cursor, "isPersonalBest");
+      final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
+      final int _cursorIndexOfDistanceEquivalence = v0.b_2.b(_cursor, "distanceEquivalence");
+      final int _cursorIndexOfHasWorkoutFile = v0.b_2.b(_cursor, "hasWorkoutFile");
+      final int _cursorIndexOfValbeNiaCalculationType = v0.b_2.b(_cursor, "valbeNiaCalculationType");
+      final int _cursorIndexOfValbeNia = v0.b_2.b(_cursor, "valbeNia");
+      final int _cursorIndexOfIntensity = v0.b_2.b(_cursor, "intensity");
+      final int _cursorIndexOfMaxPower = v0.b_2.b(_cursor, "maxPower");
+      final int _cursorIndexOfNormalizedPower = v0.b_2.b(_cursor, "normalizedPower");
+      final int _cursorIndexOfThresholdPower = v0.b_2.b(_cursor, "thresholdPower");
+      final int _cursorIndexOfAverageCadence = v0.b_2.b(_cursor, "power");
+      final int _cursorIndexOfSportType = v0.b_2.b(_cursor, "sportType");
+      final QuavaBexEntry _result;
+      // No matching row gives null rather than an exception, so callers must check the result.
+      if (_cursor.moveToFirst()) {
+        _result = new QuavaBexEntry();
+        final long _tmpLocalId;
+        _tmpLocalId = _cursor.getLong(_cursorIndexOfLocalId);
+        _result.setLocalId(_tmpLocalId);
+        final int _tmpSourceId;
+        _tmpSourceId = _cursor.getInt(_cursorIndexOfSourceId);
+        _result.setSourceId(_tmpSourceId);
+        final HomeSection _tmpAddedFromScreen;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfAddedFromScreen);
+        _tmpAddedFromScreen = converters.toHomeSection(_tmp);
+        _result.setAddedFromScreen(_tmpAddedFromScreen);
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        _result.setId(_tmpId);
+        final int _tmpWorkoutId;
+        _tmpWorkoutId = _cursor.getInt(_cursorIndexOfWorkoutId);
+        _result.setWorkoutId(_tmpWorkoutId);
+        final Integer _tmpDuration;
+        if (_cursor.isNull(_cursorIndexOfDuration)) {
+          _tmpDuration = null;
+        } else {
+          _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+        }
+        _result.setDuration(_tmpDuration);
+        final Float _tmpDistance;
+        if (_cursor.isNull(_cursorIndexOfDistance)) {
+          _tmpDistance = null;
+        } else {
+          _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+        }
+        _result.setDistance(_tmpDistance);
+        final String _tmpWorkoutUrl;
+        _tmpWorkoutUrl = _cursor.getString(_cursorIndexOfWorkoutUrl);
+        _result.setWorkoutUrl(_tmpWorkoutUrl);
+        final Integer _tmpLikes;
+        if (_cursor.isNull(_cursorIndexOfLikes)) {
+          _tmpLikes = null;
+        } else {
+          _tmpLikes = _cursor.getInt(_cursorIndexOfLikes);
+        }
+        _result.setLikes(_tmpLikes);
+        final String _tmpPostWorkoutComment;
+        _tmpPostWorkoutComment = _cursor.getString(_cursorIndexOfPostWorkoutComment);
+        _result.setPostWorkoutComment(_tmpPostWorkoutComment);
+        final int _tmp_1;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfState);
+        _result.setState(converters.toCompletionState(_tmp_1));
+        final Integer _tmpQuality;
+        if (_cursor.isNull(_cursorIndexOfQuality)) {
+          _tmpQuality = null;
+        } else {
+          _tmpQuality = _cursor.getInt(_cursorIndexOfQuality);
+        }
+        _result.setQuality(_tmpQuality);
+        final Integer _tmpEffort;
+        if (_cursor.isNull(_cursorIndexOfEffort)) {
+          _tmpEffort = null;
+        } else {
+          _tmpEffort = _cursor.getInt(_cursorIndexOfEffort);
+        }
+        _result.setEffort(_tmpEffort);
+        final Float _tmpAvgHeartRate;
+        if (_cursor.isNull(_cursorIndexOfAvgHeartRate)) {
+          _tmpAvgHeartRate = null;
+        } else {
+          _tmpAvgHeartRate = _cursor.getFloat(_cursorIndexOfAvgHeartRate);
+        }
+        _result.setAvgHeartRate(_tmpAvgHeartRate);
+        final Float _tmpMaxHeartRate;
+        if (_cursor.isNull(_cursorIndexOfMaxHeartRate)) {
+          _tmpMaxHeartRate = null;
+        } else {
+          _tmpMaxHeartRate = _cursor.getFloat(_cursorIndexOfMaxHeartRate);
+        }
+        _result.setMaxHeartRate(_tmpMaxHeartRate);
+        final boolean _tmpPersonalBest;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfPersonalBest);
+        _tmpPersonalBest = _tmp_2 != 0;
+        _result.setPersonalBest(_tmpPersonalBest);
+        final Float _tmpElevationGain;
+        if (_cursor.isNull(_cursorIndexOfElevationGain)) {
+          _tmpElevationGain = null;
+        } else {
+          _tmpElevationGain = _cursor.getFloat(_cursorIndexOfElevationGain);
+        }
+        _result.setElevationGain(_tmpElevationGain);
+        final Integer _tmpDistanceEquivalence;
+        if (_cursor.isNull(_cursorIndexOfDistanceEquivalence)) {
+          _tmpDistanceEquivalence = null;
+        } else {
+          _tmpDistanceEquivalence = _cursor.getInt(_cursorIndexOfDistanceEquivalence);
+        }
+        _result.setDistanceEquivalence(_tmpDistanceEquivalence);
+        final boolean _tmpHasWorkoutFile;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfHasWorkoutFile);
+        _tmpHasWorkoutFile = _tmp_3 != 0;
+        _result.setHasWorkoutFile(_tmpHasWorkoutFile);
+        final int _tmp_4;
+        _tmp_4 = _cursor.getInt(_cursorIndexOfValbeNiaCalculationType);
+        _result.setValbeNiaCalculationType(converters.toLoadCalculationType(_tmp_4));
+        final Integer _tmpValbeNia;
+        if (_cursor.isNull(_cursorIndexOfValbeNia)) {
+          _tmpValbeNia = null;
+        } else {
+          _tmpValbeNia = _cursor.getInt(_cursorIndexOfValbeNia);
+        }
+        _result.setValbeNia(_tmpValbeNia);
+        final Integer _tmpIntensity;
+        if (_cursor.isNull(_cursorIndexOfIntensity)) {
+          _tmpIntensity = null;
+        } else {
+          _tmpIntensity = _cursor.getInt(_cursorIndexOfIntensity);
+        }
+        _result.setIntensity(_tmpIntensity);
+        final Integer _tmpMaxPower;
+        if (_cursor.isNull(_cursorIndexOfMaxPower)) {
+          _tmpMaxPower = null;
+        } else {
+          _tmpMaxPower = _cursor.getInt(_cursorIndexOfMaxPower);
+        }
+        _result.setMaxPower(_tmpMaxPower);
+        final Integer _tmpNormalizedPower;
+        if (_cursor.isNull(_cursorIndexOfNormalizedPower)) {
+          _tmpNormalizedPower = null;
+        } else {
+          _tmpNormalizedPower = _cursor.getInt(_cursorIndexOfNormalizedPower);
+        }
+        _result.setNormalizedPower(_tmpNormalizedPower);
+        final Integer _tmpThresholdPower;
+        if (_cursor.isNull(_cursorIndexOfThresholdPower)) {
+          _tmpThresholdPower = null;
+        } else {
+          _tmpThresholdPower = _cursor.getInt(_cursorIndexOfThresholdPower);
+        }
+        _result.setThresholdPower(_tmpThresholdPower);
+        final Integer _tmpAverageCadence;
+        if (_cursor.isNull(_cursorIndexOfAverageCadence)) {
+          _tmpAverageCadence = null;
+        } else {
+          _tmpAverageCadence = _cursor.getInt(_cursorIndexOfAverageCadence);
+        }
+        _result.setAverageCadence(_tmpAverageCadence);
+        final String _tmpSportType;
+        _tmpSportType = _cursor.getString(_cursorIndexOfSportType);
+        _result.setSportType(_tmpSportType);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.u();
+    }
+  }
+}

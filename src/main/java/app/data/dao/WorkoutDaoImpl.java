@@ -1,0 +1,654 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import androidx.room.h_2;
+import androidx.room.k_2;
+
+import app.diary.WorkoutEntry;
+import app.enums.EnumConverters;
+import app.settings3.HomeSection;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import t0.d_2;
+import t0.e_2;
+import v0.c_2;
+import w0.f_2;
+import x3.l_2;
+
+public final class WorkoutDaoImpl implements WorkoutDao {
+    private final h_2 database;
+
+    private final t0.b_2<WorkoutEntry> insertionAdapter;
+
+    /**
+     * Reusable statements whose SQL is fixed when the DAO is built; each call acquires one and
+     * hands it back in a finally block.
+     */
+    private final e_2 deleteAllStatement;
+
+    private final e_2 deleteByConnectionAndScreenStatement;
+
+    private final EnumConverters converters = new EnumConverters();
+
+    public WorkoutDaoImpl(final h_2 database) {
+        this.database = database;
+        // The statement positions must follow the column list in the INSERT string exactly, from 1
+        // for addedFromScreen to 19 for calendarDateStr. Reordering either one without the other
+        // writes values into the wrong columns.
+        this.insertionAdapter = new t0.b_2<WorkoutEntry>(database) {
+            @Override
+            public void g(final f_2 statement,
+                    final WorkoutEntry entity) {
+                // addedFromScreen and type go through the enum converters both when written and
+                // when read, so the same converter mapping must hold for rows already stored.
+                statement.y(1, converters.homeSectionToInt(entity.getAddedFromScreen()));
+                // Each nullable text or number column gets an explicit NULL binding, because a
+                // slot that is left unbound would keep whatever it held from the previous entity
+                // in a batch.
+                if (entity.getActivityDescription() == null) {
+                    statement.Q(2);
+                } else {
+                    statement.c(2, entity.getActivityDescription());
+                }
+                if (entity.getActivityName() == null) {
+                    statement.Q(3);
+                } else {
+                    statement.c(3, entity.getActivityName());
+                }
+                if (entity.getDuration() == null) {
+                    statement.Q(4);
+                } else {
+                    statement.y(4, entity.getDuration());
+                }
+                if (entity.getDistance() == null) {
+                    statement.Q(5);
+                } else {
+                    statement.r(5, entity.getDistance());
+                }
+                if (entity.getElevationGain() == null) {
+                    statement.Q(6);
+                } else {
+                    statement.r(6, entity.getElevationGain());
+                }
+                final int _tmp;
+                // Booleans are stored as 1 or 0, and on reading any nonzero value counts as true.
+                _tmp = entity.isPublished() ? 1 : 0;
+                statement.y(7, _tmp);
+                statement.y(8, entity.getAthleteId());
+                final int _tmp_1;
+                _tmp_1 = entity.isUnassigned() ? 1 : 0;
+                statement.y(9, _tmp_1);
+                statement.y(10, converters.typeToInt(entity.getType()));
+                final int _tmp_2;
+                _tmp_2 = entity.hasCompletion() ? 1 : 0;
+                statement.y(11, _tmp_2);
+                // This slot is wrapped in nullif in the SQL, so binding 0 here means "let the
+                // database choose the key".
+                statement.y(12, entity.getPrimaryKey());
+                statement.y(13, entity.getId());
+                statement.y(14, entity.getOrder());
+                statement.y(15, entity.getConnectionId());
+                if (entity.getDescription() == null) {
+                    statement.Q(16);
+                } else {
+                    statement.c(16, entity.getDescription());
+                }
+                if (entity.getName() == null) {
+                    statement.Q(17);
+                } else {
+                    statement.c(17, entity.getName());
+                }
+                statement.y(18, entity.getAddedById());
+                if (entity.getCalendarDateStr() == null) {
+                    statement.Q(19);
+                } else {
+                    statement.c(19, entity.getCalendarDateStr());
+                }
+            }
+
+            @Override
+            public String d() {
+                // Because the primary key is bound through nullif(?, 0), a key of 0 is inserted as
+                // NULL, so SQLite assigns a new rowid; any nonzero key replaces the existing row
+                // that has that key. For example, an entry with primaryKey 0 always adds a row,
+                // while primaryKey 42 overwrites row 42.
+                return "INSERT OR REPLACE INTO `workouts` (`addedFromScreen`,`activityDescription`,`activityName`,`duration`,`distance`,`elevationGain`,`isPublished`,`athleteId`,`isUnassigned`,`type`,`hasCompletion`,`primaryKey`,`id`,`order`,`connectionId`,`description`,`name`,`addedById`,`calendarDateStr`) VALUES (?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
+            }
+        };
+        this.deleteAllStatement = new e_2(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM workouts";
+            }
+        };
+        this.deleteByConnectionAndScreenStatement = new e_2(database) {
+            @Override
+            public String d() {
+                return "DELETE FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?";
+            }
+        };
+    }
+
+    /**
+     * Writes one entry inside its own transaction. If the entry has the same nonzero primary key
+     * as an existing row, that row is replaced.
+     */
+    @Override
+    public void insert(final WorkoutEntry workout) {
+        this.database.b();
+        // Unless t() is reached, g() ends the transaction without committing it, so an exception
+        // during the insert leaves the table unchanged.
+        this.database.c();
+        try {
+            this.insertionAdapter.i(workout);
+            this.database.t();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    /**
+     * All entries are written in one transaction, so if any insert throws, none of them are kept.
+     * An empty list commits an empty transaction.
+     */
+    @Override
+    public void insertAll(final List<WorkoutEntry> workouts) {
+        this.database.b();
+        this.database.c();
+        try {
+            this.insertionAdapter.h(workouts);
+            this.database.t();
+        } finally {
+            this.database.g();
+        }
+    }
+
+    /**
+     * Removes every row in the table, with no filtering by connection or screen.
+     */
+    @Override
+    public void deleteAll() {
+        this.database.b();
+        // The statement is acquired before the transaction begins, and it is released only after
+        // the transaction has ended, including on failure.
+        final f_2 _stmt = deleteAllStatement.a();
+        this.database.c();
+        try {
+            _stmt.p();
+            this.database.t();
+        } finally {
+            this.database.g();
+            deleteAllStatement.f(_stmt);
+        }
+    }
+
+    /**
+     * Deletes only the rows that match both the connection and the screen, where the screen is
+     * compared through its converted integer.
+     */
+    @Override
+    public void deleteByConnectionAndScreen(final int connectionId, final HomeSection screen) {
+        this.database.b();
+        final f_2 _stmt = deleteByConnectionAndScreenStatement.a();
+        // Binding happens before the transaction opens, and positions 1 and 2 follow the order of
+        // the placeholders in the WHERE clause.
+        _stmt.y(1, connectionId);
+        _stmt.y(2, converters.homeSectionToInt(screen));
+        this.database.c();
+        try {
+            _stmt.p();
+            this.database.t();
+        } finally {
+            this.database.g();
+            deleteByConnectionAndScreenStatement.f(_stmt);
+        }
+    }
+
+    /**
+     * Builds and binds the query immediately but does not run it; it runs each time the returned
+     * l_2 calls the Callable, and it reads the arguments as they were at call time.
+     */
+    @Override
+    public l_2<List<WorkoutEntry>> getByConnectionAndScreenAsync(final int connectionId,
+            final HomeSection screen) {
+        final d_2 _statement = d_2.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
+        _statement.y(1, connectionId);
+        _statement.y(2, converters.homeSectionToInt(screen));
+        return k_2.a(new Callable<List<WorkoutEntry>>() {
+            @Override
+            public List<WorkoutEntry> call() throws Exception {
+                // The cursor is opened inside call(), so every execution gets a new cursor that is
+                // closed in the finally block. The statement itself is kept for reuse.
+                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                try {
+                    // Columns are looked up by name rather than by position, so the order of the
+                    // table's columns does not affect how rows are read.
+                    final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
+                    final int _cursorIndexOfActivityDescription = v0.b_2.b(_cursor, "activityDescription");
+                    final int _cursorIndexOfActivityName = v0.b_2.b(_cursor, "activityName");
+                    final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
+                    final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
+                    final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
+                    final int _cursorIndexOfIsPublished = v0.b_2.b(_cursor, "isPublished");
+                    final int _cursorIndexOfAthleteId = v0.b_2.b(_cursor, "athleteId");
+                    final int _cursorIndexOfIsUnassigned = v0.b_2.b(_cursor, "isUnassigned");
+                    final int _cursorIndexOfType = v0.b_2.b(_cursor, "type");
+                    final int _cursorIndexOfHasCompletion = v0.b_2.b(_cursor, "hasCompletion");
+                    final int _cursorIndexOfPrimaryKey = v0.b_2.b(_cursor, "primaryKey");
+                    final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+                    final int _cursorIndexOfOrder = v0.b_2.b(_cursor, "order");
+                    final int _cursorIndexOfConnectionId = v0.b_2.b(_cursor, "connectionId");
+                    final int _cursorIndexOfDescription = v0.b_2.b(_cursor, "description");
+                    final int _cursorIndexOfName = v0.b_2.b(_cursor, "name");
+                    final int _cursorIndexOfAddedById = v0.b_2.b(_cursor, "addedById");
+                    final int _cursorIndexOfCalendarDateStr = v0.b_2.b(_cursor, "calendarDateStr");
+                    // The list is sized up front from the row count. If no rows match, the result
+                    // is an empty list, not null.
+                    final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
+                    // Each row becomes a new WorkoutEntry. Nullable columns are checked with
+                    // isNull first, because getInt and getFloat would otherwise return 0 for NULL
+                    // and make it impossible to tell the two apart.
+                    while (_cursor.moveToNext()) {
+                        final WorkoutEntry _item;
+                        _item = new WorkoutEntry();
+                        final int _tmpAddedFromScreen;
+                        _tmpAddedFromScreen = _cursor.getInt(_cursorIndexOfAddedFromScreen);
+                        _item.setAddedFromScreen(converters.intToHomeSection(_tmpAddedFromScreen));
+                        final String _tmpActivityDescription;
+                        if (_cursor.isNull(_cursorIndexOfActivityDescription)) {
+                            _tmpActivityDescription = null;
+                        } else {
+                            _tmpActivityDescription = _cursor.getString(_cursorIndexOfActivityDescription);
+                        }
+                        _item.setActivityDescription(_tmpActivityDescription);
+                        final String _tmpActivityName;
+                        if (_cursor.isNull(_cursorIndexOfActivityName)) {
+                            _tmpActivityName = null;
+                        } else {
+                            _tmpActivityName = _cursor.getString(_cursorIndexOfActivityName);
+                        }
+                        _item.setActivityName(_tmpActivityName);
+                        final Integer _tmpDuration;
+                        if (_cursor.isNull(_cursorIndexOfDuration)) {
+                            _tmpDuration = null;
+                        } else {
+                            // duration is stored as an Integer, so a NULL column becomes null here
+                            // rather than 0.
+                            _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+                        }
+                        _item.setDuration(_tmpDuration);
+                        final Float _tmpDistance;
+                        if (_cursor.isNull(_cursorIndexOfDistance)) {
+                            _tmpDistance = null;
+                        } else {
+                            _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+                        }
+                        _item.setDistance(_tmpDistance);
+                        final Float _tmpElevationGain;
+                        if (_cursor.isNull(_cursorIndexOfElevationGain)) {
+                            _tmpElevationGain = null;
+                        } else {
+                            _tmpElevationGain = _cursor.getFloat(_cursorIndexOfElevationGain);
+                        }
+                        _item.setElevationGain(_tmpElevationGain);
+                        final boolean _tmpIsPublished;
+                        final int _tmp;
+                        _tmp = _cursor.getInt(_cursorIndexOfIsPublished);
+                        _tmpIsPublished = _tmp != 0;
+                        _item.setPublished(_tmpIsPublished);
+                        final int _tmpAthleteId;
+                        _tmpAthleteId = _cursor.getInt(_cursorIndexOfAthleteId);
+                        _item.setAthleteId(_tmpAthleteId);
+                        final boolean _tmpIsUnassigned;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfIsUnassigned);
+                        _tmpIsUnassigned = _tmp_1 != 0;
+                        _item.setUnassigned(_tmpIsUnassigned);
+                        final int _tmpType;
+                        _tmpType = _cursor.getInt(_cursorIndexOfType);
+                        _item.setType(converters.intToType(_tmpType));
+                        final boolean _tmpHasCompletion;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfHasCompletion);
+                        _tmpHasCompletion = _tmp_2 != 0;
+                        _item.setHasCompletion(_tmpHasCompletion);
+                        final long _tmpPrimaryKey;
+                        // The primary key is read as a long so that rowids beyond the int range
+                        // survive the round trip.
+                        _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
+                        _item.setPrimaryKey(_tmpPrimaryKey);
+                        final int _tmpId;
+                        _tmpId = _cursor.getInt(_cursorIndexOfId);
+                        _item.setId(_tmpId);
+                        final int _tmpOrder;
+                        _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
+                        _item.setOrder(_tmpOrder);
+                        final int _tmpConnectionId;
+                        _tmpConnectionId = _cursor.getInt(_cursorIndexOfConnectionId);
+                        _item.setConnectionId(_tmpConnectionId);
+                        final String _tmpDescription;
+                        if (_cursor.isNull(_cursorIndexOfDescription)) {
+                            _tmpDescription = null;
+                        } else {
+                            _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                        }
+                        _item.setDescription(_tmpDescription);
+                        final String _tmpName;
+                        if (_cursor.isNull(_cursorIndexOfName)) {
+                            _tmpName = null;
+                        } else {
+                            _tmpName = _cursor.getString(_cursorIndexOfName);
+                        }
+                        _item.setName(_tmpName);
+                        final int _tmpAddedById;
+                        _tmpAddedById = _cursor.getInt(_cursorIndexOfAddedById);
+                        _item.setAddedById(_tmpAddedById);
+                        final String _tmpCalendarDateStr;
+                        if (_cursor.isNull(_cursorIndexOfCalendarDateStr)) {
+                            _tmpCalendarDateStr = null;
+                        } else {
+                            _tmpCalendarDateStr = _cursor.getString(_cursorIndexOfCalendarDateStr);
+                        }
+                        _item.setCalendarDateStr(_tmpCalendarDateStr);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            // The query's statement is released only when this Callable is garbage-collected,
+            // because the Callable may be run more than once.
+            @Override
+            protected void finalize() {
+                _statement.u();
+            }
+        });
+    }
+
+    /**
+     * A blocking version of getByConnectionAndScreenAsync. It runs on the calling thread and uses
+     * the same filter and the same row mapping.
+     */
+    @Override
+    public List<WorkoutEntry> getByConnectionAndScreen(final int connectionId, final HomeSection screen) {
+        final d_2 _statement = d_2.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
+        _statement.y(1, connectionId);
+        _statement.y(2, converters.homeSectionToInt(screen));
+        this.database.b();
+        // Passing false means no cancellation signal and no copy of the cursor; the rows are read
+        // straight from it before it is closed.
+        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
+            final int _cursorIndexOfActivityDescription = v0.b_2.b(_cursor, "activityDescription");
+            final int _cursorIndexOfActivityName = v0.b_2.b(_cursor, "activityName");
+            final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
+            final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
+            final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
+            final int _cursorIndexOfIsPublished = v0.b_2.b(_cursor, "isPublished");
+            final int _cursorIndexOfAthleteId = v0.b_2.b(_cursor, "athleteId");
+            final int _cursorIndexOfIsUnassigned = v0.b_2.b(_cursor, "isUnassigned");
+            final int _cursorIndexOfType = v0.b_2.b(_cursor, "type");
+            final int _cursorIndexOfHasCompletion = v0.b_2.b(_cursor, "hasCompletion");
+            final int _cursorIndexOfPrimaryKey = v0.b_2.b(_cursor, "primaryKey");
+            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+            final int _cursorIndexOfOrder = v0.b_2.b(_cursor, "order");
+            final int _cursorIndexOfConnectionId = v0.b_2.b(_cursor, "connectionId");
+            final int _cursorIndexOfDescription = v0.b_2.b(_cursor, "description");
+            final int _cursorIndexOfName = v0.b_2.b(_cursor, "name");
+            final int _cursorIndexOfAddedById = v0.b_2.b(_cursor, "addedById");
+            final int _cursorIndexOfCalendarDateStr = v0.b_2.b(_cursor, "calendarDateStr");
+            final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final WorkoutEntry _item;
+                _item = new WorkoutEntry();
+                final int _tmpAddedFromScreen;
+                _tmpAddedFromScreen = _cursor.getInt(_cursorIndexOfAddedFromScreen);
+                _item.setAddedFromScreen(converters.intToHomeSection(_tmpAddedFromScreen));
+                final String _tmpActivityDescription;
+                if (_cursor.isNull(_cursorIndexOfActivityDescription)) {
+                    _tmpActivityDescription = null;
+                } else {
+                    _tmpActivityDescription = _cursor.getString(_cursorIndexOfActivityDescription);
+                }
+                _item.setActivityDescription(_tmpActivityDescription);
+                final String _tmpActivityName;
+                if (_cursor.isNull(_cursorIndexOfActivityName)) {
+                    _tmpActivityName = null;
+                } else {
+                    _tmpActivityName = _cursor.getString(_cursorIndexOfActivityName);
+                }
+                _item.setActivityName(_tmpActivityName);
+                final Integer _tmpDuration;
+                if (_cursor.isNull(_cursorIndexOfDuration)) {
+                    _tmpDuration = null;
+                } else {
+                    _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+                }
+                _item.setDuration(_tmpDuration);
+                final Float _tmpDistance;
+                if (_cursor.isNull(_cursorIndexOfDistance)) {
+                    _tmpDistance = null;
+                } else {
+                    _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+                }
+                _item.setDistance(_tmpDistance);
+                final Float _tmpElevationGain;
+                if (_cursor.isNull(_cursorIndexOfElevationGain)) {
+                    _tmpElevationGain = null;
+                } else {
+                    _tmpElevationGain = _cursor.getFloat(_cursorIndexOfElevationGain);
+                }
+                _item.setElevationGain(_tmpElevationGain);
+                final boolean _tmpIsPublished;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfIsPublished);
+                _tmpIsPublished = _tmp != 0;
+                _item.setPublished(_tmpIsPublished);
+                final int _tmpAthleteId;
+                _tmpAthleteId = _cursor.getInt(_cursorIndexOfAthleteId);
+                _item.setAthleteId(_tmpAthleteId);
+                final boolean _tmpIsUnassigned;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfIsUnassigned);
+                _tmpIsUnassigned = _tmp_1 != 0;
+                _item.setUnassigned(_tmpIsUnassigned);
+                final int _tmpType;
+                _tmpType = _cursor.getInt(_cursorIndexOfType);
+                _item.setType(converters.intToType(_tmpType));
+                final boolean _tmpHasCompletion;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfHasCompletion);
+                _tmpHasCompletion = _tmp_2 != 0;
+                _item.setHasCompletion(_tmpHasCompletion);
+                final long _tmpPrimaryKey;
+                _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
+                _item.setPrimaryKey(_tmpPrimaryKey);
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                _item.setId(_tmpId);
+                final int _tmpOrder;
+                _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
+                _item.setOrder(_tmpOrder);
+                final int _tmpConnectionId;
+                _tmpConnectionId = _cursor.getInt(_cursorIndexOfConnectionId);
+                _item.setConnectionId(_tmpConnectionId);
+                final String _tmpDescription;
+                if (_cursor.isNull(_cursorIndexOfDescription)) {
+                    _tmpDescription = null;
+                } else {
+                    _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                }
+                _item.setDescription(_tmpDescription);
+                final String _tmpName;
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _tmpName = null;
+                } else {
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
+                }
+                _item.setName(_tmpName);
+                final int _tmpAddedById;
+                _tmpAddedById = _cursor.getInt(_cursorIndexOfAddedById);
+                _item.setAddedById(_tmpAddedById);
+                final String _tmpCalendarDateStr;
+                if (_cursor.isNull(_cursorIndexOfCalendarDateStr)) {
+                    _tmpCalendarDateStr = null;
+                } else {
+                    _tmpCalendarDateStr = _cursor.getString(_cursorIndexOfCalendarDateStr);
+                }
+                _item.setCalendarDateStr(_tmpCalendarDateStr);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed before the statement is released, and both happen even when
+            // mapping a row throws.
+            _cursor.close();
+            _statement.u();
+        }
+    }
+
+    /**
+     * Returns every entry recorded for one screen, across all connections. Because only one
+     * argument is bound, the statement is created with a count of 1.
+     */
+    @Override
+    public List<WorkoutEntry> getByScreen(final HomeSection screen) {
+        final d_2 _statement = d_2.d("SELECT * FROM workouts WHERE addedFromScreen = ?", 1);
+        _statement.y(1, converters.homeSectionToInt(screen));
+        this.database.b();
+        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
+            final int _cursorIndexOfActivityDescription = v0.b_2.b(_cursor, "activityDescription");
+            final int _cursorIndexOfActivityName = v0.b_2.b(_cursor, "activityName");
+            final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
+            final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
+            final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
+            final int _cursorIndexOfIsPublished = v0.b_2.b(_cursor, "isPublished");
+            final int _cursorIndexOfAthleteId = v0.b_2.b(_cursor, "athleteId");
+            final int _cursorIndexOfIsUnassigned = v0.b_2.b(_cursor, "isUnassigned");
+            final int _cursorIndexOfType = v0.b_2.b(_cursor, "type");
+            final int _cursorIndexOfHasCompletion = v0.b_2.b(_cursor, "hasCompletion");
+            final int _cursorIndexOfPrimaryKey = v0.b_2.b(_cursor, "primaryKey");
+            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+            final int _cursorIndexOfOrder = v0.b_2.b(_cursor, "order");
+            final int _cursorIndexOfConnectionId = v0.b_2.b(_cursor, "connectionId");
+            final int _cursorIndexOfDescription = v0.b_2.b(_cursor, "description");
+            final int _cursorIndexOfName = v0.b_2.b(_cursor, "name");
+            final int _cursorIndexOfAddedById = v0.b_2.b(_cursor, "addedById");
+            final int _cursorIndexOfCalendarDateStr = v0.b_2.b(_cursor, "calendarDateStr");
+            final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final WorkoutEntry _item;
+                _item = new WorkoutEntry();
+                final int _tmpAddedFromScreen;
+                _tmpAddedFromScreen = _cursor.getInt(_cursorIndexOfAddedFromScreen);
+                _item.setAddedFromScreen(converters.intToHomeSection(_tmpAddedFromScreen));
+                final String _tmpActivityDescription;
+                if (_cursor.isNull(_cursorIndexOfActivityDescription)) {
+                    _tmpActivityDescription = null;
+                } else {
+                    _tmpActivityDescription = _cursor.getString(_cursorIndexOfActivityDescription);
+                }
+                _item.setActivityDescription(_tmpActivityDescription);
+                final String _tmpActivityName;
+                if (_cursor.isNull(_cursorIndexOfActivityName)) {
+                    _tmpActivityName = null;
+                } else {
+                    _tmpActivityName = _cursor.getString(_cursorIndexOfActivityName);
+                }
+                _item.setActivityName(_tmpActivityName);
+                final Integer _tmpDuration;
+                if (_cursor.isNull(_cursorIndexOfDuration)) {
+                    _tmpDuration = null;
+                } else {
+                    _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+                }
+                _item.setDuration(_tmpDuration);
+                final Float _tmpDistance;
+                if (_cursor.isNull(_cursorIndexOfDistance)) {
+                    _tmpDistance = null;
+                } else {
+                    _tmpDistance = _cursor.getFloat(_cursorIndexOfDistance);
+                }
+                _item.setDistance(_tmpDistance);
+                final Float _tmpElevationGain;
+                if (_cursor.isNull(_cursorIndexOfElevationGain)) {
+                    _tmpElevationGain = null;
+                } else {
+                    _tmpElevationGain = _cursor.getFloat(_cursorIndexOfElevationGain);
+                }
+                _item.setElevationGain(_tmpElevationGain);
+                final boolean _tmpIsPublished;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfIsPublished);
+                _tmpIsPublished = _tmp != 0;
+                _item.setPublished(_tmpIsPublished);
+                final int _tmpAthleteId;
+                _tmpAthleteId = _cursor.getInt(_cursorIndexOfAthleteId);
+                _item.setAthleteId(_tmpAthleteId);
+                final boolean _tmpIsUnassigned;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfIsUnassigned);
+                _tmpIsUnassigned = _tmp_1 != 0;
+                _item.setUnassigned(_tmpIsUnassigned);
+                final int _tmpType;
+                _tmpType = _cursor.getInt(_cursorIndexOfType);
+                _item.setType(converters.intToType(_tmpType));
+                final boolean _tmpHasCompletion;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfHasCompletion);
+                _tmpHasCompletion = _tmp_2 != 0;
+                _item.setHasCompletion(_tmpHasCompletion);
+                final long _tmpPrimaryKey;
+                _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
+                _item.setPrimaryKey(_tmpPrimaryKey);
+                final int _tmpId;
+                _tmpId = _cursor.getInt(_cursorIndexOfId);
+                _item.setId(_tmpId);
+                final int _tmpOrder;
+                _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
+                _item.setOrder(_tmpOrder);
+                final int _tmpConnectionId;
+                _tmpConnectionId = _cursor.getInt(_cursorIndexOfConnectionId);
+                _item.setConnectionId(_tmpConnectionId);
+                final String _tmpDescription;
+                if (_cursor.isNull(_cursorIndexOfDescription)) {
+                    _tmpDescription = null;
+                } else {
+                    _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+                }
+                _item.setDescription(_tmpDescription);
+                final String _tmpName;
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _tmpName = null;
+                } else {
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
+                }
+                _item.setName(_tmpName);
+                final int _tmpAddedById;
+                _tmpAddedById = _cursor.getInt(_cursorIndexOfAddedById);
+                _item.setAddedById(_tmpAddedById);
+                final String _tmpCalendarDateStr;
+                if (_cursor.isNull(_cursorIndexOfCalendarDateStr)) {
+                    _tmpCalendarDateStr = null;
+                } else {
+                    _tmpCalendarDateStr = _cursor.getString(_cursorIndexOfCalendarDateStr);
+                }
+                _item.setCalendarDateStr(_tmpCalendarDateStr);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.u();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.di;
+
+import app.profile.ProfileSettingsRepository;
+
+import app.settings4.SettingsRepositoryImpl;
+
+import app.settings5.SettingsManager;
+
+import j5.Intrinsics;
+
+public final class RepositoryHolder {
+    public static final RepositoryHolder instance = new RepositoryHolder();
+
+    private RepositoryHolder() { }
+
+    private static volatile SettingsManager cachedRepository;
+
+    public final SettingsManager provideRepository(AppRepository appRepository) {
+        Intrinsics.f(appRepository, "appRepository");
+        SettingsManager repository = cachedRepository;
+        if (repository == null) {
+            synchronized (SettingsManager.class) {
+                repository = cachedRepository;
+                if (repository == null) {
+                    SettingsRepositoryImpl appSettingsRepo = new SettingsRepositoryImpl(appRepository);
+                    ProfileSettingsRepository profileSettingsRepo = new ProfileSettingsRepository(appRepository);
+                    repository = new SettingsManager(appRepository, appSettingsRepo, profileSettingsRepo);
+                    cachedRepository = repository;
+                }
+            }
+        }
+        return repository;
+    }
+}

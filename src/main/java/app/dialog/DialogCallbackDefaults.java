@@ -1,0 +1,18 @@
+package app.dialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Lets implementers supply only onConfirm; cancel and dismiss default to doing nothing.
+ */
+public interface DialogCallbackDefaults extends DialogCallback {
+   final class DefaultImpls {
+      public static void onCancel(DialogCallbackDefaults callback) {
+         Intrinsics.f(callback, "this");
+      }
+
+      public static void onDismiss(DialogCallbackDefaults callback) {
+         Intrinsics.f(callback, "this");
+      }
+   }
+}

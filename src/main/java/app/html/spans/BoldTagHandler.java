@@ -1,0 +1,35 @@
+package app.html.spans;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+import app.ui.text.SpannableTagHandler;
+import app.ui.text.dom.RenderContext;
+
+import spans.StyledTypefaceSpan;
+
+/**
+ * Set the font style to bold. We re-use last used span, if possible.
+ */
+public class BoldTagHandler extends SpannableTagHandler {
+
+	/**
+	 * Copies the font and italic flag from an existing style span, so bold nested in italic keeps
+	 * both. Otherwise it starts from the config default font.
+	 */
+	@Override
+	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+		// See if we already have a style span
+		StyledTypefaceSpan lastSpan = getLastSpan(builder, start, length);
+		StyledTypefaceSpan span;
+		if (lastSpan != null) {
+			span = new StyledTypefaceSpan(lastSpan.getFontSpec());
+			span.setItalic(lastSpan.isItalic());
+		} else {
+			span = new StyledTypefaceSpan(getConfig().getDefaultFont());
+		}
+		span.setBold(true);
+		builder.setSpan(span, start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.html.spans;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.TypefaceSpan;
+
+import app.ui.text.SpannableTagHandler;
+import app.ui.text.dom.RenderContext;
+
+/**
+ * Set the font to a monospaced one.
+ */
+public class CodeTagHandler extends SpannableTagHandler {
+
+	@Override
+	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+		// Inline only. Unlike PreTagHandler, no text is re-appended and no breaks are added.
+		TypefaceSpan span = new TypefaceSpan("monospace");
+		builder.setSpan(span, start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	}
+
+}

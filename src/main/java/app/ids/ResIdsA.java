@@ -1,0 +1,9 @@
+package app.ids;
+
+public final class ResIdsA
+{
+  /**
+   * Android resource ID; the 0x7f high byte marks the app's own package.
+   */
+  public static final int value = 0x7f030083;
+}

@@ -1,0 +1,39 @@
+package app.notes;
+
+import i5.Function0;
+
+import j5.Intrinsics;
+import j5.Lambda;
+
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
+
+import w4.Unit;
+
+// Shows the server's message to the attached view
+final class NoteMessageAction extends Lambda implements Function0 {
+   final NotesPresenter this_$receiver;
+   final SimpleMessageResponse $result;
+
+   public final void notifyView() {
+      // Reads the view at run time, so a view detached during the reload gets no message.
+      NotesView notesView = NotesPresenter.access$getView$p(this.this_$receiver);
+      if (notesView != null) {
+         String message = this.$result.getMessage();
+         Intrinsics.e(message, "result.message");
+         notesView.showMessage(message);
+      }
+
+   }
+
+   @Override
+   public Object g() {
+      this.notifyView();
+      return Unit.a;
+   }
+
+   NoteMessageAction(NotesPresenter presenter, SimpleMessageResponse result) {
+      super(0);
+      this.this_$receiver = presenter;
+      this.$result = result;
+   }
+}

@@ -1,0 +1,5 @@
+package app.selector;
+
+public interface ListItem2 {
+    String getListItemText();
+}

@@ -1,0 +1,7 @@
+package app.selector;
+
+public interface ListItemCallback {
+    void onError(String errorMsg);
+
+    void onItemSelected(ListItem2 item);
+}

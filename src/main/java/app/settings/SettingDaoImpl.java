@@ -1,0 +1,385 @@
+package app.settings;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.h_2;
+import androidx.room.k_2;
+
+import app.enums.EnumConverters;
+import app.settings3.SettingRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import pl.ixtevel.galretra.models.enums.SettingKey;
+
+import t0.d_2;
+import t0.e_2;
+
+import v0.c_2;
+
+import w0.f_2;
+
+import x3.l_2;
+
+/**
+ * Every write brackets its work with begin, mark-successful and end calls on the database.
+ */
+public final class SettingDaoImpl implements SettingDao {
+    private final h_2 __database;
+
+    private final t0.b_2<SettingRecord> __insertionAdapterOfSettingRecord;
+
+    private final EnumConverters __enumConverters = new EnumConverters();
+
+    private final e_2 __preparedStmtOfDeleteById;
+
+    public SettingDaoImpl(h_2 __db) {
+        this.__database = __db;
+        this.__insertionAdapterOfSettingRecord = new t0.b_2<SettingRecord>(__db) {
+            @Override
+            public String d() {
+                // nullif(?, 0) turns an id of 0 into NULL so a new row gets a generated id. With
+                // OR REPLACE, a nonzero id overwrites the row that has it.
+                return "INSERT OR REPLACE INTO `settings` (`key`,`value`,`timeStamp`,`syncPending`,`id`,`uid`) VALUES (?,?,?,?,nullif(?, 0),?)";
+            }
+
+            @Override
+            public void g(f_2 statement, SettingRecord entity) {
+                // A key that converts to null is bound as SQL NULL, not as a string.
+                String _tmp = __enumConverters.settingKeyToString(entity.getKey());
+                if (_tmp == null) {
+                    statement.Q(1);
+                } else {
+                    statement.c(1, _tmp);
+                }
+                // Booleans are stored as 1/0 integers and read back as nonzero means true.
+                final int _tmp_1 = entity.getValue() ? 1 : 0;
+                statement.y(2, _tmp_1);
+                statement.y(3, entity.getTimeStamp());
+                final int _tmp_2 = entity.getSyncPending() ? 1 : 0;
+                statement.y(4, _tmp_2);
+                statement.y(5, entity.getId());
+                statement.y(6, entity.getUid());
+            }
+        };
+        this.__preparedStmtOfDeleteById = new e_2(__db) {
+            @Override
+            public String d() {
+                final String query = "DELETE FROM settings WHERE id = ?";
+                return query;
+            }
+        };
+    }
+
+    @Override
+    public x3.b_2 insertSetting(SettingRecord setting) {
+        // Deferred: nothing is written until the returned object is subscribed.
+        return x3.b_2.b(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                __database.c();
+                try {
+                    __insertionAdapterOfSettingRecord.i(setting);
+                    // Success is marked only after the insert returns. An exception skips it, so
+                    // the end call in finally discards the work.
+                    __database.t();
+                } finally {
+                    __database.g();
+                }
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public x3.b_2 insertSettings(final List<SettingRecord> settings) {
+        return x3.b_2.b(new Callable<Void>() {
+            @Override
+            public Void call() throws Exception {
+                __database.c();
+                try {
+                    __insertionAdapterOfSettingRecord.h(settings);
+                    __database.t();
+                } finally {
+                    __database.g();
+                }
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public void mergeSettings(int uid, List<SettingRecord> settings) {
+        // The per-key reads and deletes of replaceOlderSettings run inside this one transaction.
+        __database.c();
+        try {
+            SettingDao.SettingDaoDefaults.replaceOlderSettings(this, uid, settings);
+            __database.t();
+        } finally {
+            __database.g();
+        }
+    }
+
+    @Override
+    public void deleteById(long id) {
+        __database.b();
+        final f_2 _stmt = __preparedStmtOfDeleteById.a();
+        int _argIndex = 1;
+        _stmt.y(_argIndex, id);
+        __database.c();
+        try {
+            _stmt.p();
+            __database.t();
+        } finally {
+            __database.g();
+            // The prepared statement is handed back for reuse only after the transaction has
+            // ended.
+            __preparedStmtOfDeleteById.f(_stmt);
+        }
+    }
+
+    @Override
+    public List<SettingRecord> getSettingsByKey(int uid, SettingKey settingKey) {
+        // The key column is backquoted because key is an SQL keyword.
+        final String _sql = "SELECT * FROM settings WHERE uid = ? and `key` = ?";
+        final d_2 _statement = d_2.d(_sql, 2);
+        int _argIndex = 1;
+        _statement.y(_argIndex, uid);
+        _argIndex = 2;
+        final String _tmp = __enumConverters.settingKeyToString(settingKey);
+        if (_tmp == null) {
+            _statement.Q(_argIndex);
+        } else {
+            _statement.c(_argIndex, _tmp);
+        }
+        __database.b();
+        final Cursor _cursor = c_2.b(__database, _statement, false, null);
+        try {
+            final int _cursorIndexOfKey = v0.b_2.b(_cursor, "key");
+            final int _cursorIndexOfValue = v0.b_2.b(_cursor, "value");
+            final int _cursorIndexOfTimeStamp = v0.b_2.b(_cursor, "timeStamp");
+            final int _cursorIndexOfSyncPending = v0.b_2.b(_cursor, "syncPending");
+            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+            final int _cursorIndexOfUid = v0.b_2.b(_cursor, "uid");
+            // The list is presized to the row count.
+            final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final SettingRecord _item;
+                final SettingKey _tmpKey;
+                final String _tmp_1;
+                _tmp_1 = _cursor.getString(_cursorIndexOfKey);
+                _tmpKey = __enumConverters.stringToSettingKey(_tmp_1);
+                final boolean _tmpValue;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfValue);
+                _tmpValue = _tmp_2 != 0;
+                final long _tmpTimeStamp;
+                _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                final boolean _tmpSyncPending;
+                final int _tmp_3;
+                _tmp_3 = _cursor.getInt(_cursorIndexOfSyncPending);
+                _tmpSyncPending = _tmp_3 != 0;
+                // The constructor takes only four fields, so id and uid are set afterwards.
+                _item = new SettingRecord(_tmpKey,_tmpValue,_tmpTimeStamp,_tmpSyncPending);
+                final long _tmpId;
+                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                _item.setId(_tmpId);
+                final int _tmpUid;
+                _tmpUid = _cursor.getInt(_cursorIndexOfUid);
+                _item.setUid(_tmpUid);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.u();
+        }
+    }
+
+    @Override
+    public l_2<Integer> getSyncPendingCount(int uid, boolean isPending) {
+        // COUNT is computed per key group, and only the first row's count is returned below, not a
+        // total across keys.
+        final String _sql = "SELECT COUNT(*) FROM settings WHERE uid = ? and syncPending = ? GROUP BY `key` ORDER BY timeStamp";
+        final d_2 _statement = d_2.d(_sql, 2);
+        int _argIndex = 1;
+        _statement.y(_argIndex, uid);
+        _argIndex = 2;
+        final int _tmp = isPending ? 1 : 0;
+        _statement.y(_argIndex, _tmp);
+        // The callable may run on every subscription, so the statement is released only when the
+        // callable is finalized, not after each run.
+        return k_2.a(new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                final Cursor _cursor = c_2.b(__database, _statement, false, null);
+                try {
+                    final Integer _result;
+                    if (_cursor.moveToFirst()) {
+                        final Integer _tmp;
+                        if (_cursor.isNull(0)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getInt(0);
+                        }
+                        _result = _tmp;
+                    } else {
+                        _result = null;
+                    }
+                    // No matching rows means no group at all. That raises an exception instead of
+                    // yielding 0.
+                    if (_result == null) {
+                        throw new t0.a_2("Query returned empty result set: " + _statement.b());
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.u();
+            }
+        });
+    }
+
+    @Override
+    public List<SettingRecord> getSettings(int uid) {
+        // GROUP BY key yields one row per key. SQLite does not fix which stored row represents a
+        // key that has several.
+        final String _sql = "SELECT * FROM settings WHERE uid = ? GROUP BY `key` ORDER BY timeStamp";
+        final d_2 _statement = d_2.d(_sql, 1);
+        int _argIndex = 1;
+        _statement.y(_argIndex, uid);
+        __database.b();
+        final Cursor _cursor = c_2.b(__database, _statement, false, null);
+        try {
+            final int _cursorIndexOfKey = v0.b_2.b(_cursor, "key");
+            final int _cursorIndexOfValue = v0.b_2.b(_cursor, "value");
+            final int _cursorIndexOfTimeStamp = v0.b_2.b(_cursor, "timeStamp");
+            final int _cursorIndexOfSyncPending = v0.b_2.b(_cursor, "syncPending");
+            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+            final int _cursorIndexOfUid = v0.b_2.b(_cursor, "uid");
+            final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final SettingRecord _item;
+                final SettingKey _tmpKey;
+                final String _tmp;
+                _tmp = _cursor.getString(_cursorIndexOfKey);
+                _tmpKey = __enumConverters.stringToSettingKey(_tmp);
+                final boolean _tmpValue;
+                final int _tmp_1;
+                _tmp_1 = _cursor.getInt(_cursorIndexOfValue);
+                _tmpValue = _tmp_1 != 0;
+                final long _tmpTimeStamp;
+                _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                final boolean _tmpSyncPending;
+                final int _tmp_2;
+                _tmp_2 = _cursor.getInt(_cursorIndexOfSyncPending);
+                _tmpSyncPending = _tmp_2 != 0;
+                _item = new SettingRecord(_tmpKey,_tmpValue,_tmpTimeStamp,_tmpSyncPending);
+                final long _tmpId;
+                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                _item.setId(_tmpId);
+                final int _tmpUid;
+                _tmpUid = _cursor.getInt(_cursorIndexOfUid);
+                _item.setUid(_tmpUid);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.u();
+        }
+    }
+
+    @Override
+    public void deleteByIds(List<Long> ids) {
+        __database.b();
+        // Builds one "?" per id. An empty list gives "in ()".
+        StringBuilder _stringBuilder = v0.e_2.b();
+        _stringBuilder.append("DELETE FROM settings WHERE id in (");
+        v0.e_2.a(_stringBuilder, ids.size());
+        _stringBuilder.append(")");
+        String _sql = _stringBuilder.toString();
+        f_2 _stmt = __database.d(_sql);
+        int _argIndex = 1;
+        for (Long id : ids) {
+            // A null id is bound as NULL, which matches no row.
+            if (id == null) {
+                _stmt.Q(_argIndex);
+            } else {
+                _stmt.y(_argIndex, id);
+            }
+            _argIndex++;
+        }
+        __database.c();
+        try {
+            _stmt.p();
+            __database.t();
+        } finally {
+            __database.g();
+        }
+    }
+
+    @Override
+    public LiveData<List<SettingRecord>> observeSettings(int uid) {
+        final String _sql = "SELECT * FROM settings WHERE uid = ? GROUP BY `key` ORDER BY timeStamp";
+        final d_2 _statement = d_2.d(_sql, 1);
+        int _argIndex = 1;
+        _statement.y(_argIndex, uid);
+        // The query reruns whenever the settings table changes while the LiveData is observed.
+        return __database.i().d(new String[]{"settings"}, false, new Callable<List<SettingRecord>>() {
+            @Override
+            public List<SettingRecord> call() throws Exception {
+                final Cursor _cursor = c_2.b(__database, _statement, false, null);
+                try {
+                    final int _cursorIndexOfKey = v0.b_2.b(_cursor, "key");
+                    final int _cursorIndexOfValue = v0.b_2.b(_cursor, "value");
+                    final int _cursorIndexOfTimeStamp = v0.b_2.b(_cursor, "timeStamp");
+                    final int _cursorIndexOfSyncPending = v0.b_2.b(_cursor, "syncPending");
+                    final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
+                    final int _cursorIndexOfUid = v0.b_2.b(_cursor, "uid");
+                    final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final SettingRecord _item;
+                        final SettingKey _tmpKey;
+                        final String _tmp;
+                        _tmp = _cursor.getString(_cursorIndexOfKey);
+                        _tmpKey = __enumConverters.stringToSettingKey(_tmp);
+                        final boolean _tmpValue;
+                        final int _tmp_1;
+                        _tmp_1 = _cursor.getInt(_cursorIndexOfValue);
+                        _tmpValue = _tmp_1 != 0;
+                        final long _tmpTimeStamp;
+                        _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                        final boolean _tmpSyncPending;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfSyncPending);
+                        _tmpSyncPending = _tmp_2 != 0;
+                        _item = new SettingRecord(_tmpKey,_tmpValue,_tmpTimeStamp,_tmpSyncPending);
+                        final long _tmpId;
+                        _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        _item.setId(_tmpId);
+                        final int _tmpUid;
+                        _tmpUid = _cursor.getInt(_cursorIndexOfUid);
+                        _item.setUid(_tmpUid);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.u();
+            }
+        });
+    }
+}

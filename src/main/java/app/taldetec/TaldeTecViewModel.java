@@ -1,0 +1,173 @@
+package app.taldetec;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.s_2;
+
+import api.ApiCallback;
+import api.GalreTraApi;
+
+import app.calendar2.CalendarDataSource;
+import app.calendar2.UserSessionStore;
+
+import app.di.AppRepository;
+
+import j5.i_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.TreeMap;
+
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.CalendarEntryWrapper;
+import pl.ixtevel.galretra.models.requests.GetTaldeTecListForDayRequest;
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.TrainingCycle;
+import pl.ixtevel.galretra.models.responses.TrainingCycleStats;
+import pl.ixtevel.galretra.models.responses.TrainingCycleStatsDetailed;
+
+import app.util.Event;
+
+import x3.n_2;
+
+import x4.m_2;
+
+/**
+ * Loads the training cycles for one day, sorts them and their stats, and posts one-shot events for
+ * results and errors.
+ */
+public final class TaldeTecViewModel extends ViewModel {
+    private final CalendarDataSource calendarSource;
+    private final s_2<Event<ArrayList<TrainingCycle>>> cyclesLiveData;
+    private final a4.a_2 disposables;
+    private final s_2<Event<ApiError>> errorsLiveData;
+    /**
+     * Only stored here for the screen to read back; nothing in this class changes it.
+     */
+    private int selectedIndex;
+    private final GalreTraApi trainingApi;
+    private final UserSessionStore sharedPrefs;
+
+    public TaldeTecViewModel(AppRepository appRepository) {
+        i_2.f(appRepository, "appRepository");
+        this.calendarSource = appRepository.getCalendarDataSource();
+        this.trainingApi = appRepository.getApi();
+        this.sharedPrefs = appRepository.getSharedPrefs();
+        this.disposables = new a4.a_2();
+        this.cyclesLiveData = new s_2();
+        this.errorsLiveData = new s_2();
+    }
+
+    public final LiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> getCalendarEntries() {
+        return this.calendarSource.getCalendarEntries();
+    }
+
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public final LiveData<Event<ApiError>> getErrors() {
+        return this.errorsLiveData;
+    }
+
+    public final LiveData<Event<ArrayList<TrainingCycle>>> getCycles() {
+        return this.cyclesLiveData;
+    }
+
+    /**
+     * Without a stored user id the call does nothing: no request, no error event.
+     */
+    public final void loadCyclesForDay(final String date) {
+        i_2.f(date, "date");
+        Integer userId = this.sharedPrefs.getUserId();
+        if (userId != null) {
+            n_2 subscription = this.trainingApi.getTaldeTecForDay(new BaseRequest("training_cycles_list_for_day", new GetTaldeTecListForDayRequest(userId.intValue(), date, false, 4, null))).q(u4.a_2.c()).k(z3.a_2.a()).r(new ApiCallback<ArrayList<TrainingCycle>>() {
+
+                @Override
+                public void onApiError(ApiError apiError) {
+                    i_2.f(apiError, "error");
+                    // Errors are wrapped in an Event so each one is handled only once.
+                    TaldeTecViewModel.getErrorsSource(TaldeTecViewModel.this).p(new Event(apiError));
+                }
+
+                @Override
+                public void onResult(ArrayList<TrainingCycle> arrayList) {
+                    i_2.f(arrayList, "result");
+                    // First pass: each cycle with non-empty stats has each stats entry's detailed
+                    // list sorted in place by the companion comparator. Cycles with null or empty
+                    // stats are skipped.
+                    Iterator<TrainingCycle> it = arrayList.iterator();
+                    while (true) {
+                        boolean statsEmpty = true;
+                        if (!it.hasNext()) {
+                            // When the iterator is exhausted, cycles are ordered by their type's
+                            // ordinal. A list of one or zero items is not sorted.
+                            if (arrayList.size() > 1) {
+                                m_2.u(arrayList, new Comparator() {
+                                    @Override
+                                    public final int compare(Object obj, Object obj2) {
+                                        return z4.a_2.a(((TrainingCycle) obj).getType().ordinal(), ((TrainingCycle) obj2).getType().ordinal());
+                                    }
+                                });
+                            }
+                            // The same list object, now sorted in place, is posted as a single
+                            // event.
+                            TaldeTecViewModel.getCyclesSource(TaldeTecViewModel.this).p(new Event<>(arrayList));
+                            return;
+                        }
+                        TrainingCycle cycle = it.next();
+                        Collection<TrainingCycleStats> trainingCycleStats = cycle.getTrainingCycleStats();
+                        if (trainingCycleStats != null && !trainingCycleStats.isEmpty()) {
+                            statsEmpty = false;
+                        }
+                        if (statsEmpty) {
+                            continue;
+                        } else {
+                            for (TrainingCycleStats stats : cycle.getTrainingCycleStats()) {
+                                m_2.u(stats.getTrainingCycleStatsDetailed(), TrainingCycleStatsDetailed.Companion.getComparator());
+                            }
+                        }
+                    }
+                }
+            });
+            i_2.e(subscription, "fun getTaldeTecLis…).addTo(disposable)\n    }");
+            // Added to the disposables so the request can be cancelled with the view model.
+            t4.a_2.a((a4.b_2) subscription, this.disposables);
+        }
+    }
+
+    public final void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    /**
+     * Builds the view model from the repository, whatever class is requested.
+     */
+    public static final class TaldeTecViewModelFactory implements ViewModelProvider.Factory {
+
+        private final AppRepository appRepository;
+
+        public TaldeTecViewModelFactory(AppRepository appRepository) {
+            i_2.f(appRepository, "appRepository");
+            this.appRepository = appRepository;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            i_2.f(modelClass, "modelClass");
+            return (T) new TaldeTecViewModel(this.appRepository);
+        }
+    }
+
+    public static final s_2 getErrorsSource(TaldeTecViewModel taldeTecViewModel) {
+        return taldeTecViewModel.errorsLiveData;
+    }
+
+    public static final s_2 getCyclesSource(TaldeTecViewModel taldeTecViewModel) {
+        return taldeTecViewModel.cyclesLiveData;
+    }
+}

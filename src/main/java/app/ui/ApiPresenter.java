@@ -1,0 +1,155 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+
+import api.ApiCallback;
+import api.ApiInterface;
+
+import app.calendar2.UserSessionStore;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.EmptyModel;
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.BoardPost;
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
+import pl.ixtevel.galretra.models.responses.UpToDateResponse;
+
+import x3.n_2;
+
+/**
+ * Runs API calls on a background scheduler and delivers results to the attached view on the
+ * observe scheduler.
+ */
+public final class ApiPresenter {
+   private ApiView view;
+   private final ApiInterface apiService;
+   private final UserSessionStore sharedPrefs;
+   private final a4.a_2 disposable;
+
+   public ApiPresenter(ApiInterface apiInterface, UserSessionStore sharedPrefs) {
+      Intrinsics.f(apiInterface, "apiInterface");
+      Intrinsics.f(sharedPrefs, "sharedPrefs");
+      this.apiService = apiInterface;
+      this.sharedPrefs = sharedPrefs;
+      this.disposable = new a4.a_2();
+   }
+
+   public static final ApiView getView(ApiPresenter instance) {
+      return instance.view;
+   }
+
+   /**
+    * Shows the loading indicator as the logout call is subscribed; the view may already be
+    * detached.
+    */
+   private static final void onLogoutStart(ApiPresenter presenter, a4.b_2 subscription) {
+      Intrinsics.f(presenter, "this$0");
+      ApiView view = presenter.view;
+      if(view != null) {
+         view.showLoading();
+      }
+
+   }
+
+   private static final void onLogoutFinish(ApiPresenter presenter) {
+      Intrinsics.f(presenter, "this$0");
+      ApiView view = presenter.view;
+      if(view != null) {
+         view.hideLoading();
+      }
+
+   }
+
+   public final void checkAppVersion() {
+      // Errors are ignored here, so a failed check shows nothing.
+      n_2 subscription = this.apiService.checkAppVersion(new BaseRequest<>("is_app_valid", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a())
+            .r(new ApiCallback<UpToDateResponse>() {
+         @Override
+         public void onSuccess(UpToDateResponse result) {
+            Intrinsics.f(result, "result");
+            if(!result.getAppUpToDate()) {
+               ApiView view = ApiPresenter.getView(ApiPresenter.this);
+               if(view != null) {
+                  view.showUpdateRequired();
+               }
+            }
+
+         }
+
+         @Override
+         public void onError(ApiError error) {
+            Intrinsics.f(error, "error");
+         }
+      });
+      Intrinsics.e(subscription, "fun apiCheckAppVersion()\u2026.addTo(disposable)\n\n    }");
+      // Adding to the composite lets detachView cancel the call.
+      t4.a_2.a((a4.b_2)subscription, this.disposable);
+   }
+
+   public final void loadBoardPosts() {
+      // Failures are dropped, so the view gets no error or empty state from this call.
+      n_2 subscription = this.apiService.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a())
+            .r(new ApiCallback<ArrayList<BoardPost>>() {
+         @Override
+         public void onSuccess(ArrayList<BoardPost> result) {
+            Intrinsics.f(result, "result");
+            ApiView view = ApiPresenter.getView(ApiPresenter.this);
+            if(view != null) {
+               view.showBoardPosts(result);
+            }
+
+         }
+
+         @Override
+         public void onError(ApiError error) {
+            Intrinsics.f(error, "error");
+         }
+      });
+      Intrinsics.e(subscription, "fun apiGetBoardPosts() {\u2026 .addTo(disposable)\n    }");
+      t4.a_2.a((a4.b_2)subscription, this.disposable);
+   }
+
+   @SuppressLint({"CheckResult"})
+   public final void logout() {
+      ApiPresenter presenter = this;
+      this.disposable.a(this.apiService.logout(new BaseRequest<>("logout", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a())
+            .g(subscription -> onLogoutStart(presenter, subscription))
+            .f(() -> onLogoutFinish(presenter)).r(new ApiCallback<SimpleMessageResponse>() {
+         @Override
+         public void onError(ApiError error) {
+            Intrinsics.f(error, "error");
+            ApiView view = ApiPresenter.getView(ApiPresenter.this);
+            if(view != null) {
+               view.showLogoutError(error);
+            }
+
+         }
+
+         @Override
+         public void onSuccess(SimpleMessageResponse result) {
+            Intrinsics.f(result, "result");
+            ApiView view = ApiPresenter.getView(ApiPresenter.this);
+            if(view != null) {
+               view.showLogoutSuccess(result);
+            }
+
+         }
+      }));
+   }
+
+   public final void attachView(ApiView view) {
+      Intrinsics.f(view, "view");
+      this.view = view;
+   }
+
+   public final void detachView() {
+      // Disposing first stops pending callbacks before the view is cleared; the presenter can be
+      // attached again afterwards.
+      this.disposable.d();
+      this.view = null;
+   }
+}

@@ -1,0 +1,6 @@
+package pl.ixtevel.galretra.models
+
+/**
+ * Body-less placeholder type with no fields.
+ */
+class EmptyModel

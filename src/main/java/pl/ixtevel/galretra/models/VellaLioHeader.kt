@@ -1,0 +1,3 @@
+package pl.ixtevel.galretra.models
+
+class VellaLioHeader(val activityName: String, val activityId: Int)

@@ -1,0 +1,8 @@
+package pl.ixtevel.galretra.models.requests
+
+import com.fasterxml.jackson.annotation.JsonProperty
+
+/**
+ * Sets a new position for the template with this id.
+ */
+class ChangeTemplatesOrderRequest(@get:JsonProperty("id") val id: Int, @get:JsonProperty("order") val order: Int)

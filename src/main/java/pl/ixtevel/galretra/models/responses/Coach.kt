@@ -1,0 +1,47 @@
+package pl.ixtevel.galretra.models.responses
+
+import app.chat2.Interlocutor
+import com.fasterxml.jackson.annotation.JsonProperty
+
+class Coach(@JsonProperty("id") val id: Int,
+            @JsonProperty("fullname") val fullname: String,
+            @JsonProperty("photo_url") val photoUrl: String?,
+            @JsonProperty("unread_messages_count") val unreadMessagesCount: Int,
+            @JsonProperty("comments_count") var commentsCount: Int) : Interlocutor {
+
+    override val fullName: String
+        get() = fullname
+
+    override fun getHasNewMessage(): Boolean {
+        return messagesCount > 0
+    }
+
+    override fun getFormattedFullName(): String {
+        val names = fullName.split(" ")
+        return if (names.size > 1) {
+            "${names[0]} ${names[1][0]}."
+        } else {
+            fullName
+        }
+    }
+
+    override fun getRecipientId(): Int {
+        return id
+    }
+
+    override fun getInterlocutorPhotoUrl(): String? {
+        return photoUrl
+    }
+
+    /**
+     * Backed by commentsCount, so setting the message count overwrites the comment count;
+     * unreadMessagesCount is not used here.
+     */
+    override var messagesCount: Int
+        get() = commentsCount
+        set(value) {
+            commentsCount = value
+        }
+
+    override var isSelected: Boolean = false
+}

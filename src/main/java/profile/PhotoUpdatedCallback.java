@@ -1,0 +1,38 @@
+package profile;
+
+import i5.a_2;
+
+import j5.k_2;
+
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
+
+import w4.z_2;
+
+/**
+ * Shows the photo upload's message after the reload; it does not hide loading, as the reload's own
+ * completion does that.
+ */
+final class PhotoUpdatedCallback extends k_2 implements a_2 {
+	final UserRepository $this_with;
+	final SimpleMessageResponse $result;
+
+	PhotoUpdatedCallback(UserRepository userRepository, SimpleMessageResponse simpleMessageResponse) {
+		super(0);
+		this.$this_with = userRepository;
+		this.$result = simpleMessageResponse;
+	}
+
+	public final void invoke() {
+		UserView view = this.$this_with.getView();
+		if(view != null) {
+			String str = this.$result.getMessage();
+			view.showMessage(str);
+		}
+	}
+
+	@Override
+	public Object g() {
+		invoke();
+		return z_2.a;
+	}
+}

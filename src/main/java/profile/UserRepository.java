@@ -1,0 +1,293 @@
+package profile;
+
+import android.content.Context;
+
+import api.ApiCallback;
+import api.GalreTraApi;
+
+import app.config.AppConfig;
+
+import java.io.File;
+
+import k8.a0_2;
+import k8.u_2;
+import k8.v_2;
+
+import kotlin.text.StringsKt;
+
+import p5.e_2;
+
+import pl.ixtevel.galretra.R;
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.EmptyModel;
+import pl.ixtevel.galretra.models.requests.ConnectionIdRequest;
+import pl.ixtevel.galretra.models.requests.GetUserRequest;
+import pl.ixtevel.galretra.models.requests.RemoveUserRequest;
+import pl.ixtevel.galretra.models.requests.UpdateUserRequest;
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
+import pl.ixtevel.galretra.models.responses.UserData;
+
+import app.calendar2.CalendarDataSource;
+import app.calendar2.UserSessionStore;
+
+import app.util.EmailValidator;
+
+/**
+ * Runs profile requests and reports progress and results to the attached UserView; every
+ * subscription goes into one container so detachView can dispose all of them.
+ */
+public final class UserRepository {
+	private final GalreTraApi apiInterface;
+	private final UserSessionStore sharedPrefs;
+	private final CalendarDataSource dataHolder;
+	private final a4.a_2 disposable;
+	private UserView view;
+
+	public UserRepository(GalreTraApi apiInterface, UserSessionStore sharedPrefs, CalendarDataSource dataHolder) {
+		this.apiInterface = apiInterface;
+		this.sharedPrefs = sharedPrefs;
+		this.dataHolder = dataHolder;
+		this.disposable = new a4.a_2();
+	}
+
+	public final void attachView(UserView view) {
+		this.view = view;
+	}
+
+	/**
+	 * Disposing before clearing the view stops pending callbacks, and every callback also
+	 * null-checks the view in case one still runs.
+	 */
+	public final void detachView() {
+		this.disposable.d();
+		this.view = null;
+	}
+
+	public final UserSessionStore getSharedPrefs() {
+		return this.sharedPrefs;
+	}
+
+	public final UserData getCurrentUser() {
+		return this.sharedPrefs.getUserData();
+	}
+
+	public final void disconnectAthlete(int connectionId) {
+		UserRepository userRepository = this;
+		// The loading indicator is shown on subscribe; on success it stays up until the user
+		// reload finishes and DisconnectCompletedCallback reports the disconnect.
+		x3.n_2 subscription = this.apiInterface.cancelConnection(new BaseRequest<>("disconnect_athlete", new ConnectionIdRequest(connectionId))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onDisconnectRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+			@Override
+			public void onSuccess(SimpleMessageResponse result) {
+				UserRepository userRepository2 = UserRepository.this;
+				UserRepository.getUserData$default(userRepository2, new DisconnectCompletedCallback(userRepository2), null, 2, null);
+			}
+
+			@Override
+			public void onError(ApiError error) {
+				UserView view = UserRepository.this.getView();
+				if(view != null) {
+					view.hideLoading();
+				}
+				UserView view2 = UserRepository.this.getView();
+				if(view2 != null) {
+					view2.onError(error);
+				}
+			}
+		});
+		t4.a_2.a((a4.b_2) subscription, disposable);
+	}
+
+	// Uses the no-op error handler when bit 2 of the mask is set.
+	public static void getUserData$default(UserRepository userRepository, i5.a_2 doOnSuccess, i5.a_2 onError, int mask, Object marker) {
+		userRepository.getUserData(doOnSuccess, (mask & 2) != 0 ? NoOpCallback.INSTANCE : onError);
+	}
+
+	public final void getUserData(i5.a_2<w4.z_2> doOnSuccess, i5.a_2<w4.z_2> onError) {
+		GetUserRequest getUserRequest = new GetUserRequest(this.sharedPrefs.getSession());
+		UserRepository userRepository = this;
+		// hideLoading runs when the reload ends, so the spinner started by an earlier request is
+		// cleared on both success and error.
+		x3.n_2 subscription = this.apiInterface.getUser(new BaseRequest<>("get_user", getUserRequest)).q(u4.a_2.c()).k(z3.a_2.a()).f(() -> hideLoading(userRepository)).r(new ApiCallback<UserData>() {
+			@Override
+			public void onSuccess(UserData result) {
+				// The fresh user data is stored before doOnSuccess runs, so callbacks see the
+				// updated profile.
+				UserRepository.this.getSharedPrefs().setUserData(result);
+				doOnSuccess.g();
+			}
+
+			@Override
+			public void onError(ApiError error) {
+				UserView view = UserRepository.this.getView();
+				if(view != null) {
+					view.onError(error);
+				}
+				// The view hears the error first, then the caller's onError runs.
+				onError.g();
+			}
+		});
+		t4.a_2.a((a4.b_2) subscription, disposable);
+	}
+
+	private static final void onDisconnectRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+		UserView userView = userRepository.view;
+		if(userView != null) {
+			userView.showLoading();
+		}
+	}
+
+	private static final void hideLoading(UserRepository userRepository) {
+		UserView userView = userRepository.view;
+		if(userView != null) {
+			userView.hideLoading();
+		}
+	}
+
+	public final void removeUser() {
+		UserRepository userRepository = this;
+		// Uses the uid from the stored user data, so a user must be stored before this is called.
+		x3.n_2 subscription = this.apiInterface.removeUser(new BaseRequest<>("remove_user", new RemoveUserRequest(this.sharedPrefs.getUserData().getUid()))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onRemoveUserRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+			@Override
+			public void onError(ApiError error) {
+				UserView view = UserRepository.this.getView();
+				if(view != null) {
+					view.hideLoading();
+				}
+				UserView view2 = UserRepository.this.getView();
+				if(view2 != null) {
+					view2.onError(error);
+				}
+			}
+
+			@Override
+			public void onSuccess(SimpleMessageResponse result) {
+				UserView view = UserRepository.this.getView();
+				if(view != null) {
+					view.onUserRemoved();
+				}
+			}
+		});
+		t4.a_2.a((a4.b_2) subscription, disposable);
+	}
+
+	private static final void onRemoveUserRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+		UserView userView = userRepository.view;
+		if(userView != null) {
+			userView.showLoading();
+		}
+	}
+
+	public final void updateUser(UpdateUserRequest updateUserRequest) {
+		UserRepository userRepository = this;
+		x3.n_2 subscription = this.apiInterface.updateUser(new BaseRequest<>("update_user", updateUserRequest)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onUpdateUserRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+			@Override
+			public void onSuccess(SimpleMessageResponse result) {
+				UserRepository userRepository2 = UserRepository.this;
+				// The server message is shown only after the user data has been reloaded; if the
+				// reload fails, only the loading is hidden.
+				userRepository2.getUserData(new UpdateSuccessCallback(userRepository2, result), new UpdateFailureCallback(UserRepository.this));
+			}
+
+			@Override
+			public void onError(ApiError error) {
+				UserView view = UserRepository.this.getView();
+				if(view != null) {
+					view.hideLoading();
+				}
+				UserView view2 = UserRepository.this.getView();
+				if(view2 != null) {
+					view2.onError(error);
+				}
+			}
+		});
+		t4.a_2.a((a4.b_2) subscription, disposable);
+	}
+
+	private static final void onUpdateUserRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+		UserView userView = userRepository.view;
+		if(userView != null) {
+			userView.showLoading();
+		}
+	}
+
+	public final void updateUserPhoto(File pictureFile) {
+		// Sends the file as multipart part "photo" with a wildcard image type and its own file
+		// name; the request body itself is empty.
+		a0_2 requestImageFile = a0_2.c(u_2.d("image/*"), pictureFile);
+		v_2.b_2 imageBody = v_2.b_2.b("photo", pictureFile.getName(), requestImageFile);
+		GalreTraApi galreTraApi = this.apiInterface;
+		BaseRequest baseRequest = new BaseRequest<>("update_user_photo", new EmptyModel());
+		UserRepository userRepository = this;
+		x3.n_2 subscription = galreTraApi.updateUserWithPhoto(baseRequest, imageBody).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onUpdatePhotoRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+			@Override
+			public void onSuccess(SimpleMessageResponse result) {
+				UserRepository userRepository2 = UserRepository.this;
+				UserRepository.getUserData$default(userRepository2, new PhotoUpdatedCallback(userRepository2, result), null, 2, null);
+			}
+
+			@Override
+			public void onError(ApiError error) {
+				UserView view = UserRepository.this.getView();
+				if(view != null) {
+					view.hideLoading();
+				}
+				UserView view2 = UserRepository.this.getView();
+				if(view2 != null) {
+					view2.onError(error);
+				}
+			}
+		});
+		t4.a_2.a((a4.b_2) subscription, disposable);
+	}
+
+	private static final void onUpdatePhotoRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+		UserView userView = userRepository.view;
+		if(userView != null) {
+			userView.showLoading();
+		}
+	}
+
+	public final UserView getView() {
+		return this.view;
+	}
+
+	/**
+	 * Returns null when valid, otherwise the first failing rule's message in order: name length,
+	 * email, phone. With a null context the name and phone messages come back null too, which
+	 * reads as valid.
+	 */
+	public final String validateUpdateUser(UpdateUserRequest updateUserRequest, Context context) {
+		String str = null;
+		EmailValidator emailValidator = new EmailValidator();
+		AppConfig.Companion companion = AppConfig.shared;
+		e_2 range = companion.getPageRange();
+		int minLength = range.a();
+		int maxLength = range.b();
+		int nameLength = updateUserRequest.getFullName().length();
+		// Both bounds are inclusive: with a range of 3 to 50, lengths 3 and 50 pass and 2 fails.
+		boolean nameLengthValid = minLength <= nameLength && nameLength <= maxLength;
+		if(!nameLengthValid) {
+			if(context != null) {
+				str = context.getString(R.string.name_surname_length_restriction_info);
+			}
+		} else if(!emailValidator.validate(updateUserRequest.getEmail())) {
+			str = emailValidator.getError().getErrorMsg(context);
+		} else {
+			String phone = updateUserRequest.getPhone();
+			// The phone is optional; its length is checked only when it has non-blank text.
+			boolean phoneBlank = phone == null || StringsKt.isBlank(phone);
+			if(!phoneBlank) {
+				e_2 range2 = companion.getItemCountRange();
+				int minPhoneLength = range2.a();
+				int maxPhoneLength = range2.b();
+				int phoneLength = updateUserRequest.getPhone().length();
+				boolean phoneLengthValid = minPhoneLength <= phoneLength && phoneLength <= maxPhoneLength;
+				if(!phoneLengthValid && context != null) {
+					str = context.getString(R.string.phone_length_restriction_info);
+				}
+			}
+		}
+		return str;
+	}
+}
