@@ -20,7 +20,7 @@ import pl.ixtevel.galretra.models.responses.ApiError;
 /**
  * Each onSuccess or a(...) call ends in exactly one onResult or onError call.
  */
-public abstract class ApiCallback<T> extends q4.a_2<BaseResponse<T>> {
+public abstract class ApiCallback<T> extends io.reactivex.observers.DisposableSingleObserver<BaseResponse<T>> {
     public abstract void onResult(T result);
 
     public abstract void onError(ApiError error);
@@ -50,7 +50,7 @@ public abstract class ApiCallback<T> extends q4.a_2<BaseResponse<T>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         Intrinsics.checkNotNullParameter(e, "e");
         // DNS failures and refused connections share the connectivity message and carry no error
         // code.

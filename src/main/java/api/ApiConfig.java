@@ -14,7 +14,7 @@ import com.bugsnag.android.Bugsnag;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import ge.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -43,7 +43,8 @@ import okio.BufferedSource;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
-import s3.e_2;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 
 public final class ApiConfig {
     static {
@@ -54,7 +55,7 @@ public final class ApiConfig {
      * Both comparisons use fixed literals, so the condition is always true and the first URL is
      * used.
      */
-    private static final String BASE_URL = (!"production".equals("develop") && (!"production".equals("huawei") || !"release".equals("debug"))) ? "https://service.example/base/" : "http://203.0.113.10:9999/";
+    private static final String BASE_URL = System.getProperty("galretra.base_url", (!"production".equals("develop") && (!"production".equals("huawei") || !"release".equals("debug"))) ? "https://service.example/base/" : "http://203.0.113.10:9999/");
     /**
      * Built once at class load, as BASE_URL followed by "api/photos".
      */
@@ -74,9 +75,9 @@ public final class ApiConfig {
         Intrinsics.checkNotNullExpressionValue(objectMapper, "ObjectMapper()\n         …NKNOWN_PROPERTIES, false)");
         mapper = objectMapper;
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addCallAdapterFactory(h_2.d()).client(createApiClient()).addConverterFactory(JacksonConverterFactory.create(mapper)).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(createApiClient()).addConverterFactory(JacksonConverterFactory.create(mapper)).build();
 
-        Retrofit retrofitStrava = new Retrofit.Builder().baseUrl("https://www.strava.com/api/v3/").addCallAdapterFactory(h_2.d()).client(createStravaClient()).addConverterFactory(JacksonConverterFactory.create(mapper)).build();
+        Retrofit retrofitStrava = new Retrofit.Builder().baseUrl(System.getProperty("galretra.strava_url", "https://www.strava.com/api/v3/")).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(createStravaClient()).addConverterFactory(JacksonConverterFactory.create(mapper)).build();
 
         Object apiService = retrofit.create(GalreTraApi.class);
         Intrinsics.checkNotNullExpressionValue(apiService, "retrofit.create(ApiInterface::class.java)");
@@ -91,12 +92,12 @@ public final class ApiConfig {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         // Three 30-second limits, against 10 seconds in the Strava client.
-        builder.d(30L, unit);
-        builder.e(30L, unit);
-        builder.f(30L, unit);
+        builder.connectTimeout(30L, unit);
+        builder.readTimeout(30L, unit);
+        builder.writeTimeout(30L, unit);
 
         ApiConfig apiConfig = this;
-        builder.a(new e_2.e_3().o(false).r(s3.c_2.BASIC).n(4).p("Request").q("Response").f()).b(chain -> interceptRequest(apiConfig, chain)).a(chain -> interceptResponse(apiConfig, chain));
+        builder.addInterceptor(new LoggingInterceptor.Builder().loggable(false).setLevel(Level.BASIC).log(4).request("Request").response("Response").build()).addNetworkInterceptor(chain -> interceptRequest(apiConfig, chain)).addInterceptor(chain -> interceptResponse(apiConfig, chain));
 
         OkHttpClient client = builder.build();
         Intrinsics.checkNotNullExpressionValue(client, "Builder().apply {\n\n     …      }\n        }.build()");
@@ -133,13 +134,13 @@ public final class ApiConfig {
 
     private final Headers buildHeaders() {
         Headers.Builder builder = new Headers.Builder();
-        builder.a("User-Agent", userAgent());
+        builder.add("User-Agent", userAgent());
 
         // uid and token are sent only when logged in. USER_ID must be stored as a Number or the
         // cast throws, and a missing token is sent as "".
         if (prefsStore.isLoggedIn()) {
-            builder.a("uid", String.valueOf(((Number) prefsStore.getValue(PreferenceKey.USER_ID)).intValue()));
-            builder.a("token", prefsStore.getValueOrDefault(PreferenceKey.SESSION_TOKEN, ""));
+            builder.add("uid", String.valueOf(((Number) prefsStore.getValue(PreferenceKey.USER_ID)).intValue()));
+            builder.add("token", prefsStore.getValueOrDefault(PreferenceKey.SESSION_TOKEN, ""));
         }
 
         Headers headers = builder.build();
@@ -159,7 +160,7 @@ public final class ApiConfig {
         for (String name : (Iterable<String>) names) {
             String value = headers.get(name);
             Intrinsics.checkNotNull(value);
-            builder.a(name, value);
+            builder.addHeader(name, value);
         }
 
         // Method and body are carried over unchanged, so only the headers differ from the
@@ -172,10 +173,10 @@ public final class ApiConfig {
     private final OkHttpClient createStravaClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.d(10L, unit);
-        builder.e(10L, unit);
-        builder.f(10L, unit);
-        builder.a(new e_2.e_3().o(false).r(s3.c_2.BASIC).n(4).p("Request").q("Response").f());
+        builder.connectTimeout(10L, unit);
+        builder.readTimeout(10L, unit);
+        builder.writeTimeout(10L, unit);
+        builder.addInterceptor(new LoggingInterceptor.Builder().loggable(false).setLevel(Level.BASIC).log(4).request("Request").response("Response").build());
 
         OkHttpClient client = builder.build();
         Intrinsics.checkNotNullExpressionValue(client, "Builder().apply {\n      …uild())\n        }.build()");
@@ -197,7 +198,7 @@ public final class ApiConfig {
 
         // The headers come from buildHeaders at response time, not from the request sent, and the
         // token is masked.
-        Bugsnag.leaveBreadcrumb("apiRequest", BreadcrumbType.REQUEST, MapsKt.k(new Pair[]{TuplesKt.to(Intrinsics.stringPlus("time", AppConfig.Companion.getDefaultZone()), DateTimeUtilsKt.nowFormatted()), TuplesKt.to("version", AppConfig.Companion.getAndroidVersion()), TuplesKt.to("request", readRequestBody(request)), TuplesKt.to("headers", redactedHeaders(buildHeaders()))}));
+        Bugsnag.leaveBreadcrumb("apiRequest", BreadcrumbType.REQUEST, MapsKt.mapOf(new Pair[]{TuplesKt.to(Intrinsics.stringPlus("time", AppConfig.Companion.getDefaultZone()), DateTimeUtilsKt.nowFormatted()), TuplesKt.to("version", AppConfig.Companion.getAndroidVersion()), TuplesKt.to("request", readRequestBody(request)), TuplesKt.to("headers", redactedHeaders(buildHeaders()))}));
 
         return response;
     }
@@ -243,10 +244,10 @@ public final class ApiConfig {
             str = "Couldn't read response body";
             if (responseBody != null) {
                 source = responseBody.source();
-                source.g(Long.MAX_VALUE);
+                source.request(Long.MAX_VALUE);
                 // Works on a clone of the buffered data, so the response handed back still has its
                 // body.
-                buffer = source.e().clone();
+                buffer = source.getBuffer().clone();
 
                 String text;
                 // IntRange(0, 3500) is inclusive, so the text is cut to 3501 characters.

@@ -1,12 +1,13 @@
 package api
 
-import ie.a_2
-import ie.o_2
-import ie.q_2
+import retrofit2.http.Body
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 
 import java.util.ArrayList
 
-import k8.v_2
+import okhttp3.MultipartBody
 
 import pl.ixtevel.galretra.models.BaseRequest
 import pl.ixtevel.galretra.models.BaseResponse
@@ -110,7 +111,7 @@ import pl.ixtevel.galretra.models.responses.UserSettingsResponse
 import pl.ixtevel.galretra.models.responses.Workout
 import pl.ixtevel.galretra.models.responses.WorkoutActivity
 
-import x3.l_2
+import io.reactivex.Single
 
 /**
  * Every call is a POST whose body is one BaseRequest wrapper around a typed payload, and every
@@ -124,338 +125,338 @@ public interface GalreTraApi {
 	 * cannot tell these two calls apart by anything in their signatures. Changing one's payload
 	 * type changes what the other is indistinguishable from.
 	 */
-	@o_2("api/events")
-	public abstract fun addOrEditEvent(@a_2 addEditCalendarEventRequest: BaseRequest<AddEditCalendarEventRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/events")
+	public abstract fun addOrEditEvent(@Body addEditCalendarEventRequest: BaseRequest<AddEditCalendarEventRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * removeEvent differs from the other two event calls only by carrying an IdRequest payload
 	 * instead of an event body.
 	 */
-	@o_2("api/events")
-	public abstract fun removeEvent(@a_2 addEditCalendarEventRequest: BaseRequest<IdRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/events")
+	public abstract fun removeEvent(@Body addEditCalendarEventRequest: BaseRequest<IdRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/events")
-	public abstract fun updateEvent(@a_2 addEditCalendarEventRequest: BaseRequest<AddEditCalendarEventRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/events")
+	public abstract fun updateEvent(@Body addEditCalendarEventRequest: BaseRequest<AddEditCalendarEventRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addCalendarLikes(@a_2 getCalendarRequest: BaseRequest<AddLikesRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun addCalendarLikes(@Body getCalendarRequest: BaseRequest<AddLikesRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun setNewsletterAgreement(@a_2 newsletterAgreementRequest: BaseRequest<NewsletterAgreementRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun setNewsletterAgreement(@Body newsletterAgreementRequest: BaseRequest<NewsletterAgreementRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/trainers")
-	public abstract fun cancelConnection(@a_2 connectionIdRequest: BaseRequest<ConnectionIdRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/trainers")
+	public abstract fun cancelConnection(@Body connectionIdRequest: BaseRequest<ConnectionIdRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/trainers")
-	public abstract fun toggleFavouriteAthlete(@a_2 request: BaseRequest<ToggleFavouriteAthleteRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/trainers")
+	public abstract fun toggleFavouriteAthlete(@Body request: BaseRequest<ToggleFavouriteAthleteRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/trainers")
-	public abstract fun toggleAthleteSuspended(@a_2 connectionIdRequest: BaseRequest<ToggleAthleteSuspendedRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/trainers")
+	public abstract fun toggleAthleteSuspended(@Body connectionIdRequest: BaseRequest<ToggleAthleteSuspendedRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun updateMetrics(@a_2 emptyModel: BaseRequest<UpdateMetricsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun updateMetrics(@Body emptyModel: BaseRequest<UpdateMetricsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun deactivateUser(@a_2 emptyModel: BaseRequest<UserIdRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun deactivateUser(@Body emptyModel: BaseRequest<UserIdRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/statistics")
-	public abstract fun getWorkoutDetails(@a_2 workoutIdRequest: BaseRequest<WorkoutIdRequest>): l_2<BaseResponse<TempDetailedActivity>>
+	@POST("api/statistics")
+	public abstract fun getWorkoutDetails(@Body workoutIdRequest: BaseRequest<WorkoutIdRequest>): Single<BaseResponse<TempDetailedActivity>>
 
 	/**
 	 * getCalendarNote, getCalendarWorkout and getHealthEntry all send a GetCalendarEntryRequest to
 	 * the same path and differ only in how the reply is parsed, as Note, Workout or Health.
 	 */
-	@o_2("api/calendars")
-	public abstract fun getCalendarNote(@a_2 getCalendarEntryRequest: BaseRequest<GetCalendarEntryRequest>): l_2<BaseResponse<Note>>
+	@POST("api/calendars")
+	public abstract fun getCalendarNote(@Body getCalendarEntryRequest: BaseRequest<GetCalendarEntryRequest>): Single<BaseResponse<Note>>
 
-	@o_2("api/workout_templates")
-	public abstract fun removeVellaLio(@a_2 removeBoardPostRequest: BaseRequest<RemoveVellaLioRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/workout_templates")
+	public abstract fun removeVellaLio(@Body removeBoardPostRequest: BaseRequest<RemoveVellaLioRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * This sends an empty payload and reads only a message back.
 	 */
-	@o_2("api/users")
-	public abstract fun touchUserAccount(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun touchUserAccount(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * addOrUpdateBoardPost and updateBoardPost share path and payload type.
 	 */
-	@o_2("api/boards")
-	public abstract fun addOrUpdateBoardPost(@a_2 addUpdateBoardPost: BaseRequest<AddUpdateBoardPost>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/boards")
+	public abstract fun addOrUpdateBoardPost(@Body addUpdateBoardPost: BaseRequest<AddUpdateBoardPost>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun sendChangeDateRequest(@a_2 sendChangeDateRequestRequest: BaseRequest<SendChangeDateRequestRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun sendChangeDateRequest(@Body sendChangeDateRequestRequest: BaseRequest<SendChangeDateRequestRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * getBoardPosts and deleteBoard both post an EmptyModel to api/boards, so the two carry the
 	 * same body.
 	 */
-	@o_2("api/boards")
-	public abstract fun getBoardPosts(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<ArrayList<BoardPost>>>
+	@POST("api/boards")
+	public abstract fun getBoardPosts(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<ArrayList<BoardPost>>>
 
-	@o_2("api/boards")
-	public abstract fun addBoardPostLikes(@a_2 addBoardPostLikesRequest: BaseRequest<AddBoardPostLikesRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/boards")
+	public abstract fun addBoardPostLikes(@Body addBoardPostLikesRequest: BaseRequest<AddBoardPostLikesRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun resetPassword(@a_2 resetPasswordRequest: BaseRequest<ResetPasswordRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun resetPassword(@Body resetPasswordRequest: BaseRequest<ResetPasswordRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/boards")
-	public abstract fun removeBoardPost(@a_2 removeBoardPostRequest: BaseRequest<RemoveBoardPostRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/boards")
+	public abstract fun removeBoardPost(@Body removeBoardPostRequest: BaseRequest<RemoveBoardPostRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addHealth(@a_2 getCompetitionsRequest: BaseRequest<AddUpdateHealthRequest>): l_2<BaseResponse<MessageWithIdResponse>>
+	@POST("api/calendars")
+	public abstract fun addHealth(@Body getCompetitionsRequest: BaseRequest<AddUpdateHealthRequest>): Single<BaseResponse<MessageWithIdResponse>>
 
-	@o_2("api/activities")
-	public abstract fun removeActivity(@a_2 removeActivityRequest: BaseRequest<RemoveActivityRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/activities")
+	public abstract fun removeActivity(@Body removeActivityRequest: BaseRequest<RemoveActivityRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/activities")
-	public abstract fun getActivityList(@a_2 getActivityList: BaseRequest<GetActivityList>): l_2<BaseResponse<ArrayList<WorkoutActivity>>>
+	@POST("api/activities")
+	public abstract fun getActivityList(@Body getActivityList: BaseRequest<GetActivityList>): Single<BaseResponse<ArrayList<WorkoutActivity>>>
 
-	@o_2("api/calendars")
-	public abstract fun updateValbeNiaType(@a_2 removeHealth: BaseRequest<UpdateValbeNiaCalculationTypeRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun updateValbeNiaType(@Body removeHealth: BaseRequest<UpdateValbeNiaCalculationTypeRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/trainers")
-	public abstract fun getAthletes(@a_2 getUserRequest: BaseRequest<GetAthletesRequest>): l_2<BaseResponse<ArrayList<Athlete>>>
+	@POST("api/trainers")
+	public abstract fun getAthletes(@Body getUserRequest: BaseRequest<GetAthletesRequest>): Single<BaseResponse<ArrayList<Athlete>>>
 
-	@o_2("api/calendars")
-	public abstract fun requestQuavaBex(@a_2 removeWorkout: BaseRequest<RequestQuavaBexRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun requestQuavaBex(@Body removeWorkout: BaseRequest<RequestQuavaBexRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/trainers")
-	public abstract fun addAthlete(@a_2 addAthleteRequest: BaseRequest<AddAthleteRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/trainers")
+	public abstract fun addAthlete(@Body addAthleteRequest: BaseRequest<AddAthleteRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun removeCalendarEntry(@a_2 removeWorkout: BaseRequest<CalendarEntryRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun removeCalendarEntry(@Body removeWorkout: BaseRequest<CalendarEntryRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * removeWorkout, removeCalendarEntry, removeHealthEntry and confirmCalendarEntryComments all
 	 * post a CalendarEntryRequest to api/calendars. Whatever separates them must travel inside the
 	 * wrapper, so none of them can be retyped without checking the other three.
 	 */
-	@o_2("api/calendars")
-	public abstract fun removeWorkout(@a_2 removeWorkout: BaseRequest<CalendarEntryRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun removeWorkout(@Body removeWorkout: BaseRequest<CalendarEntryRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addChatComment(@a_2 addCalendarEntryCommentRequest: BaseRequest<AddChatComment>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun addChatComment(@Body addCalendarEntryCommentRequest: BaseRequest<AddChatComment>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun getCompetitionWorkouts(@a_2 getCompetitionsRequest: BaseRequest<GetCompetitionsRequest>): l_2<BaseResponse<ArrayList<Workout>>>
+	@POST("api/calendars")
+	public abstract fun getCompetitionWorkouts(@Body getCompetitionsRequest: BaseRequest<GetCompetitionsRequest>): Single<BaseResponse<ArrayList<Workout>>>
 
-	@o_2("api/users")
-	public abstract fun logoutUser(@a_2 logoutRequest: BaseRequest<EmptyModel>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun logoutUser(@Body logoutRequest: BaseRequest<EmptyModel>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * loginUser and registerUser are the only calls that return a Session.
 	 */
-	@o_2("api/users")
-	public abstract fun loginUser(@a_2 findUserRequest: BaseRequest<LoginRequest>): l_2<BaseResponse<Session>>
+	@POST("api/users")
+	public abstract fun loginUser(@Body findUserRequest: BaseRequest<LoginRequest>): Single<BaseResponse<Session>>
 
 	/**
 	 * updateWorkout and addWorkout share both path and payload type; only the wrapper contents can
 	 * mark which one is meant.
 	 */
-	@o_2("api/calendars")
-	public abstract fun updateWorkout(@a_2 addUpdateWorkout: BaseRequest<AddUpdateWorkout>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun updateWorkout(@Body addUpdateWorkout: BaseRequest<AddUpdateWorkout>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addWorkout(@a_2 addWorkout: BaseRequest<AddUpdateWorkout>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun addWorkout(@Body addWorkout: BaseRequest<AddUpdateWorkout>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * getAthleteMetrics sends an AthleteIdRequest, unlike updateMetrics, which sends
 	 * UpdateMetricsRequest to the same path.
 	 */
-	@o_2("api/users")
-	public abstract fun getAthleteMetrics(@a_2 emptyModel: BaseRequest<AthleteIdRequest>): l_2<BaseResponse<MetricsResponse>>
+	@POST("api/users")
+	public abstract fun getAthleteMetrics(@Body emptyModel: BaseRequest<AthleteIdRequest>): Single<BaseResponse<MetricsResponse>>
 
-	@o_2("api/users")
-	public abstract fun updateUser(@a_2 updateUserRequest: BaseRequest<UpdateUserRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun updateUser(@Body updateUserRequest: BaseRequest<UpdateUserRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	// Multipart upload: the JSON request goes in the "json" part next to the photo part
-	@ie.l_2
-	@o_2("api/users")
-	public abstract fun uploadUserPhoto(@q_2("json") emptyModel: BaseRequest<EmptyModel>, @q_2 photo: v_2.b_2): l_2<BaseResponse<SimpleMessageResponse>>
+	@Multipart
+	@POST("api/users")
+	public abstract fun uploadUserPhoto(@Part("json") emptyModel: BaseRequest<EmptyModel>, @Part photo: MultipartBody.Part): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun connectStrava(@a_2 emptyModel: BaseRequest<ConnectStravaRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun connectStrava(@Body emptyModel: BaseRequest<ConnectStravaRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addNote(@a_2 addNoteRequest: BaseRequest<AddNoteRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun addNote(@Body addNoteRequest: BaseRequest<AddNoteRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * getGarmeVan sends an empty payload; the remaining template calls send typed ones to
 	 * the same path.
 	 */
-	@o_2("api/workout_templates")
-	public abstract fun getGarmeVan(@a_2 removeBoardPostRequest: BaseRequest<EmptyModel>): l_2<BaseResponse<ArrayList<VellaLio>>>
+	@POST("api/workout_templates")
+	public abstract fun getGarmeVan(@Body removeBoardPostRequest: BaseRequest<EmptyModel>): Single<BaseResponse<ArrayList<VellaLio>>>
 
-	@o_2("api/users")
-	public abstract fun getUserSettings(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<UserSettingsResponse>>
+	@POST("api/users")
+	public abstract fun getUserSettings(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<UserSettingsResponse>>
 
-	@o_2("api/statistics")
-	public abstract fun getTempActivityFiles(@a_2 workoutIdRequest: BaseRequest<TempActivityFilesRequest>): l_2<BaseResponse<ArrayList<TempAthleteActivity>>>
+	@POST("api/statistics")
+	public abstract fun getTempActivityFiles(@Body workoutIdRequest: BaseRequest<TempActivityFilesRequest>): Single<BaseResponse<ArrayList<TempAthleteActivity>>>
 
-	@o_2("api/users")
-	public abstract fun getStravaToken(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<StravaTokenResponse>>
+	@POST("api/users")
+	public abstract fun getStravaToken(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<StravaTokenResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun confirmComments(@a_2 confirmCalendarEntryCommentsRequest: BaseRequest<ConfirmCommentsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun confirmComments(@Body confirmCalendarEntryCommentsRequest: BaseRequest<ConfirmCommentsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun getDashboardSettings(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<UserDashboardSettingsResponse>>
+	@POST("api/users")
+	public abstract fun getDashboardSettings(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<UserDashboardSettingsResponse>>
 
-	@o_2("api/statistics")
-	public abstract fun getActivityByHash(@a_2 workoutIdRequest: BaseRequest<ActivityByHashRequest>): l_2<BaseResponse<TempDetailedActivity>>
+	@POST("api/statistics")
+	public abstract fun getActivityByHash(@Body workoutIdRequest: BaseRequest<ActivityByHashRequest>): Single<BaseResponse<TempDetailedActivity>>
 
-	@o_2("api/users")
-	public abstract fun getUser(@a_2 getUserRequest: BaseRequest<GetUserRequest>): l_2<BaseResponse<UserData>>
+	@POST("api/users")
+	public abstract fun getUser(@Body getUserRequest: BaseRequest<GetUserRequest>): Single<BaseResponse<UserData>>
 
 	/**
 	 * The Garmin file goes up inside the JSON wrapper, not as a multipart part like the user
 	 * photo.
 	 */
-	@o_2("api/statistics")
-	public abstract fun uploadGarminFile(@a_2 workoutIdRequest: BaseRequest<ConnectGarminFileRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/statistics")
+	public abstract fun uploadGarminFile(@Body workoutIdRequest: BaseRequest<ConnectGarminFileRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun getCalendarWorkout(@a_2 getCalendarEntryRequest: BaseRequest<GetCalendarEntryRequest>): l_2<BaseResponse<Workout>>
+	@POST("api/calendars")
+	public abstract fun getCalendarWorkout(@Body getCalendarEntryRequest: BaseRequest<GetCalendarEntryRequest>): Single<BaseResponse<Workout>>
 
 	/**
 	 * The day variant and getTaldeTec hit the same path and return the same list type; only
 	 * the request type differs.
 	 */
-	@o_2("api/cycles")
-	public abstract fun getTaldeTecForDay(@a_2 removeBoardPostRequest: BaseRequest<GetTaldeTecListForDayRequest>): l_2<BaseResponse<ArrayList<TrainingCycle>>>
+	@POST("api/cycles")
+	public abstract fun getTaldeTecForDay(@Body removeBoardPostRequest: BaseRequest<GetTaldeTecListForDayRequest>): Single<BaseResponse<ArrayList<TrainingCycle>>>
 
-	@o_2("api/calendars")
-	public abstract fun publishWorkout(@a_2 publishWorkoutRequest: BaseRequest<WorkoutRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun publishWorkout(@Body publishWorkoutRequest: BaseRequest<WorkoutRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun getCalendar(@a_2 getCalendarRequest: BaseRequest<GetCalendarRequest>): l_2<BaseResponse<GetCalendarResponse>>
+	@POST("api/calendars")
+	public abstract fun getCalendar(@Body getCalendarRequest: BaseRequest<GetCalendarRequest>): Single<BaseResponse<GetCalendarResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun respondDateChange(@a_2 responseDateChangeRequest: BaseRequest<ResponseDateChangeRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun respondDateChange(@Body responseDateChangeRequest: BaseRequest<ResponseDateChangeRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun removeUser(@a_2 removeUserRequest: BaseRequest<RemoveUserRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun removeUser(@Body removeUserRequest: BaseRequest<RemoveUserRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun getHealthEntry(@a_2 getCalendarEntryRequest: BaseRequest<GetCalendarEntryRequest>): l_2<BaseResponse<Health>>
+	@POST("api/calendars")
+	public abstract fun getHealthEntry(@Body getCalendarEntryRequest: BaseRequest<GetCalendarEntryRequest>): Single<BaseResponse<Health>>
 
-	@o_2("api/statistics")
-	public abstract fun updateStravaStreams(@a_2 removeBoardPostRequest: BaseRequest<UpdateStravaStreamsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/statistics")
+	public abstract fun updateStravaStreams(@Body removeBoardPostRequest: BaseRequest<UpdateStravaStreamsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/activities")
-	public abstract fun changeActivityOrder(@a_2 changeActivityOrderRequest: BaseRequest<ChangeActivityOrderRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/activities")
+	public abstract fun changeActivityOrder(@Body changeActivityOrderRequest: BaseRequest<ChangeActivityOrderRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun removeNote(@a_2 removeNoteRequest: BaseRequest<RemoveNoteRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun removeNote(@Body removeNoteRequest: BaseRequest<RemoveNoteRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun registerUser(@a_2 registerRequest: BaseRequest<RegisterRequest>): l_2<BaseResponse<Session>>
+	@POST("api/users")
+	public abstract fun registerUser(@Body registerRequest: BaseRequest<RegisterRequest>): Single<BaseResponse<Session>>
 
-	@o_2("api/calendars")
-	public abstract fun addNonQuavaBex(@a_2 addNonQuavaBexRequest: BaseRequest<AddNonQuavaBexRequest>): l_2<BaseResponse<MessageWithIdResponse>>
+	@POST("api/calendars")
+	public abstract fun addNonQuavaBex(@Body addNonQuavaBexRequest: BaseRequest<AddNonQuavaBexRequest>): Single<BaseResponse<MessageWithIdResponse>>
 
-	@o_2("api/users")
-	public abstract fun updateDashboardSettings(@a_2 emptyModel: BaseRequest<UserDashboardSettingsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun updateDashboardSettings(@Body emptyModel: BaseRequest<UserDashboardSettingsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/statistics")
-	public abstract fun getCustomStats(@a_2 workoutIdRequest: BaseRequest<GetCustomStatsRequest>): l_2<BaseResponse<CustomStatsResponse>>
+	@POST("api/statistics")
+	public abstract fun getCustomStats(@Body workoutIdRequest: BaseRequest<GetCustomStatsRequest>): Single<BaseResponse<CustomStatsResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun mergeWorkouts(@a_2 removeHealth: BaseRequest<MergeWorkoutsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun mergeWorkouts(@Body removeHealth: BaseRequest<MergeWorkoutsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * confirmComments sends a ConfirmCommentsRequest to the same path, so the two confirm calls
 	 * differ only by payload type.
 	 */
-	@o_2("api/calendars")
-	public abstract fun confirmCalendarEntryComments(@a_2 confirmCalendarEntryCommentsRequest: BaseRequest<CalendarEntryRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun confirmCalendarEntryComments(@Body confirmCalendarEntryCommentsRequest: BaseRequest<CalendarEntryRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * confirmQuavaBex and addQuavaBex take the same payload, but only
 	 * addQuavaBex expects an id back in its reply.
 	 */
-	@o_2("api/calendars")
-	public abstract fun confirmQuavaBex(@a_2 addQuavaBexRequest: BaseRequest<AddQuavaBexRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun confirmQuavaBex(@Body addQuavaBexRequest: BaseRequest<AddQuavaBexRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun updateAutoImportSettings(@a_2 emptyModel: BaseRequest<AutoImportSettingsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun updateAutoImportSettings(@Body emptyModel: BaseRequest<AutoImportSettingsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addQuavaBex(@a_2 addQuavaBexRequest: BaseRequest<AddQuavaBexRequest>): l_2<BaseResponse<MessageWithIdResponse>>
+	@POST("api/calendars")
+	public abstract fun addQuavaBex(@Body addQuavaBexRequest: BaseRequest<AddQuavaBexRequest>): Single<BaseResponse<MessageWithIdResponse>>
 
-	@o_2("api/boards")
-	public abstract fun deleteBoard(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/boards")
+	public abstract fun deleteBoard(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/activities")
-	public abstract fun updateActivity(@a_2 activityRequest: BaseRequest<ActivityRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/activities")
+	public abstract fun updateActivity(@Body activityRequest: BaseRequest<ActivityRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/cycles")
-	public abstract fun getTaldeTec(@a_2 removeBoardPostRequest: BaseRequest<GetTaldeTecListRequest>): l_2<BaseResponse<ArrayList<TrainingCycle>>>
+	@POST("api/cycles")
+	public abstract fun getTaldeTec(@Body removeBoardPostRequest: BaseRequest<GetTaldeTecListRequest>): Single<BaseResponse<ArrayList<TrainingCycle>>>
 
-	@o_2("api/users")
-	public abstract fun getMessages(@a_2 request: BaseRequest<GetMessagesRequest>): l_2<BaseResponse<MessagesResponse>>
+	@POST("api/users")
+	public abstract fun getMessages(@Body request: BaseRequest<GetMessagesRequest>): Single<BaseResponse<MessagesResponse>>
 
-	@o_2("api/users")
-	public abstract fun connectSuunto(@a_2 emptyModel: BaseRequest<ConnectSuuntoRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun connectSuunto(@Body emptyModel: BaseRequest<ConnectSuuntoRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * This one returns a read-only List, while the other collection calls return ArrayList.
 	 */
-	@o_2("api/calendars")
-	public abstract fun getComments(@a_2 athleteIdRequest: BaseRequest<AthleteIdRequest>): l_2<BaseResponse<List<Comment>>>
+	@POST("api/calendars")
+	public abstract fun getComments(@Body athleteIdRequest: BaseRequest<AthleteIdRequest>): Single<BaseResponse<List<Comment>>>
 
-	@o_2("api/calendars")
-	public abstract fun removeHealthEntry(@a_2 removeHealth: BaseRequest<CalendarEntryRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun removeHealthEntry(@Body removeHealth: BaseRequest<CalendarEntryRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/workout_templates")
-	public abstract fun updateVellaLio(@a_2 removeBoardPostRequest: BaseRequest<UpdateVellaLioRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/workout_templates")
+	public abstract fun updateVellaLio(@Body removeBoardPostRequest: BaseRequest<UpdateVellaLioRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun addCalendarEntryComment(@a_2 addCalendarEntryCommentRequest: BaseRequest<AddCalendarEntryCommentRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun addCalendarEntryComment(@Body addCalendarEntryCommentRequest: BaseRequest<AddCalendarEntryCommentRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun updatePushToken(@a_2 request: BaseRequest<UpdatePushTokenRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun updatePushToken(@Body request: BaseRequest<UpdatePushTokenRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/activities")
-	public abstract fun addActivity(@a_2 activityRequest: BaseRequest<ActivityRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/activities")
+	public abstract fun addActivity(@Body activityRequest: BaseRequest<ActivityRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun editNote(@a_2 editNoteRequest: BaseRequest<EditNoteRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun editNote(@Body editNoteRequest: BaseRequest<EditNoteRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * copyWorkout and publishWorkout both send a WorkoutRequest to api/calendars; only copyWorkout
 	 * reads an id from the reply.
 	 */
-	@o_2("api/calendars")
-	public abstract fun copyWorkout(@a_2 copyWorkoutRequest: BaseRequest<WorkoutRequest>): l_2<BaseResponse<MessageWithIdResponse>>
+	@POST("api/calendars")
+	public abstract fun copyWorkout(@Body copyWorkoutRequest: BaseRequest<WorkoutRequest>): Single<BaseResponse<MessageWithIdResponse>>
 
 	/**
 	 * The multiple-copy variant still returns a single MessageWithIdResponse, not one per copy.
 	 */
-	@o_2("api/calendars")
-	public abstract fun copyWorkoutMultiple(@a_2 copyWorkoutRequest: BaseRequest<CopyWorkoutMultipleRequest>): l_2<BaseResponse<MessageWithIdResponse>>
+	@POST("api/calendars")
+	public abstract fun copyWorkoutMultiple(@Body copyWorkoutRequest: BaseRequest<CopyWorkoutMultipleRequest>): Single<BaseResponse<MessageWithIdResponse>>
 
-	@o_2("api/calendars")
-	public abstract fun changeCalendarEntriesOrder(@a_2 changeCalendarEntriesOrderRequest: BaseRequest<ChangeCalendarEntriesOrderRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/calendars")
+	public abstract fun changeCalendarEntriesOrder(@Body changeCalendarEntriesOrderRequest: BaseRequest<ChangeCalendarEntriesOrderRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
 	/**
 	 * Unlike the other statistics calls, this one is keyed by an AthleteIdRequest.
 	 */
-	@o_2("api/statistics")
-	public abstract fun getDashboardInfo(@a_2 workoutIdRequest: BaseRequest<AthleteIdRequest>): l_2<BaseResponse<DashboardInfoResponse>>
+	@POST("api/statistics")
+	public abstract fun getDashboardInfo(@Body workoutIdRequest: BaseRequest<AthleteIdRequest>): Single<BaseResponse<DashboardInfoResponse>>
 
 	/**
 	 * setHealthEntry and addHealth take the same payload and reply type on the same path.
 	 */
-	@o_2("api/calendars")
-	public abstract fun setHealthEntry(@a_2 getCompetitionsRequest: BaseRequest<AddUpdateHealthRequest>): l_2<BaseResponse<MessageWithIdResponse>>
+	@POST("api/calendars")
+	public abstract fun setHealthEntry(@Body getCompetitionsRequest: BaseRequest<AddUpdateHealthRequest>): Single<BaseResponse<MessageWithIdResponse>>
 
-	@o_2("api/users")
-	public abstract fun changePassword(@a_2 findUserRequest: BaseRequest<ChangePasswordRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun changePassword(@Body findUserRequest: BaseRequest<ChangePasswordRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun getCoaches(@a_2 request: BaseRequest<EmptyModel>): l_2<BaseResponse<ArrayList<Coach>>>
+	@POST("api/users")
+	public abstract fun getCoaches(@Body request: BaseRequest<EmptyModel>): Single<BaseResponse<ArrayList<Coach>>>
 
 	/**
 	 * checkUpToDate, getCoaches, getUserSettings, getDashboardSettings, getStravaToken,
@@ -463,33 +464,33 @@ public interface GalreTraApi {
 	 * EmptyModel to api/users. Their requests look alike on the wire, so the wrapper must carry
 	 * what sets them apart.
 	 */
-	@o_2("api/users")
-	public abstract fun checkUpToDate(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<UpToDateResponse>>
+	@POST("api/users")
+	public abstract fun checkUpToDate(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<UpToDateResponse>>
 
-	@o_2("api/workout_templates")
-	public abstract fun changeTemplatesOrder(@a_2 removeBoardPostRequest: BaseRequest<ChangeTemplatesOrderRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/workout_templates")
+	public abstract fun changeTemplatesOrder(@Body removeBoardPostRequest: BaseRequest<ChangeTemplatesOrderRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/trainers")
-	public abstract fun getObviNix(@a_2 request: BaseRequest<GetObviNixRequest>): l_2<BaseResponse<ArrayList<TorraNex>>>
+	@POST("api/trainers")
+	public abstract fun getObviNix(@Body request: BaseRequest<GetObviNixRequest>): Single<BaseResponse<ArrayList<TorraNex>>>
 
-	@o_2("api/users")
-	public abstract fun getAutoImportSettings(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<AutoImportSettingsResponse>>
+	@POST("api/users")
+	public abstract fun getAutoImportSettings(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<AutoImportSettingsResponse>>
 
-	@o_2("api/users")
-	public abstract fun connectGarmin(@a_2 emptyModel: BaseRequest<ConnectGarminRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun connectGarmin(@Body emptyModel: BaseRequest<ConnectGarminRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/workout_templates")
-	public abstract fun addVellaLio(@a_2 removeBoardPostRequest: BaseRequest<AddVellaLioRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/workout_templates")
+	public abstract fun addVellaLio(@Body removeBoardPostRequest: BaseRequest<AddVellaLioRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun connectPolar(@a_2 emptyModel: BaseRequest<ConnectPolarRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun connectPolar(@Body emptyModel: BaseRequest<ConnectPolarRequest>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun getGarminAuthorizeUrl(@a_2 emptyModel: BaseRequest<EmptyModel>): l_2<BaseResponse<GarminAuthorizeUrlResponse>>
+	@POST("api/users")
+	public abstract fun getGarminAuthorizeUrl(@Body emptyModel: BaseRequest<EmptyModel>): Single<BaseResponse<GarminAuthorizeUrlResponse>>
 
-	@o_2("api/boards")
-	public abstract fun updateBoardPost(@a_2 addUpdateBoardPost: BaseRequest<AddUpdateBoardPost>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/boards")
+	public abstract fun updateBoardPost(@Body addUpdateBoardPost: BaseRequest<AddUpdateBoardPost>): Single<BaseResponse<SimpleMessageResponse>>
 
-	@o_2("api/users")
-	public abstract fun updateUserSettings(@a_2 emptyModel: BaseRequest<UserSettingsRequest>): l_2<BaseResponse<SimpleMessageResponse>>
+	@POST("api/users")
+	public abstract fun updateUserSettings(@Body emptyModel: BaseRequest<UserSettingsRequest>): Single<BaseResponse<SimpleMessageResponse>>
 }

@@ -29,12 +29,11 @@ import pl.ixtevel.galretra.screens.main.MainActivity
 import push.PushNotificationMessage
 import app.util.ChangeListener
 import app.util.EventObserver
-import util.dialPhone
-import util.exhaustive
-import util.getViewModel
-import util.isTrue
-import util.setVisible
-
+import app.util.dialPhone
+import app.util.exhaustive
+import app.util.getViewModel
+import app.util.isTrue
+import app.util.setVisible
 /**
  * Lists athletes, keeps one selected and routes per-athlete actions to dialogs or the view model.
  */

@@ -45,7 +45,7 @@ import app.util.DateTimeUtilsKt;
 import app.util.Event;
 import app.util.RxSchedulersKt;
 
-import w4.p_2;
+import kotlin.Pair;
 
 import x3.l_2;
 import x3.n_2;
@@ -57,12 +57,12 @@ public final class ChatViewModel extends AppViewModel {
     private int recipientId;
     private int page = 1;
     private boolean hasMorePages = true;
-    private final s_2<Event<p_2<ArrayList<ChatItem>, Boolean>>> chatItems = new s_2<>();
+    private final s_2<Event<Pair<ArrayList<ChatItem>, Boolean>>> chatItems = new s_2<>();
     private final s_2<Event<Message>> sentMessage = new s_2<>();
     private final s_2<Event<Boolean>> sendCompleted = new s_2<>();
     private final s_2<Event<Message>> failedMessage = new s_2<>();
 
-    private final s_2<Event<p_2<Message, Boolean>>> newMessage = new s_2<>();
+    private final s_2<Event<Pair<Message, Boolean>>> newMessage = new s_2<>();
     private final s_2<Event<Integer>> calendarEntryId = new s_2<>();
 
     private boolean loading;
@@ -102,7 +102,7 @@ public final class ChatViewModel extends AppViewModel {
         return sentMessage;
     }
 
-    public LiveData<Event<p_2<Message, Boolean>>> getNewMessage() {
+    public LiveData<Event<Pair<Message, Boolean>>> getNewMessage() {
         return newMessage;
     }
 
@@ -110,7 +110,7 @@ public final class ChatViewModel extends AppViewModel {
         return calendarEntryId;
     }
 
-    public LiveData<Event<p_2<ArrayList<ChatItem>, Boolean>>> getChatItems() {
+    public LiveData<Event<Pair<ArrayList<ChatItem>, Boolean>>> getChatItems() {
         return chatItems;
     }
 
@@ -155,7 +155,7 @@ public final class ChatViewModel extends AppViewModel {
     public void onPushNotification(PushNotificationMessage pushNotification) {
         // The flag tells observers whether older pages still exist, using the pagination state at
         // the time of the push.
-        newMessage.p(new Event<>(new p_2<>(toPushMessage(pushNotification), hasMorePages)));
+        newMessage.p(new Event<>(new Pair<>(toPushMessage(pushNotification), hasMorePages)));
     }
 
     /** === MESSAGES PAGINATION === */
@@ -329,7 +329,7 @@ public final class ChatViewModel extends AppViewModel {
     private void processMessagesResponse(MessagesResponse result) {
         final ArrayList<ChatItem> items = toChatItems(result.getMessagesList());
         updatePagination(result, items);
-        chatItems.p(new Event<>(new p_2<>(items, isFirstPage(result))));
+        chatItems.p(new Event<>(new Pair<>(items, isFirstPage(result))));
         // Loading is cleared only after items are published, so loadMorePages cannot start before
         // the list updates.
         showLoading();

@@ -21,8 +21,7 @@ import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.CalendarEntryWrapper
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkout
-import util.setDialogWidthWithMargins
-
+import app.util.setDialogWidthWithMargins
 class ExternalAppWorkoutDialog : BottomSheetDialogFragment(), ImportedWorkoutCallback {
 
     companion object {

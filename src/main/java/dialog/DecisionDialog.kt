@@ -12,11 +12,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.di.ResourceIds
 import pl.ixtevel.galretra.R
-import util.setDialogBackground
-import util.setDialogFullWidth
-import util.setDialogWidthWithMargins
-import util.setVisible
-
+import app.util.setDialogBackground
+import app.util.setDialogFullWidth
+import app.util.setDialogWidthWithMargins
+import app.util.setVisible
 /**
  * Shows a title, message and confirm/cancel pair; instances are built through the companion show
  * so the private fields are set before the view exists. Those fields are not saved to arguments,

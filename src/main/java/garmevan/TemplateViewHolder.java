@@ -12,7 +12,7 @@ import app.listaction.ListAction;
 import app.util.ViewUtilsKt;
 import app.cymezo.DragStartListener;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.VellaLio;
 

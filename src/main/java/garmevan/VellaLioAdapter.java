@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.listaction.ListAction;
 import app.cymezo.DragStartListener;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -10,8 +10,7 @@ import athletes.AthletesViewModel
 import app.di.ResourceIds
 import pl.ixtevel.galretra.R
 import app.ui.ViewModelFragment
-import util.obtainViewModel
-
+import app.util.obtainViewModel
 class ObtaNixFragment:  ViewModelFragment<AthletesViewModel>() {
 
     companion object {

@@ -1,15 +1,15 @@
 package profile;
 
-import i5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import j5.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import w4.z_2;
+import kotlin.Unit;
 
 /**
  * Success step after disconnecting: tells the view once the user data has been reloaded.
  */
-final class DisconnectCompletedCallback extends k_2 implements a_2 {
+final class DisconnectCompletedCallback extends Lambda implements a_2 {
 	final UserRepository $this_with;
 
 	DisconnectCompletedCallback(UserRepository userRepository) {
@@ -27,6 +27,6 @@ final class DisconnectCompletedCallback extends k_2 implements a_2 {
 	@Override
 	public Object g() {
 		invoke();
-		return z_2.a;
+		return Unit.INSTANCE;
 	}
 }

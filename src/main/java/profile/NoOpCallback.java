@@ -1,15 +1,15 @@
 package profile;
 
-import i5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import j5.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import w4.z_2;
+import kotlin.Unit;
 
 /**
  * Shared do-nothing callback used when a caller gives no error handler.
  */
-final class NoOpCallback extends k_2 implements a_2 {
+final class NoOpCallback extends Lambda implements a_2 {
 	public static final NoOpCallback INSTANCE = new NoOpCallback();
 
 	NoOpCallback() {
@@ -22,6 +22,6 @@ final class NoOpCallback extends k_2 implements a_2 {
 	@Override
 	public Object g() {
 		invoke();
-		return z_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,18 +1,18 @@
 package profile;
 
-import i5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import j5.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import w4.z_2;
+import kotlin.Unit;
 
 /**
  * Shows the photo upload's message after the reload; it does not hide loading, as the reload's own
  * completion does that.
  */
-final class PhotoUpdatedCallback extends k_2 implements a_2 {
+final class PhotoUpdatedCallback extends Lambda implements a_2 {
 	final UserRepository $this_with;
 	final SimpleMessageResponse $result;
 
@@ -33,6 +33,6 @@ final class PhotoUpdatedCallback extends k_2 implements a_2 {
 	@Override
 	public Object g() {
 		invoke();
-		return z_2.a;
+		return Unit.INSTANCE;
 	}
 }

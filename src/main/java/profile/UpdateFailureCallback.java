@@ -1,16 +1,16 @@
 package profile;
 
-import i5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import j5.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import w4.z_2;
+import kotlin.Unit;
 
 /**
  * Runs when the reload after a profile update fails; the error itself was already passed to the
  * view.
  */
-final class UpdateFailureCallback extends k_2 implements a_2 {
+final class UpdateFailureCallback extends Lambda implements a_2 {
 	final UserRepository $this_with;
 
 	UpdateFailureCallback(UserRepository userRepository) {
@@ -28,6 +28,6 @@ final class UpdateFailureCallback extends k_2 implements a_2 {
 	@Override
 	public Object g() {
 		invoke();
-		return z_2.a;
+		return Unit.INSTANCE;
 	}
 }

@@ -1,18 +1,18 @@
 package profile;
 
-import i5.a_2;
+import kotlin.jvm.functions.Function0;
 
-import j5.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import w4.z_2;
+import kotlin.Unit;
 
 /**
  * Runs after a profile update and the reload both succeed: hides loading, then shows the update
  * response's message.
  */
-final class UpdateSuccessCallback extends k_2 implements a_2 {
+final class UpdateSuccessCallback extends Lambda implements a_2 {
 	final UserRepository $this_with;
 	final SimpleMessageResponse $result;
 
@@ -37,6 +37,6 @@ final class UpdateSuccessCallback extends k_2 implements a_2 {
 	@Override
 	public Object g() {
 		invoke();
-		return z_2.a;
+		return Unit.INSTANCE;
 	}
 }

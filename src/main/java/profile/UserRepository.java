@@ -99,11 +99,11 @@ public final class UserRepository {
 	}
 
 	// Uses the no-op error handler when bit 2 of the mask is set.
-	public static void getUserData$default(UserRepository userRepository, i5.a_2 doOnSuccess, i5.a_2 onError, int mask, Object marker) {
+	public static void getUserData$default(UserRepository userRepository, kotlin.jvm.functions.Function0 doOnSuccess, kotlin.jvm.functions.Function0 onError, int mask, Object marker) {
 		userRepository.getUserData(doOnSuccess, (mask & 2) != 0 ? NoOpCallback.INSTANCE : onError);
 	}
 
-	public final void getUserData(i5.a_2<w4.z_2> doOnSuccess, i5.a_2<w4.z_2> onError) {
+	public final void getUserData(kotlin.jvm.functions.Function0<kotlin.Unit> doOnSuccess, kotlin.jvm.functions.Function0<kotlin.Unit> onError) {
 		GetUserRequest getUserRequest = new GetUserRequest(this.sharedPrefs.getSession());
 		UserRepository userRepository = this;
 		// hideLoading runs when the reload ends, so the spinner started by an earlier request is

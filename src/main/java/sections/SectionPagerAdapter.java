@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.calendar3.CalendarMonthFragment;
 import app.calendar3.TemplatePageCounts;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager whose page count and pages come from the calendar month helpers; position is passed

@@ -2,7 +2,7 @@ package app.analytics;
 
 import e3.b_2;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.App;
 
@@ -42,7 +42,7 @@ public final class AnalyticsTracker {
     }
 
     public AnalyticsTracker(App app) {
-        i_2.f(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         this.app = app;
         this.enabled = true;
     }
@@ -55,7 +55,7 @@ public final class AnalyticsTracker {
     }
 
     public final void trackEvent(CustomEvent customEvent) {
-        i_2.f(customEvent, "customEvent");
+        Intrinsics.checkNotNullParameter(customEvent, "customEvent");
         if (this.enabled) {
             // The event name sent is the enum constant's name, so renaming a constant changes what
             // is reported.
@@ -64,7 +64,7 @@ public final class AnalyticsTracker {
     }
 
     public final void identifyUser(String email, int userId) {
-        i_2.f(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
         if (this.enabled) {
             // The raw email is never sent; only the value hashed from email and user id is passed
             // on.
@@ -73,8 +73,8 @@ public final class AnalyticsTracker {
     }
 
     public final void setUserProperty(UserProperty userProperty, String value) {
-        i_2.f(userProperty, "userProperty");
-        i_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(userProperty, "userProperty");
+        Intrinsics.checkNotNullParameter(value, "value");
         if (this.enabled) {
             b_2.b_3.a(userProperty.toString(), value);
         }

@@ -2,7 +2,7 @@ package app.auth;
 
 import android.annotation.SuppressLint;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.R;
 
@@ -14,9 +14,9 @@ public final class AuthPresenter {
 
 	public AuthPresenter(pl.ixtevel.galretra.App app, api.GalreTraApi apiInterface, app.calendar2.UserSessionStore sharedPrefs) {
 		super();
-		Intrinsics.f(app, "app");
-		Intrinsics.f(apiInterface, "apiInterface");
-		Intrinsics.f(sharedPrefs, "sharedPrefs");
+		Intrinsics.checkNotNullParameter(app, "app");
+		Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+		Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
 		this.api = apiInterface;
 		this.sharedPrefs = sharedPrefs;
 		this.disposables = new a4.CompositeDisposable();
@@ -35,7 +35,7 @@ public final class AuthPresenter {
 	}
 
 	public final void setView(app.auth.AuthView view) {
-		Intrinsics.f(view, "view");
+		Intrinsics.checkNotNullParameter(view, "view");
 		this.view = view;
 	}
 
@@ -47,7 +47,7 @@ public final class AuthPresenter {
 		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
-				Intrinsics.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
 					authView.hideLoading();
@@ -62,7 +62,7 @@ public final class AuthPresenter {
 
 			@Override
 			public void f(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
-				Intrinsics.f(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().remove(app.calendar2.PreferenceKey.ORIGINAL_PASSWORD);
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.USER_IS_FIRST_LOGIN, Boolean.FALSE);
 				onNewsletterRequested(presenter);
@@ -81,7 +81,7 @@ public final class AuthPresenter {
 		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
-				Intrinsics.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE) {
 					retryLogin(presenter, request);
 				} else {
@@ -96,7 +96,7 @@ public final class AuthPresenter {
 
 			@Override
 			public void f(pl.ixtevel.galretra.models.responses.Session result) {
-				Intrinsics.f(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				presenter.getPreferences().clearSession();
 				presenter.getPreferences().setSession(result);
@@ -124,7 +124,7 @@ public final class AuthPresenter {
 		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
-				Intrinsics.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
 					authView.hideLoading();
@@ -139,7 +139,7 @@ public final class AuthPresenter {
 
 			@Override
 			public void f(pl.ixtevel.galretra.models.responses.Session result) {
-				Intrinsics.f(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				presenter.getPreferences().clearSession();
 				presenter.getPreferences().setSession(result);
@@ -158,7 +158,7 @@ public final class AuthPresenter {
 		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
-				Intrinsics.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
 					authView.showError(error);
@@ -168,7 +168,7 @@ public final class AuthPresenter {
 
 			@Override
 			public void f(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
-				Intrinsics.f(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
@@ -184,13 +184,13 @@ public final class AuthPresenter {
 		disposables.a(api.setNewsletterAgreement(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest>("set_newsletter_agreement", new pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest(true))).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
-				Intrinsics.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				fetchUser();
 			}
 
 			@Override
 			public void f(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
-				Intrinsics.f(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				fetchUser();
 			}
 
@@ -198,14 +198,14 @@ public final class AuthPresenter {
 	}
 
 	public final void login(pl.ixtevel.galretra.models.requests.LoginRequest loginRequest) {
-		Intrinsics.f(loginRequest, "loginRequest");
+		Intrinsics.checkNotNullParameter(loginRequest, "loginRequest");
 		if (loginRequest.isValid()) {
 			sendLogin(loginRequest);
 		} else {
 			app.auth.AuthView authView = view;
 			if (authView != null) {
 				pl.ixtevel.galretra.models.responses.ApiError validationError = loginRequest.getValidationError();
-				Intrinsics.e(validationError, "loginRequest.validationError");
+				Intrinsics.checkNotNullExpressionValue(validationError, "loginRequest.validationError");
 				authView.showError(validationError);
 			}
 
@@ -214,9 +214,9 @@ public final class AuthPresenter {
 	}
 
 	public final void register(pl.ixtevel.galretra.models.requests.RegisterRequest registerRequest, java.lang.String password, java.lang.String confirmPassword) {
-		Intrinsics.f(registerRequest, "registerRequest");
-		Intrinsics.f(password, "password");
-		Intrinsics.f(confirmPassword, "confirmPassword");
+		Intrinsics.checkNotNullParameter(registerRequest, "registerRequest");
+		Intrinsics.checkNotNullParameter(password, "password");
+		Intrinsics.checkNotNullParameter(confirmPassword, "confirmPassword");
 		if (registerRequest.isValid(password, confirmPassword)) {
 			sendRegister(registerRequest);
 		} else {
@@ -235,14 +235,14 @@ public final class AuthPresenter {
 	}
 
 	public final void resetPassword(pl.ixtevel.galretra.models.requests.ResetPasswordRequest resetPasswordRequest) {
-		Intrinsics.f(resetPasswordRequest, "resetPasswordRequest");
+		Intrinsics.checkNotNullParameter(resetPasswordRequest, "resetPasswordRequest");
 		if (resetPasswordRequest.isValid()) {
 			sendResetPassword(resetPasswordRequest);
 		} else {
 			app.auth.AuthView authView = view;
 			if (authView != null) {
 				pl.ixtevel.galretra.models.responses.ApiError validationError = resetPasswordRequest.getValidationError();
-				Intrinsics.e(validationError, "resetPasswordRequest.validationError");
+				Intrinsics.checkNotNullExpressionValue(validationError, "resetPasswordRequest.validationError");
 				authView.showError(validationError);
 			}
 
@@ -251,8 +251,8 @@ public final class AuthPresenter {
 	}
 
 	public final void changePassword(java.lang.String newPasswordString, java.lang.String repeatNewPassword, boolean isFirst) {
-		Intrinsics.f(newPasswordString, "newPasswordString");
-		Intrinsics.f(repeatNewPassword, "repeatNewPassword");
+		Intrinsics.checkNotNullParameter(newPasswordString, "newPasswordString");
+		Intrinsics.checkNotNullParameter(repeatNewPassword, "repeatNewPassword");
 		java.lang.String savedPassword = sharedPrefs.getString(app.calendar2.PreferenceKey.ORIGINAL_PASSWORD, "");
 		pl.ixtevel.galretra.models.requests.ChangePasswordRequest changePasswordRequest = new pl.ixtevel.galretra.models.requests.ChangePasswordRequest(savedPassword, newPasswordString, repeatNewPassword, isFirst);
 		if (changePasswordRequest.isValid()) {
@@ -261,7 +261,7 @@ public final class AuthPresenter {
 			app.auth.AuthView authView = view;
 			if (authView != null) {
 				pl.ixtevel.galretra.models.responses.ApiError validationError = changePasswordRequest.getValidationError();
-				Intrinsics.e(validationError, "changePasswordRequest.validationError");
+				Intrinsics.checkNotNullExpressionValue(validationError, "changePasswordRequest.validationError");
 				authView.showError(validationError);
 			}
 
@@ -293,7 +293,7 @@ public final class AuthPresenter {
 		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.UserData>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
-				Intrinsics.f(error, "error");
+				Intrinsics.checkNotNullParameter(error, "error");
 				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE) {
 					fetchUser();
 				} else {
@@ -308,7 +308,7 @@ public final class AuthPresenter {
 
 			@Override
 			public void f(pl.ixtevel.galretra.models.responses.UserData result) {
-				Intrinsics.f(result, "result");
+				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().setUserData(result);
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
@@ -321,7 +321,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void showLoadingForLogin(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.showLoading();
@@ -329,7 +329,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void hideLoadingForLogin(app.auth.AuthPresenter presenter) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.hideLoading();
@@ -337,7 +337,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void showLoadingForSignup(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.showLoading();
@@ -345,7 +345,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void showLoadingForReset(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.showLoading();
@@ -353,7 +353,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void hideLoadingForReset(app.auth.AuthPresenter presenter) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.hideLoading();
@@ -361,7 +361,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void showLoadingForPassword(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.showLoading();
@@ -369,7 +369,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void showLoadingForUser(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.showLoading();
@@ -377,7 +377,7 @@ public final class AuthPresenter {
 	}
 
 	private static final void hideLoadingForUser(app.auth.AuthPresenter presenter) {
-		Intrinsics.f(presenter, "this$0");
+		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
 			authView.hideLoading();

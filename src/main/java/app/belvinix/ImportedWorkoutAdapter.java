@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar2.UserSessionStore;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public final class ImportedWorkoutAdapter extends RecyclerView.Adapter<ImportedW
     private final UserSessionStore sharedPrefs;
 
     public ImportedWorkoutAdapter(List<? extends ImportedWorkout> belviNixList, ImportedWorkoutCallback callback, UserSessionStore sharedPrefs) {
-        i_2.f(belviNixList, "belviNixList");
-        i_2.f(callback, "callback");
-        i_2.f(sharedPrefs, "sharedPrefs");
+        Intrinsics.checkNotNullParameter(belviNixList, "belviNixList");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
         // The cast is unchecked. The adapter only reads from the list, never adds to it.
         this.workouts = (List<ImportedWorkout>) belviNixList;
         this.callback = callback;
@@ -49,14 +49,14 @@ public final class ImportedWorkoutAdapter extends RecyclerView.Adapter<ImportedW
     }
 
     private static final void onWorkoutClicked(ImportedWorkoutAdapter adapter, ImportedWorkout item, View view) {
-        i_2.f(adapter, "this$0");
-        i_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         adapter.callback.onWorkoutSelected(item);
     }
 
     @Override
     public void onBindViewHolder(ImportedWorkoutViewHolder holder, int position) {
-        i_2.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         applyBackground(holder, position);
         ImportedWorkout item = this.workouts.get(position);
         holder.bind(item);
@@ -67,9 +67,9 @@ public final class ImportedWorkoutAdapter extends RecyclerView.Adapter<ImportedW
 
     @Override
     public ImportedWorkoutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_imported_workout, parent, false);
-        i_2.e(view, "inflater.inflate(R.layou…d_workout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…d_workout, parent, false)");
         return new ImportedWorkoutViewHolder(view);
     }
 

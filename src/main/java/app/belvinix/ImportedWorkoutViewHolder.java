@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.di.ResourceIds;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkout;
 
 public final class ImportedWorkoutViewHolder extends RecyclerView.ViewHolder {
     public ImportedWorkoutViewHolder(View itemView) {
         super(itemView);
-        i_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     /**
@@ -23,15 +23,15 @@ public final class ImportedWorkoutViewHolder extends RecyclerView.ViewHolder {
      * context's resources.
      */
     public final void bind(ImportedWorkout importedWorkout) {
-        i_2.f(importedWorkout, "importedWorkout");
+        Intrinsics.checkNotNullParameter(importedWorkout, "importedWorkout");
         AppCompatTextView appCompatTextView = (AppCompatTextView) this.itemView.findViewById(ResourceIds.importedWorkoutTitleTV);
         Context context = this.itemView.getContext();
-        i_2.e(context, "itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         appCompatTextView.setText(importedWorkout.getDescriptionTitle(context));
 
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) this.itemView.findViewById(ResourceIds.importedWorkoutSubtitleTV);
         Context context2 = this.itemView.getContext();
-        i_2.e(context2, "itemView.context");
+        Intrinsics.checkNotNullExpressionValue(context2, "itemView.context");
         appCompatTextView2.setText(importedWorkout.getDescriptionSubtitle(context2));
     }
 }

@@ -126,7 +126,7 @@ public final class BoardPostsPresenter {
     /**
      * Runs off the caller's thread through saveBoardPosts, since the DAO insert blocks.
      */
-    private static final w4.z_2 saveBoardPostsToDatabase(BoardPostsPresenter presenter, ArrayList<BoardPost> boardPosts) {
+    private static final kotlin.Unit saveBoardPostsToDatabase(BoardPostsPresenter presenter, ArrayList<BoardPost> boardPosts) {
         BoardPostDao dao = presenter.getDatabase().getBoardPostDao();
         ArrayList<DashboardBoardPost> entities = new ArrayList<>(x4.m_2.p(boardPosts, 10));
         Iterator<BoardPost> iterator = boardPosts.iterator();
@@ -134,7 +134,7 @@ public final class BoardPostsPresenter {
             entities.add(DashboardBoardPost.Companion.fromBoardPost$default(DashboardBoardPost.Companion, iterator.next(), false, 2, null));
         }
         dao.insertAll(entities);
-        return w4.z_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @SuppressLint("CheckResult")
@@ -147,7 +147,7 @@ public final class BoardPostsPresenter {
     /**
      * Save errors are ignored on purpose; the cache only backs the offline path.
      */
-    private static final void onBoardPostsSaved(w4.z_2 unit, Throwable error) {
+    private static final void onBoardPostsSaved(kotlin.Unit unit, Throwable error) {
     }
 
     @SuppressLint("CheckResult")

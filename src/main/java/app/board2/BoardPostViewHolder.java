@@ -127,7 +127,7 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
         BoardPost boardPost = this.boardPost;
         // Parses the server timestamp with the shared formatter, then converts it to the device's
         // time zone before display.
-        DateTime dateTimeWithZone = DateTime.parse(boardPost == null ? null : boardPost.getDateUpdated(), AppConfig.shared.getDateTimeFormatter()).withZone(DateTimeZone.getDefault());
+        DateTime dateTimeWithZone = DateTime.parse(boardPost == null ? null : boardPost.getDateUpdated(), AppConfig.Companion.getDateTimeFormatter()).withZone(DateTimeZone.getDefault());
         TextView textView = (TextView) this.itemView.findViewById(ResourceIds.postDateTV);
         Intrinsics.checkNotNullExpressionValue(dateTimeWithZone, "dateUpdated");
         Context context = this.itemView.getContext();

@@ -28,7 +28,7 @@ public final class ListItem2 {
     }
 
     // Kotlin default-arguments constructor: bit 4 of the mask means the payload was left out
-    public ListItem2(ListItemType listItemType, String title, Object payload, int defaultsMask, j5.e_2 marker) {
+    public ListItem2(ListItemType listItemType, String title, Object payload, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(listItemType, title, (defaultsMask & 4) != 0 ? null : payload);
     }
 }

@@ -311,7 +311,7 @@ class AppPreferences(private val context: Context) : PreferenceStore {
         // + 7 days).
         val endDate = today + 604800000 //week from today
         val workoutsToFire = workouts.filter { workout ->
-            val workoutDate = DateTime.parse(workout.calendarDateStr, AppConfig.shared.utcDateTimeFormat).millis
+            val workoutDate = DateTime.parse(workout.calendarDateStr, AppConfig.Companion.utcDateTimeFormat).millis
             // Workouts with any completion are dropped, as are dates before today or at or after
             // the end of the window.
             workout.completion == null && today <= workoutDate && workoutDate < endDate

@@ -7,9 +7,9 @@ import api.GalreTraApi;
 
 import app.util.RxSchedulersKt;
 
-import i5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.AutoImportSettingsLocal;
 import pl.ixtevel.galretra.models.BaseRequest;
@@ -18,7 +18,7 @@ import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.AutoImportSettingsResponse;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import w4.Unit;
+import kotlin.Unit;
 
 /**
  * Process-wide singleton. The cached settings and the refresh flag are static, so every caller
@@ -38,9 +38,9 @@ public final class AutoImportSettingsRepository {
             Function1<? super ApiError, Unit> onError,
             boolean forceFetch
     ) {
-        Intrinsics.f(apiInterface, "apiInterface");
-        Intrinsics.f(onSuccess, "onSuccess");
-        Intrinsics.f(onError, "onError");
+        Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+        Intrinsics.checkNotNullParameter(onError, "onError");
         // Overwritten with forceFetch on every call, before the cache check. Only a successful
         // fetch sets it back to false, so a failed forced fetch leaves it true.
         refreshRequired = forceFetch;
@@ -48,7 +48,7 @@ public final class AutoImportSettingsRepository {
         // goes to the network, even when forceFetch is false.
         if (!forceFetch && cachedSettings != null) {
             AutoImportSettingsLocal autoImportSettingsLocal = cachedSettings;
-            Intrinsics.d(autoImportSettingsLocal);
+            Intrinsics.checkNotNull(autoImportSettingsLocal);
             onSuccess.invoke(autoImportSettingsLocal);
         } else {
             apiInterface.getAutoImportSettings(new BaseRequest("get_user_settings", new EmptyModel()))
@@ -56,19 +56,19 @@ public final class AutoImportSettingsRepository {
                     .r(new ApiCallback<AutoImportSettingsResponse>() {
                         @Override
                         public void onApiSuccess(AutoImportSettingsResponse result) {
-                            Intrinsics.f(result, "result");
+                            Intrinsics.checkNotNullParameter(result, "result");
                             // The cache is replaced only on success. After a failed fetch, later
                             // non-forced calls still get the previous settings.
                             setRefreshRequired(false);
                             setCachedSettings(result.toAutoImportSettingsLocal());
                             AutoImportSettingsLocal autoImportSettingsLocal = getCachedSettings();
-                            Intrinsics.d(autoImportSettingsLocal);
+                            Intrinsics.checkNotNull(autoImportSettingsLocal);
                             onSuccess.invoke(autoImportSettingsLocal);
                         }
 
                         @Override
                         public void onApiError(ApiError error) {
-                            Intrinsics.f(error, "error");
+                            Intrinsics.checkNotNullParameter(error, "error");
                             onError.invoke(error);
                         }
                     });
@@ -102,17 +102,17 @@ public final class AutoImportSettingsRepository {
             Function1<? super SimpleMessageResponse, Unit> onSuccess,
             Function1<? super ApiError, Unit> onError
     ) {
-        Intrinsics.f(apiInterface, "apiInterface");
-        Intrinsics.f(autoImportSettingsLocal, "autoImportSettingsLocal");
-        Intrinsics.f(onSuccess, "onSuccess");
-        Intrinsics.f(onError, "onError");
+        Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+        Intrinsics.checkNotNullParameter(autoImportSettingsLocal, "autoImportSettingsLocal");
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+        Intrinsics.checkNotNullParameter(onError, "onError");
         apiInterface.updateAutoImportSettings(new BaseRequest(
                         "save_user_settings", autoImportSettingsLocal.toAutoImportSettingsRequest()))
                 .d(RxSchedulersKt.schedulersTransformer())
                 .r(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onApiSuccess(SimpleMessageResponse result) {
-                        Intrinsics.f(result, "result");
+                        Intrinsics.checkNotNullParameter(result, "result");
                         // Caches the same instance the caller sent, not a server copy. Non-forced
                         // fetchSettings calls then return it.
                         setCachedSettings(autoImportSettingsLocal);
@@ -122,7 +122,7 @@ public final class AutoImportSettingsRepository {
                     @Override
                     public void onApiError(ApiError error) {
                         // A failed save leaves the cache unchanged.
-                        Intrinsics.f(error, "error");
+                        Intrinsics.checkNotNullParameter(error, "error");
                         onError.invoke(error);
                     }
                 });

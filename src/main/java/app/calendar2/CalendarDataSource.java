@@ -10,7 +10,7 @@ import app.network.ApiErrorListener;
 
 import a4.a_2;
 
-import i5.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -27,7 +27,7 @@ import pl.ixtevel.galretra.models.responses.Comment;
 import pl.ixtevel.galretra.models.responses.Workout;
 import pl.ixtevel.galretra.models.responses.WorkoutActivity;
 
-import w4.Unit;
+import kotlin.Unit;
 
 /**
  * Data contract for the calendar screens: the athlete list, the selected athlete and calendar

@@ -609,13 +609,13 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                                 // latest last, giving the range bounds. For example, comments on
                                 // 03-02 and 20-02 give the range 03-02..20-02.
                                 final List<Comment> sorted = CollectionsKt.sortedWith(result, (lhs, rhs) ->
-                                        DateTime.parse(lhs.getCalendarDateStr(), AppConfig.shared.getDateFormat())
-                                                .compareTo(DateTime.parse(rhs.getCalendarDateStr(), AppConfig.shared.getDateFormat())));
+                                        DateTime.parse(lhs.getCalendarDateStr(), AppConfig.Companion.getDateFormat())
+                                                .compareTo(DateTime.parse(rhs.getCalendarDateStr(), AppConfig.Companion.getDateFormat())));
                                 final Comment first = sorted.get(0);
-                                final DateTime dateFrom = DateTime.parse(first.getCalendarDateStr(), AppConfig.shared.getDateFormat());
+                                final DateTime dateFrom = DateTime.parse(first.getCalendarDateStr(), AppConfig.Companion.getDateFormat());
 
                                 final Comment last = sorted.get(sorted.size() - 1);
-                                final DateTime dateTo = DateTime.parse(last.getCalendarDateStr(), AppConfig.shared.getDateFormat());
+                                final DateTime dateTo = DateTime.parse(last.getCalendarDateStr(), AppConfig.Companion.getDateFormat());
 
                                 setComments(new ArrayList<>(sorted));
                                 setCommentsCount(sorted.size());
@@ -708,7 +708,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
         for (T item : entries) {
             // check if the current item's date is between dateFrom and dateTo
-            DateTime date = DateTime.parse(((BaseCalendarEntry) item).getCalendarDateStr(), AppConfig.shared.getEntryDateFormat());
+            DateTime date = DateTime.parse(((BaseCalendarEntry) item).getCalendarDateStr(), AppConfig.Companion.getEntryDateFormat());
 
             boolean inRange = (!(date.isBefore(dateFrom)) && !(date.isAfter(dateTo)));
             if (inRange) {
@@ -1317,7 +1317,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         }
 
         Object calendarEntry = calendar.f();
-        if (refresh || calendarEntry == null || date != null && !((Map) calendarEntry).containsKey(date.toString(AppConfig.shared.getDateFormat()))) {
+        if (refresh || calendarEntry == null || date != null && !((Map) calendarEntry).containsKey(date.toString(AppConfig.Companion.getDateFormat()))) {
             // Without any connection there is nothing to load, and the loading flag stays false.
             if (sharedPrefs.getCurrentConnectionId() == null && sharedPrefs.getSelectedConnectionId() == null) {
                 return;

@@ -1,13 +1,13 @@
 package app.calendar2;
 
-import i5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import j5.Intrinsics;
-import j5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import pl.ixtevel.galretra.models.responses.ApiError;
 
-import w4.Unit;
+import kotlin.Unit;
 
 /**
  * Default onError for fetchTemplates. The error is discarded and Unit is returned.
@@ -20,12 +20,12 @@ final class IgnoreTemplateErrorHandler extends Lambda implements Function1 {
     }
 
     public final void ignoreError(ApiError it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override
     public Object invoke(Object obj) {
         this.ignoreError((ApiError) obj);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,15 @@
 package app.calendar2;
 
-import i5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import j5.Intrinsics;
-import j5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
 import pl.ixtevel.galretra.models.VellaLio;
 
-import w4.Unit;
+import kotlin.Unit;
 
 /**
  * Default onSuccess for fetchTemplates. The list is already cached before this discards it.
@@ -22,12 +22,12 @@ final class IgnoreTemplatesHandler extends Lambda implements Function1 {
     }
 
     public final void ignoreTemplates(ArrayList<VellaLio> it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     @Override
     public Object invoke(Object obj) {
         this.ignoreTemplates((ArrayList) obj);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.calendar2;
 
-import i5.Function0;
+import kotlin.jvm.functions.Function0;
 
-import j5.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import w4.Unit;
+import kotlin.Unit;
 
 /**
  * Default onDone for getAthleteCalendar when omitted. It does nothing and returns Unit.
@@ -22,6 +22,6 @@ final class NoOpCalendarAction extends Lambda implements Function0 {
     @Override
     public Object g() {
         this.noOp();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

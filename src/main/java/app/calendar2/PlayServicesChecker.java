@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayServicesChecker {
     public static final PlayServicesChecker INSTANCE = new PlayServicesChecker();
@@ -20,7 +20,7 @@ public final class PlayServicesChecker {
     }
 
     public final void checkPlayServices(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // 0 is ConnectionResult.SUCCESS. Any other status, including ones the user could resolve,
         // counts as unavailable.
         playServicesAvailable =

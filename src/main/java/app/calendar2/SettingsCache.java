@@ -1,6 +1,6 @@
 package app.calendar2;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class SettingsCache {
      * the list keep their previous values. When a key appears twice, the last entry wins.
      */
     public final void updateFromList(List<SettingRecord> settingsList) {
-        Intrinsics.f(settingsList, "settingsList");
+        Intrinsics.checkNotNullParameter(settingsList, "settingsList");
         for (SettingRecord setting : settingsList) {
             SettingKey key = setting.getKey();
             switch (key) {

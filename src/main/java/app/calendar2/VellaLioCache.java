@@ -7,10 +7,10 @@ import api.GalreTraApi;
 
 import app.util.RxSchedulersKt;
 
-import i5.Function0;
-import i5.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import pl.ixtevel.galretra.models.EmptyModel;
 import pl.ixtevel.galretra.models.VellaLio;
 import pl.ixtevel.galretra.models.responses.ApiError;
 
-import w4.Unit;
+import kotlin.Unit;
 
 /**
  * Process-wide singleton. The template list is static and shared by every caller.
@@ -42,10 +42,10 @@ public final class VellaLioCache {
             Function1<? super ApiError, Unit> onError,
             Function0<Unit> doFinally
     ) {
-        Intrinsics.f(apiInterface, "apiInterface");
-        Intrinsics.f(onSuccess, "onSuccess");
-        Intrinsics.f(onError, "onError");
-        Intrinsics.f(doFinally, "doFinally");
+        Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+        Intrinsics.checkNotNullParameter(onError, "onError");
+        Intrinsics.checkNotNullParameter(doFinally, "doFinally");
         // An empty cache counts as not loaded. If the server returns an empty list, every call
         // sends a new request.
         if (!cachedTemplates.isEmpty() && !forceFetch) {
@@ -60,7 +60,7 @@ public final class VellaLioCache {
                     .r(new ApiCallback<ArrayList<VellaLio>>() {
                         @Override
                         public void onApiSuccess(ArrayList<VellaLio> result) {
-                            Intrinsics.f(result, "result");
+                            Intrinsics.checkNotNullParameter(result, "result");
                             // Cleared and refilled in place, so references to the cached list stay
                             // valid. onSuccess receives the server's list, not the cache.
                             getCachedTemplates().clear();
@@ -71,7 +71,7 @@ public final class VellaLioCache {
 
                         @Override
                         public void onApiError(ApiError error) {
-                            Intrinsics.f(error, "error");
+                            Intrinsics.checkNotNullParameter(error, "error");
                             // The cache stays as it was on error, and doFinally still runs.
                             onError.invoke(error);
                             doFinally.g();

@@ -29,13 +29,13 @@ public final class ChartXAxisFormatter extends ValueFormatter {
         int position = (int) value;
         if (position == xMax) {
             String string = this.combinedChart.getContext().getString(R.string.today);
-            Intrinsics.e(string, "combinedChart.context.getString(R.string.today)");
+            Intrinsics.checkNotNullExpressionValue(string, "combinedChart.context.getString(R.string.today)");
             return string;
         }
         // The offset is zero or negative for positions at or below xMax; for example position 7
         // with xMax 9 gives the date two weeks ago.
         DateTime plusWeeks = DateTime.now().plusWeeks(position - xMax);
-        Intrinsics.e(plusWeeks, "now().plusWeeks(value.toInt() - xMax)");
+        Intrinsics.checkNotNullExpressionValue(plusWeeks, "now().plusWeeks(value.toInt() - xMax)");
         return DateFormatter.formatDayAndShortMonth(plusWeeks);
     }
 }

@@ -46,8 +46,8 @@ public final class CustomStatsChartRenderer {
     }
 
     public final void showBarStats(CustomStatsResponse customStatsResponse, CombinedChart combinedChart) {
-        Intrinsics.f(customStatsResponse, "customStatsResponse");
-        Intrinsics.f(combinedChart, "combinedChart");
+        Intrinsics.checkNotNullParameter(customStatsResponse, "customStatsResponse");
+        Intrinsics.checkNotNullParameter(combinedChart, "combinedChart");
         ArrayList arrayList = new ArrayList();
         int index = 0;
         // The element index becomes the x value, so x runs 0 to n-1 and the last point is the
@@ -82,8 +82,8 @@ public final class CustomStatsChartRenderer {
     }
 
     public final void showLineStats(CustomStatsResponse customStatsResponse, CombinedChart combinedChart) {
-        Intrinsics.f(customStatsResponse, "customStatsResponse");
-        Intrinsics.f(combinedChart, "combinedChart");
+        Intrinsics.checkNotNullParameter(customStatsResponse, "customStatsResponse");
+        Intrinsics.checkNotNullParameter(combinedChart, "combinedChart");
         ArrayList arrayList = new ArrayList();
         int index = 0;
         for (Object next : CalendarUtils.unboxFloatList(customStatsResponse.getData())) {
@@ -113,14 +113,14 @@ public final class CustomStatsChartRenderer {
     }
 
     public final void clearChart(CombinedChart combinedChart) {
-        Intrinsics.f(combinedChart, "combinedChart");
+        Intrinsics.checkNotNullParameter(combinedChart, "combinedChart");
         // Null data makes the chart draw its no-data text, which styleChart sets to empty.
         combinedChart.setData(null);
         combinedChart.invalidate();
     }
 
     public final void styleChart(CombinedChart combinedChart) {
-        Intrinsics.f(combinedChart, "combinedChart");
+        Intrinsics.checkNotNullParameter(combinedChart, "combinedChart");
         combinedChart.setScaleEnabled(false);
         Typeface typeface = FontLoader.getFont(combinedChart.getContext(), R.font.nunito_400_regular);
         combinedChart.setBackgroundColor(ContextCompat.d(combinedChart.getContext(), R.color.chartBackground));

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 import pl.ixtevel.galretra.R;
 
-import w4.Unit;
+import kotlin.Unit;
 
 import x4.CollectionUtils;
 

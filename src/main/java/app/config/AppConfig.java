@@ -344,9 +344,9 @@ public final class AppConfig {
       // the explicitly set language wins over the supported device language
       public final String getCurrentLanguage() {
          String deviceLanguage = Locale.getDefault().getLanguage();
-         Intrinsics.e(deviceLanguage, "getDefault().language");
+         Intrinsics.checkNotNullExpressionValue(deviceLanguage, "getDefault().language");
          String result = deviceLanguage.toLowerCase();
-         Intrinsics.e(result, "(this as java.lang.String).toLowerCase()");
+         Intrinsics.checkNotNullExpressionValue(result, "(this as java.lang.String).toLowerCase()");
          // Device languages outside the supported list fall back to "en".
          if(!this.getSupportedLanguages().contains(result)) {
             result = "en";

@@ -50,29 +50,29 @@ public final class HealthState implements Parcelable {
             return false;
         }
         HealthState healthFragmentState = (HealthState) other;
-        if (!Intrinsics.b(description, healthFragmentState.description)) {
+        if (!Intrinsics.areEqual(description, healthFragmentState.description)) {
             return false;
         }
-        if (!Intrinsics.b(sleep, healthFragmentState.sleep)) {
+        if (!Intrinsics.areEqual(sleep, healthFragmentState.sleep)) {
             return false;
         }
-        if (!Intrinsics.b(weight, healthFragmentState.weight)) {
+        if (!Intrinsics.areEqual(weight, healthFragmentState.weight)) {
             return false;
         }
-        if (!Intrinsics.b(fatigue, healthFragmentState.fatigue)) {
+        if (!Intrinsics.areEqual(fatigue, healthFragmentState.fatigue)) {
             return false;
         }
-        if (!Intrinsics.b(pain, healthFragmentState.pain)) {
+        if (!Intrinsics.areEqual(pain, healthFragmentState.pain)) {
             return false;
         }
-        if (!Intrinsics.b(illness, healthFragmentState.illness)) {
+        if (!Intrinsics.areEqual(illness, healthFragmentState.illness)) {
             return false;
         }
         // Emoji is an enum, so reference comparison is enough here.
         if (emote != healthFragmentState.emote) {
             return false;
         }
-        if (!Intrinsics.b(restingHR, healthFragmentState.restingHR)) {
+        if (!Intrinsics.areEqual(restingHR, healthFragmentState.restingHR)) {
             return false;
         }
         return true;

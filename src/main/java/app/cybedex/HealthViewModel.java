@@ -174,7 +174,7 @@ public final class HealthViewModel extends ViewModel  {
         if (date != null) {
             return date;
         }
-        Intrinsics.s("date");
+        Intrinsics.throwUninitializedPropertyAccessException("date");
         return null;
     }
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.R;
 
@@ -36,12 +36,12 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     private final Paint clearPaint = new Paint();
 
     public SwipeToDeleteCallback(Context context, WorkoutActivityAdapter adapter) {
-        i_2.f(context, "context");
-        i_2.f(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.context = context;
         this.adapter = adapter;
         Drawable drawable = ContextCompat.f(context, R.drawable.ic_delete_forever);
-        i_2.d(drawable);
+        Intrinsics.checkNotNull(drawable);
         this.deleteIcon = drawable;
         this.iconWidth = this.deleteIcon.getIntrinsicWidth();
         this.iconHeight = this.deleteIcon.getIntrinsicHeight();
@@ -71,15 +71,15 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-        i_2.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // The adapter removes the row and reports the deletion.
         this.adapter.removeItem(viewHolder.getAdapterPosition());
     }
 
     @Override
     public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        i_2.f(recyclerView, "recyclerView");
-        i_2.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         super.c(recyclerView, viewHolder);
         if (viewHolder instanceof WorkoutActivityViewHolder) {
             ((WorkoutActivityViewHolder) viewHolder).onSwipeEnded(this.lastActionState);
@@ -89,8 +89,8 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        i_2.f(recyclerView, "recyclerView");
-        i_2.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Up and down (3) are always allowed. Left swipe (4) is allowed only for rows that are not
         // competitions.
         return ItemTouchHelper.Callback.t(3, !this.adapter.isCompetitionAt(viewHolder.getAdapterPosition()) ? 4 : 0);
@@ -98,13 +98,13 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        i_2.f(c, "c");
-        i_2.f(recyclerView, "recyclerView");
-        i_2.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // State 1 is swipe. Other states draw nothing extra.
         if (actionState == 1) {
             View view = viewHolder.itemView;
-            i_2.e(view, "viewHolder.itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
             // Despite its name, this is the row height.
             int bottom = view.getBottom() - view.getTop();
             // Row at rest and not touched: only clear what was drawn behind it
@@ -131,9 +131,9 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        i_2.f(recyclerView, "recyclerView");
-        i_2.f(source, "source");
-        i_2.f(target, "target");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(target, "target");
         // Assumes every row is a WorkoutActivityViewHolder.
         WorkoutActivityViewHolder holder = (WorkoutActivityViewHolder) source;
         // Saves the target position so the drag end reports where the row landed.

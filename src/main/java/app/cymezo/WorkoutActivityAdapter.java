@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,8 +19,8 @@ public final class WorkoutActivityAdapter extends RecyclerView.Adapter<WorkoutAc
     private ArrayList<WorkoutActivity> cymeZo;
 
     public WorkoutActivityAdapter(WorkoutActivityListener callback, DragStartListener onItemDragListener) {
-        i_2.f(callback, "callback");
-        i_2.f(onItemDragListener, "onItemDragListener");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(onItemDragListener, "onItemDragListener");
         this.callback = callback;
         this.dragListener = onItemDragListener;
         this.cymeZo = new ArrayList<>();
@@ -37,7 +37,7 @@ public final class WorkoutActivityAdapter extends RecyclerView.Adapter<WorkoutAc
 
     public void moveItem(int fromPosition, int toPosition) {
         WorkoutActivity item = this.cymeZo.get(fromPosition);
-        i_2.e(item, "cymeZo[fromPosition]");
+        Intrinsics.checkNotNullExpressionValue(item, "cymeZo[fromPosition]");
         WorkoutActivity activity = item;
         // The stored order is 1-based: position 0 becomes order 1.
         activity.setOrder(toPosition + 1);
@@ -50,7 +50,7 @@ public final class WorkoutActivityAdapter extends RecyclerView.Adapter<WorkoutAc
 
     public void removeItem(int position) {
         WorkoutActivity item = this.cymeZo.get(position);
-        i_2.e(item, "cymeZo[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "cymeZo[position]");
         WorkoutActivity activity = item;
         this.cymeZo.remove(position);
         // The position is the index at removal time, passed to the callback after the list has
@@ -60,7 +60,7 @@ public final class WorkoutActivityAdapter extends RecyclerView.Adapter<WorkoutAc
     }
 
     public final void setCymeZo(ArrayList<WorkoutActivity> cymeZo) {
-        i_2.f(cymeZo, "cymeZo");
+        Intrinsics.checkNotNullParameter(cymeZo, "cymeZo");
         // The list is kept by reference, not copied. Moves and removals change the caller's list.
         this.cymeZo = cymeZo;
         notifyDataSetChanged();
@@ -68,17 +68,17 @@ public final class WorkoutActivityAdapter extends RecyclerView.Adapter<WorkoutAc
 
     @Override
     public void onBindViewHolder(WorkoutActivityViewHolder viewHolder, int position) {
-        i_2.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         WorkoutActivity item = this.cymeZo.get(position);
-        i_2.e(item, "cymeZo[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "cymeZo[position]");
         viewHolder.bind(item);
     }
 
     @Override
     public WorkoutActivityViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        i_2.f(viewGroup, "viewGroup");
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_workout_activity, viewGroup, false);
-        i_2.e(inflate, "from(viewGroup.context).…tivity, viewGroup, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(viewGroup.context).…tivity, viewGroup, false)");
         return new WorkoutActivityViewHolder(inflate, this.callback, this.dragListener);
     }
 }

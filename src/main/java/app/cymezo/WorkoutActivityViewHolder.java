@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.di.ResourceIds;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.g_2;
 
@@ -30,15 +30,15 @@ public final class WorkoutActivityViewHolder extends RecyclerView.ViewHolder {
 
     public WorkoutActivityViewHolder(View itemView, WorkoutActivityListener callback, DragStartListener onItemDragListener) {
         super(itemView);
-        i_2.f(itemView, "itemView");
-        i_2.f(callback, "callback");
-        i_2.f(onItemDragListener, "onItemDragListener");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(onItemDragListener, "onItemDragListener");
         this.callback = callback;
         this.dragListener = onItemDragListener;
     }
 
     private static final boolean onTouch(WorkoutActivityViewHolder holder, View view, MotionEvent event) {
-        i_2.f(holder, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         // Action 0 is down: touching the handle starts a drag at once. Returning false leaves the
         // event to other handlers.
         if (event.getActionMasked() == 0) {
@@ -49,8 +49,8 @@ public final class WorkoutActivityViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static final void onClick(WorkoutActivityViewHolder holder, WorkoutActivity item, View view) {
-        i_2.f(holder, "this$0");
-        i_2.f(item, "$item");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
         holder.callback.onItemSelected(item);
     }
 
@@ -62,14 +62,14 @@ public final class WorkoutActivityViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(WorkoutActivity item) {
-        i_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.activity = item;
         this.order = item.getOrder();
         int nameViewId = ResourceIds.activityNameTV;
         ((TextView) this.itemView.findViewById(nameViewId)).setText(item.getName());
         ((TextView) this.itemView.findViewById(ResourceIds.activityDescriptionTV)).setText(item.getDescription());
         TextView textView = (TextView) this.itemView.findViewById(ResourceIds.activityDescriptionTV);
-        i_2.e(textView, "itemView.activityDescriptionTV");
+        Intrinsics.checkNotNullExpressionValue(textView, "itemView.activityDescriptionTV");
         String description = item.getDescription();
         // The description is hidden when it is blank. A null description stays visible, though
         // empty.
@@ -89,7 +89,7 @@ public final class WorkoutActivityViewHolder extends RecyclerView.ViewHolder {
         if (actionState == 2) {
             WorkoutActivity current = this.activity;
             // Fails if the row was never bound.
-            i_2.d(current);
+            Intrinsics.checkNotNull(current);
             this.callback.onItemSwiped(current, this.order);
         }
     }

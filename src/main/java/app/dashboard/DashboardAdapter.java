@@ -16,7 +16,7 @@ import app.dashboard.holders.TrainingFatigueViewHolder;
 import app.dashboard.holders.UpcomingWorkoutViewHolder;
 import app.util.ViewUtilsKt;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import pl.ixtevel.galretra.screens.dashboard.models.ItemLastCompletedWorkout;
 import pl.ixtevel.galretra.screens.dashboard.models.ItemTrainingFatigue;
 import pl.ixtevel.galretra.screens.dashboard.models.ItemUpcomingWorkout;
 
-import w4.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Each DashboardWidgetType maps to one layout and holder; the view type is the enum ordinal.
@@ -40,14 +40,14 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
    public DashboardAdapter(DashboardCallback callback) {
       super();
-      Intrinsics.f(callback, "callback");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       this.callback = callback;
       this.data = new ArrayList();
    }
 
    private static final void onBindViewHolder$lambda$0(DashboardAdapter this$0, DashboardItem $item, View it) {
-      Intrinsics.f(this$0, "this$0");
-      Intrinsics.f($item, "$item");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($item, "$item");
       this$0.getCallback().onItemClicked($item);
    }
 
@@ -60,7 +60,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     * another call to this method.
     */
    public final void setDashboardItems(ArrayList<DashboardItem> dashboardItems) {
-      Intrinsics.f(dashboardItems, "dashboardItems");
+      Intrinsics.checkNotNullParameter(dashboardItems, "dashboardItems");
       this.data = dashboardItems;
       notifyDataSetChanged();
    }
@@ -79,9 +79,9 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
    @Override
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      Intrinsics.f(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       Object entry = this.data.get(position);
-      Intrinsics.e(entry, "dashboardItems[position]");
+      Intrinsics.checkNotNullExpressionValue(entry, "dashboardItems[position]");
       DashboardItem dashboardItem = (DashboardItem)entry;
       // The holder type follows from the item's widget type, so each cast matches only while item
       // classes and widget types stay paired; placeholder holders bind nothing.
@@ -118,7 +118,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      Intrinsics.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
       View view;
       // The reverse of getItemViewType: ordinal back to enum.
@@ -127,64 +127,64 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       switch (widgetType) {
          case TRAINING_FATIGUE:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_training_fatigue, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…g_fatigue, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…g_fatigue, parent, false)");
             viewHolder = new TrainingFatigueViewHolder(view);
             break;
          case COACH_BOARD:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_coach_board, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…ach_board, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…ach_board, parent, false)");
             viewHolder = new app.dashboard.holders.BoardPostViewHolder(view);
             break;
          case UPCOMING_WORKOUT:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_upcoming_workout, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…g_workout, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…g_workout, parent, false)");
             viewHolder = new UpcomingWorkoutViewHolder(view);
             break;
          case LAST_COMPLETED_WORKOUT:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_last_completed_workout, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…d_workout, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…d_workout, parent, false)");
             viewHolder = new LastWorkoutViewHolder(view);
             break;
          // The only holder given the callback, for the edit button.
          case EDIT_BUTTON:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_edit_button, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…it_button, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…it_button, parent, false)");
             viewHolder = new EditViewHolder(view, this.callback);
             break;
          // Local widgets share PlaceholderViewHolder and differ only in layout.
          case LOCAL_CALENDAR:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_local_calendar, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…_calendar, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…_calendar, parent, false)");
             viewHolder = new PlaceholderViewHolder(view);
             break;
          case LOCAL_INTEGRATION:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_local_integration, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…tegration, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…tegration, parent, false)");
             viewHolder = new PlaceholderViewHolder(view);
             break;
          case LOCAL_AUTO_IMPORTS:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_local_auto_import, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…to_import, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…to_import, parent, false)");
             viewHolder = new PlaceholderViewHolder(view);
             break;
          case LOCAL_ADD_FIRST_WIDGET:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_local_add_first_widget, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…st_widget, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…st_widget, parent, false)");
             viewHolder = new PlaceholderViewHolder(view);
             break;
          case LOCAL_DATE:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_local_date, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…ocal_date, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…ocal_date, parent, false)");
             viewHolder = new app.dashboard.holders.DateViewHolder(view);
             break;
          case LOCAL_NO_ATHLETES:
             view = layoutInflater.inflate(R.layout.itemview_no_athlete, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…o_athlete, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…o_athlete, parent, false)");
             viewHolder = new PlaceholderViewHolder(view);
             break;
          case OFFLINE:
             view = layoutInflater.inflate(R.layout.itemview_dashboard_offline, parent, false);
-            Intrinsics.e(view, "layoutInflater.inflate(R…d_offline, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…d_offline, parent, false)");
             viewHolder = new PlaceholderViewHolder(view);
             break;
          // Reached only if a widget type is added without a case here.

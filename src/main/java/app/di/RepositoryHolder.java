@@ -6,7 +6,7 @@ import app.settings4.SettingsRepositoryImpl;
 
 import app.settings5.SettingsManager;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RepositoryHolder {
     public static final RepositoryHolder instance = new RepositoryHolder();
@@ -16,7 +16,7 @@ public final class RepositoryHolder {
     private static volatile SettingsManager cachedRepository;
 
     public final SettingsManager provideRepository(AppRepository appRepository) {
-        Intrinsics.f(appRepository, "appRepository");
+        Intrinsics.checkNotNullParameter(appRepository, "appRepository");
         SettingsManager repository = cachedRepository;
         if (repository == null) {
             synchronized (SettingsManager.class) {

@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 public interface DialogCallbackDefaults extends DialogCallback {
    final class DefaultImpls {
       public static void onCancel(DialogCallbackDefaults callback) {
-         Intrinsics.f(callback, "this");
+         Intrinsics.checkNotNullParameter(callback, "this");
       }
 
       public static void onDismiss(DialogCallbackDefaults callback) {
-         Intrinsics.f(callback, "this");
+         Intrinsics.checkNotNullParameter(callback, "this");
       }
    }
 }

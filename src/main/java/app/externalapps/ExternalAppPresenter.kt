@@ -9,8 +9,8 @@ import app.calendar2.AutoImportSettingsRepository
 import app.calendar2.CalendarDataSource
 import app.calendar2.UserSessionStore
 import app.config.AppConfig
-import util.exhaustive
-import util.schedulersTransformer
+import app.util.exhaustive
+import app.util.schedulersTransformer
 import app.workout2.WorkoutSource
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.BaseRequest

@@ -149,7 +149,7 @@ public final class ImportedWorkoutPresenter {
             // is attempted.
             case TempFitFile: {
                 String hash = importedWorkoutDetailed.getHash();
-                Intrinsics.d(hash);
+                Intrinsics.checkNotNull(hash);
                 connectTempActivityFile(activityCompletionId, hash, proceed);
                 break;
             }

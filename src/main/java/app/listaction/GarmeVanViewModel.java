@@ -12,7 +12,7 @@ import app.calendar2.VellaLioCache;
 
 import app.di.AppRepository;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ import app.ui.AppViewModel;
 import app.util.Event;
 import app.util.RxSchedulersKt;
 
-import w4.z_2;
+import kotlin.Unit;
 
 import x3.l_2;
 import x3.n_2;
@@ -98,7 +98,7 @@ public final class GarmeVanViewModel extends AppViewModel {
         String userId = this.userId;
         // userId must be set through setUserId before a workout is added from a template; this
         // check fails on null.
-        i_2.d(userId);
+        Intrinsics.checkNotNull(userId);
         AddUpdateWorkout addUpdateWorkout = new AddUpdateWorkout(userId, getSharedPrefs().getUserIdValue(), isAthlete);
         addUpdateWorkout.setValue(QuavaBexField.ACTIVITY, vellaLio.getActivityName(), context);
         addUpdateWorkout.setValue(QuavaBexField.NAME, vellaLio.getName(), context);
@@ -122,7 +122,7 @@ public final class GarmeVanViewModel extends AppViewModel {
                 m_2.o();
             }
             VellaLio vellaLio = wrapper.getVellaLio();
-            i_2.d(vellaLio);
+            Intrinsics.checkNotNull(vellaLio);
             // The first template always gets a header. An empty list adds none, so the result is
             // empty.
             if (index != 0) {
@@ -131,7 +131,7 @@ public final class GarmeVanViewModel extends AppViewModel {
                 // activity. Otherwise one activity gets a header for each separate run, as with
                 // A,B,A.
                 VellaLio previousTemplate = wrappers.get(index - 1).getVellaLio();
-                i_2.d(previousTemplate);
+                Intrinsics.checkNotNull(previousTemplate);
                 if (activityId != previousTemplate.getActivityId()) {
                     int nextInsertedHeaders = insertedHeaders + 1;
                     // Inserting at index + insertedHeaders puts the header directly before this
@@ -165,10 +165,10 @@ public final class GarmeVanViewModel extends AppViewModel {
             // not template indexes.
             templatesLiveData.p(wrapTemplates(templates));
             hideLoading();
-            return z_2.a;
+            return Unit.INSTANCE;
         }, error -> {
             postError(error);
-            return z_2.a;
+            return Unit.INSTANCE;
         }, null, 16, null);
     }
 
@@ -197,10 +197,10 @@ public final class GarmeVanViewModel extends AppViewModel {
                     // The remove result is posted only when the refetch returns templates, so the
                     // screen never sees "removed" before the list is updated.
                     removeResultLiveData.p(new Event<>(result));
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, null, () -> {
                     hideLoading();
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, 8, null);
             }
         });
@@ -221,13 +221,13 @@ public final class GarmeVanViewModel extends AppViewModel {
             public void onSuccess(SimpleMessageResponse result) {
                 VellaLioCache.getTemplates$default(VellaLioCache.INSTANCE, getApiInterface(), true, templates -> {
                     templatesLiveData.p(wrapTemplates(templates));
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, null, () -> {
                     hideLoading();
                     // Unlike removal, the save result is posted in the completion callback. It
                     // follows hideLoading even when the refetch delivers no templates.
                     templateSaveResultLiveData.p(new Event<>(result));
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, 8, null);
             }
         });
@@ -286,7 +286,7 @@ public final class GarmeVanViewModel extends AppViewModel {
                 CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendar$default(getLocalStore(), true, null, getCompositeDisposable(), context, () -> {
                     hideLoading();
                     addWorkoutResultLiveData.p(new Event<>(result));
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, null, 32, null);
             }
         });
@@ -305,11 +305,11 @@ public final class GarmeVanViewModel extends AppViewModel {
             public void onSuccess(SimpleMessageResponse result) {
                 VellaLioCache.getTemplates$default(VellaLioCache.INSTANCE, getApiInterface(), true, templates -> {
                     templatesLiveData.p(wrapTemplates(templates));
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, null, () -> {
                     hideLoading();
                     templateSaveResultLiveData.p(new Event<>(result));
-                    return z_2.a;
+                    return Unit.INSTANCE;
                 }, 8, null);
             }
         });

@@ -32,7 +32,7 @@ public enum ListAction {
             return map;
         }
 
-        public Companion(j5.e_2 defaultConstructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

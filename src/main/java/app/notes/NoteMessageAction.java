@@ -1,13 +1,13 @@
 package app.notes;
 
-import i5.Function0;
+import kotlin.jvm.functions.Function0;
 
-import j5.Intrinsics;
-import j5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import w4.Unit;
+import kotlin.Unit;
 
 // Shows the server's message to the attached view
 final class NoteMessageAction extends Lambda implements Function0 {
@@ -19,7 +19,7 @@ final class NoteMessageAction extends Lambda implements Function0 {
       NotesView notesView = NotesPresenter.access$getView$p(this.this_$receiver);
       if (notesView != null) {
          String message = this.$result.getMessage();
-         Intrinsics.e(message, "result.message");
+         Intrinsics.checkNotNullExpressionValue(message, "result.message");
          notesView.showMessage(message);
       }
 
@@ -28,7 +28,7 @@ final class NoteMessageAction extends Lambda implements Function0 {
    @Override
    public Object g() {
       this.notifyView();
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 
    NoteMessageAction(NotesPresenter presenter, SimpleMessageResponse result) {

@@ -12,7 +12,7 @@ import app.calendar2.UserSessionStore;
 import a4.CompositeDisposable;
 import a4.Disposable;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.BaseRequest;
 import pl.ixtevel.galretra.models.CalendarEntryWrapper;
@@ -39,9 +39,9 @@ public final class NotesPresenter implements CalendarResponseListener {
 
    public NotesPresenter(GalreTraApi apiInterface, UserSessionStore sharedPrefs, CalendarDataSource dataHolder) {
       super();
-      Intrinsics.f(apiInterface, "apiInterface");
-      Intrinsics.f(sharedPrefs, "sharedPrefs");
-      Intrinsics.f(dataHolder, "dataHolder");
+      Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+      Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
+      Intrinsics.checkNotNullParameter(dataHolder, "dataHolder");
       this.apiInterface = apiInterface;
       this.sharedPrefs = sharedPrefs;
       this.dataHolder = dataHolder;
@@ -57,7 +57,7 @@ public final class NotesPresenter implements CalendarResponseListener {
    }
 
    private static final void addNote$lambda$5(NotesPresenter this$0, Disposable it) {
-      Intrinsics.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       NotesView notesView = this$0.view;
       if (notesView != null) {
          notesView.showLoading();
@@ -66,7 +66,7 @@ public final class NotesPresenter implements CalendarResponseListener {
    }
 
    private static final void editNote$lambda$9(NotesPresenter this$0, Disposable it) {
-      Intrinsics.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       NotesView notesView = this$0.view;
       if (notesView != null) {
          notesView.showLoading();
@@ -75,7 +75,7 @@ public final class NotesPresenter implements CalendarResponseListener {
    }
 
    private static final void removeNote$lambda$12(NotesPresenter this$0, Disposable it) {
-      Intrinsics.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       NotesView notesView = this$0.view;
       if (notesView != null) {
          notesView.showLoading();
@@ -91,7 +91,7 @@ public final class NotesPresenter implements CalendarResponseListener {
       return new ApiCallback<SimpleMessageResponse>() {
          @Override
          public void onError(ApiError error) {
-            Intrinsics.f(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             NotesView notesView = NotesPresenter.this.view;
             if (notesView != null) {
                notesView.showRetrofitError(error);
@@ -101,7 +101,7 @@ public final class NotesPresenter implements CalendarResponseListener {
 
          @Override
          public void onSuccess(SimpleMessageResponse result) {
-            Intrinsics.f(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             // Reloads the calendar, then shows the server's message
             CalendarDataSource.DefaultImpls.getCalendar$default(NotesPresenter.this.getDataHolder(), true, NotesPresenter.this, NotesPresenter.this.disposables, context, new NoteMessageAction(NotesPresenter.this, result), null, 32, null);
          }
@@ -131,18 +131,18 @@ public final class NotesPresenter implements CalendarResponseListener {
     * shown when the request is subscribed.
     */
    public final void addNote(final String date, boolean isPublic, String note, String motivation, final Context context) {
-      Intrinsics.f(date, "date");
-      Intrinsics.f(context, "context");
+      Intrinsics.checkNotNullParameter(date, "date");
+      Intrinsics.checkNotNullParameter(context, "context");
       // Unlike edit and remove, adding a note also sends the user id along with the token.
       AddNoteRequest request = new AddNoteRequest(date, isPublic, note, motivation, this.sharedPrefs.getUserId(), this.sharedPrefs.getToken());
       x3.n_2 subscription = this.apiInterface.addNote(new BaseRequest<>("add_note", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(disposable -> addNote$lambda$5(this, disposable)).r(this.noteObserver(context));
-      Intrinsics.e(subscription, "apiInterface.addNote(Bas…th(noteObserver(context))");
+      Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.addNote(Bas…th(noteObserver(context))");
       // Tracked so detachView can dispose an in-flight request.
       t4.a_2.a((Disposable)subscription, this.disposables);
    }
 
    public final void attachView(NotesView view) {
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       this.view = view;
    }
 
@@ -156,15 +156,15 @@ public final class NotesPresenter implements CalendarResponseListener {
    }
 
    public final void editNote(int id, boolean isPublic, String note, String motivation, final Context context) {
-      Intrinsics.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       EditNoteRequest request = new EditNoteRequest(id, isPublic, note, motivation, this.sharedPrefs.getToken());
       x3.n_2 subscription = this.apiInterface.editNote(new BaseRequest<>("update_note", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(disposable -> editNote$lambda$9(this, disposable)).r(this.noteObserver(context));
-      Intrinsics.e(subscription, "apiInterface.editNote(Ba…th(noteObserver(context))");
+      Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.editNote(Ba…th(noteObserver(context))");
       t4.a_2.a((Disposable)subscription, this.disposables);
    }
 
    public final CalendarEntryWrapper getCalendarEntry(String dateString, int id) {
-      Intrinsics.f(dateString, "dateString");
+      Intrinsics.checkNotNullParameter(dateString, "dateString");
       return this.dataHolder.findCalendarEntry(dateString, id);
    }
 
@@ -174,7 +174,7 @@ public final class NotesPresenter implements CalendarResponseListener {
 
    @Override
    public void onCalendarError(ApiError error) {
-      Intrinsics.f(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
       NotesView notesView = this.view;
       if (notesView != null) {
          notesView.showRetrofitError(error);
@@ -190,10 +190,10 @@ public final class NotesPresenter implements CalendarResponseListener {
     * Shares the add and edit flow under the "remove_note" action.
     */
    public final void removeNote(int id, Context context) {
-      Intrinsics.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       RemoveNoteRequest request = new RemoveNoteRequest(id, this.sharedPrefs.getToken());
       x3.n_2 subscription = this.apiInterface.removeNote(new BaseRequest<>("remove_note", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(disposable -> removeNote$lambda$12(this, disposable)).r(this.noteObserver(context));
-      Intrinsics.e(subscription, "apiInterface.removeNote(…th(noteObserver(context))");
+      Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.removeNote(…th(noteObserver(context))");
       t4.a_2.a((Disposable)subscription, this.disposables);
    }
 }

@@ -17,8 +17,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import java.util.ArrayList
 import app.util.FragmentUtils
-import utils.getViewModel
-import utils.setVisible
+import app.util.getViewModel
+import app.util.setVisible
 import listeners.AthleteListener
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.responses.Athlete

@@ -7,7 +7,7 @@ import api.ApiCallback;
 
 import app.di.AppRepository;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class ObviNixViewModel extends AppViewModel {
 
     public ObviNixViewModel(AppRepository appRepository) {
         super(appRepository);
-        i_2.f(appRepository, "appRepository");
+        Intrinsics.checkNotNullParameter(appRepository, "appRepository");
         this.tabsLiveData = new s_2<>();
     }
 
@@ -67,7 +67,7 @@ public final class ObviNixViewModel extends AppViewModel {
 
             @Override
             public void onResult(ArrayList<TorraNex> arrayList) {
-                i_2.f(arrayList, "result");
+                Intrinsics.checkNotNullParameter(arrayList, "result");
                 // An error does not post to the tabs list, so observers keep the last list they
                 // had.
                 ObviNixViewModel.getTabsSource(ObviNixViewModel.this).p(arrayList);
@@ -76,7 +76,7 @@ public final class ObviNixViewModel extends AppViewModel {
 
             @Override
             public void onApiError(ApiError apiError) {
-                i_2.f(apiError, "error");
+                Intrinsics.checkNotNullParameter(apiError, "error");
                 postError(apiError);
             }
         };

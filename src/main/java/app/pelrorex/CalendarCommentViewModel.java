@@ -11,7 +11,7 @@ import app.calendar2.UserSessionStore;
 
 import a4.Disposable;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -58,26 +58,26 @@ public final class CalendarCommentViewModel extends ViewModel {
    * position is forwarded only to the error callback.
    */
   public final void addComment(final int calendarEntryId, @NotNull final String message, final int position, @NotNull final CommentErrorCallback callback) {
-    Intrinsics.f(message, "message");
-    Intrinsics.f(callback, "callback");
+    Intrinsics.checkNotNullParameter(message, "message");
+    Intrinsics.checkNotNullParameter(callback, "callback");
     final AddCalendarEntryCommentRequest request = new AddCalendarEntryCommentRequest(calendarEntryId, message);
     GalreTraApi service = apiInterface;
     // The no-argument constructor leaves the dependencies null, and Intrinsics.s throws here
     // instead of letting a null service be used.
     if (service == null) {
-      Intrinsics.s("apiInterface");
+      Intrinsics.throwUninitializedPropertyAccessException("apiInterface");
       service = null;
     }
     // Submitting becomes true as soon as the request is subscribed; nothing shown here sets it
     // back to false.
     x3.n_2 subscription = service.addCalendarEntryComment(new BaseRequest("add_calendar_entry_comment", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(it -> onRequestStarted(this, it)).r(new AddCommentCallback(calendarEntryId, this, message, callback, position));
-    Intrinsics.e(subscription, "fun addComment(calendarE\u2026 .addTo(disposable)\n    }");
+    Intrinsics.checkNotNullExpressionValue(subscription, "fun addComment(calendarE\u2026 .addTo(disposable)\n    }");
     // Adding the subscription to the container ties its lifetime to disposeSubscriptions.
     t4.a_2.a((Disposable) subscription, disposable);
   }
 
   private static final void onRequestStarted(final CalendarCommentViewModel this$0, final Disposable it) {
-    Intrinsics.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.setSubmitting(true);
   }
 
@@ -86,11 +86,11 @@ public final class CalendarCommentViewModel extends ViewModel {
    * unchanged.
    */
   public final void saveComment(@NotNull final Comment comment, @NotNull final String date, final int position) {
-    Intrinsics.f(comment, "comment");
-    Intrinsics.f(date, "date");
+    Intrinsics.checkNotNullParameter(comment, "comment");
+    Intrinsics.checkNotNullParameter(date, "date");
     CalendarDataSource holder = dataHolder;
     if (holder == null) {
-      Intrinsics.s("dataHolder");
+      Intrinsics.throwUninitializedPropertyAccessException("dataHolder");
       holder = null;
     }
     holder.x(comment, date, position);
@@ -115,7 +115,7 @@ public final class CalendarCommentViewModel extends ViewModel {
   public final boolean isCurrentUser(final int userId) {
     UserSessionStore prefs = sharedPrefs;
     if (prefs == null) {
-      Intrinsics.s("sharedPrefs");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
       prefs = null;
     }
     return userId == prefs.getUserData().getUid();
@@ -129,7 +129,7 @@ public final class CalendarCommentViewModel extends ViewModel {
    * Date and position are set together so an added comment is filed under the current day.
    */
   public final void setDate(@NotNull final String date, final int position) {
-    Intrinsics.f(date, "date");
+    Intrinsics.checkNotNullParameter(date, "date");
     this.date = date;
     this.position = position;
   }
@@ -144,9 +144,9 @@ public final class CalendarCommentViewModel extends ViewModel {
 
   public CalendarCommentViewModel(@NotNull final GalreTraApi apiInterface, @NotNull final UserSessionStore sharedPrefs, @NotNull final CalendarDataSource dataHolder) {
     super();
-    Intrinsics.f(apiInterface, "apiInterface");
-    Intrinsics.f(sharedPrefs, "sharedPrefs");
-    Intrinsics.f(dataHolder, "dataHolder");
+    Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+    Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
+    Intrinsics.checkNotNullParameter(dataHolder, "dataHolder");
     this.apiInterface = apiInterface;
     this.sharedPrefs = sharedPrefs;
     this.dataHolder = dataHolder;
@@ -166,16 +166,16 @@ public final class CalendarCommentViewModel extends ViewModel {
     @Override
     @NotNull
     public <T extends ViewModel> T create(@NotNull final Class<T> modelClass) {
-      Intrinsics.f(modelClass, "modelClass");
+      Intrinsics.checkNotNullParameter(modelClass, "modelClass");
       CalendarCommentViewModel viewModel = new CalendarCommentViewModel(this.apiInterface, this.sharedPrefs, this.dataHolder);
       return (T) viewModel;
     }
 
     public DiscussionViewModelFactory(@NotNull final GalreTraApi apiInterface, @NotNull final UserSessionStore sharedPrefs, @NotNull final CalendarDataSource dataHolder) {
       super();
-      Intrinsics.f(apiInterface, "apiInterface");
-      Intrinsics.f(sharedPrefs, "sharedPrefs");
-      Intrinsics.f(dataHolder, "dataHolder");
+      Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+      Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
+      Intrinsics.checkNotNullParameter(dataHolder, "dataHolder");
       this.apiInterface = apiInterface;
       this.sharedPrefs = sharedPrefs;
       this.dataHolder = dataHolder;
@@ -207,18 +207,18 @@ public final class CalendarCommentViewModel extends ViewModel {
 
     @Override
     public void onError(@NotNull final ApiError error) {
-      Intrinsics.f(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
       // Reports the list position given to addComment, not the calendar entry id.
       $callback.onError(error, $position);
     }
 
     @Override
     public void onSuccess(final SimpleMessageResponse result) {
-      Intrinsics.f(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       final int calendarEntryId = $calendarEntryId;
       UserSessionStore prefs = getSharedPrefs($this_addComment);
       if (prefs == null) {
-        Intrinsics.s("sharedPrefs");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
         prefs = null;
       }
       // The author is the logged-in user at success time, not at send time.

@@ -20,8 +20,8 @@ import pl.ixtevel.galretra.models.responses.Workout
 import pl.ixtevel.galretra.screens.main.MainActivity
 import app.util.FragmentUtils
 import app.util.KeyboardUtils
-import util.getViewModel
-import util.loadImage
+import app.util.getViewModel
+import app.util.loadImage
 import app.workout.OnCompetitionToggleListener
 import app.workout.QuavaBexForm
 import app.workout.WorkoutInputsContract

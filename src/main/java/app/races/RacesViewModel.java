@@ -40,7 +40,7 @@ import t4.DisposableKt;
 
 import u4.Schedulers;
 
-import w4.Unit;
+import kotlin.Unit;
 
 import x3.Single;
 import x3.SingleObserver;
@@ -49,7 +49,7 @@ import x4.CollectionsKt;
 
 import z3.AndroidSchedulers;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 

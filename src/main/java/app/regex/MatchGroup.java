@@ -12,8 +12,8 @@ public final class MatchGroup {
    private final IntRange range;
 
    public MatchGroup(String value, IntRange range) {
-      Intrinsics.f(value, "value");
-      Intrinsics.f(range, "range");
+      Intrinsics.checkNotNullParameter(value, "value");
+      Intrinsics.checkNotNullParameter(range, "range");
       this.value = value;
       this.range = range;
    }

@@ -19,7 +19,7 @@ public interface MatchResultInfo {
       private final MatchResultInfo match;
 
       public Destructured(MatchResultInfo match) {
-         Intrinsics.f(match, "match");
+         Intrinsics.checkNotNullParameter(match, "match");
          this.match = match;
       }
 

@@ -23,8 +23,8 @@ final class MatcherMatchResult implements MatchResultInfo {
    private final Matcher matcher;
 
    public MatcherMatchResult(Matcher matcher, CharSequence input) {
-      Intrinsics.f(matcher, "matcher");
-      Intrinsics.f(input, "input");
+      Intrinsics.checkNotNullParameter(matcher, "matcher");
+      Intrinsics.checkNotNullParameter(input, "input");
       this.matcher = matcher;
       // the group collection is built but not kept
       new AbstractCollection<MatchGroup>() {
@@ -58,7 +58,7 @@ final class MatcherMatchResult implements MatchResultInfo {
             // MatchGroup.
             if(range.i().intValue() >= 0) {
                String value = MatcherMatchResult.getMatchResultOf(MatcherMatchResult.this).group(index);
-               Intrinsics.e(value, "matchResult.group(index)");
+               Intrinsics.checkNotNullExpressionValue(value, "matchResult.group(index)");
                group = new MatchGroup(value, range);
             } else {
                group = null;

@@ -28,10 +28,9 @@ import pl.ixtevel.galretra.models.enums.PolarConnectionStatus
 import pl.ixtevel.galretra.models.enums.StravaConnectionStatus
 import pl.ixtevel.galretra.models.enums.SuuntoConnectionStatus
 import pl.ixtevel.galretra.models.enums.UserType
-import util.identity
-import util.isBeforeToday
-import util.setDialogWidthWithMargins
-
+import app.util.identity
+import app.util.isBeforeToday
+import app.util.setDialogWidthWithMargins
 /**
  * The sheet lists actions for one screen context, chosen by FragmentType, and forwards the chosen
  * action to a SettingsView callback before closing.

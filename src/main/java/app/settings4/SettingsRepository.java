@@ -8,7 +8,7 @@ import java.util.List;
 
 import pl.ixtevel.galretra.models.AlarmInfo;
 
-import w4.Unit;
+import kotlin.Unit;
 
 import x3.Completable;
 import x3.Single;

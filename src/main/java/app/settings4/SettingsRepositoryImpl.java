@@ -13,13 +13,13 @@ import app.settings.SettingDao;
 
 import app.settings3.SettingRecord;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 import pl.ixtevel.galretra.models.AlarmInfo;
 
-import w4.Unit;
+import kotlin.Unit;
 
 import x3.Completable;
 import x3.Single;

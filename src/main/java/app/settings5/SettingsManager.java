@@ -8,10 +8,10 @@ import androidx.lifecycle.s_2;
 import app.calendar2.PreferenceKey;
 import app.calendar2.UserSessionStore;
 
-import i5.Function1;
+import kotlin.jvm.functions.Function1;
 
-import j5.Intrinsics;
-import j5.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.UserSettingsResponse;
 import pl.ixtevel.galretra.models.responses.UserSettingsResponseDeep;
 
-import w4.NoWhenBranchMatchedException;
-import w4.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import app.di.AppRepository;
 
@@ -66,19 +66,19 @@ public final class SettingsManager {
   // Despite its name this saves the record and returns the save Completable.
   @NotNull
   public final x3.b_2 getSetting(@NotNull final SettingRecord setting) {
-    Intrinsics.f(setting, "setting");
+    Intrinsics.checkNotNullParameter(setting, "setting");
     return localSettings.saveSetting(setting);
   }
 
   @NotNull
   public final x3.b_2 saveSettings(@NotNull final List<SettingRecord> settings) {
-    Intrinsics.f(settings, "settings");
+    Intrinsics.checkNotNullParameter(settings, "settings");
     return localSettings.saveAll(settings);
   }
 
   @NotNull
   public final x3.l_2<Unit> saveSettingsSingle(@NotNull final List<SettingRecord> settings) {
-    Intrinsics.f(settings, "settings");
+    Intrinsics.checkNotNullParameter(settings, "settings");
     return localSettings.saveSettings(settings);
   }
 
@@ -89,11 +89,11 @@ public final class SettingsManager {
   // Server settings win; without them the local records are seeded from legacy conversion flags,
   // then by locale.
   public final void fetchUserSettings(@NotNull final Function1<? super UserSettingsResponseDeep, Unit> onSuccess) {
-    Intrinsics.f(onSuccess, "onSuccess");
+    Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
     remoteSettings.getUserSettings().d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<UserSettingsResponse>() {
       @Override
       public void onSuccess(@NotNull UserSettingsResponse result) {
-        Intrinsics.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // A null or empty settings object counts as having no server settings.
         boolean hasSettings = (result.getSettings() != null && ViewUtilsKt.isTrue(result.getSettings().isNotEmpty()));
         if (hasSettings) {
@@ -152,7 +152,7 @@ public final class SettingsManager {
 
       @Override
       public void onError(@NotNull final ApiError error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
       }
     });
   }
@@ -199,7 +199,7 @@ public final class SettingsManager {
 
   // Persist first, then publish, so observers never see an unsaved alarm.
   public final void saveAlarm(@NotNull final AlarmInfo alarmInfo) {
-    Intrinsics.f(alarmInfo, "alarmInfo");
+    Intrinsics.checkNotNullParameter(alarmInfo, "alarmInfo");
     localSettings.setAlarmInfo(alarmInfo);
     alarmLiveData.p(alarmInfo);
   }
@@ -214,9 +214,9 @@ public final class SettingsManager {
 
   public SettingsManager(@NotNull final AppRepository appRepository, @NotNull final LocalSettingsRepository localSettingsRepository, @NotNull final RemoteSettingsRepository remoteSettingsRepository) {
     super();
-    Intrinsics.f(appRepository, "appRepository");
-    Intrinsics.f(localSettingsRepository, "localSettingsRepository");
-    Intrinsics.f(remoteSettingsRepository, "remoteSettingsRepository");
+    Intrinsics.checkNotNullParameter(appRepository, "appRepository");
+    Intrinsics.checkNotNullParameter(localSettingsRepository, "localSettingsRepository");
+    Intrinsics.checkNotNullParameter(remoteSettingsRepository, "remoteSettingsRepository");
     localSettings = localSettingsRepository;
     remoteSettings = remoteSettingsRepository;
     prefs = appRepository.e();
@@ -230,7 +230,7 @@ public final class SettingsManager {
   }
 
   private static final void onMetricSynced(final SettingsManager this$0) {
-    Intrinsics.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.refreshRemote();
   }
 
@@ -242,7 +242,7 @@ public final class SettingsManager {
   }
 
   private static final void onImperialSynced(final SettingsManager this$0) {
-    Intrinsics.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.refreshRemote();
   }
 
@@ -255,7 +255,7 @@ public final class SettingsManager {
   // Legacy flags are removed only after the records are saved, so a failed save leaves them for a
   // retry.
   private static final void clearConversionFlags(final SettingsManager this$0) {
-    Intrinsics.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.prefs.r(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION);
     this$0.prefs.r(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION);
     this$0.prefs.r(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION);
@@ -272,7 +272,7 @@ public final class SettingsManager {
 
   private final boolean isImperialDefault() {
     Locale locale = Locale.getDefault();
-    Intrinsics.e(locale, "getDefault()");
+    Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
     boolean imperialCountry = ValueFormatter.isImperialCountry(locale);
     boolean imperialSet = prefs.t(PreferenceKey.CHANGED_SETTINGS_TO_IMPERIAL, false).booleanValue();
     return imperialCountry && !imperialSet;
@@ -313,7 +313,7 @@ public final class SettingsManager {
     @Override
     public Object invoke(final Object o) {
       invoke((UserSettingsResponseDeep) o);
-      return Unit.a;
+      return Unit.INSTANCE;
     }
 
     public final void invoke(final UserSettingsResponseDeep it) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import app.ui.AppViewModel;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class SettingsViewModel extends AppViewModel {
   }
 
   public final void saveAlarm(@NotNull final AlarmInfo alarmInfo) {
-    Intrinsics.f(alarmInfo, "alarmInfo");
+    Intrinsics.checkNotNullParameter(alarmInfo, "alarmInfo");
     settingsManager.saveAlarm(alarmInfo);
   }
 
@@ -61,12 +61,12 @@ public final class SettingsViewModel extends AppViewModel {
 
   // After a local save, pushes to the server only if the workout count is at least 1.
   public final void saveSettings(@NotNull final List<SettingRecord> settings) {
-    Intrinsics.f(settings, "settings");
+    Intrinsics.checkNotNullParameter(settings, "settings");
     RxSchedulersKt.applySchedulersCompletable(settingsManager.saveSettings(settings)).d(() -> onCounterRefreshed(this));
   }
 
   private static final void onCounterRefreshed(final SettingsViewModel this$0) {
-    Intrinsics.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.observeCounter();
   }
 
@@ -75,7 +75,7 @@ public final class SettingsViewModel extends AppViewModel {
   }
 
   private static final void onCounterChanged(final SettingsViewModel this$0, final Integer count, final Throwable throwable) {
-    Intrinsics.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     // A null count, meaning an error, or zero skips the remote save.
     if (count != null && count >= 1) {
       this$0.settingsManager.refreshRemote();
@@ -105,7 +105,7 @@ public final class SettingsViewModel extends AppViewModel {
 
   public SettingsViewModel(@NotNull final AppRepository appRepository) {
     super(appRepository);
-    Intrinsics.f(appRepository, "appRepository");
+    Intrinsics.checkNotNullParameter(appRepository, "appRepository");
     // The manager comes from the shared holder, so it may be shared with other screens.
     settingsManager = RepositoryHolder.instance.provideRepository(appRepository);
     alarmLiveData = settingsManager.getAlarm();

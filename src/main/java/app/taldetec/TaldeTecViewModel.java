@@ -13,7 +13,7 @@ import app.calendar2.UserSessionStore;
 
 import app.di.AppRepository;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +53,7 @@ public final class TaldeTecViewModel extends ViewModel {
     private final UserSessionStore sharedPrefs;
 
     public TaldeTecViewModel(AppRepository appRepository) {
-        i_2.f(appRepository, "appRepository");
+        Intrinsics.checkNotNullParameter(appRepository, "appRepository");
         this.calendarSource = appRepository.getCalendarDataSource();
         this.trainingApi = appRepository.getApi();
         this.sharedPrefs = appRepository.getSharedPrefs();
@@ -82,21 +82,21 @@ public final class TaldeTecViewModel extends ViewModel {
      * Without a stored user id the call does nothing: no request, no error event.
      */
     public final void loadCyclesForDay(final String date) {
-        i_2.f(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         Integer userId = this.sharedPrefs.getUserId();
         if (userId != null) {
             n_2 subscription = this.trainingApi.getTaldeTecForDay(new BaseRequest("training_cycles_list_for_day", new GetTaldeTecListForDayRequest(userId.intValue(), date, false, 4, null))).q(u4.a_2.c()).k(z3.a_2.a()).r(new ApiCallback<ArrayList<TrainingCycle>>() {
 
                 @Override
                 public void onApiError(ApiError apiError) {
-                    i_2.f(apiError, "error");
+                    Intrinsics.checkNotNullParameter(apiError, "error");
                     // Errors are wrapped in an Event so each one is handled only once.
                     TaldeTecViewModel.getErrorsSource(TaldeTecViewModel.this).p(new Event(apiError));
                 }
 
                 @Override
                 public void onResult(ArrayList<TrainingCycle> arrayList) {
-                    i_2.f(arrayList, "result");
+                    Intrinsics.checkNotNullParameter(arrayList, "result");
                     // First pass: each cycle with non-empty stats has each stats entry's detailed
                     // list sorted in place by the companion comparator. Cycles with null or empty
                     // stats are skipped.
@@ -134,7 +134,7 @@ public final class TaldeTecViewModel extends ViewModel {
                     }
                 }
             });
-            i_2.e(subscription, "fun getTaldeTecLis…).addTo(disposable)\n    }");
+            Intrinsics.checkNotNullExpressionValue(subscription, "fun getTaldeTecLis…).addTo(disposable)\n    }");
             // Added to the disposables so the request can be cancelled with the view model.
             t4.a_2.a((a4.b_2) subscription, this.disposables);
         }
@@ -152,13 +152,13 @@ public final class TaldeTecViewModel extends ViewModel {
         private final AppRepository appRepository;
 
         public TaldeTecViewModelFactory(AppRepository appRepository) {
-            i_2.f(appRepository, "appRepository");
+            Intrinsics.checkNotNullParameter(appRepository, "appRepository");
             this.appRepository = appRepository;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            i_2.f(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             return (T) new TaldeTecViewModel(this.appRepository);
         }
     }

@@ -31,8 +31,8 @@ public final class ApiPresenter {
    private final a4.a_2 disposable;
 
    public ApiPresenter(ApiInterface apiInterface, UserSessionStore sharedPrefs) {
-      Intrinsics.f(apiInterface, "apiInterface");
-      Intrinsics.f(sharedPrefs, "sharedPrefs");
+      Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
+      Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
       this.apiService = apiInterface;
       this.sharedPrefs = sharedPrefs;
       this.disposable = new a4.a_2();
@@ -47,7 +47,7 @@ public final class ApiPresenter {
     * detached.
     */
    private static final void onLogoutStart(ApiPresenter presenter, a4.b_2 subscription) {
-      Intrinsics.f(presenter, "this$0");
+      Intrinsics.checkNotNullParameter(presenter, "this$0");
       ApiView view = presenter.view;
       if(view != null) {
          view.showLoading();
@@ -56,7 +56,7 @@ public final class ApiPresenter {
    }
 
    private static final void onLogoutFinish(ApiPresenter presenter) {
-      Intrinsics.f(presenter, "this$0");
+      Intrinsics.checkNotNullParameter(presenter, "this$0");
       ApiView view = presenter.view;
       if(view != null) {
          view.hideLoading();
@@ -70,7 +70,7 @@ public final class ApiPresenter {
             .r(new ApiCallback<UpToDateResponse>() {
          @Override
          public void onSuccess(UpToDateResponse result) {
-            Intrinsics.f(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             if(!result.getAppUpToDate()) {
                ApiView view = ApiPresenter.getView(ApiPresenter.this);
                if(view != null) {
@@ -82,10 +82,10 @@ public final class ApiPresenter {
 
          @Override
          public void onError(ApiError error) {
-            Intrinsics.f(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
          }
       });
-      Intrinsics.e(subscription, "fun apiCheckAppVersion()\u2026.addTo(disposable)\n\n    }");
+      Intrinsics.checkNotNullExpressionValue(subscription, "fun apiCheckAppVersion()\u2026.addTo(disposable)\n\n    }");
       // Adding to the composite lets detachView cancel the call.
       t4.a_2.a((a4.b_2)subscription, this.disposable);
    }
@@ -96,7 +96,7 @@ public final class ApiPresenter {
             .r(new ApiCallback<ArrayList<BoardPost>>() {
          @Override
          public void onSuccess(ArrayList<BoardPost> result) {
-            Intrinsics.f(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             ApiView view = ApiPresenter.getView(ApiPresenter.this);
             if(view != null) {
                view.showBoardPosts(result);
@@ -106,10 +106,10 @@ public final class ApiPresenter {
 
          @Override
          public void onError(ApiError error) {
-            Intrinsics.f(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
          }
       });
-      Intrinsics.e(subscription, "fun apiGetBoardPosts() {\u2026 .addTo(disposable)\n    }");
+      Intrinsics.checkNotNullExpressionValue(subscription, "fun apiGetBoardPosts() {\u2026 .addTo(disposable)\n    }");
       t4.a_2.a((a4.b_2)subscription, this.disposable);
    }
 
@@ -121,7 +121,7 @@ public final class ApiPresenter {
             .f(() -> onLogoutFinish(presenter)).r(new ApiCallback<SimpleMessageResponse>() {
          @Override
          public void onError(ApiError error) {
-            Intrinsics.f(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             ApiView view = ApiPresenter.getView(ApiPresenter.this);
             if(view != null) {
                view.showLogoutError(error);
@@ -131,7 +131,7 @@ public final class ApiPresenter {
 
          @Override
          public void onSuccess(SimpleMessageResponse result) {
-            Intrinsics.f(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             ApiView view = ApiPresenter.getView(ApiPresenter.this);
             if(view != null) {
                view.showLogoutSuccess(result);
@@ -142,7 +142,7 @@ public final class ApiPresenter {
    }
 
    public final void attachView(ApiView view) {
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       this.view = view;
    }
 

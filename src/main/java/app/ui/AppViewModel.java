@@ -33,7 +33,7 @@ public class AppViewModel extends ViewModel {
    private final MutableLiveData<Event<ApiError>> errorState;
 
    public AppViewModel(AppRepository appRepository) {
-      Intrinsics.f(appRepository, "appRepository");
+      Intrinsics.checkNotNullParameter(appRepository, "appRepository");
       this.sharedPrefs = appRepository.getSharedPrefs();
       this.localStore = appRepository.getLocalStore();
       this.apiService = appRepository.getApiService();
@@ -68,7 +68,7 @@ public class AppViewModel extends ViewModel {
    }
 
    public final void postError(ApiError error) {
-      Intrinsics.f(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
       // Loading is turned off before the error is posted, so observers never see both active.
       this.loadingState.p(new Event<>(Boolean.FALSE));
       this.errorState.p(new Event<>(error));

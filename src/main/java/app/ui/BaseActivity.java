@@ -75,20 +75,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             DialogCallbackDefaults.DefaultImpls.onDismiss(this);
          }
       };
-      Intrinsics.e(supportFragmentManager, "supportFragmentManager");
-      Intrinsics.e(message, "getString(R.string.new_version_update_required)");
+      Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+      Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.new_version_update_required)");
       // The trailing bitmask tells the defaults helper which arguments to replace with default
       // values; here no title is passed.
       InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, style, type, null, message, updateLabel, cancelLabel, callback, false, 8, null);
    }
 
    public final void showErrorMessage(String errorMessage) {
-      Intrinsics.f(errorMessage, "errorMessage");
+      Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
       this.getMessageHelper().showError(errorMessage);
    }
 
    public final void showApiError(ApiError apiError) {
-      Intrinsics.f(apiError, "apiError");
+      Intrinsics.checkNotNullParameter(apiError, "apiError");
       int code = apiError.code;
       // The version check comes first, so that code always opens the update dialog, never a plain
       // error.
@@ -97,23 +97,23 @@ public abstract class BaseActivity extends AppCompatActivity {
       } else if(code == ApiError.ERROR_CODE_SHOW_IN_DIALOG) {
          InfoDecisionDialog.DialogFactory factory = InfoDecisionDialog.factory;
          FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-         Intrinsics.e(supportFragmentManager, "supportFragmentManager");
+         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
          DialogStyle style = DialogStyle.ERROR_OR_WARNING;
          DialogType type = DialogType.INFO;
          String title = this.getString(R.string.something_went_wrong);
          String errorMsg = apiError.getErrorMsg(this);
-         Intrinsics.e(errorMsg, "apiError.getErrorMsg(this)");
+         Intrinsics.checkNotNullExpressionValue(errorMsg, "apiError.getErrorMsg(this)");
          // Mask 480 takes the defaults for the two labels, callback and flag.
          InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, style, type, title, errorMsg, null, null, null, false, 480, null);
       } else if(this instanceof LoginActivity) {
          InfoDecisionDialog.DialogFactory factory = InfoDecisionDialog.factory;
          FragmentManager supportFragmentManager = ((LoginActivity)this).getSupportFragmentManager();
-         Intrinsics.e(supportFragmentManager, "supportFragmentManager");
+         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
          DialogStyle style = DialogStyle.ERROR_OR_WARNING;
          DialogType type = DialogType.INFO;
          String title = this.getString(R.string.something_went_wrong);
          String errorMsg = apiError.getErrorMsg(this);
-         Intrinsics.e(errorMsg, "apiError.getErrorMsg(this)");
+         Intrinsics.checkNotNullExpressionValue(errorMsg, "apiError.getErrorMsg(this)");
          InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, style, type, title, errorMsg, null, null, null, false, 480, null);
       } else {
          this.getMessageHelper().showError(apiError.getErrorMsg(this));
@@ -122,10 +122,10 @@ public abstract class BaseActivity extends AppCompatActivity {
    }
 
    public final void showSuccessMessage(String message) {
-      Intrinsics.f(message, "message");
+      Intrinsics.checkNotNullParameter(message, "message");
       InfoDecisionDialog.DialogFactory factory = InfoDecisionDialog.factory;
       FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-      Intrinsics.e(supportFragmentManager, "supportFragmentManager");
+      Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
       String title = this.getString(R.string.success);
       InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, DialogStyle.SUCCESS, DialogType.INFO, title, message, null, null, null, false, 480, null);
    }

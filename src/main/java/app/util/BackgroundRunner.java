@@ -13,8 +13,8 @@ public final class BackgroundRunner {
     }
 
     private static final void runTask(
-            final i5.a_2 tmp0) {
-        j5.i_2.f(tmp0, "$tmp0");
+            final kotlin.jvm.functions.Function0 tmp0) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.g();
     }
 
@@ -22,8 +22,8 @@ public final class BackgroundRunner {
      * All tasks share one single-thread executor, so they run one at a time in submission order
      * and a slow task delays later ones.
      */
-    public final void runInBackground(final i5.a_2<w4.z_2> f) {
-        j5.i_2.f(f, "f");
+    public final void runInBackground(final kotlin.jvm.functions.Function0<kotlin.Unit> f) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(f, "f");
         executor.execute(() -> runTask(f));
     }
 }

@@ -28,7 +28,7 @@ public final class CalendarRangeKt {
      * today, positive is future.
      */
     private static final int compareToToday(String str) {
-        DateTime parseTime = AppConfig.shared.getDateTimeFormat().parseDateTime(str).withTimeAtStartOfDay();
+        DateTime parseTime = AppConfig.Companion.getDateTimeFormat().parseDateTime(str).withTimeAtStartOfDay();
         DateTimeComparator dateComparator = DateTimeComparator.getDateOnlyInstance();
         DateTime today = DateTime.now().withTimeAtStartOfDay();
         return dateComparator.compare(parseTime, today);
@@ -41,7 +41,7 @@ public final class CalendarRangeKt {
     public static final DateTime adjustEnd(DateTime end, boolean clampToToday) {
         Intrinsics.checkNotNullParameter(end, "dateTime");
         if (clampToToday) {
-            DateTime plus = end.plusDays(AppConfig.shared.getDateFormat() - 1);
+            DateTime plus = end.plusDays(AppConfig.Companion.getDateFormat() - 1);
             Intrinsics.checkNotNullExpressionValue(plus, "dateTime.plusDays(Projec\u2026ayFetchRangeAmount() - 1)");
             return plus;
         }
@@ -56,7 +56,7 @@ public final class CalendarRangeKt {
         if (clampToToday) {
             return start;
         }
-        DateTime minusDays = start.minusDays(AppConfig.shared.getDateFormat() - 1);
+        DateTime minusDays = start.minusDays(AppConfig.Companion.getDateFormat() - 1);
         Intrinsics.checkNotNullExpressionValue(minusDays, "dateTime.minusDays(Proje\u2026ayFetchRangeAmount() - 1)");
         return minusDays;
     }
@@ -81,25 +81,25 @@ public final class CalendarRangeKt {
             return now;
         }
         if (after) {
-            DateTime plusDays = DateTime.parse(k, AppConfig.shared.getUtcDateTimeFormat()).plusDays(1);
+            DateTime plusDays = DateTime.parse(k, AppConfig.Companion.getUtcDateTimeFormat()).plusDays(1);
             Intrinsics.checkNotNullExpressionValue(plusDays, "parse(lastDateInCalendar\u2026TE_FORMATTER).plusDays(1)");
             return plusDays;
         } else {
-            DateTime minusDays = DateTime.parse(k, AppConfig.shared.getUtcDateTimeFormat()).minusDays(1);
+            DateTime minusDays = DateTime.parse(k, AppConfig.Companion.getUtcDateTimeFormat()).minusDays(1);
             Intrinsics.checkNotNullExpressionValue(minusDays, "parse(lastDateInCalendar\u2026E_FORMATTER).minusDays(1)");
             return minusDays;
         }
     }
 
     public static final DateTime defaultEndDate() {
-        DateTime now = DateTime.now().plusDays(AppConfig.shared.getDateFormat());
+        DateTime now = DateTime.now().plusDays(AppConfig.Companion.getDateFormat());
         Intrinsics.checkNotNullExpressionValue(now, "now().plusDays(ProjectSe\u2026darDayFetchRangeAmount())");
         // The trailing 1 sets bit 0, which makes the end flag true.
         return weekBoundaryOfWithDefault(now, false, 1, null);
     }
 
     public static final DateTime defaultStartDate() {
-        DateTime now = DateTime.now().minusDays(AppConfig.shared.getDateFormat());
+        DateTime now = DateTime.now().minusDays(AppConfig.Companion.getDateFormat());
         Intrinsics.checkNotNullExpressionValue(now, "now().minusDays(ProjectS\u2026darDayFetchRangeAmount())");
         return weekStartOf(now);
     }
@@ -120,7 +120,7 @@ public final class CalendarRangeKt {
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
         // An empty map throws from first; only a null map falls back to the default.
-        DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.shared.getUtcDateTimeFormat());
+        DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateTimeFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
     }
@@ -151,7 +151,7 @@ public final class CalendarRangeKt {
 
     public static final long toEpochSeconds(String str) {
         Intrinsics.checkNotNullParameter(str, "date");
-        DateTime dateTime = DateTime.parse(str, AppConfig.shared.getUtcDateTimeFormat());
+        DateTime dateTime = DateTime.parse(str, AppConfig.Companion.getUtcDateTimeFormat());
         // Integer division drops sub-second millis; negative epochs round toward zero.
         return dateTime.getMillis() / 1000;
     }
@@ -162,7 +162,7 @@ public final class CalendarRangeKt {
         }
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
-        DateTime parse = DateTime.parse(CollectionsKt.last(CollectionsKt.toMutableList(keys)), AppConfig.shared.getUtcDateTimeFormat());
+        DateTime parse = DateTime.parse(CollectionsKt.last(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateTimeFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
     }
@@ -257,7 +257,7 @@ public final class CalendarRangeKt {
             dateTimeToFormat = dateTimeToFormat.plusDays(1);
             Intrinsics.checkNotNullExpressionValue(dateTimeToFormat, "dateTimeToFormat.plusDays(1)");
         }
-        DateTime plusDays = dateTimeToFormat.plusDays(AppConfig.shared.getDateFormat());
+        DateTime plusDays = dateTimeToFormat.plusDays(AppConfig.Companion.getDateFormat());
         Intrinsics.checkNotNullExpressionValue(plusDays, "dateTimeToFormat.plusDay\u2026darDayFetchRangeAmount())");
         return plusDays;
     }
@@ -321,7 +321,7 @@ public final class CalendarRangeKt {
             dateTimeToFormat = dateTimeToFormat.minusDays(1);
             Intrinsics.checkNotNullExpressionValue(dateTimeToFormat, "dateTimeToFormat.minusDays(1)");
         }
-        DateTime minusDays = dateTimeToFormat.minusDays(AppConfig.shared.getDateFormat());
+        DateTime minusDays = dateTimeToFormat.minusDays(AppConfig.Companion.getDateFormat());
         Intrinsics.checkNotNullExpressionValue(minusDays, "dateTimeToFormat.minusDa\u2026darDayFetchRangeAmount())");
         return minusDays;
     }

@@ -17,8 +17,8 @@ import org.joda.time.base.BaseDateTime;
 
 import app.config.AppConfig;
 import app.calendar2.UserSessionStore;
-import i5.Function1;
-import j5.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import pl.ixtevel.galretra.models.CalendarEntryWrapper;
 import pl.ixtevel.galretra.models.LoadedMonth;
 import pl.ixtevel.galretra.models.enums.UserType;
@@ -59,7 +59,7 @@ public final class CalendarUtils {
     */
    private static final LinkedList<CalendarEntryWrapper> addDayHeader(TreeMap<String, LinkedList<CalendarEntryWrapper>> map, DateTime dateTime, String dayOfWeek, String dayAndMonth) {
       LinkedList<CalendarEntryWrapper> dayEntries = new LinkedList<>();
-      String calendarDateStr = dateTime.toString(AppConfig.shared.getDateFormat());
+      String calendarDateStr = dateTime.toString(AppConfig.Companion.getDateFormat());
       dayEntries.add(new CalendarEntryWrapper(new CalendarEntryWrapper.CalendarDayHeader(calendarDateStr, dayOfWeek, dayAndMonth)));
       map.put(calendarDateStr, dayEntries);
       return dayEntries;
@@ -215,7 +215,7 @@ public final class CalendarUtils {
    public static final void addNoEntriesForDate(LinkedList<CalendarEntryWrapper> list, DateTime dateTime) {
       Intrinsics.checkNotNullParameter(list, "<this>");
       Intrinsics.checkNotNullParameter(dateTime, "dateTime");
-      String calendarDateStr = dateTime.toString(AppConfig.shared.getDateFormat());
+      String calendarDateStr = dateTime.toString(AppConfig.Companion.getDateFormat());
       if (list.size() == 1) {
          list.add(new CalendarEntryWrapper(new CalendarEntryWrapper.CalendarNoEntries(calendarDateStr)));
       }
@@ -483,7 +483,7 @@ public final class CalendarUtils {
             int monthOffset = i++;
             DateTime loadedMonthFirstDayDate = firstCompleteMonth.plusMonths(monthOffset);
             DateTime loadedMonthLastDayDate = loadedMonthFirstDayDate.withDayOfMonth(loadedMonthFirstDayDate.dayOfMonth().getMaximumValue());
-            String monthLabel = loadedMonthFirstDayDate.toString(AppConfig.shared.getMonthYearFormat());
+            String monthLabel = loadedMonthFirstDayDate.toString(AppConfig.Companion.getMonthYearFormat());
             Intrinsics.checkNotNullExpressionValue(monthLabel, "loadedMonthFirstDayDate.…ing(MONTH_DATE_FORMATTER)");
             Intrinsics.checkNotNullExpressionValue(loadedMonthFirstDayDate, "loadedMonthFirstDayDate");
             Intrinsics.checkNotNullExpressionValue(loadedMonthLastDayDate, "loadedMonthLastDayDate");
@@ -526,8 +526,8 @@ public final class CalendarUtils {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(request, "request");
       TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarMap = newCalendarMap();
-      DateTime fromDate = DateTime.parse(request.getDateFrom(), AppConfig.shared.getDateFormat());
-      DateTime toDate = DateTime.parse(request.getDateTo(), AppConfig.shared.getDateFormat());
+      DateTime fromDate = DateTime.parse(request.getDateFrom(), AppConfig.Companion.getDateFormat());
+      DateTime toDate = DateTime.parse(request.getDateTo(), AppConfig.Companion.getDateFormat());
       int daysBetween = Days.daysBetween(fromDate, toDate).getDays();
       if (daysBetween >= 0) {
          int i = 0;
@@ -557,7 +557,7 @@ public final class CalendarUtils {
       Intrinsics.checkNotNullParameter(startDateTime, "startDateTime");
       Intrinsics.checkNotNullParameter(context, "context");
       TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarMap = newCalendarMap();
-      int retryLimit = AppConfig.shared.getRetryLimit();
+      int retryLimit = AppConfig.Companion.getRetryLimit();
       if (retryLimit > 0) {
          int i = 0;
 

@@ -8,8 +8,8 @@ import pl.ixtevel.galretra.screens.workoutinput.addcompletioninput.CustomWorkout
 public final class DecimalInputHelper {
 
     public static final void applyInputType(final CustomWorkoutInput.InputType inputMethodType, final EditText editText) {
-        j5.i_2.f(inputMethodType, "inputMethodType");
-        j5.i_2.f(editText, "editText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inputMethodType, "inputMethodType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(editText, "editText");
 
         // Only decimal inputs are changed; other types keep their existing key listener and
         // watchers.
@@ -22,7 +22,7 @@ public final class DecimalInputHelper {
         editText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String text) {
-                j5.i_2.f(text, "text");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
                 if (text.length() == 1 && kotlin.text.g_2.v(text, ",", false, 2, null)
                         || kotlin.text.g_2.v(text, ".", false, 2, null)) {
                     editText.setText("");

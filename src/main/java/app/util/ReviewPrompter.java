@@ -30,13 +30,13 @@ public final class ReviewPrompter {
 
         private static final void requestReview(final Activity activity,
                 final LifecycleOwner lifecycleOwner) {
-            j5.i_2.f(lifecycleOwner, "$lifecycleOwner");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycleOwner, "$lifecycleOwner");
             if (activity == null) {
                 return;
             }
 
             ReviewManager manager = ReviewManagerFactory.create(activity);
-            j5.i_2.e(manager, "create(activity)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(manager, "create(activity)");
 
             // Launch happens only after the flow request succeeds; a failed request shows nothing.
             manager.requestReviewFlow().addOnSuccessListener((info) -> launchIfResumed(lifecycleOwner, manager, activity, info));
@@ -45,8 +45,8 @@ public final class ReviewPrompter {
         private static final void launchIfResumed(final LifecycleOwner lifecycleOwner,
                 final ReviewManager manager, final Activity activity,
                 final ReviewInfo info) {
-            j5.i_2.f(lifecycleOwner, "$lifecycleOwner");
-            j5.i_2.f(manager, "$manager");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycleOwner, "$lifecycleOwner");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(manager, "$manager");
 
             // The request is asynchronous, so the launch is skipped if the owner has left RESUMED
             // meanwhile.
@@ -57,7 +57,7 @@ public final class ReviewPrompter {
 
         public final void scheduleReview(final LifecycleOwner lifecycleOwner,
                 final Activity activity, final long delay) {
-            j5.i_2.f(lifecycleOwner, "lifecycleOwner");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
             // Without Play services no review is ever scheduled.
             if (!PlayServicesChecker.INSTANCE.isPlayServicesAvailable()) {
                 return;
@@ -86,7 +86,7 @@ public final class ReviewPrompter {
             }
         }
 
-        public Companion(j5.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -23,7 +23,7 @@ public final class SpeedPaceFormat {
      * different scales.
      */
     public static final float toDisplayDistance(double i) {
-        return (float)(SettingsCache.INSTANCE.isDistanceEnabled() ? (i / AppConfig.shared.getPageSize()) : (i * 1000));
+        return (float)(SettingsCache.INSTANCE.isDistanceEnabled() ? (i / AppConfig.Companion.getPageSize()) : (i * 1000));
     }
 
     public static final String formatSpeedWithUnit(String speed) {
@@ -147,7 +147,7 @@ public final class SpeedPaceFormat {
         boolean useImperial = SettingsCache.INSTANCE.isDistanceEnabled();
         // In the imperial branch iterationTime is divided by the page size before conversion to
         // float.
-        float distanceInNativeUnits = useImperial ? (iterationTime / AppConfig.shared.getPageSize()) : (iterationTime * 1000);
+        float distanceInNativeUnits = useImperial ? (iterationTime / AppConfig.Companion.getPageSize()) : (iterationTime * 1000);
         return distanceInNativeUnits / paceSeconds;
     }
 
@@ -175,7 +175,7 @@ public final class SpeedPaceFormat {
             return "-";
         }
         boolean useImperial = SettingsCache.INSTANCE.isDistanceEnabled();
-        float distanceInNativeUnits = useImperial ? (iterationTime / AppConfig.shared.getPageSize()) : (iterationTime * 1000);
+        float distanceInNativeUnits = useImperial ? (iterationTime / AppConfig.Companion.getPageSize()) : (iterationTime * 1000);
         // Truncated rather than rounded, unlike the other pace formatters, so 59.9 seconds shows
         // as 0:59.
         int totalSeconds = (int) (distanceInNativeUnits / averageSpeed);

@@ -16,6 +16,6 @@ public final class StartSnapScroller extends LinearSmoothScroller {
 
     public StartSnapScroller(Context context) {
         super(context);
-        j5.i_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     }
 }

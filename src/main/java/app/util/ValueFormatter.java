@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 
 import app.config.AppConfig;
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import l5.DistanceConverter;
 import app.calendar2.SettingsCache;
@@ -203,7 +203,7 @@ public final class ValueFormatter {
     public static final int toRawWeight(float f) {
         // Weight is stored as an integer raw value. In metric mode the display value is divided by
         // 0.001, so 72.5 kg becomes 72500.
-        return DistanceConverter.round(f / (SettingsCache.INSTANCE.isWeightEnabled() ? AppConfig.shared.getKilogramsToPounds() : 0.001f));
+        return DistanceConverter.round(f / (SettingsCache.INSTANCE.isWeightEnabled() ? AppConfig.Companion.getKilogramsToPounds() : 0.001f));
     }
 
     public static final String weightUnit() {
@@ -216,7 +216,7 @@ public final class ValueFormatter {
         }
         num.intValue();
         // This reverses toRawWeight and rounds to one decimal: 72500 gives 72.5 kg.
-        return SettingsCache.INSTANCE.isWeightEnabled() ? NumberUtilsKt.roundToDecimals(num.intValue() * AppConfig.shared.getKilogramsToPounds(), 1) : NumberUtilsKt.roundToDecimals(num.intValue() * 0.001f, 1);
+        return SettingsCache.INSTANCE.isWeightEnabled() ? NumberUtilsKt.roundToDecimals(num.intValue() * AppConfig.Companion.getKilogramsToPounds(), 1) : NumberUtilsKt.roundToDecimals(num.intValue() * 0.001f, 1);
     }
 
     public static final boolean isImperialCountry(Locale locale) {
@@ -288,7 +288,7 @@ public final class ValueFormatter {
                     Number numberOrNull = StringsKt.c(normalized);
                     if (numberOrNull != null) {
                         float floatValue = numberOrNull.floatValue();
-                        f = SettingsCache.INSTANCE.isDistanceEnabled() ? floatValue / AppConfig.shared.getMetersToMiles() : floatValue * 1000;
+                        f = SettingsCache.INSTANCE.isDistanceEnabled() ? floatValue / AppConfig.Companion.getMetersToMiles() : floatValue * 1000;
                     }
                 }
             }
@@ -303,7 +303,7 @@ public final class ValueFormatter {
             return null;
         }
         if (SettingsCache.INSTANCE.isDistanceEnabled()) {
-            floatValue = meters.floatValue() * AppConfig.shared.getMetersToMiles();
+            floatValue = meters.floatValue() * AppConfig.Companion.getMetersToMiles();
         } else {
             floatValue = meters.floatValue() / 1000;
         }
@@ -339,7 +339,7 @@ public final class ValueFormatter {
                         float floatValue = numberOrNull.floatValue();
                         // In elevation mode the input is converted with the feet-to-meters factor;
                         // toWholeWeight divides by the same factor.
-                        f = SettingsCache.INSTANCE.isElevationEnabled() ? floatValue * AppConfig.shared.getFeetToMeters() : floatValue;
+                        f = SettingsCache.INSTANCE.isElevationEnabled() ? floatValue * AppConfig.Companion.getFeetToMeters() : floatValue;
                     }
                 }
             }
@@ -352,7 +352,7 @@ public final class ValueFormatter {
             return null;
         }
         if (SettingsCache.INSTANCE.isElevationEnabled()) {
-            return Integer.valueOf(DistanceConverter.round(f.floatValue() / AppConfig.shared.getFeetToMeters()));
+            return Integer.valueOf(DistanceConverter.round(f.floatValue() / AppConfig.Companion.getFeetToMeters()));
         }
         return Integer.valueOf(DistanceConverter.round(f.floatValue()));
     }
@@ -380,21 +380,21 @@ public final class ValueFormatter {
             } else if (isDistanceEnabled) {
                 // Above 10 miles the value is shown as a whole number; from 1 to 10 miles it gets
                 // one decimal place; below 1 mile the raw meters are shown.
-                if (f.floatValue() * AppConfig.shared.getMetersToMiles() >= 10.0f) {
+                if (f.floatValue() * AppConfig.Companion.getMetersToMiles() >= 10.0f) {
                     if (withUnit) {
-                        return DistanceConverter.round(f.floatValue() * AppConfig.shared.getMetersToMiles()) + " mi";
+                        return DistanceConverter.round(f.floatValue() * AppConfig.Companion.getMetersToMiles()) + " mi";
                     }
-                    return String.valueOf(DistanceConverter.round(f.floatValue() * AppConfig.shared.getMetersToMiles()));
-                } else if (f.floatValue() * AppConfig.shared.getMetersToMiles() >= 1.0f) {
+                    return String.valueOf(DistanceConverter.round(f.floatValue() * AppConfig.Companion.getMetersToMiles()));
+                } else if (f.floatValue() * AppConfig.Companion.getMetersToMiles() >= 1.0f) {
                     if (withUnit) {
                         // Formats with one decimal in the default locale, then strips a
                         // separator-plus-"00" suffix; with "%.1f" only one decimal digit is
                         // produced, so that suffix cannot occur.
-                        String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.shared.getMetersToMiles())}, 1));
+                        String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.Companion.getMetersToMiles())}, 1));
                         Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                         return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace$default(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false, 4, (Object) null), " mi"));
                     }
-                    String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.shared.getMetersToMiles())}, 1));
+                    String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.Companion.getMetersToMiles())}, 1));
                     Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                     // Unlike the withUnit branch, this pattern starts with a literal "{", so it
                     // matches only text containing that brace.
@@ -470,11 +470,11 @@ public final class ValueFormatter {
                 if (withUnit) {
                     // Long distances always show two decimals after rounding to hundredths, with
                     // no whole-number or one-decimal tiers.
-                    String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(NumberUtilsKt.roundToHundredths(f.floatValue() * AppConfig.shared.getMetersToMiles()))}, 1));
+                    String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(NumberUtilsKt.roundToHundredths(f.floatValue() * AppConfig.Companion.getMetersToMiles()))}, 1));
                     Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                     return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(formatted, " mi"));
                 }
-                String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(NumberUtilsKt.roundToHundredths(f.floatValue() * AppConfig.shared.getMetersToMiles()))}, 1));
+                String formatted = String.format("%.2f", Arrays.copyOf(new Object[]{Float.valueOf(NumberUtilsKt.roundToHundredths(f.floatValue() * AppConfig.Companion.getMetersToMiles()))}, 1));
                 Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                 return NumberUtilsKt.localizeDecimal(formatted);
             } else if (withUnit) {
@@ -717,7 +717,7 @@ public final class ValueFormatter {
         boolean isElevationEnabled = SettingsCache.INSTANCE.isElevationEnabled();
         // In elevation mode meters are divided by the feet-to-meters factor and rounded to whole
         // feet. With withUnit false the result keeps a trailing space.
-        int round = DistanceConverter.round(isElevationEnabled ? floatValue / AppConfig.shared.getFeetToMeters() : floatValue);
+        int round = DistanceConverter.round(isElevationEnabled ? floatValue / AppConfig.Companion.getFeetToMeters() : floatValue);
         if (isElevationEnabled) {
             return round + " " + (withUnit ? lengthUnitShort() : "");
         }

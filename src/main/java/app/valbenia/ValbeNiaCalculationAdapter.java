@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
 
     public ValbeNiaCalculationAdapter(SettingSelectionCallback callback) {
         super();
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         // Starts from the list returned by m_2.f(), so getItemCount works before setItems is
         // called.
@@ -67,18 +67,18 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
 
     @Override
     public void onBindViewHolder(ItemViewHolder viewHolder, int position) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         ValbeNiaCalculationSettingsItem settingsItem = this.items.get(position);
         this.updateBackground(viewHolder, position);
         viewHolder.bind(settingsItem);
     }
 
     public ValbeNiaCalculationAdapter.ItemViewHolder onCreateViewHolder(ViewGroup root, int viewType) {
-        Intrinsics.f(root, "root");
+        Intrinsics.checkNotNullParameter(root, "root");
         // Passing false lets RecyclerView attach the row itself, while the row still takes its
         // layout params from root.
         View view = LayoutInflater.from(root.getContext()).inflate(R.layout.item_training_load_calculation_type, root, false);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ValbeNiaCalculationAdapter.ItemViewHolder(view);
     }
 
@@ -87,7 +87,7 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
      * corner backgrounds depend on the list size.
      */
     public final void setItems(List<ValbeNiaCalculationSettingsItem> settingsItemList) {
-        Intrinsics.f(settingsItemList, "settingsItemList");
+        Intrinsics.checkNotNullParameter(settingsItemList, "settingsItemList");
         this.items = settingsItemList;
         this.notifyDataSetChanged();
     }
@@ -96,12 +96,12 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(ValbeNiaCalculationAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(ValbeNiaCalculationAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(ValbeNiaCalculationSettingsItem settingsItem) {
-            Intrinsics.f(settingsItem, "settingsItem");
+            Intrinsics.checkNotNullParameter(settingsItem, "settingsItem");
             this.itemView.setSelected(settingsItem.isSelected());
             ((TextView)this.itemView.findViewById(ResourceIds.titleTextView)).setEnabled(settingsItem.isEnabled());
             ((TextView)this.itemView.findViewById(ResourceIds.subtitleTextView)).setEnabled(settingsItem.isEnabled());
@@ -124,8 +124,8 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
          * Passes the clicked item to the adapter's callback. Selection state is not changed here.
          */
         private static final void onItemClicked(ValbeNiaCalculationAdapter adapter, ValbeNiaCalculationSettingsItem settingsItem, View view) {
-            Intrinsics.f(adapter, "this$0");
-            Intrinsics.f(settingsItem, "$settingsItem");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(settingsItem, "$settingsItem");
             adapter.getCallback().onItemSelected(settingsItem);
         }
     }

@@ -45,7 +45,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
 
     public TrainingItemViewHolder(View itemView) {
         super(itemView);
-        j5.i_2.f(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     /**
@@ -57,7 +57,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         Workout.Companion companion = Workout.Companion;
         Workout workout = this.item;
         if (workout == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             workout = null;
         }
         // The background resource is picked from the workout and the completion state, so it is
@@ -69,11 +69,11 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         // The container is measured with the exact column width and an unspecified height before
         // the listener is attached, so a measured size is available when layout runs.
         View constraintLayout = (ConstraintLayout) this.itemView.findViewById(ResourceIds.trainingItem_containerRL);
-        j5.i_2.e(constraintLayout, "itemView.trainingItem_containerRL");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(constraintLayout, "itemView.trainingItem_containerRL");
         constraintLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                j5.i_2.g(view, "view");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
                 // One-shot listener: it removes itself on the first layout change, so rebinding
                 // attaches a fresh listener without piling up old ones.
                 view.removeOnLayoutChangeListener(this);
@@ -83,7 +83,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 if (container != null) {
                     Workout workout = TrainingItemViewHolder.this.item;
                     if (workout == null) {
-                        j5.i_2.s("item");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                         workout = null;
                     }
                     Drawable createStripedDrawable;
@@ -91,7 +91,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                     if (workout.isUnassigned() && measuredWidth != 0 && measuredHeight != 0) {
                         Context context = ViewUtilsKt.getContext(TrainingItemViewHolder.this);
                         View itemView = TrainingItemViewHolder.this.itemView;
-                        j5.i_2.e(itemView, "itemView");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
                         createStripedDrawable = StripeDrawableKt.createStripedDrawable(context, itemView);
                     } else {
                         createStripedDrawable = background;
@@ -110,7 +110,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         Workout workout = this.item;
         Workout workout2 = null;
         if (workout == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             workout = null;
         }
         // Both conditions are needed: an unpublished race draws a draft background, which uses the
@@ -118,7 +118,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         if (workout.getType() == WorkoutPlanType.RACE) {
             Workout workout3 = this.item;
             if (workout3 == null) {
-                j5.i_2.s("item");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             } else {
                 workout2 = workout3;
             }
@@ -130,10 +130,10 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_loadTV)).setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.white));
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV)).setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.white));
                 TextView trainingItem_cookiesTV = (TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV);
-                j5.i_2.e(trainingItem_cookiesTV, "itemView.trainingItem_cookiesTV");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_cookiesTV, "itemView.trainingItem_cookiesTV");
                 ViewUtilsKt.setDrawableAt(trainingItem_cookiesTV, R.color.white, R.drawable.small_cookie_icon, DrawablePosition.RIGHT);
                 ImageView trainingItem_chatIV = (ImageView) this.itemView.findViewById(ResourceIds.trainingItem_chatIV);
-                j5.i_2.e(trainingItem_chatIV, "itemView.trainingItem_chatIV");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_chatIV, "itemView.trainingItem_chatIV");
                 ViewUtilsKt.setTintFromResource(trainingItem_chatIV, R.color.white);
                 // Returns early so the default colours below do not overwrite the white ones.
                 return;
@@ -146,10 +146,10 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_loadTV)).setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.greyCursor));
         ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV)).setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.black));
         TextView trainingItem_cookiesTV2 = (TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV);
-        j5.i_2.e(trainingItem_cookiesTV2, "itemView.trainingItem_cookiesTV");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_cookiesTV2, "itemView.trainingItem_cookiesTV");
         ViewUtilsKt.setDrawableAt(trainingItem_cookiesTV2, R.color.black, R.drawable.small_cookie_icon, DrawablePosition.RIGHT);
         ImageView trainingItem_chatIV2 = (ImageView) this.itemView.findViewById(ResourceIds.trainingItem_chatIV);
-        j5.i_2.e(trainingItem_chatIV2, "itemView.trainingItem_chatIV");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_chatIV2, "itemView.trainingItem_chatIV");
         // The chat icon uses a medium grey, not black, in the default scheme.
         ViewUtilsKt.setTintFromResource(trainingItem_chatIV2, R.color.greyMedium);
     }
@@ -160,8 +160,8 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
      */
     private final void bindQualityAndLoad(QuavaBex quavaBex) {
         String workoutLoad;
-        w4.z_2 unit = null;
-        w4.z_2 unit2 = null;
+        kotlin.Unit unit = null;
+        kotlin.Unit unit2 = null;
         if (quavaBex != null) {
             Number quality = quavaBex.getQuality();
             if (quality != null) {
@@ -171,7 +171,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 ((ImageView) this.itemView.findViewById(ResourceIds.trainingItem_qualityIV)).setVisibility(0);
                 // unit2 only records that the icon was shown; if it stays null the icon is hidden,
                 // which also resets a recycled view.
-                unit2 = w4.z_2.a;
+                unit2 = kotlin.Unit.INSTANCE;
             }
         }
         if (unit2 == null) {
@@ -187,7 +187,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_loadTV)).setText(workoutLoad + " (" + quavaBex.getIntensity() + ")");
             }
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_loadTV)).setVisibility(0);
-            unit = w4.z_2.a;
+            unit = kotlin.Unit.INSTANCE;
         }
         if (unit == null) {
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_loadTV)).setVisibility(8);
@@ -203,13 +203,13 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         BaseCalendarEntry nameEntry = this.item;
         BaseCalendarEntry baseCalendarEntry = null;
         if (nameEntry == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             nameEntry = null;
         }
         nameView.setText(nameEntry.getName());
         BaseCalendarEntry descriptionEntry = this.item;
         if (descriptionEntry == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             descriptionEntry = null;
         }
         String description = descriptionEntry.getDescription();
@@ -221,22 +221,22 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             TextView descriptionView = (TextView) this.itemView.findViewById(ResourceIds.trainingItem_descriptionTV);
             BaseCalendarEntry descriptionEntry2 = this.item;
             if (descriptionEntry2 == null) {
-                j5.i_2.s("item");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                 descriptionEntry2 = null;
             }
             descriptionView.setText(descriptionEntry2.getDescription());
         }
         Workout workout = this.item;
         if (workout == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             workout = null;
         }
         String activityName = workout.getActivityName();
-        w4.z_2 unit;
+        kotlin.Unit unit;
         if (activityName != null) {
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_activityTV)).setVisibility(0);
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_activityTV)).setText(kotlin.text.g_2.h(activityName));
-            unit = w4.z_2.a;
+            unit = kotlin.Unit.INSTANCE;
         } else {
             unit = null;
         }
@@ -245,7 +245,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         }
         Workout workout2 = this.item;
         if (workout2 == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             workout2 = null;
         }
         // The plan summary is hidden only when both distance and duration are null; with either
@@ -255,7 +255,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             if (workout2.getDistance() == null) {
                 Workout workout3 = this.item;
                 if (workout3 == null) {
-                    j5.i_2.s("item");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                     workout3 = null;
                 }
                 if (workout3.getDuration() == null) {
@@ -268,23 +268,23 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             Workout.Companion planCompanion = Workout.Companion;
             UserSessionStore planSession = this.session;
             Context planContext = this.itemView.getContext();
-            j5.i_2.e(planContext, "itemView.context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(planContext, "itemView.context");
             Workout workout12 = this.item;
             if (workout12 == null) {
-                j5.i_2.s("item");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                 workout12 = null;
             }
             Float distance = workout12.getDistance();
             Workout workout13 = this.item;
             if (workout13 == null) {
-                j5.i_2.s("item");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                 workout13 = null;
             }
             summaryView.setText(planCompanion.getPlanDescription(planSession, planContext, distance, workout13.getDuration()));
         }
         Workout requestItem = this.item;
         if (requestItem == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             requestItem = null;
         }
         // Date change icon: a trainer sees it only on entries the trainer added, an athlete always
@@ -311,7 +311,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                             int uid = userData.getUid();
                             BaseCalendarEntry addedByEntry = this.item;
                             if (addedByEntry == null) {
-                                j5.i_2.s("item");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                                 addedByEntry = null;
                             }
                             addedByCurrentUser = uid == addedByEntry.getAddedById();
@@ -345,13 +345,13 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         }
         Workout workout4 = this.item;
         if (workout4 == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             workout4 = null;
         }
         // A completion overrides the planned summary text set above; when the completion text is
         // null the summary view is hidden, even when distance or duration exist.
         QuavaBex completion = workout4.getCompletion();
-        w4.z_2 completionUnit;
+        kotlin.Unit completionUnit;
         if (completion == null) {
             completionUnit = null;
         } else {
@@ -360,15 +360,15 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             applyCompletionBackground(completion);
             Workout.Companion companion = Workout.Companion;
             Context context = this.itemView.getContext();
-            j5.i_2.e(context, "itemView.context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
             String quavaBexText = companion.getQuavaBexText(context, completion);
-            w4.z_2 textUnit;
+            kotlin.Unit textUnit;
             if (quavaBexText == null) {
                 textUnit = null;
             } else {
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_summaryTV)).setText(quavaBexText);
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_summaryTV)).setVisibility(0);
-                textUnit = w4.z_2.a;
+                textUnit = kotlin.Unit.INSTANCE;
             }
             if (textUnit == null) {
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_summaryTV)).setVisibility(8);
@@ -378,7 +378,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             // view.
             if (completion.getLikes() != null) {
                 Integer likes = completion.getLikes();
-                j5.i_2.d(likes);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(likes);
                 if (likes.intValue() > 0) {
                     ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV)).setVisibility(0);
                     ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV)).setText(String.valueOf(completion.getLikes()));
@@ -388,7 +388,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             } else {
                 ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_cookiesTV)).setVisibility(8);
             }
-            completionUnit = w4.z_2.a;
+            completionUnit = kotlin.Unit.INSTANCE;
         }
         // No completion: the background comes from the plan state instead, in this order:
         // unpublished race, published race, unpublished other type, then past-dated published
@@ -396,7 +396,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         if (completionUnit == null) {
             Workout workout6 = this.item;
             if (workout6 == null) {
-                j5.i_2.s("item");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                 workout6 = null;
             }
             plannedBackground:
@@ -406,7 +406,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 if (!workout6.isPublished()) {
                     Workout workout7 = this.item;
                     if (workout7 == null) {
-                        j5.i_2.s("item");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                         workout7 = null;
                     }
                     if (workout7.getType() == WorkoutPlanType.RACE) {
@@ -417,13 +417,13 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 }
                 Workout workout8 = this.item;
                 if (workout8 == null) {
-                    j5.i_2.s("item");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                     workout8 = null;
                 }
                 if (workout8.getType() == WorkoutPlanType.RACE) {
                     Workout workout9 = this.item;
                     if (workout9 == null) {
-                        j5.i_2.s("item");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                         workout9 = null;
                     }
                     if (workout9.isPublished()) {
@@ -434,7 +434,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 }
                 Workout workout10 = this.item;
                 if (workout10 == null) {
-                    j5.i_2.s("item");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
                     workout10 = null;
                 }
                 if (!workout10.isPublished()) {
@@ -443,7 +443,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     CalendarEntryWrapper calendarEntryWrapper = this.wrapper;
                     if (calendarEntryWrapper == null) {
-                        j5.i_2.s("wrapper");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("wrapper");
                         calendarEntryWrapper = null;
                     }
                     if (calendarEntryWrapper.isDateBeforeToday()) {
@@ -463,10 +463,10 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setOnClickListener(view -> bindViews$lambda$10(this, view));
         this.itemView.setOnLongClickListener(view -> bindViews$lambda$11(this, view));
         ImageView trainingItem_chatIV = (ImageView) this.itemView.findViewById(ResourceIds.trainingItem_chatIV);
-        j5.i_2.e(trainingItem_chatIV, "itemView.trainingItem_chatIV");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_chatIV, "itemView.trainingItem_chatIV");
         BaseCalendarEntry commentsEntry = this.item;
         if (commentsEntry == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             commentsEntry = null;
         }
         // The chat icon shows when there is at least one comment; its selected state marks unread
@@ -475,7 +475,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView = (ImageView) this.itemView.findViewById(ResourceIds.trainingItem_chatIV);
         BaseCalendarEntry unreadEntry = this.item;
         if (unreadEntry == null) {
-            j5.i_2.s("item");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
         } else {
             baseCalendarEntry = unreadEntry;
         }
@@ -487,19 +487,19 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
      * listener is set.
      */
     private static final void bindViews$lambda$10(TrainingItemViewHolder this$0, View view) {
-        j5.i_2.f(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         CalendarCallback calendarCallback = this$0.listener;
         if (calendarCallback != null) {
             CalendarEntryWrapper calendarEntryWrapper = this$0.wrapper;
             BaseCalendarEntry baseCalendarEntry2 = null;
             if (calendarEntryWrapper == null) {
-                j5.i_2.s("wrapper");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("wrapper");
                 calendarEntryWrapper = null;
             }
             View view2 = this$0.itemView;
             BaseCalendarEntry baseCalendarEntry = this$0.item;
             if (baseCalendarEntry == null) {
-                j5.i_2.s("item");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("item");
             } else {
                 baseCalendarEntry2 = baseCalendarEntry;
             }
@@ -512,12 +512,12 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
      * follows the long press.
      */
     private static final boolean bindViews$lambda$11(TrainingItemViewHolder this$0, View view) {
-        j5.i_2.f(this$0, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this$0, "this$0");
         CalendarCallback calendarCallback = this$0.listener;
         if (calendarCallback != null) {
             CalendarEntryWrapper calendarEntryWrapper = this$0.wrapper;
             if (calendarEntryWrapper == null) {
-                j5.i_2.s("wrapper");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("wrapper");
                 calendarEntryWrapper = null;
             }
             calendarCallback.onEntryLongPressed(calendarEntryWrapper);
@@ -531,14 +531,14 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
      * bindViews() has set visibility and text.
      */
     public final void bind(UserSessionStore userSessionStore, CalendarEntryWrapper wrapper, CalendarCallback listener, int position) {
-        j5.i_2.f(wrapper, "wrapper");
-        j5.i_2.f(listener, "callback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(wrapper, "wrapper");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "callback");
         this.session = userSessionStore;
         this.wrapper = wrapper;
         Workout workout = wrapper.getWorkout();
         // The wrapper handed to this holder is expected to carry a workout; item is never left
         // null after this line.
-        j5.i_2.d(workout);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(workout);
         this.item = workout;
         // listener is stored after item so that the click lambdas set in bindViews() read the
         // current wrapper and listener at click time, not at bind time.

@@ -2,7 +2,7 @@ package chart.trackpoints;
 
 import j3.m_2;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,8 +14,8 @@ import units.DistanceConverter;
 import util.Exhaustive;
 import app.util.SpeedPaceFormat;
 
-import w4.NoWhenBranchMatchedException;
-import w4.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import x4.CollectionsKt;
 

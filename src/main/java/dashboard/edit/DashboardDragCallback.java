@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dashboard.holders2.ActivatableItemHolder;
 import app.dashboard.holders2.ViewHolderBase;
@@ -19,8 +19,8 @@ public final class DashboardDragCallback extends ItemTouchHelper.Callback {
     private final DashboardItemsAdapter adapter;
 
     public DashboardDragCallback(Context context, DashboardItemsAdapter dashboardItemsAdapter) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(dashboardItemsAdapter, "adapter");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dashboardItemsAdapter, "adapter");
         this.adapter = dashboardItemsAdapter;
     }
 
@@ -29,9 +29,9 @@ public final class DashboardDragCallback extends ItemTouchHelper.Callback {
         boolean crossesGroup;
         boolean blockVertical;
         float offsetY = dY;
-        Intrinsics.f(canvas, "c");
-        Intrinsics.f(recyclerView, "recyclerView");
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(canvas, "c");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // 2 is the drag action state.
         if (actionState == 2) {
             RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForAdapterPosition(viewHolder.getAdapterPosition() - 1);
@@ -61,23 +61,23 @@ public final class DashboardDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
-        Intrinsics.f(recyclerView, "recyclerView");
-        Intrinsics.f(viewHolder, "source");
-        Intrinsics.f(viewHolder2, "target");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "source");
+        Intrinsics.checkNotNullParameter(viewHolder2, "target");
         this.adapter.moveItem(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
     }
 
     @Override
     public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
-        Intrinsics.f(recyclerView, "recyclerView");
-        Intrinsics.f(viewHolder, "current");
-        Intrinsics.f(viewHolder2, "target");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "current");
+        Intrinsics.checkNotNullParameter(viewHolder2, "target");
         // Headers are never drop targets, so an item cannot cross into the other group.
         return (viewHolder instanceof ActivatableItemHolder) && (viewHolder2 instanceof ActivatableItemHolder) && ((ActivatableItemHolder) viewHolder).getItem().isActive() == ((ActivatableItemHolder) viewHolder2).getItem().isActive();
     }
@@ -93,8 +93,8 @@ public final class DashboardDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.f(recyclerView, "recyclerView");
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         super.clearView(recyclerView, viewHolder);
         ViewHolderBase viewHolderBase = viewHolder instanceof ViewHolderBase ? (ViewHolderBase) viewHolder : null;
         if (viewHolderBase != null) {
@@ -116,8 +116,8 @@ public final class DashboardDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        Intrinsics.f(recyclerView, "recyclerView");
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // 3 is up|down; 0 turns swiping off.
         return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
     }

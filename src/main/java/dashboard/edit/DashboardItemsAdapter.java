@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import pl.ixtevel.galretra.screens.dashboard.edititems.models.ListItem;
 import pl.ixtevel.galretra.screens.dashboard.edititems.models.TitleItem;
 import pl.ixtevel.galretra.screens.dashboard.models.DashboardWidgetType;
 
-import w4.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import x4.m_2;
 
@@ -41,8 +41,8 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
     private ArrayList<ListItem> items;
 
     public DashboardItemsAdapter(DashboardEditCallback dashboardEditCallback, DragStartListener dragStartListener) {
-        Intrinsics.f(dashboardEditCallback, "callback");
-        Intrinsics.f(dragStartListener, "onItemDragListener");
+        Intrinsics.checkNotNullParameter(dashboardEditCallback, "callback");
+        Intrinsics.checkNotNullParameter(dragStartListener, "onItemDragListener");
         this.callback = dashboardEditCallback;
         this.dragListener = dragStartListener;
         this.items = new ArrayList<>();
@@ -54,9 +54,9 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolderBase viewHolderBase, int position) {
-        Intrinsics.f(viewHolderBase, "holder");
+        Intrinsics.checkNotNullParameter(viewHolderBase, "holder");
         Object obj = this.items.get(position);
-        Intrinsics.e(obj, "items[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "items[position]");
         ListItem listItem = (ListItem) obj;
         // The drag handle is bound before the type switch so headers get it too when their layout
         // has one.
@@ -75,7 +75,7 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
 
     @Override
     public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater from = LayoutInflater.from(parent.getContext());
         View view;
         // viewType is the ItemType ordinal from getItemViewType, so both must use the same enum
@@ -83,11 +83,11 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
         switch (ItemType.values()[viewType]) {
             case HEADER:
                 view = from.inflate(R.layout.itemview_selectable_dashboard_item_header, parent, false);
-                Intrinsics.e(view, "inflater.inflate(R.layou…em_header, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…em_header, parent, false)");
                 return new TitleItemHolder(view);
             case ITEM:
                 view = from.inflate(R.layout.itemview_selectable_dashboard_item, parent, false);
-                Intrinsics.e(view, "inflater.inflate(R.layou…oard_item, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…oard_item, parent, false)");
                 return new ActivatableItemHolder(view, this.callback, this.dragListener);
             default:
                 throw new NoWhenBranchMatchedException();
@@ -108,14 +108,14 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
      * The given list is used as it is, not copied, and later toggles and moves change it.
      */
     public final void setItems(ArrayList<ListItem> arrayList) {
-        Intrinsics.f(arrayList, "items");
+        Intrinsics.checkNotNullParameter(arrayList, "items");
         this.items = arrayList;
         notifyDataSetChanged();
     }
 
     // Activated items go right after the first header, deactivated ones right after the last header
     public final void toggleItem(ActivatableDashboardItem activatableDashboardItem, int position) {
-        Intrinsics.f(activatableDashboardItem, "activatableDashboardItem");
+        Intrinsics.checkNotNullParameter(activatableDashboardItem, "activatableDashboardItem");
         activatableDashboardItem.setActive(activatableDashboardItem.isActive() ^ true);
         int headerIndex = -1;
         // The item is removed before the headers are searched, so its old position does not shift
@@ -162,7 +162,7 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
      */
     public final void moveItem(int fromPosition, int toPosition) {
         Object obj = this.items.get(fromPosition);
-        Intrinsics.e(obj, "items[fromPosition]");
+        Intrinsics.checkNotNullExpressionValue(obj, "items[fromPosition]");
         ListItem listItem = (ListItem) obj;
         this.items.remove(fromPosition);
         this.items.add(toPosition, listItem);

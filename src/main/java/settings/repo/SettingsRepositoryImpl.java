@@ -8,7 +8,7 @@ import androidx.work.WorkRequest;
 import d1.Constraints;
 import d1.o_2;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.BoardPostCompanionHolder;
 
@@ -29,7 +29,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
     private final GalreTraApi settingsCache;
 
     public SettingsRepositoryImpl(AppRepository appRepository) {
-        Intrinsics.f(appRepository, "appRepository");
+        Intrinsics.checkNotNullParameter(appRepository, "appRepository");
         this.appRepository = appRepository;
         // The API client is taken once here, so later changes to the repository's API are not
         // picked up.
@@ -40,14 +40,14 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
     public void saveUserSettings() {
         BoardPostCompanionHolder.Companion companion = BoardPostCompanionHolder.Companion;
         o_2 workManager = o_2.e(this.appRepository.getContext());
-        Intrinsics.e(workManager, "getInstance(context)");
+        Intrinsics.checkNotNullExpressionValue(workManager, "getInstance(context)");
         // The worker runs only with a connected network, so a save made offline waits until a
         // connection is back.
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
-        Intrinsics.e(constraints, "Builder()\n              …                 .build()");
+        Intrinsics.checkNotNullExpressionValue(constraints, "Builder()\n              …                 .build()");
         // The tag matches the unique work name so the queued save can be looked up by either.
         WorkRequest workRequest = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(SettingsWorker.class).addTag("save_user_settings").setConstraints(constraints)).build();
-        Intrinsics.e(workRequest, "OneTimeWorkRequestBuilde…                 .build()");
+        Intrinsics.checkNotNullExpressionValue(workRequest, "OneTimeWorkRequestBuilde…                 .build()");
         // Replaces any pending save so only the latest settings are sent once online
         workManager.c("save_user_settings", ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) workRequest);
     }

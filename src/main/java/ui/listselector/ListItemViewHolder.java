@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.di.ResourceIds;
 import app.selector.ListItem2;

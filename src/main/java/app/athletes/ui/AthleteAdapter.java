@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public final class AthleteAdapter extends RecyclerView.Adapter<AthleteViewHolder
     private Integer selectedUid;
 
     public AthleteAdapter(AthleteActionListener callback) {
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         this.athletes = new ArrayList<>();
     }
@@ -29,14 +29,14 @@ public final class AthleteAdapter extends RecyclerView.Adapter<AthleteViewHolder
     }
 
     public final void updateAthletes(ArrayList<Athlete> list, Integer selectedUid) {
-        Intrinsics.f(list, "athletesList");
+        Intrinsics.checkNotNullParameter(list, "athletesList");
         this.athletes = list;
         this.selectedUid = selectedUid;
         notifyDataSetChanged();
     }
 
     public final void insertAthlete(Athlete athlete, int position) {
-        Intrinsics.f(athlete, "athlete");
+        Intrinsics.checkNotNullParameter(athlete, "athlete");
         this.athletes.add(position, athlete);
         notifyItemInserted(position);
     }
@@ -48,17 +48,17 @@ public final class AthleteAdapter extends RecyclerView.Adapter<AthleteViewHolder
 
     @Override
     public AthleteViewHolder onCreateViewHolder(ViewGroup root, int viewType) {
-        Intrinsics.f(root, "root");
+        Intrinsics.checkNotNullParameter(root, "root");
         View view = LayoutInflater.from(root.getContext()).inflate(R.layout.item_athlete, root, false);
-        Intrinsics.e(view, "from(root.context).infla…tem_athlete, root, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(root.context).infla…tem_athlete, root, false)");
         return new AthleteViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(AthleteViewHolder athleteViewHolder, int position) {
-        Intrinsics.f(athleteViewHolder, "athleteViewHolder");
+        Intrinsics.checkNotNullParameter(athleteViewHolder, "athleteViewHolder");
         Object obj = this.athletes.get(position);
-        Intrinsics.e(obj, "athletesList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "athletesList[position]");
         Athlete athlete = (Athlete) obj;
         athleteViewHolder.itemView.setOnClickListener(view -> {
              selectAndNotify(this, athlete, view);
@@ -67,8 +67,8 @@ public final class AthleteAdapter extends RecyclerView.Adapter<AthleteViewHolder
     }
 
     private static final void selectAndNotify(AthleteAdapter adapter, Athlete athlete, View it) {
-        Intrinsics.f(adapter, "this$0");
-        Intrinsics.f(athlete, "$athlete");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(athlete, "$athlete");
         adapter.selectedUid = athlete.getUid();
         it.post(() -> {
              notifyCallbackClick(adapter, athlete);
@@ -76,8 +76,8 @@ public final class AthleteAdapter extends RecyclerView.Adapter<AthleteViewHolder
     }
 
     private static final void notifyCallbackClick(AthleteAdapter adapter, Athlete athlete) {
-        Intrinsics.f(adapter, "this$0");
-        Intrinsics.f(athlete, "$athlete");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(athlete, "$athlete");
         adapter.callback.onAthleteClicked(athlete);
     }
 }

@@ -15,7 +15,7 @@ import app.util.ViewUtilsKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.responses.Athlete;
@@ -25,12 +25,12 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
 
     public AthleteViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public final void bind(Athlete athlete, Integer selectedId, AthleteActionListener callback) {
-        Intrinsics.f(athlete, "athlete");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(athlete, "athlete");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         bindStatus(athlete);
         bindFavourite(athlete);
@@ -43,7 +43,7 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
 
     private final void bindStatus(Athlete athlete) {
         TextView athleteStatusTV = (TextView) this.itemView.findViewById(R.id.athleteStatusTV);
-        Intrinsics.e(athleteStatusTV, "itemView.athleteStatusTV");
+        Intrinsics.checkNotNullExpressionValue(athleteStatusTV, "itemView.athleteStatusTV");
         boolean visible = athlete.isFirstLogin() || athlete.isSuspended() || (athlete.getLastActive() != null);
         ViewUtilsKt.setVisible(athleteStatusTV, visible);
         ((TextView) this.itemView.findViewById(R.id.athleteStatusTV)).setText(athlete.isFirstLogin() ? ViewUtilsKt.getContext(this).getString(R.string.inactive) : athlete.isSuspended() ? ViewUtilsKt.getContext(this).getString(R.string.suspended) : athlete.getLastActive() != null ? ViewUtilsKt.getContext(this).getString(R.string.last_active, ValueFormatter.formatRelativeDateTime(athlete.getLastActive(), ViewUtilsKt.getContext(this))) : "");
@@ -51,7 +51,7 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
 
     private final void bindFavourite(Athlete athlete) {
         ImageView athleteFavouriteIMG = (ImageView) this.itemView.findViewById(R.id.athleteFavouriteIMG);
-        Intrinsics.e(athleteFavouriteIMG, "itemView.athleteFavouriteIMG");
+        Intrinsics.checkNotNullExpressionValue(athleteFavouriteIMG, "itemView.athleteFavouriteIMG");
         ViewUtilsKt.setVisible(athleteFavouriteIMG, athlete.isFavourite());
     }
 
@@ -61,7 +61,7 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
             ((CircleImageView) this.itemView.findViewById(R.id.athleteAvatar)).setImageDrawable(ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.user_image_placeholder));
         } else {
             CircleImageView athleteAvatar = (CircleImageView) this.itemView.findViewById(R.id.athleteAvatar);
-            Intrinsics.e(athleteAvatar, "itemView.athleteAvatar");
+            Intrinsics.checkNotNullExpressionValue(athleteAvatar, "itemView.athleteAvatar");
             ViewUtilsKt.loadImage(athleteAvatar, athlete.getPhotoUrl(), R.drawable.user_image_placeholder);
         }
     }
@@ -76,17 +76,17 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
         Integer commentsCount = athlete.getCommentsCount();
         int intValue = commentsCount != null ? commentsCount.intValue() : 0;
         AppCompatImageView newCommentsIMG = (AppCompatImageView) this.itemView.findViewById(R.id.newCommentsIMG);
-        Intrinsics.e(newCommentsIMG, "itemView.newCommentsIMG");
+        Intrinsics.checkNotNullExpressionValue(newCommentsIMG, "itemView.newCommentsIMG");
         ViewUtilsKt.setVisible(newCommentsIMG, intValue > 0);
         TextView newCommentsCountTV = (TextView) this.itemView.findViewById(R.id.newCommentsCountTV);
-        Intrinsics.e(newCommentsCountTV, "itemView.newCommentsCountTV");
+        Intrinsics.checkNotNullExpressionValue(newCommentsCountTV, "itemView.newCommentsCountTV");
         ViewUtilsKt.setVisible(newCommentsCountTV, intValue > 0);
         ((TextView) this.itemView.findViewById(R.id.newCommentsCountTV)).setText(String.valueOf(intValue));
     }
 
     private final void bindActionsFrame(Athlete athlete) {
         ImageView avatarFrame = (ImageView) this.itemView.findViewById(R.id.avatarFrame);
-        Intrinsics.e(avatarFrame, "itemView.avatarFrame");
+        Intrinsics.checkNotNullExpressionValue(avatarFrame, "itemView.avatarFrame");
         ViewUtilsKt.setVisibleOrInvisible(avatarFrame, ViewUtilsKt.isGreaterThan(athlete.getActionsCount(), 0));
     }
 
@@ -97,8 +97,8 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static final void handleActionsClick(AthleteViewHolder holder, Athlete athlete, View it) {
-        Intrinsics.f(holder, "this$0");
-        Intrinsics.f(athlete, "$athlete");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
+        Intrinsics.checkNotNullParameter(athlete, "$athlete");
         AthleteActionListener callback = holder.callback;
         if (callback != null) {
             callback.onTelleNiaRequested(athlete);

@@ -28,9 +28,9 @@ public final class ActivatableItemHolder extends ViewHolderBase {
 
     public ActivatableItemHolder(View view, DashboardEditCallback dashboardEditCallback, DragStartListener dragStartListener) {
         super(view);
-        Intrinsics.f(view, "itemView");
-        Intrinsics.f(dashboardEditCallback, "callback");
-        Intrinsics.f(dragStartListener, "onItemDragListener");
+        Intrinsics.checkNotNullParameter(view, "itemView");
+        Intrinsics.checkNotNullParameter(dashboardEditCallback, "callback");
+        Intrinsics.checkNotNullParameter(dragStartListener, "onItemDragListener");
         this.callback = dashboardEditCallback;
         this.dragListener = dragStartListener;
     }
@@ -41,7 +41,7 @@ public final class ActivatableItemHolder extends ViewHolderBase {
     }
 
     private static final void onToggleClicked(ActivatableItemHolder holder, View view) {
-        Intrinsics.f(holder, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         // Reads the adapter position at click time, so the reported position reflects any moves
         // made since binding.
         holder.getCallback().onItemToggled(holder.getItem(), holder.getAdapterPosition());
@@ -49,7 +49,7 @@ public final class ActivatableItemHolder extends ViewHolderBase {
 
     private final void bindHandleTouch() {
         AppCompatImageView appCompatImageView = (AppCompatImageView) this.itemView.findViewById(ResourceIds.handleIMG);
-        Intrinsics.e(appCompatImageView, "itemView.handleIMG");
+        Intrinsics.checkNotNullExpressionValue(appCompatImageView, "itemView.handleIMG");
         // Only active items show a drag handle, so inactive items cannot be reordered.
         ViewUtilsKt.setVisible(appCompatImageView, getItem().isActive());
         ((AppCompatImageView) this.itemView.findViewById(ResourceIds.handleIMG)).setOnTouchListener((view, motionEvent) -> onHandleTouched(this, view, motionEvent));
@@ -57,7 +57,7 @@ public final class ActivatableItemHolder extends ViewHolderBase {
 
     // Starts dragging as soon as the handle is pressed down.
     private static final boolean onHandleTouched(ActivatableItemHolder holder, View view, MotionEvent motionEvent) {
-        Intrinsics.f(holder, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         // Action 0 is ACTION_DOWN, so the drag starts on the press itself with no long-press
         // delay.
         if (motionEvent.getActionMasked() == 0) {
@@ -76,7 +76,7 @@ public final class ActivatableItemHolder extends ViewHolderBase {
      * Sets the item first because every bind step reads it through getItem.
      */
     public final void bind(ActivatableDashboardItem activatableDashboardItem) {
-        Intrinsics.f(activatableDashboardItem, "activatableDashboardItem");
+        Intrinsics.checkNotNullParameter(activatableDashboardItem, "activatableDashboardItem");
         setItem(activatableDashboardItem);
         bindToggleButton();
         bindTypeLabel();
@@ -90,7 +90,7 @@ public final class ActivatableItemHolder extends ViewHolderBase {
         }
         // Throws for an uninitialised item instead of returning null, so the return below is never
         // reached.
-        Intrinsics.s("activatableDashboardItem");
+        Intrinsics.throwUninitializedPropertyAccessException("activatableDashboardItem");
         return null;
     }
 
@@ -99,7 +99,7 @@ public final class ActivatableItemHolder extends ViewHolderBase {
     }
 
     public final void setItem(ActivatableDashboardItem activatableDashboardItem) {
-        Intrinsics.f(activatableDashboardItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(activatableDashboardItem, "<set-?>");
         this.item = activatableDashboardItem;
     }
 }

@@ -13,14 +13,14 @@ import pl.ixtevel.galretra.screens.dashboard.edititems.models.TitleItem;
 public final class TitleItemHolder extends ViewHolderBase {
     public TitleItemHolder(View view) {
         super(view);
-        Intrinsics.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     /**
      * The title comes straight from the item, with no formatting applied here.
      */
     public final void bindTitle(TitleItem titleItem) {
-        Intrinsics.f(titleItem, "titleItem");
+        Intrinsics.checkNotNullParameter(titleItem, "titleItem");
         ((AppCompatTextView) this.itemView.findViewById(ResourceIds.titleTV)).setText(titleItem.getTitle());
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ViewHolderBase extends RecyclerView.ViewHolder {
     public ViewHolderBase(View view) {
         super(view);
-        Intrinsics.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     /**

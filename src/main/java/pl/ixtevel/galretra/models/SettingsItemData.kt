@@ -3,9 +3,8 @@ package pl.ixtevel.galretra.models
 import android.os.Parcel
 import android.os.Parcelable
 import app.settings2.SettingsDialog
-import util.readNullableParcelable
-import util.writeNullableParcelable
-
+import app.util.readNullableParcelable
+import app.util.writeNullableParcelable
 /**
  * Settings payload tagged with an UnassignedAssignmentType; data can hold any Parcelable.
  */

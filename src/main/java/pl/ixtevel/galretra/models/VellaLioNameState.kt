@@ -1,12 +1,11 @@
 package pl.ixtevel.galretra.models
 
-import util.formatDistanceRounded
-import util.formatDurationShort
-import util.formatElevationGain
-import util.parseDistance
-import util.parseDuration
-import util.parseWeight
-
+import app.util.formatDistanceRounded
+import app.util.formatDurationShort
+import app.util.formatElevationGain
+import app.util.parseDistance
+import app.util.parseDuration
+import app.util.parseWeight
 /**
  * Builds a template name from activity, distance, duration and elevation parts while automatic
  * naming is allowed.

@@ -8,8 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 
-import extensions.dpToPxFloat
-
+import app.util.dpToPxFloat
 import ids.ViewIds
 
 import pl.ixtevel.galretra.R

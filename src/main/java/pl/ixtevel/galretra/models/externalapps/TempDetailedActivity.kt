@@ -115,7 +115,7 @@ class TempDetailedActivity(
         // Converted to the configured unit when the setting is on
         if (SettingsCache.isElevationEnabled) {
             // The raw value is divided by the configured factor before rounding.
-            elevation /= AppConfig.shared.language2
+            elevation /= AppConfig.Companion.language2
         }
 
         return elevation.roundToInt()

@@ -12,8 +12,8 @@ import org.joda.time.DateTime
 class GetCompetitionsRequest(date: DateTime) {
 
     @get:JsonProperty("date_from")
-    var dateFrom: String? = date.minusDays(AppConfig.instance.maxDimension)
+    var dateFrom: String? = date.minusDays(AppConfig.Companion.maxDimension)
         .toString("dd-MM-yyyy HH:mm:ss")
     @get:JsonProperty("date_to")
-    var dateTo: String? = date.plusDays(AppConfig.instance.maxDimension).toString("dd-MM-yyyy HH:mm:ss")
+    var dateTo: String? = date.plusDays(AppConfig.Companion.maxDimension).toString("dd-MM-yyyy HH:mm:ss")
 }

@@ -5,8 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 import app.util.EmailValidator
 import app.util.Sha256Hasher
-import util.isStrongPassword
-
+import app.util.isStrongPassword
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.UserType
 import pl.ixtevel.galretra.models.responses.ApiError

@@ -2,7 +2,7 @@ package pl.ixtevel.galretra.models.responses
 
 import app.calendar2.SettingsCache
 import app.config.AppConfig
-import util.localizeDecimal
+import app.util.localizeDecimal
 import com.fasterxml.jackson.annotation.JsonProperty
 import pl.ixtevel.galretra.models.enums.ChartStatsType
 
@@ -13,12 +13,12 @@ data class CustomStatsResponse (
     companion object {
         /**
          * Returns one decimal place with the locale's decimal separator. When distance is enabled,
-         * the value is first scaled by 1000 and by AppConfig.shared.pageSize.
+         * the value is first scaled by 1000 and by AppConfig.Companion.pageSize.
          */
         fun formatKilometers(kilometers: Float): String {
             var value = kilometers
             if(SettingsCache.isDistanceEnabled())
-                value = (kilometers * 1000f * AppConfig.shared.pageSize)
+                value = (kilometers * 1000f * AppConfig.Companion.pageSize)
 
             return String.format("%.1f", value).localizeDecimal()
         }

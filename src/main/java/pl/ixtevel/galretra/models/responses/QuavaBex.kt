@@ -7,8 +7,8 @@ import app.calendar2.SettingsCache
 import app.config.AppConfig
 import units.DistanceConverter
 import app.util.SpeedPaceFormat
-import util.distanceUnitSuffix
-import util.localizeDecimal
+import app.util.distanceUnitSuffix
+import app.util.localizeDecimal
 import com.fasterxml.jackson.annotation.JsonProperty
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.CompletionState

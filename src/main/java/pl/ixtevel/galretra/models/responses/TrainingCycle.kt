@@ -2,8 +2,7 @@ package pl.ixtevel.galretra.models.responses
 
 import app.config.AppConfig
 
-import util.formatFullDate
-
+import app.util.formatFullDate
 import com.fasterxml.jackson.annotation.JsonProperty
 
 import org.joda.time.DateTime
@@ -25,11 +24,11 @@ data class TrainingCycle(
     @JsonProperty("name") val name: String?
 ) {
     /**
-     * Parsing happens at construction, so a date string not matching AppConfig.shared.dateFormat
+     * Parsing happens at construction, so a date string not matching AppConfig.Companion.dateFormat
      * fails when the JSON is read.
      */
-    val dateFromDateTime = DateTime.parse(dateFrom, AppConfig.shared.dateFormat)!!
-    val dateToDateTime = DateTime.parse(dateTo, AppConfig.shared.dateFormat)!!
+    val dateFromDateTime = DateTime.parse(dateFrom, AppConfig.Companion.dateFormat)!!
+    val dateToDateTime = DateTime.parse(dateTo, AppConfig.Companion.dateFormat)!!
     val cycleDate =
         "${dateFromDateTime.formatFullDate()} - ${dateToDateTime.formatFullDate()}"
     /**
@@ -52,9 +51,9 @@ data class TrainingCycle(
          */
         val comparator =
             Comparator<TrainingCycle> { cycle1, cycle2 ->
-                DateTime.parse(cycle1.dateFrom, AppConfig.shared.dateFormat)
+                DateTime.parse(cycle1.dateFrom, AppConfig.Companion.dateFormat)
                     .compareTo(
-                        DateTime.parse(cycle2.dateFrom, AppConfig.shared.dateFormat)
+                        DateTime.parse(cycle2.dateFrom, AppConfig.Companion.dateFormat)
                     )
             }
 

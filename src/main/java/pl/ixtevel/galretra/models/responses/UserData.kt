@@ -23,7 +23,7 @@ class UserData : BaseUserData {
      */
     fun daysFromRegistration(): Int? {
         return this.registrationDate?.let { regDate ->
-            Days.daysBetween(DateTime.parse(regDate, AppConfig.shared.dateTimeFormatter), DateTime.now(DateTimeZone.UTC)).days
+            Days.daysBetween(DateTime.parse(regDate, AppConfig.Companion.dateTimeFormatter), DateTime.now(DateTimeZone.UTC)).days
         }
     }
 

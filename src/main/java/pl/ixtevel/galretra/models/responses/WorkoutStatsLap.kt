@@ -3,8 +3,8 @@ package pl.ixtevel.galretra.models.responses
 import android.os.Parcel
 import android.os.Parcelable
 import app.util.SpeedPaceFormat
-import util.formatDecimalWithUnit
-import util.formatWholeWithUnit
+import app.util.formatDecimalWithUnit
+import app.util.formatWholeWithUnit
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**

@@ -12,9 +12,8 @@ import pl.ixtevel.galretra.models.BaseRequest
 import pl.ixtevel.galretra.models.enums.SettingKey
 import pl.ixtevel.galretra.models.requests.UserSettings
 import pl.ixtevel.galretra.models.requests.UserSettingsRequest
-import util.exhaustive
-import util.getCurrentSeconds
-
+import app.util.exhaustive
+import app.util.getCurrentSeconds
 class SettingsWorker(context: Context, workerParameters: WorkerParameters) : Worker(context, workerParameters) {
 
     @SuppressLint("CheckResult")

@@ -36,8 +36,7 @@ import app.util.BackgroundRunner
 import app.util.FeatureFlags
 import util.KeyboardHelper
 import app.util.UrlOpener
-import util.currentOffsetMinutes
-
+import app.util.currentOffsetMinutes
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.DialogStyle

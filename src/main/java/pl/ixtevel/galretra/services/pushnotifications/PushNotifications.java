@@ -161,7 +161,7 @@ public final class PushNotifications {
             String connectionId = data.get("connection_id");
             // Without an event date the current UTC time is used
             if (eventDate == null || eventDate.isEmpty()) {
-                eventDate = DateTime.now(DateTimeZone.UTC).toString(AppConfig.shared.getUtcDateTimeFormat());
+                eventDate = DateTime.now(DateTimeZone.UTC).toString(AppConfig.Companion.getUtcDateTimeFormat());
             }
             Log.v("GOOD_COACH", Intrinsics.stringPlus("Message data payload: ", data));
             // Nothing is shown or broadcast while no one is logged in.

@@ -18,9 +18,8 @@ import app.calendar2.CalendarDataSource
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import extensions.loadImage
-import extensions.setVisible
-
+import app.util.loadImage
+import app.util.setVisible
 import ids.ViewIds
 
 import pl.ixtevel.galretra.App

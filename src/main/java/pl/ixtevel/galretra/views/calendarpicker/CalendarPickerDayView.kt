@@ -16,9 +16,9 @@ import pl.ixtevel.galretra.models.enums.CompletionState
 import pl.ixtevel.galretra.models.enums.WorkoutPlanType
 import pl.ixtevel.galretra.models.responses.Workout
 import theme.isNightMode
-import util.dpToPx
-import util.isBeforeToday
-import util.isToday
+import app.util.dpToPx
+import app.util.isBeforeToday
+import app.util.isToday
 import java.util.LinkedList
 
 class CalendarPickerDayView : LinearLayout {

@@ -21,9 +21,9 @@ import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.DecimalInputHelper
 import app.util.SimpleTextWatcher
-import util.afterMeasured
-import util.restoreHierarchyState
-import util.saveHierarchyState
+import app.util.afterMeasured
+import app.util.restoreHierarchyState
+import app.util.saveHierarchyState
 import validation.ErrorDisplayable
 
 /**

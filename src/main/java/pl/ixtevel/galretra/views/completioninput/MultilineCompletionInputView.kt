@@ -19,8 +19,8 @@ import pl.ixtevel.galretra.views.textinputlayout.MyTextInputEditText
 import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.SimpleTextWatcher
-import util.restoreHierarchyState
-import util.saveHierarchyState
+import app.util.restoreHierarchyState
+import app.util.saveHierarchyState
 import validation.ErrorDisplayable
 
 class MultilineCompletionInputView @JvmOverloads constructor(

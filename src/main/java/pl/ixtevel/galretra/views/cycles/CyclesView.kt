@@ -34,11 +34,11 @@ import scrolling.OnScrollChangedListener
 import app.calendar2.PreferenceKey
 import t.d_2
 import app.util.EventObserver
-import utils.dpToPx
-import utils.dpToPxFloat
-import utils.formatDateWithYear
-import utils.getViewModel
-import utils.setVisible
+import app.util.dpToPx
+import app.util.dpToPxFloat
+import app.util.formatDateWithYear
+import app.util.getViewModel
+import app.util.setVisible
 import prinemex.CalendarViewModel
 
 class CyclesView @JvmOverloads constructor(

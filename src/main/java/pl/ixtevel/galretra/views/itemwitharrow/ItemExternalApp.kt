@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import extensions.setVisible
+import app.util.setVisible
 import kotlinx.android.synthetic.main.item_external_app.view.*
 import pl.ixtevel.galretra.R
 

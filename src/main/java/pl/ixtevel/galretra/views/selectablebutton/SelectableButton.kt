@@ -6,8 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import pl.ixtevel.galretra.R
-import util.dpToPx
-
+import app.util.dpToPx
 /**
  * Button that flips its selected state on every click before the caller's listener runs, so a
  * state-list background can show the selection.

@@ -6,9 +6,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import fonts.getFontt
 import pl.ixtevel.galretra.R
-import util.removeUnderline
-import util.underline
-
+import app.util.removeUnderline
+import app.util.underline
 /**
  * Keeps its own selected flag instead of View's, so isSelected reports only what select and
  * deselect set.

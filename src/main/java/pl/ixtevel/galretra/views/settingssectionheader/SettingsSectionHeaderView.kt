@@ -7,9 +7,8 @@ import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.partial_settings_section_header.view.*
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.EnumCompanion
-import util.setTintColor
-import util.setVisible
-
+import app.util.setTintColor
+import app.util.setVisible
 class SettingsSectionHeaderView : ConstraintLayout {
 
     private var clickListener: ClickListener? = null

@@ -12,9 +12,8 @@ import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
 import kotlinx.android.synthetic.main.multi_line_text_input_layout.view.*
 import pl.ixtevel.galretra.R
-import util.restoreHierarchyState
-import util.saveHierarchyState
-
+import app.util.restoreHierarchyState
+import app.util.saveHierarchyState
 class MultiLineTextInputLayout @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defaultStyleAttribute: Int = 0
 ) : FrameLayout(context, attributeSet, defaultStyleAttribute) {

@@ -11,9 +11,8 @@ import android.widget.FrameLayout
 import androidx.core.widget.NestedScrollView
 import kotlinx.android.synthetic.main.multi_line_text_input_layout_reduced_height.view.*
 import pl.ixtevel.galretra.R
-import util.restoreHierarchyState
-import util.saveHierarchyState
-
+import app.util.restoreHierarchyState
+import app.util.saveHierarchyState
 class MultiLineTextInputLayoutReducedHeight @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null, defaultStyleAttribute: Int = 0
 ) : FrameLayout(context, attributeSet, defaultStyleAttribute) {

@@ -21,9 +21,8 @@ import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.SimpleTextWatcher
 import app.util.ValueFormatter
-import pl.ixtevel.galretra.app.util.restoreHierarchyState
-import pl.ixtevel.galretra.app.util.saveHierarchyState
-
+import app.util.restoreHierarchyState
+import app.util.saveHierarchyState
 /**
  * Wraps a single-line text field; the hint, input type and clear button come from XML attributes
  * read once in the constructor and applied on attach.

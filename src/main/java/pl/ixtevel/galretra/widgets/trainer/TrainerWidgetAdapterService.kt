@@ -17,8 +17,8 @@ import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
 import api.ApiConfig
 import app.calendar2.PreferenceKey
-import pl.ixtevel.galretra.app.util.isGreaterThan
-import pl.ixtevel.galretra.app.util.setViewVisible
+import app.util.isGreaterThan
+import app.util.setViewVisible
 import app.widget.AthleteCache
 import app.widget.AthletesCallback
 import app.widget.CoachRepository

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import util.setViewVisible
+import app.util.setViewVisible
 import app.widget.CoachRepository
 import app.widget.WidgetUtils
 import notification.PushNotificationMessage

@@ -12,9 +12,9 @@ import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
 import pl.ixtevel.galretra.models.responses.WorkoutSportType
 import app.ui.BaseActivity
 import app.util.EventObserver
-import util.dpToPx
-import util.getViewModel
-import util.setVisible
+import app.util.dpToPx
+import app.util.getViewModel
+import app.util.setVisible
 import app.workout3.WorkoutViewModel
 import kotlin.math.max
 

@@ -22,19 +22,18 @@ import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.externalapps.TempDetailedActivity
 import pl.ixtevel.galretra.models.responses.Trackpoint
 import pl.ixtevel.galretra.models.responses.WorkoutSportType
-import utils.containsMatching
-import utils.distanceUnit
-import utils.dpToPxFloat
-import utils.exhaustive
-import utils.formatDistance
-import utils.formatDuration
-import utils.formatElevation
-import utils.formatPaceFromSeconds
-import utils.formatPaceLabel
-import utils.formatSpeedWithUnit
-import utils.isTrue
-import utils.localizeDecimal
-
+import app.util.containsMatching
+import app.util.distanceUnit
+import app.util.dpToPxFloat
+import app.util.exhaustive
+import app.util.formatDistance
+import app.util.formatDuration
+import app.util.formatElevation
+import app.util.formatPaceFromSeconds
+import app.util.formatPaceLabel
+import app.util.formatSpeedWithUnit
+import app.util.isTrue
+import app.util.localizeDecimal
 class WorkoutChart(val context: Context) {
 
     private val selectedChartTypes = ArrayList<ChartType>()

@@ -15,8 +15,8 @@ import app.calendar2.AppPreferences
 import app.di.ResourceIds
 import app.util.KeyboardUtils
 import app.util.SimpleTextWatcher
-import util.afterMeasured
-import util.applyInputType
+import app.util.afterMeasured
+import app.util.applyInputType
 import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R

@@ -14,7 +14,7 @@ import galretra.workoutinput.completion.QuavaBexValidator
 import app.calendar2.AppPreferences
 import app.di.ResourceIds
 import app.util.SimpleTextWatcher
-import util.applyInputType
+import app.util.applyInputType
 import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.views.textinputlayout.MyTextInputEditText

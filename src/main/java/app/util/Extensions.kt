@@ -1,0 +1,200 @@
+@file:JvmName("Extensions")
+
+package app.util
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RemoteViews
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.AppViewModel
+import io.reactivex.ObservableTransformer
+import org.joda.time.DateTime
+import pl.ixtevel.galretra.models.responses.Athlete
+
+// Kotlin forms of the Java helpers in this package (ViewUtilsKt, DialogWindowKt, NumberUtilsKt,
+// CalendarRangeKt, ValueFormatter, SpeedPaceFormat ...), as the Kotlin callers import them.
+
+fun View.setVisible(visible: Boolean) = ViewUtilsKt.setVisible(this, visible)
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = ViewUtilsKt.setVisible(view, visible)
+
+fun setVisibleOrInvisible(view: View, visible: Boolean?) = ViewUtilsKt.setVisibleOrInvisible(view, visible)
+
+fun RemoteViews.setViewVisible(viewId: Int, visible: Boolean) = ViewUtilsKt.setViewVisible(this, viewId, visible)
+
+fun <T : View> T.runWhenLaidOut(block: T.() -> Unit) = ViewUtilsKt.runWhenLaidOut(this) { it.block() }
+
+fun ImageView.loadImage(url: String?, placeholderRes: Int) = ViewUtilsKt.loadImageUrl(this, url, placeholderRes)
+
+@JvmName("loadImageInto")
+fun loadImage(view: ImageView, url: String?, placeholderRes: Int) = ViewUtilsKt.loadImageUrl(view, url, placeholderRes)
+
+fun ImageView.setTintColor(color: Int) = ViewUtilsKt.setImageTint(this, color)
+
+fun RecyclerView.ViewHolder.requireContext(): Context = ViewUtilsKt.getContext(this)
+
+fun <T : AppViewModel> FragmentActivity.getViewModel(viewModelClass: Class<T>): T = ViewUtilsKt.getViewModel(this, viewModelClass)
+
+@JvmName("getViewModelOf")
+fun <T : AppViewModel> getViewModel(activity: FragmentActivity, viewModelClass: Class<T>): T = ViewUtilsKt.getViewModel(activity, viewModelClass)
+
+fun <T : AppViewModel> FragmentActivity.obtainViewModel(viewModelClass: Class<T>): T = ViewUtilsKt.getViewModel(this, viewModelClass)
+
+@JvmName("obtainViewModelOf")
+fun <T : AppViewModel> obtainViewModel(activity: FragmentActivity, viewModelClass: Class<T>): T = ViewUtilsKt.getViewModel(activity, viewModelClass)
+
+fun Boolean?.isTrue(): Boolean = ViewUtilsKt.isTrue(this)
+
+@JvmName("isTrueOf")
+fun isTrue(value: Boolean?): Boolean = ViewUtilsKt.isTrue(value)
+
+fun <T> T.identity(): T = ViewUtilsKt.identity(this)
+
+fun Int?.isGreaterThan(other: Int): Boolean = ViewUtilsKt.isGreaterThan(this, other)
+
+fun isEmojiOnlyMessage(text: String?): Boolean = ViewUtilsKt.isEmojiOnlyMessage(text)
+
+fun enlargeText(isBigText: Boolean, textView: TextView) = ViewUtilsKt.enlargeText(isBigText, textView)
+
+fun isStrongPassword(text: String?): Boolean = ViewUtilsKt.isStrongPassword(text)
+
+fun dialPhone(athlete: Athlete, context: Context): Boolean = ViewUtilsKt.dialPhoneNumber(athlete, context)
+
+fun Float.formatFloat(): String = ViewUtilsKt.formatFloatToString(this)
+
+fun Parcel.writeNullableParcelable(parcelable: Parcelable?, flags: Int) = ViewUtilsKt.writeNullableParcelable(this, parcelable, flags)
+
+@Suppress("UNCHECKED_CAST")
+fun <T : Parcelable> Parcel.readNullableParcelable(): T? = ViewUtilsKt.readNullableParcelable(this) as T?
+
+fun saveHierarchyState(viewGroup: ViewGroup): SparseArray<Parcelable> = ViewHierarchyStateKt.saveHierarchyState(viewGroup)
+
+fun restoreHierarchyState(viewGroup: ViewGroup, childViewStates: SparseArray<Parcelable>) =
+    ViewHierarchyStateKt.restoreHierarchyState(viewGroup, childViewStates)
+
+fun Window.attachTouchListener(onTouch: () -> Unit) = DialogWindowKt.attachTouchListener(this, onTouch)
+
+fun DialogFragment.setDialogBackground(drawableId: Int) = DialogWindowKt.setDialogBackground(this, drawableId)
+
+@JvmName("setDialogBackgroundOf")
+fun setDialogBackground(dialog: DialogFragment, drawableId: Int) = DialogWindowKt.setDialogBackground(dialog, drawableId)
+
+fun DialogFragment.setDialogFullWidth() = DialogWindowKt.setDialogFullWidth(this)
+
+@JvmName("setDialogFullWidthOf")
+fun setDialogFullWidth(dialog: DialogFragment) = DialogWindowKt.setDialogFullWidth(dialog)
+
+fun DialogFragment.setDialogHeightMaxPercent(percent: Int) = DialogWindowKt.setDialogHeightMaxPercent(this, percent)
+
+fun DialogFragment.setDialogWidthWithMargins(startMarginDp: Int, endMarginDp: Int) =
+    DialogWindowKt.setDialogWidthWithMargins(this, startMarginDp, endMarginDp)
+
+fun String.localizeDecimal(): String = NumberUtilsKt.localizeDecimal(this)
+
+@JvmName("localizeDecimalOf")
+fun localizeDecimal(text: String): String = NumberUtilsKt.localizeDecimal(text)
+
+fun Int.formatTwoDigits(): String = NumberUtilsKt.formatTwoDigits(this)
+
+fun getDecimalSeparator(): String = NumberUtilsKt.getDecimalSeparator2()
+
+fun getCurrentSeconds(): Long = NumberUtilsKt.getCurrentSeconds()
+
+fun <T> List<T>.copyToArrayList(): ArrayList<T> = CalendarUtils.copyToArrayList(this)
+
+fun <T> List<T>.toArrayList(): ArrayList<T> = CalendarUtils.copyToArrayList(this)
+
+fun unboxFloatList(list: List<Float>): ArrayList<Float> = CalendarUtils.unboxFloatList(list)
+
+fun <T> List<T>.matching(predicate: (T) -> Boolean): Boolean = CalendarUtils.containsMatching(this, predicate)
+
+fun <T> containsMatching(list: List<T>, predicate: (T) -> Boolean): Boolean = CalendarUtils.containsMatching(list, predicate)
+
+fun firstDayOfWeekIso(): Int = CalendarRangeKt.firstDayOfWeekIso()
+
+fun weekStartOf(dateTime: DateTime): DateTime = CalendarRangeKt.weekStartOf(dateTime)
+
+fun weekBoundaryOf(dateTime: DateTime, end: Boolean = false): DateTime = CalendarRangeKt.weekBoundaryOf(dateTime, end)
+
+fun weekBoundaryOfWithDefault(dateTime: DateTime): DateTime = CalendarRangeKt.weekBoundaryOfWithDefault(dateTime, false, 2, null)
+
+fun String.isToday(): Boolean = CalendarRangeKt.isToday(this)
+
+fun String.isBeforeToday(): Boolean = CalendarRangeKt.isBeforeToday(this)
+
+fun currentOffsetMinutes(): Int = CalendarRangeKt.currentOffsetMinutes()
+
+fun String.timeAgo(context: Context): String = DateTimeUtilsKt.timeAgo(this, context)
+
+fun <T> schedulersTransformer(): ObservableTransformer<T, T> = RxSchedulersKt.schedulersTransformer()
+
+fun isHighIntensity(denominator: Int, numerator: Float, sportType: String?): Boolean =
+    SportIntensityKt.isHighIntensity(denominator, numerator, sportType)
+
+fun calculatePaceSeconds(iterationTime: Int?, averageSpeed: Float?): Double = SpeedPaceFormat.calculatePaceSeconds(iterationTime, averageSpeed)
+
+fun speedFromPace(iterationTime: Int?, paceSeconds: Float?): Float = SpeedPaceFormat.speedFromPace(iterationTime, paceSeconds)
+
+fun formatPaceFromSeconds(paceSeconds: Float, context: Context): String = SpeedPaceFormat.formatPaceFromSeconds(paceSeconds, context)
+
+fun formatPaceLabel(paceSeconds: Float): String = SpeedPaceFormat.formatPaceLabel(paceSeconds)
+
+fun formatSpeedWithUnit(speed: String): String = SpeedPaceFormat.formatSpeedWithUnit(speed)
+
+fun dpToPx(value: Int, context: Context): Int = ValueFormatter.dpToPx(value, context)
+
+fun Int.dpToPx(context: Context): Int = ValueFormatter.dpToPx(this, context)
+
+fun dpToPxFloat(value: Int, context: Context): Float = ValueFormatter.dpToPxFloat(value, context)
+
+fun Int.dpToPxFloat(context: Context): Float = ValueFormatter.dpToPxFloat(this, context)
+
+fun pxFromDp(value: Int, context: Context): Int = ValueFormatter.pxFromDp(context, value)
+
+fun distanceUnit(shortUnit: Boolean = false): String = ValueFormatter.distanceUnit(shortUnit)
+
+fun Float?.formatDistance(withUnit: Boolean = true, nullIfEmpty: Boolean = false, shortDistance: Boolean = false): String? =
+    ValueFormatter.formatDistance(this, withUnit, nullIfEmpty, shortDistance)
+
+fun Float?.formatDistanceRounded(withUnit: Boolean = true, nullIfEmpty: Boolean = false, shortDistance: Boolean = false): String? =
+    ValueFormatter.formatDistanceRounded(this, withUnit, nullIfEmpty, shortDistance)
+
+fun formatDuration(seconds: Int): String = ValueFormatter.formatDuration(seconds)
+
+fun Int.formatDuration(): String = ValueFormatter.formatDuration(this)
+
+fun formatHoursMinutes(minutes: Int?, nullIfEmpty: Boolean): String? = ValueFormatter.formatHoursMinutes(minutes, nullIfEmpty)
+
+fun formatDurationShort(seconds: Int?): String? = ValueFormatter.formatDurationShort(seconds)
+
+fun DateTime.formatFullDate(): String = ValueFormatter.formatFullDate(this)
+
+fun Context.formatDateWithYear(date: DateTime): String = ValueFormatter.formatDateWithYear(this, date)
+
+fun Float?.formatWholeWithUnit(withUnit: Boolean = true): String? = ValueFormatter.formatWholeWithUnit(this, withUnit)
+
+fun parseDistance(text: String?): Float? = ValueFormatter.parseDistance(text)
+
+fun parseDuration(text: String?): Int? = ValueFormatter.parseDuration(text)
+
+fun parseWeight(text: String?): Float? = ValueFormatter.parseWeight(text)
+
+fun TextView.underline() = TextSpanUtils.underline(this)
+
+fun TextView.removeUnderline() = TextSpanUtils.removeUnderline(this)
+
+fun toJson(list: List<*>): String = ListJsonKt.toJson(list)
+
+fun applyInputType(inputType: pl.ixtevel.galretra.views.CustomWorkoutInput.InputType, editText: EditText) =
+    DecimalInputHelper.applyInputType(inputType, editText)

@@ -1,0 +1,283 @@
+// Stand-in for the app's backend (which cannot be reached here), for local runs and tests.
+// A plain JDK HttpServer speaking the app's wire protocol (see shared notes api.md §1):
+// POST api/<resource> with {"method": "...", "params": {...}}, headers uid/token, reply 200 with
+// {"result": ...} or {"error": {"code", "message", "param"}}. All state is in memory.
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Usage: {@code StubServer s = StubServer.start(0); ... s.baseUrl() ... s.stop();}
+ * Binds 127.0.0.1 only. Extra endpoints: GET /api/photos/NAME (uploaded user photos) and
+ * POST /_stub/seed/TABLE with a JSON row (for data the app only reads, e.g. training_cycles,
+ * athlete_tabs, temp_activities, temp_activity_details, connections).
+ */
+public final class StubServer {
+    /** Actions that work without a session; every other action needs uid/token (else code 11). */
+    private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("login", "signup", "reset_password", "is_app_valid"));
+    private static final Pattern APP_BUILD = Pattern.compile("App Version:[^(]*\\((\\d+)\\)");
+
+    private final Store store = new Store();
+    private final Map<String, Call.Action> actions = new HashMap<>();
+    private final HttpServer http;
+    private final ExecutorService pool;
+
+    private StubServer(int port) throws IOException {
+        UserActions.register(actions);
+        CalendarActions.register(actions);
+        MiscActions.register(actions);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port). */
+    public static StubServer start(int port) {
+        try {
+            return new StubServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot start stub server on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:PORT/", with the trailing slash Retrofit needs. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    // ---- helpers for tests (same effect as the matching HTTP calls) ----
+
+    /** Creates a user as signup would (password given in plain text, stored as the app's SHA-256). Returns its id. */
+    public int createUser(String email, String password, int type, String fullname) {
+        synchronized (store) {
+            return UserActions.newUser(store, email, Store.sha256(password), type, fullname, false).path("id").asInt();
+        }
+    }
+
+    /** Connects a trainer with an athlete (nothing in the app creates connections). Returns the connection id. */
+    public int connect(int trainerId, int athleteId) {
+        synchronized (store) {
+            return UserActions.connect(store, trainerId, athleteId).path("id").asInt();
+        }
+    }
+
+    /** Stores a JSON row in a table (see class comment) and returns its id. */
+    public int seed(String table, String json) {
+        try {
+            ObjectNode row = (ObjectNode) Store.JSON.readTree(json);
+            synchronized (store) {
+                return store.insert(table, row).path("id").asInt();
+            }
+        } catch (IOException | ClassCastException e) {
+            throw new IllegalArgumentException("Seed row must be a JSON object: " + json, e);
+        }
+    }
+
+    /** Clients whose User-Agent build number ("App Version: x (BUILD)") is lower get error 6. 0 = off. */
+    public void setMinAppBuild(int build) {
+        synchronized (store) {
+            store.minAppBuild = build;
+        }
+    }
+
+    /** Drops all state. */
+    public void reset() {
+        synchronized (store) {
+            store.clear();
+        }
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String verb = ex.getRequestMethod();
+            if ("GET".equals(verb) && path.startsWith("/api/photos/")) {
+                byte[] photo;
+                synchronized (store) {
+                    photo = store.photos.get(path.substring("/api/photos/".length()));
+                }
+                if (photo == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "application/octet-stream", photo);
+                return;
+            }
+            if (!"POST".equals(verb)) {
+                send(ex, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] body = ex.getRequestBody().readAllBytes();
+            ObjectNode reply;
+            if (path.startsWith("/_stub/seed/")) {
+                int id = seed(path.substring("/_stub/seed/".length()), new String(body, StandardCharsets.UTF_8));
+                reply = Store.obj().set("result", Store.obj().put("id", id));
+            } else {
+                reply = process(ex.getRequestHeaders(), body);
+            }
+            send(ex, 200, "application/json; charset=UTF-8", Store.JSON.writeValueAsBytes(reply));
+        } catch (Exception e) {
+            send(ex, 200, "application/json; charset=UTF-8",
+                    Store.JSON.writeValueAsBytes(error(new ApiException(ApiException.GENERIC, "Stub server error: " + e, null))));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static ObjectNode error(ApiException e) {
+        ObjectNode err = Store.obj().put("code", e.code).put("message", e.getMessage()).put("param", e.param);
+        return Store.obj().set("error", err);
+    }
+
+    /** Decodes the envelope (JSON or multipart with a "json" part), runs the action, wraps the reply. */
+    private ObjectNode process(Headers headers, byte[] body) throws IOException {
+        String contentType = headers.getFirst("Content-Type");
+        JsonNode envelope;
+        Part photo = null;
+        if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
+            List<Part> parts = multipart(body, contentType);
+            Part json = null;
+            for (Part part : parts) {
+                if ("json".equals(part.name)) json = part;
+                else if (part.filename != null || "photo".equals(part.name)) photo = part;
+            }
+            envelope = json == null ? null : Store.JSON.readTree(json.data);
+        } else {
+            envelope = body.length == 0 ? null : Store.JSON.readTree(body);
+        }
+        if (envelope == null || !envelope.isObject() || !envelope.path("method").isTextual())
+            return error(ApiException.bad("method", "Request body must be {\"method\": ..., \"params\": {...}}"));
+        String method = envelope.get("method").asText();
+        JsonNode params = envelope.get("params");
+        String token = headers.getFirst("token");
+        Integer uid = null;
+        synchronized (store) {
+            Integer sessionUid = token == null ? null : store.sessions.get(token);
+            String uidHeader = headers.getFirst("uid");
+            boolean uidMatches = uidHeader == null || uidHeader.trim().equals(String.valueOf(sessionUid));
+            if (sessionUid != null && uidMatches) uid = sessionUid;
+            Call call = new Call(store, method, params instanceof ObjectNode ? (ObjectNode) params : Store.obj(),
+                    token, uid, baseUrl());
+            if (photo != null) {
+                call.upload = photo.data;
+                call.uploadName = photo.filename;
+                call.uploadType = photo.type;
+            }
+            try {
+                Call.Action action = actions.get(method);
+                if (action == null) throw ApiException.bad("method", "Unknown method: " + method);
+                if (store.minAppBuild > 0 && !"is_app_valid".equals(method) && appBuild(headers) < store.minAppBuild)
+                    throw new ApiException(ApiException.NEW_APP_VERSION_REQUIRED, "A newer app version is required", null);
+                if (!PUBLIC.contains(method)) call.uid();
+                JsonNode result = action.run(call);
+                return Store.obj().set("result", result == null ? Store.msg("OK") : result);
+            } catch (ApiException e) {
+                return error(e);
+            }
+        }
+    }
+
+    /** Build number from "User-Agent: ... App Version: 2.8.1 (277)"; MAX_VALUE when absent. */
+    static int appBuild(Headers headers) {
+        String ua = headers.getFirst("User-Agent");
+        Matcher m = ua == null ? null : APP_BUILD.matcher(ua);
+        return m != null && m.find() ? Integer.parseInt(m.group(1)) : Integer.MAX_VALUE;
+    }
+
+    static final class Part {
+        String name, filename, type;
+        byte[] data;
+    }
+
+    /** Minimal multipart/form-data parser (RFC 7578 parts with CRLF line ends). */
+    static List<Part> multipart(byte[] body, String contentType) {
+        List<Part> parts = new ArrayList<>();
+        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!bm.find()) return parts;
+        byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2;
+            int next = indexOf(body, delim, start);
+            int headerEnd = indexOf(body, blank, start);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
+            Part part = new Part();
+            for (String line : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
+                String lower = line.toLowerCase();
+                if (lower.startsWith("content-type:")) part.type = line.substring(13).trim();
+                if (lower.startsWith("content-disposition:")) {
+                    Matcher n = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(line);
+                    Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(line);
+                    if (n.find()) part.name = n.group(1);
+                    if (f.find()) part.filename = f.group(1);
+                }
+            }
+            part.data = Arrays.copyOfRange(body, headerEnd + blank.length, Math.max(headerEnd + blank.length, next - 2));
+            parts.add(part);
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** Runs the server standalone: {@code java stubs.server.StubServer [port]}. */
+    public static void main(String[] args) throws InterruptedException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.baseUrl());
+        Thread.currentThread().join();
+    }
+}
