@@ -17,7 +17,7 @@ import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 import pl.ixtevel.galretra.models.responses.WorkoutActivity;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Handles workout activity listing, reordering and removal; the view is optional and every
@@ -28,7 +28,7 @@ public final class WorkoutActivityPresenter {
     private WorkoutActivityView view;
     private final GalreTraApi apiInterface;
     private final CalendarDataSource dataHolder;
-    private final a4.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final UserSessionStore sharedPrefs;
 
     public WorkoutActivityPresenter(GalreTraApi apiInterface,
@@ -40,7 +40,7 @@ public final class WorkoutActivityPresenter {
         this.apiInterface = apiInterface;
         this.sharedPrefs = sharedPrefs;
         this.dataHolder = calendarDataSource;
-        this.disposables = new a4.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public final void setView(WorkoutActivityView workoutActivityView) {
@@ -50,10 +50,10 @@ public final class WorkoutActivityPresenter {
 
     public final void changeActivityOrder(ChangeActivityOrderRequest changeActivityOrderRequest) {
         Intrinsics.checkNotNullParameter(changeActivityOrderRequest, "changeActivityOrderRequest");
-        n_2 disposable = apiInterface.changeActivityOrder(new BaseRequest<>("change_activity_order", changeActivityOrderRequest))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
-                .r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver disposable = apiInterface.changeActivityOrder(new BaseRequest<>("change_activity_order", changeActivityOrderRequest))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onSuccess(SimpleMessageResponse simpleMessageResponse) {
                         Intrinsics.checkNotNullParameter(simpleMessageResponse, "result");
@@ -68,7 +68,7 @@ public final class WorkoutActivityPresenter {
                     }
                 });
         Intrinsics.checkNotNullExpressionValue(disposable, "fun changeWorkoutActivit\u2026 .addTo(disposable)\n    }");
-        t4.a_2.a((a4.b_2) disposable, this.disposables);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, this.disposables);
     }
 
     /**
@@ -118,10 +118,10 @@ public final class WorkoutActivityPresenter {
      */
     public final void removeActivity(RemoveActivityRequest removeActivityRequest, int position) {
         Intrinsics.checkNotNullParameter(removeActivityRequest, "removeActivityRequest");
-        n_2 disposable = this.apiInterface.removeActivity(new BaseRequest<>("remove_activity", removeActivityRequest))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
-                .r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver disposable = this.apiInterface.removeActivity(new BaseRequest<>("remove_activity", removeActivityRequest))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onError(ApiError error) {
                         Intrinsics.checkNotNullParameter(error, "error");
@@ -140,6 +140,6 @@ public final class WorkoutActivityPresenter {
                     }
                 });
         Intrinsics.checkNotNullExpressionValue(disposable, "fun removeWorkoutActivit\u2026 .addTo(disposable)\n    }");
-        t4.a_2.a((a4.b_2) disposable, this.disposables);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, this.disposables);
     }
 }

@@ -7,7 +7,7 @@ import android.annotation.SuppressLint;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.s_2;
 
-import a4.b_2;
+import io.reactivex.disposables.Disposable;
 
 import api.ApiCallback;
 
@@ -37,7 +37,7 @@ import pl.ixtevel.galretra.screens.main.MainActivity;
 
 import push.PushNotificationMessage;
 
-import t4.a_2;
+import io.reactivex.rxkotlin.DisposableKt;
 
 import app.ui.AppViewModel;
 
@@ -47,8 +47,8 @@ import app.util.RxSchedulersKt;
 
 import kotlin.Pair;
 
-import x3.l_2;
-import x3.n_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import x4.m_2;
 
@@ -92,7 +92,7 @@ public final class ChatViewModel extends AppViewModel {
     public void confirmComments() {
         calendarEntryId.p(new Event<>(recipientId));
         // Fire-and-forget: errors from confirming comments are dropped.
-        l_2<?> confirmObservable = getApiService().confirmCalendarEntryComments(new BaseRequest<>("confirm_calendar_entry_comments", new ConfirmCommentsRequest(recipientId)))
+        Single<?> confirmObservable = getApiService().confirmCalendarEntryComments(new BaseRequest<>("confirm_calendar_entry_comments", new ConfirmCommentsRequest(recipientId)))
                 .d(RxSchedulersKt.schedulersTransformer());
 
         RxSchedulersKt.subscribeIgnoringErrors(confirmObservable);
@@ -170,9 +170,9 @@ public final class ChatViewModel extends AppViewModel {
 
         loading = true;
 
-        n_2 subscription = getApiService().getMessages(new BaseRequest<>("get_messages", new GetMessagesRequest(recipientId, page)))
+        SingleObserver subscription = getApiService().getMessages(new BaseRequest<>("get_messages", new GetMessagesRequest(recipientId, page)))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<MessagesResponse>() {
+                .subscribeWith(new ApiCallback<MessagesResponse>() {
                     @Override
                     public void onError(ApiError error) {
                         postError(error);
@@ -187,7 +187,7 @@ public final class ChatViewModel extends AppViewModel {
                         confirmComments();
                     }
                 });
-        a_2.a((b_2) subscription, getDisposable());
+        DisposableKt.addTo((Disposable) subscription, getDisposable());
     }
 
     public void loadMorePages() {
@@ -202,9 +202,9 @@ public final class ChatViewModel extends AppViewModel {
 
         // Requests the page number set by the last response, so the first page must have loaded
         // before this is useful.
-        n_2 subscription = getApiService().getMessages(new BaseRequest<>("get_messages", new GetMessagesRequest(recipientId, page)))
+        SingleObserver subscription = getApiService().getMessages(new BaseRequest<>("get_messages", new GetMessagesRequest(recipientId, page)))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<MessagesResponse>() {
+                .subscribeWith(new ApiCallback<MessagesResponse>() {
                     @Override
                     public void onError(ApiError error) {
                         postError(error);
@@ -216,7 +216,7 @@ public final class ChatViewModel extends AppViewModel {
                         processMessagesResponse(result);
                     }
                 });
-        a_2.a((b_2) subscription, getDisposable());
+        DisposableKt.addTo((Disposable) subscription, getDisposable());
     }
 
     /* === PRIVATE HELPERS === */
@@ -225,7 +225,7 @@ public final class ChatViewModel extends AppViewModel {
     private void sendComment(Message message) {
         getApiService().addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment", new AddChatComment(recipientId, message.getText())))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<SimpleMessageResponse>() {
+                .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onError(ApiError error) {
                         failedMessage.p(new Event<>(message));

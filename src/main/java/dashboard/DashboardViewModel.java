@@ -69,7 +69,7 @@ import pl.ixtevel.galretra.screens.dashboard.models.ItemOffline;
 import pl.ixtevel.galretra.screens.dashboard.models.ItemTrainingFatigue;
 import pl.ixtevel.galretra.screens.dashboard.models.ItemUpcomingWorkout;
 
-import x3.l_2;
+import io.reactivex.Single;
 
 public final class DashboardViewModel extends AppViewModel {
     private final MutableLiveData<HashMap<Integer, ArrayList<DashboardItem>>> activeItemsByAthlete;
@@ -190,10 +190,10 @@ public final class DashboardViewModel extends AppViewModel {
                 DashboardViewModel.this.postError(apiError);
             }
         };
-        x3.n_2 disposable = getApiService().getDashboardInfo(new BaseRequest<>("get_dashboard_info", new AthleteIdRequest(athleteId))).d(RxSchedulersKt.schedulersTransformer()).r(apiCallback);
+        io.reactivex.SingleObserver disposable = getApiService().getDashboardInfo(new BaseRequest<>("get_dashboard_info", new AthleteIdRequest(athleteId))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
         // Adding the subscription to the shared disposable container lets it be disposed together
         // with the others.
-        t4.a_2.a((a4.b_2) disposable, getDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
     @SuppressLint("CheckResult")
@@ -205,7 +205,7 @@ public final class DashboardViewModel extends AppViewModel {
         } else {
             userId = storedUserId.intValue();
         }
-        l_2.j(() -> buildLocalDashboardInfo(this, userId)).q(u4.a_2.c()).k(z3.a_2.a())
+        Single.j(() -> buildLocalDashboardInfo(this, userId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .n((dashboardInfoResponse, throwable) -> onLocalDashboardLoaded(this, dashboardItems, activeWidgets, athleteId, dashboardInfoResponse, throwable));
     }
 
@@ -283,7 +283,7 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void loadActiveWidgetsLocally() {
-        getDatabase().dashboardWidgetDao().getAll().q(u4.a_2.c()).k(z3.a_2.a())
+        getDatabase().dashboardWidgetDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .n((list, throwable) -> onActiveWidgetsLoadedLocally(this, list, throwable));
     }
 
@@ -329,7 +329,7 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void saveActiveWidgets(final ArrayList<DashboardWidgetType> activeWidgets) {
-        l_2.j(() -> storeActiveWidgetsLocally(this, activeWidgets)).q(u4.a_2.c())
+        Single.j(() -> storeActiveWidgetsLocally(this, activeWidgets)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .n((unit, throwable) -> onActiveWidgetsSaved(unit, throwable));
     }
 
@@ -354,7 +354,7 @@ public final class DashboardViewModel extends AppViewModel {
     private final void cacheDashboardInfo(final DashboardInfoResponse dashboardInfoResponse) {
         Integer storedUserId = getSharedPrefs().getUserId();
         final int userId = storedUserId == null ? 0 : storedUserId.intValue();
-        l_2.j(() -> persistDashboardInfo(this, userId, dashboardInfoResponse)).q(u4.a_2.c())
+        Single.j(() -> persistDashboardInfo(this, userId, dashboardInfoResponse)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .n((unit, throwable) -> onDashboardInfoCached(unit, throwable));
     }
 
@@ -475,8 +475,8 @@ public final class DashboardViewModel extends AppViewModel {
                 loadDashboardInfo(widgets);
             }
         };
-        x3.n_2 disposable = getApiService().getUserSettings(new BaseRequest<>("get_user_settings", new EmptyModel())).d(RxSchedulersKt.schedulersTransformer()).r(apiCallback);
-        t4.a_2.a((a4.b_2) disposable, getDisposable());
+        io.reactivex.SingleObserver disposable = getApiService().getUserSettings(new BaseRequest<>("get_user_settings", new EmptyModel())).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
     /**
@@ -494,8 +494,8 @@ public final class DashboardViewModel extends AppViewModel {
             public void onResult(SimpleMessageResponse simpleMessageResponse) {
             }
         };
-        x3.n_2 disposable = getApiService().saveUserSettings(new BaseRequest<>("save_user_settings", new UserDashboardSettingsRequest(new UserDashboardSettings(CalendarUtils.copyToArrayList(activeDashboardItems))))).d(RxSchedulersKt.schedulersTransformer()).r(apiCallback);
-        t4.a_2.a((a4.b_2) disposable, getDisposable());
+        io.reactivex.SingleObserver disposable = getApiService().saveUserSettings(new BaseRequest<>("save_user_settings", new UserDashboardSettingsRequest(new UserDashboardSettings(CalendarUtils.copyToArrayList(activeDashboardItems))))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
     public final LiveData<HashMap<Integer, ArrayList<DashboardItem>>> getActiveDashboardItems() {

@@ -55,7 +55,7 @@ import pl.ixtevel.galretra.models.responses.Health;
 import pl.ixtevel.galretra.models.responses.TrainingCycle;
 import pl.ixtevel.galretra.models.responses.UserSettingsResponseDeep;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Holds the calendar screen's state and its network loads; every subscription is added to the
@@ -264,9 +264,9 @@ public final class CalendarViewModel extends AppViewModel {
         {
                 // Called before the request starts, not when it ends.
                 hideLoading();
-                n_2 disposable = getApiService().getCoaches(new BaseRequest<>("trainers_list", new EmptyModel()))
+                SingleObserver disposable = getApiService().getCoaches(new BaseRequest<>("trainers_list", new EmptyModel()))
                         .d(RxSchedulersKt.schedulersTransformer())
-                        .r(new ApiCallback<ArrayList<Coach>>() {
+                        .subscribeWith(new ApiCallback<ArrayList<Coach>>() {
                             @Override
                             public void onError(ApiError error) {
                                 Intrinsics.checkNotNullParameter(error, "error");
@@ -282,7 +282,7 @@ public final class CalendarViewModel extends AppViewModel {
                 Intrinsics.checkNotNullExpressionValue(disposable, "fun loadInterlocutors() \u2026sposable)\n        }\n    }");
                 // Registering with the shared disposable cancels the request once the view model
                 // is cleared.
-                t4.a_2.a((a4.b_2) disposable, getDisposable());
+                io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
         }
     }
 
@@ -327,10 +327,10 @@ public final class CalendarViewModel extends AppViewModel {
         hideLoading();
         String today = DateTime.now().toString(AppConfig.Companion.getUtcDateFormat());
         GetCalendarRequest getCalendarRequest = new GetCalendarRequest(today, today, getSharedPrefs().getUserId(), false);
-        n_2 disposable = getApiService().getCalendar(new BaseRequest<>("get_calendar_entries", getCalendarRequest))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
-                .r(new ApiCallback<GetCalendarResponse>() {
+        SingleObserver disposable = getApiService().getCalendar(new BaseRequest<>("get_calendar_entries", getCalendarRequest))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override // api.ApiCallback
                     public void onError(ApiError error) {
                         Intrinsics.checkNotNullParameter(error, "error");
@@ -352,7 +352,7 @@ public final class CalendarViewModel extends AppViewModel {
                     }
                 });
         Intrinsics.checkNotNullExpressionValue(disposable, "fun apiGetCalendarEntrie\u2026ompositeDisposable)\n    }");
-        t4.a_2.a((a4.b_2) disposable, getDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
     public final void loadTaldeTec(boolean loadData) {
@@ -376,9 +376,9 @@ public final class CalendarViewModel extends AppViewModel {
             // The 16 is a default-argument mask marking the omitted parameter; pass arguments to
             // match the generated constructor.
             GetTaldeTecListRequest request = new GetTaldeTecListRequest(userIdInt, dateFrom, dateTo, cycleTypes, false, 16, null);
-            n_2 disposable = getApiService().getTaldeTec(new BaseRequest<>("training_cycles_list", request))
+            SingleObserver disposable = getApiService().getTaldeTec(new BaseRequest<>("training_cycles_list", request))
                     .d(RxSchedulersKt.schedulersTransformer())
-                    .r(new ApiCallback<ArrayList<TrainingCycle>>() {
+                    .subscribeWith(new ApiCallback<ArrayList<TrainingCycle>>() {
                         @Override
                         public void onError(ApiError error) {
                             Intrinsics.checkNotNullParameter(error, "error");
@@ -398,7 +398,7 @@ public final class CalendarViewModel extends AppViewModel {
                         }
                     });
             Intrinsics.checkNotNullExpressionValue(disposable, "fun apiGetTaldeTec\u2026mpositeDisposable)\n\n    }");
-            t4.a_2.a((a4.b_2) disposable, getDisposable());
+            io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
         }
     }
 

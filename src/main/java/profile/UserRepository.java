@@ -41,14 +41,14 @@ public final class UserRepository {
 	private final GalreTraApi apiInterface;
 	private final UserSessionStore sharedPrefs;
 	private final CalendarDataSource dataHolder;
-	private final a4.a_2 disposable;
+	private final io.reactivex.disposables.CompositeDisposable disposable;
 	private UserView view;
 
 	public UserRepository(GalreTraApi apiInterface, UserSessionStore sharedPrefs, CalendarDataSource dataHolder) {
 		this.apiInterface = apiInterface;
 		this.sharedPrefs = sharedPrefs;
 		this.dataHolder = dataHolder;
-		this.disposable = new a4.a_2();
+		this.disposable = new io.reactivex.disposables.CompositeDisposable();
 	}
 
 	public final void attachView(UserView view) {
@@ -76,7 +76,7 @@ public final class UserRepository {
 		UserRepository userRepository = this;
 		// The loading indicator is shown on subscribe; on success it stays up until the user
 		// reload finishes and DisconnectCompletedCallback reports the disconnect.
-		x3.n_2 subscription = this.apiInterface.cancelConnection(new BaseRequest<>("disconnect_athlete", new ConnectionIdRequest(connectionId))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onDisconnectRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.cancelConnection(new BaseRequest<>("disconnect_athlete", new ConnectionIdRequest(connectionId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onDisconnectRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onSuccess(SimpleMessageResponse result) {
 				UserRepository userRepository2 = UserRepository.this;
@@ -95,7 +95,7 @@ public final class UserRepository {
 				}
 			}
 		});
-		t4.a_2.a((a4.b_2) subscription, disposable);
+		io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, disposable);
 	}
 
 	// Uses the no-op error handler when bit 2 of the mask is set.
@@ -108,7 +108,7 @@ public final class UserRepository {
 		UserRepository userRepository = this;
 		// hideLoading runs when the reload ends, so the spinner started by an earlier request is
 		// cleared on both success and error.
-		x3.n_2 subscription = this.apiInterface.getUser(new BaseRequest<>("get_user", getUserRequest)).q(u4.a_2.c()).k(z3.a_2.a()).f(() -> hideLoading(userRepository)).r(new ApiCallback<UserData>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.getUser(new BaseRequest<>("get_user", getUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(() -> hideLoading(userRepository)).subscribeWith(new ApiCallback<UserData>() {
 			@Override
 			public void onSuccess(UserData result) {
 				// The fresh user data is stored before doOnSuccess runs, so callbacks see the
@@ -127,10 +127,10 @@ public final class UserRepository {
 				onError.g();
 			}
 		});
-		t4.a_2.a((a4.b_2) subscription, disposable);
+		io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, disposable);
 	}
 
-	private static final void onDisconnectRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+	private static final void onDisconnectRequestDone(UserRepository userRepository, io.reactivex.disposables.Disposable disposable) {
 		UserView userView = userRepository.view;
 		if(userView != null) {
 			userView.showLoading();
@@ -147,7 +147,7 @@ public final class UserRepository {
 	public final void removeUser() {
 		UserRepository userRepository = this;
 		// Uses the uid from the stored user data, so a user must be stored before this is called.
-		x3.n_2 subscription = this.apiInterface.removeUser(new BaseRequest<>("remove_user", new RemoveUserRequest(this.sharedPrefs.getUserData().getUid()))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onRemoveUserRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.removeUser(new BaseRequest<>("remove_user", new RemoveUserRequest(this.sharedPrefs.getUserData().getUid()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRemoveUserRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				UserView view = UserRepository.this.getView();
@@ -168,10 +168,10 @@ public final class UserRepository {
 				}
 			}
 		});
-		t4.a_2.a((a4.b_2) subscription, disposable);
+		io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, disposable);
 	}
 
-	private static final void onRemoveUserRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+	private static final void onRemoveUserRequestDone(UserRepository userRepository, io.reactivex.disposables.Disposable disposable) {
 		UserView userView = userRepository.view;
 		if(userView != null) {
 			userView.showLoading();
@@ -180,7 +180,7 @@ public final class UserRepository {
 
 	public final void updateUser(UpdateUserRequest updateUserRequest) {
 		UserRepository userRepository = this;
-		x3.n_2 subscription = this.apiInterface.updateUser(new BaseRequest<>("update_user", updateUserRequest)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onUpdateUserRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.updateUser(new BaseRequest<>("update_user", updateUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onUpdateUserRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onSuccess(SimpleMessageResponse result) {
 				UserRepository userRepository2 = UserRepository.this;
@@ -201,10 +201,10 @@ public final class UserRepository {
 				}
 			}
 		});
-		t4.a_2.a((a4.b_2) subscription, disposable);
+		io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, disposable);
 	}
 
-	private static final void onUpdateUserRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+	private static final void onUpdateUserRequestDone(UserRepository userRepository, io.reactivex.disposables.Disposable disposable) {
 		UserView userView = userRepository.view;
 		if(userView != null) {
 			userView.showLoading();
@@ -219,7 +219,7 @@ public final class UserRepository {
 		GalreTraApi galreTraApi = this.apiInterface;
 		BaseRequest baseRequest = new BaseRequest<>("update_user_photo", new EmptyModel());
 		UserRepository userRepository = this;
-		x3.n_2 subscription = galreTraApi.updateUserWithPhoto(baseRequest, imageBody).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onUpdatePhotoRequestDone(userRepository, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = galreTraApi.updateUserWithPhoto(baseRequest, imageBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onUpdatePhotoRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onSuccess(SimpleMessageResponse result) {
 				UserRepository userRepository2 = UserRepository.this;
@@ -238,10 +238,10 @@ public final class UserRepository {
 				}
 			}
 		});
-		t4.a_2.a((a4.b_2) subscription, disposable);
+		io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, disposable);
 	}
 
-	private static final void onUpdatePhotoRequestDone(UserRepository userRepository, a4.b_2 disposable) {
+	private static final void onUpdatePhotoRequestDone(UserRepository userRepository, io.reactivex.disposables.Disposable disposable) {
 		UserView userView = userRepository.view;
 		if(userView != null) {
 			userView.showLoading();

@@ -8,20 +8,12 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import static stubs.server.Store.COMMENTS;
-import static stubs.server.Store.COMPLETIONS;
-import static stubs.server.Store.ENTRY_TABLES;
-import static stubs.server.Store.EVENTS;
-import static stubs.server.Store.HEALTH;
-import static stubs.server.Store.NOTES;
-import static stubs.server.Store.WORKOUTS;
-import static stubs.server.Store.msg;
-import static stubs.server.Store.msgId;
-import static stubs.server.Store.obj;
+import static stubs.server.Store.*;
 
 /**
  * Entries are stored with calendar_date (dd-MM-yyyy), athlete_id (whose calendar), added_by_id,
@@ -39,22 +31,26 @@ final class CalendarActions {
             "is_personal_best", "post_workout_comment", "workout_url", "average_heartrate", "max_heartrate"};
     static final int PAGE_SIZE = 20;
 
-    private CalendarActions() {
-    }
-
     static void register(Map<String, Call.Action> m) {
         m.put("get_calendar_entries", CalendarActions::calendar);
-        m.put("get_workout", c -> render(c.s, entry(c, WORKOUTS, c.intOrNull("id")), c.uid()));
-        m.put("get_note", c -> render(c.s, entry(c, NOTES, c.intOrNull("id")), c.uid()));
-        m.put("get_health", c -> render(c.s, entry(c, HEALTH, c.intOrNull("id")), c.uid()));
         m.put("get_competitions", CalendarActions::competitions);
+        for (String t : ENTRY_TABLES) { // get_workout, get_note, get_health (get_event unused); remove_*
+            String one = t.replaceAll("s$", "");
+            m.put("get_" + one, c -> render(c.s, entry(c, t, c.intOrNull("id")), c.uid()));
+            m.put("remove_" + one, c -> {
+                removeEntry(c.s, entry(c, t, c.intOrNull("id")));
+                return msg("Removed " + one);
+            });
+        }
+        m.put("add_workout", c -> add(c, WORKOUTS, c.athlete("connection_id"), WORKOUT_KEYS));
+        m.put("add_note", c -> add(c, NOTES, c.athlete("athlete_id", "connection_id"), NOTE_KEYS));
+        m.put("add_event", c -> add(c, EVENTS, c.athlete("connection_id"), EVENT_KEYS));
+        m.put("update_note", c -> update(c, NOTES, NOTE_KEYS));
+        m.put("update_event", c -> update(c, EVENTS, EVENT_KEYS));
+        // health: add and update both create when the id is absent or unknown, else update
+        m.put("add_health", CalendarActions::saveHealth);
+        m.put("update_health", CalendarActions::saveHealth);
         // workouts
-        m.put("add_workout", c -> {
-            ObjectNode w = newEntry(c, WORKOUTS, c.athlete("connection_id"), c.needDate("date"));
-            w.put("type", 0).put("is_published", true).put("is_unassigned", false);
-            Store.copy(w, c.p, WORKOUT_KEYS);
-            return msg("Workout added");
-        });
         m.put("publish_workout", c -> {
             ObjectNode w = entry(c, WORKOUTS, c.intOrNull("id"));
             w.put("is_published", c.bool("is_published"));
@@ -67,10 +63,6 @@ final class CalendarActions {
             return msgId("Workout copied", copyWorkout(c, src, athlete).path("id").asInt());
         });
         m.put("copy_workout_to_multiple_users", CalendarActions::copyToMany);
-        m.put("remove_workout", c -> {
-            removeEntry(c.s, entry(c, WORKOUTS, c.intOrNull("id")));
-            return msg("Workout removed");
-        });
         m.put("merge_workouts", CalendarActions::merge);
         m.put("change_calendar_entries_order", CalendarActions::reorder);
         m.put("request_date_change", c -> {
@@ -113,63 +105,14 @@ final class CalendarActions {
             completion(c, c.intOrNull("completion_id")).put("training_load_calculation_type", c.needInt("training_load_calculation_type"));
             return msg("Training load calculation type saved");
         });
-        m.put("connect_temp_activity_file", CalendarActions::connectFile);
+        m.put("connect_temp_activity_file", c -> {
+            completion(c, c.intOrNull("completion_id")).put("has_workout_file", true).put("_hash", c.needStr("hash"));
+            return msg("Activity file connected");
+        });
         m.put("update_strava_streams", c -> {
             ObjectNode comp = completion(c, c.intOrNull("completion_id"));
             comp.put("has_workout_file", true).set("_strava_id", c.p.get("strava_id"));
             return msg("Strava streams saved");
-        });
-        m.put("get_activity", c -> {
-            ObjectNode w = entry(c, WORKOUTS, c.intOrNull("workout_id"));
-            ObjectNode comp = c.s.completionOf(w.path("id").asInt());
-            ObjectNode d = comp == null ? null : detail(c.s, comp.path("_hash").asText(null));
-            if (d == null) throw ApiException.bad("workout_id", "No activity file for this workout");
-            return Store.pub(d);
-        });
-        m.put("get_activity_by_hash", c -> {
-            ObjectNode d = detail(c.s, c.needStr("hash"));
-            if (d == null) throw ApiException.bad("hash", "No activity with this hash");
-            return Store.pub(d);
-        });
-        m.put("get_temp_activity_files", CalendarActions::tempFiles);
-        // notes
-        m.put("add_note", c -> {
-            ObjectNode n = newEntry(c, NOTES, c.athlete("athlete_id", "connection_id"), c.needDate("date"));
-            n.put("is_private", false);
-            Store.copy(n, c.p, NOTE_KEYS);
-            return msg("Note added");
-        });
-        m.put("update_note", c -> {
-            Store.copy(entry(c, NOTES, c.intOrNull("id")), c.p, NOTE_KEYS);
-            return msg("Note saved");
-        });
-        m.put("remove_note", c -> {
-            removeEntry(c.s, entry(c, NOTES, c.intOrNull("id")));
-            return msg("Note removed");
-        });
-        // health: add and update both create when the id is absent or unknown, else update
-        m.put("add_health", CalendarActions::saveHealth);
-        m.put("update_health", CalendarActions::saveHealth);
-        m.put("remove_health", c -> {
-            removeEntry(c.s, entry(c, HEALTH, c.intOrNull("id")));
-            return msg("Health entry removed");
-        });
-        // events
-        m.put("add_event", c -> {
-            ObjectNode e = newEntry(c, EVENTS, c.athlete("connection_id"), c.needDate("date"));
-            e.put("is_private", false);
-            Store.copy(e, c.p, EVENT_KEYS);
-            return msg("Event added");
-        });
-        m.put("update_event", c -> {
-            ObjectNode e = entry(c, EVENTS, c.intOrNull("id"));
-            Store.copy(e, c.p, EVENT_KEYS);
-            if (c.has("date")) moveEntry(c.s, e, c.needDate("date"), e.path("order").asInt());
-            return msg("Event saved");
-        });
-        m.put("remove_event", c -> {
-            removeEntry(c.s, entry(c, EVENTS, c.intOrNull("id")));
-            return msg("Event removed");
         });
         // comments (calendar_entry_id) and chat (recipient_id) share the same two actions
         m.put("add_calendar_entry_comment", CalendarActions::addComment);
@@ -189,6 +132,19 @@ final class CalendarActions {
         if (e.path("added_by_id").asInt() == uid) return true;
         if (e.path("is_private").asBoolean()) return false;
         return !WORKOUTS.equals(e.path("_kind").asText()) || e.path("is_published").asBoolean(true);
+    }
+
+    /** The index of the entry's table: CalendarEntryType/MessageType 0 workout, 1 note, 2 health, 3 event. */
+    static int kind(ObjectNode e) {
+        return Arrays.asList(ENTRY_TABLES).indexOf(e.path("_kind").asText());
+    }
+
+    /** An entry of any kind (by id in param) that the caller may see; error otherwise. */
+    static ObjectNode anyEntry(Call c, String param) throws ApiException {
+        int id = c.needInt(param);
+        ObjectNode e = c.s.entry(id);
+        if (e == null) throw ApiException.bad(param, "No such entry: " + id);
+        return entry(c, e.path("_kind").asText(), id);
     }
 
     /** An entry of the given table that the caller may see; error otherwise. */
@@ -212,6 +168,21 @@ final class CalendarActions {
                 .put("added_by_id", c.uid()).put("order", dayEntries(c.s, athlete, date).size())
                 .put("date_created", Store.now()).put("_kind", table);
         return c.s.insert(table, e);
+    }
+
+    private static JsonNode add(Call c, String table, int athlete, String[] keys) throws ApiException {
+        ObjectNode e = newEntry(c, table, athlete, c.needDate("date"));
+        if (WORKOUTS.equals(table)) e.put("type", 0).put("is_published", true).put("is_unassigned", false);
+        else e.put("is_private", false);
+        Store.copy(e, c.p, keys);
+        return msg("Added " + table.replaceAll("s$", ""));
+    }
+
+    private static JsonNode update(Call c, String table, String[] keys) throws ApiException {
+        ObjectNode e = entry(c, table, c.intOrNull("id"));
+        Store.copy(e, c.p, keys);
+        if (c.has("date")) moveEntry(c.s, e, c.needDate("date"), e.path("order").asInt());
+        return msg("Saved " + table.replaceAll("s$", ""));
     }
 
     /** Puts the entry on the date at the given position (clamped) and renumbers that day. */
@@ -323,10 +294,7 @@ final class CalendarActions {
     }
 
     private static JsonNode reorder(Call c) throws ApiException {
-        int id = c.needInt("calendar_entry_id");
-        ObjectNode e = c.s.entry(id);
-        if (e == null) throw ApiException.bad("calendar_entry_id", "No such entry: " + id);
-        e = entry(c, e.path("_kind").asText(), id);
+        ObjectNode e = anyEntry(c, "calendar_entry_id");
         moveEntry(c.s, e, c.has("new_date") ? c.needDate("new_date") : Store.date(e.get("calendar_date")), c.needInt("order"));
         return msg("Order changed");
     }
@@ -410,36 +378,6 @@ final class CalendarActions {
         return msgId("Completion saved", comp.path("id").asInt());
     }
 
-    private static ObjectNode detail(Store s, String hash) {
-        if (hash == null) return null;
-        for (ObjectNode d : s.where(Store.TEMP_DETAILS, x -> hash.equals(x.path("hash").asText(null)))) return d;
-        return null;
-    }
-
-    private static JsonNode connectFile(Call c) throws ApiException {
-        ObjectNode comp = completion(c, c.intOrNull("completion_id"));
-        String hash = c.str("hash");
-        if (hash == null && c.has("temp_activity_id")) {
-            ObjectNode f = c.s.get(Store.TEMP_FILES, c.needInt("temp_activity_id"));
-            hash = f == null ? null : f.path("hash").asText(null);
-        }
-        if (hash == null || hash.isEmpty()) throw ApiException.bad("hash", "Missing hash");
-        comp.put("has_workout_file", true).put("_hash", hash);
-        return msg("Activity file connected");
-    }
-
-    /** Seeded temp_activities rows of the caller (user_id) on the date, of the type (source). */
-    private static JsonNode tempFiles(Call c) throws ApiException {
-        int uid = c.uid();
-        LocalDate d = c.needDate("date");
-        Integer type = c.intOrNull("type");
-        ArrayNode out = Store.arr();
-        for (ObjectNode f : c.s.where(Store.TEMP_FILES, x -> (!x.has("user_id") || x.path("user_id").asInt() == uid)
-                && d.equals(Store.date(x.get("activity_date"))) && (type == null || x.path("source").asInt() == type)))
-            out.add(Store.pub(f));
-        return out;
-    }
-
     private static JsonNode saveHealth(Call c) throws ApiException {
         Integer id = c.intOrNull("id");
         ObjectNode h = id != null && c.s.get(HEALTH, id) != null ? entry(c, HEALTH, id) : null;
@@ -466,29 +404,18 @@ final class CalendarActions {
     /** models/responses/Comment.kt; type is CalendarEntryType (0 workout, 1 note, 2 health), null for events. */
     static ObjectNode comment(Store s, ObjectNode cm, int uid) {
         ObjectNode e = s.entry(cm.path("calendar_entry_id").asInt());
-        String kind = e == null ? "" : e.path("_kind").asText();
         ObjectNode o = obj().put("id", cm.path("id").asInt()).put("calendar_entry_id", cm.path("calendar_entry_id").asInt())
-                .put("sender_id", cm.path("sender_id").asInt());
-        o.set("message", cm.get("message"));
-        o.put("sender_fullname", s.fullname(cm.path("sender_id").asInt())).put("date_created", cm.path("date_created").asText())
+                .put("sender_id", cm.path("sender_id").asInt()).put("message", cm.path("message").asText(null))
+                .put("sender_fullname", s.fullname(cm.path("sender_id").asInt())).put("date_created", cm.path("date_created").asText())
                 .put("is_new", unread(cm, uid)).put("calendar_date", e == null ? null : e.path("calendar_date").asText());
-        if (WORKOUTS.equals(kind)) o.put("type", 0);
-        else if (NOTES.equals(kind)) o.put("type", 1);
-        else if (HEALTH.equals(kind)) o.put("type", 2);
-        else o.putNull("type");
-        return o;
+        return e == null || kind(e) > 2 ? o.putNull("type") : o.put("type", kind(e));
     }
 
     private static JsonNode addComment(Call c) throws ApiException {
         int uid = c.uid();
-        String text = c.needStr("message");
-        ObjectNode cm = obj().put("sender_id", uid).put("message", text).put("date_created", Store.now());
+        ObjectNode cm = obj().put("sender_id", uid).put("message", c.needStr("message")).put("date_created", Store.now());
         if (c.has("calendar_entry_id")) {
-            int id = c.needInt("calendar_entry_id");
-            ObjectNode e = c.s.entry(id);
-            if (e == null) throw ApiException.bad("calendar_entry_id", "No such entry: " + id);
-            entry(c, e.path("_kind").asText(), id);
-            cm.put("calendar_entry_id", id);
+            cm.put("calendar_entry_id", anyEntry(c, "calendar_entry_id").path("id").asInt());
         } else {
             int to = c.needInt("recipient_id");
             c.s.need(Store.USERS, to, "user");
@@ -502,10 +429,7 @@ final class CalendarActions {
     private static JsonNode confirmComments(Call c) throws ApiException {
         int uid = c.uid();
         if (c.has("id")) {
-            int id = c.needInt("id");
-            ObjectNode e = c.s.entry(id);
-            if (e == null) throw ApiException.bad("id", "No such entry: " + id);
-            entry(c, e.path("_kind").asText(), id);
+            int id = anyEntry(c, "id").path("id").asInt();
             for (ObjectNode cm : c.s.where(COMMENTS, x -> x.path("calendar_entry_id").asInt() == id)) Store.markRead(cm, uid);
         } else {
             int sender = c.needInt("sender_id");
@@ -547,10 +471,8 @@ final class CalendarActions {
                 m.putNull("calendar_date").put("type", 4).putNull("calendar_entry_id");
                 continue;
             }
-            String kind = e.path("_kind").asText();
-            int type = WORKOUTS.equals(kind) ? (e.path("is_unassigned").asBoolean() ? 4 : 0)
-                    : NOTES.equals(kind) ? 1 : HEALTH.equals(kind) ? 2 : 3;
-            m.put("calendar_date", e.path("calendar_date").asText()).put("type", type).put("calendar_entry_id", e.path("id").asInt());
+            m.put("calendar_date", e.path("calendar_date").asText()).put("type", e.path("is_unassigned").asBoolean() ? 4 : kind(e))
+                    .put("calendar_entry_id", e.path("id").asInt());
         }
         return out.put("page", page).put("pages", pages).put("group", PAGE_SIZE).put("total", total);
     }

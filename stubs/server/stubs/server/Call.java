@@ -14,14 +14,14 @@ final class Call {
     }
 
     final Store s;
-    final String method;
+    final String method, token, baseUrl;
     final ObjectNode p;
-    final String token;
     final Integer sessionUid;
-    final String baseUrl;
     /** The "photo" part of a multipart call, or null. */
     byte[] upload;
-    String uploadName, uploadType;
+    String uploadName;
+    /** Build number from the User-Agent, MAX_VALUE when absent. */
+    int appBuild = Integer.MAX_VALUE;
 
     Call(Store s, String method, ObjectNode params, String token, Integer sessionUid, String baseUrl) {
         this.s = s;
@@ -39,18 +39,15 @@ final class Call {
         return sessionUid;
     }
 
-    ObjectNode user() throws ApiException {
-        return s.get(Store.USERS, uid());
-    }
+    ObjectNode user() throws ApiException { return s.get(Store.USERS, uid()); }
 
-    boolean has(String k) {
-        JsonNode v = p.get(k);
-        return v != null && !v.isNull();
-    }
+    boolean has(String k) { return p.hasNonNull(k); }
 
-    String str(String k) {
-        return has(k) ? p.get(k).asText() : null;
-    }
+    String str(String k) { return has(k) ? p.get(k).asText() : null; }
+
+    Integer intOrNull(String k) { return has(k) && p.get(k).canConvertToInt() ? p.get(k).asInt() : null; }
+
+    boolean bool(String k) { return has(k) && p.get(k).asBoolean(); }
 
     String needStr(String k) throws ApiException {
         String v = str(k);
@@ -58,18 +55,10 @@ final class Call {
         return v;
     }
 
-    Integer intOrNull(String k) {
-        return has(k) && p.get(k).canConvertToInt() ? p.get(k).asInt() : null;
-    }
-
     int needInt(String k) throws ApiException {
         Integer v = intOrNull(k);
         if (v == null) throw ApiException.bad(k, "Missing " + k);
         return v;
-    }
-
-    boolean bool(String k) {
-        return has(k) && p.get(k).asBoolean();
     }
 
     LocalDate needDate(String k) throws ApiException {
@@ -86,20 +75,20 @@ final class Call {
     /**
      * The athlete a call is about: "connection_id" names a connection (its athlete),
      * "athlete_id" names a user or, as the app sometimes passes the selected connection id
-     * there, a connection. Absent keys mean the caller. Access is checked.
+     * there, a connection. The first key present wins; none means the caller. Access is checked.
      */
     int athlete(String... keys) throws ApiException {
-        int uid = uid();
         for (String k : keys) {
             Integer id = intOrNull(k);
             if (id == null) continue;
+            ObjectNode con = s.get(Store.CONNECTIONS, id);
             int target;
             if (s.get(Store.USERS, id) != null && !"connection_id".equals(k)) target = id;
-            else if (s.get(Store.CONNECTIONS, id) != null) target = s.get(Store.CONNECTIONS, id).path("athlete_id").asInt();
+            else if (con != null) target = con.path("athlete_id").asInt();
             else throw ApiException.bad(k, "No such " + k.replace("_id", "") + ": " + id);
             checkAccess(target);
             return target;
         }
-        return uid;
+        return uid();
     }
 }

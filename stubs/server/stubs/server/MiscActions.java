@@ -7,23 +7,14 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import static stubs.server.Store.ACTIVITIES;
-import static stubs.server.Store.BOARDPOSTS;
-import static stubs.server.Store.TEMPLATES;
-import static stubs.server.Store.WORKOUTS;
-import static stubs.server.Store.msg;
-import static stubs.server.Store.obj;
+import static stubs.server.Store.*;
 
 final class MiscActions {
     static final String[] TEMPLATE_KEYS = {"name", "description", "activity_name", "duration", "distance", "elevation_gain"};
-
-    private MiscActions() {
-    }
 
     static void register(Map<String, Call.Action> m) {
         // board posts: visible to the author and users connected with the author
@@ -115,7 +106,7 @@ final class MiscActions {
             return msg("Activity removed");
         });
         m.put("change_activity_order", c -> reorder(c, ACTIVITIES, "activity"));
-        // seeded data (see StubServer.seed): training cycles and athlete tabs
+        // training cycles: seeded rows (see StubServer.seed)
         m.put("training_cycles_list", c -> {
             int athlete = c.athlete("athlete_id");
             LocalDate from = c.needDate("date_from"), to = c.needDate("date_to");
@@ -126,22 +117,7 @@ final class MiscActions {
             LocalDate d = c.needDate("date");
             return cycles(c.s, c.athlete("athlete_id"), d, d, null);
         });
-        m.put("athlete_tabs_list", c -> {
-            int uid = c.uid();
-            Integer conId = c.intOrNull("connection_id");
-            ArrayNode out = Store.arr();
-            for (ObjectNode t : ordered(c.s.where(Store.TABS, x -> (conId == null || x.path("connection_id").asInt() == conId)
-                    && ownsConnection(c.s, uid, x))))
-                out.add(Store.pub(t));
-            return out;
-        });
         m.put("get_dashboard_info", MiscActions::dashboard);
-        m.put("get_custom_stats", MiscActions::customStats);
-    }
-
-    private static boolean ownsConnection(Store s, int uid, ObjectNode row) {
-        ObjectNode con = s.get(Store.CONNECTIONS, row.path("connection_id").asInt());
-        return con != null && (con.path("trainer_id").asInt() == uid || con.path("athlete_id").asInt() == uid);
     }
 
     private static List<ObjectNode> ordered(List<ObjectNode> rows) {
@@ -223,40 +199,6 @@ final class MiscActions {
         out.set("last_completed_workout", last == null ? null : CalendarActions.render(c.s, last, uid));
         List<ObjectNode> posts = visiblePosts(c.s, uid);
         out.set("recent_boardpost", posts.isEmpty() ? null : post(c.s, posts.get(0), uid));
-        return out;
-    }
-
-    /**
-     * Sums over the athlete's completions per bucket (period_type 0 day, 1 week, 2 month, 3 one
-     * bucket): data_type 0 distance, 1 duration, 12 training_load, 13 intensity; 16/17 average
-     * health fatigue per bucket.
-     */
-    private static JsonNode customStats(Call c) throws ApiException {
-        int athlete = c.athlete("athlete_id"), type = c.needInt("data_type");
-        int period = c.intOrNull("period_type") == null ? 0 : c.intOrNull("period_type");
-        LocalDate from = c.needDate("date_from"), to = c.needDate("date_to");
-        List<LocalDate> starts = new ArrayList<>();
-        for (LocalDate d = from; !d.isAfter(to); ) {
-            starts.add(d);
-            d = period == 0 ? d.plusDays(1) : period == 1 ? d.plusWeeks(1) : period == 2 ? d.withDayOfMonth(1).plusMonths(1) : to.plusDays(1);
-        }
-        double[] sum = new double[starts.size()];
-        int[] count = new int[starts.size()];
-        boolean health = type == 16 || type == 17;
-        String field = type == 0 ? "distance" : type == 1 ? "duration" : type == 12 ? "training_load" : type == 13 ? "intensity" : "fatigue";
-        for (ObjectNode row : c.s.where(health ? Store.HEALTH : Store.COMPLETIONS, x -> true)) {
-            ObjectNode e = health ? row : c.s.get(WORKOUTS, row.path("workout_id").asInt());
-            if (e == null || e.path("athlete_id").asInt() != athlete || !row.hasNonNull(field)) continue;
-            LocalDate d = Store.date(e.get("calendar_date"));
-            if (!Store.inRange(d, from, to)) continue;
-            int i = starts.size() - 1;
-            while (i > 0 && starts.get(i).isAfter(d)) i--;
-            sum[i] += row.path(field).asDouble();
-            count[i]++;
-        }
-        ObjectNode out = obj().put("data_type", type);
-        ArrayNode data = out.putArray("data");
-        for (int i = 0; i < sum.length; i++) data.add((float) (health || type == 13 ? (count[i] == 0 ? 0 : sum[i] / count[i]) : sum[i]));
         return out;
     }
 }

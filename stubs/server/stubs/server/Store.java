@@ -38,8 +38,7 @@ final class Store {
     static final String USERS = "users", CONNECTIONS = "connections", WORKOUTS = "workouts",
             NOTES = "notes", HEALTH = "health", EVENTS = "events", COMPLETIONS = "completions",
             COMMENTS = "comments", BOARDPOSTS = "boardposts", TEMPLATES = "workout_templates",
-            ACTIVITIES = "activities", CYCLES = "training_cycles", TABS = "athlete_tabs",
-            TEMP_FILES = "temp_activities", TEMP_DETAILS = "temp_activity_details";
+            ACTIVITIES = "activities", CYCLES = "training_cycles";
     static final String[] ENTRY_TABLES = {WORKOUTS, NOTES, HEALTH, EVENTS};
 
     private int seq = 0;
@@ -48,37 +47,30 @@ final class Store {
     final Map<String, Integer> sessions = new HashMap<>();
     /** photo file name -> bytes, served as GET /api/photos/NAME */
     final Map<String, byte[]> photos = new HashMap<>();
-    /** When above 0, clients whose User-Agent build number is lower get error 6. */
+    /** Clients whose User-Agent build number is lower get error 6 (0 = off). */
     int minAppBuild = 0;
 
-    int nextId() {
-        return ++seq;
-    }
+    int nextId() { return ++seq; }
 
-    Map<Integer, ObjectNode> table(String name) {
-        return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
-    }
+    Map<Integer, ObjectNode> table(String name) { return tables.computeIfAbsent(name, k -> new LinkedHashMap<>()); }
+
+    ObjectNode get(String table, int id) { return table(table).get(id); }
+
+    ObjectNode remove(String table, int id) { return table(table).remove(id); }
+
+    void removeWhere(String table, Predicate<ObjectNode> p) { table(table).values().removeIf(p); }
 
     /** Stores the row under a new id (written into the row as "id") and returns it. */
     ObjectNode insert(String table, ObjectNode row) {
         int id = nextId();
-        row.put("id", id);
-        table(table).put(id, row);
+        table(table).put(id, row.put("id", id));
         return row;
-    }
-
-    ObjectNode get(String table, int id) {
-        return table(table).get(id);
     }
 
     ObjectNode need(String table, Integer id, String what) throws ApiException {
         ObjectNode row = id == null ? null : get(table, id);
-        if (row == null) throw new ApiException(ApiException.GENERIC, "No such " + what + ": " + id, "id");
+        if (row == null) throw ApiException.bad("id", "No such " + what + ": " + id);
         return row;
-    }
-
-    ObjectNode remove(String table, int id) {
-        return table(table).remove(id);
     }
 
     List<ObjectNode> where(String table, Predicate<ObjectNode> p) {
@@ -87,8 +79,9 @@ final class Store {
         return out;
     }
 
-    void removeWhere(String table, Predicate<ObjectNode> p) {
-        table(table).values().removeIf(p);
+    ObjectNode first(String table, Predicate<ObjectNode> p) {
+        for (ObjectNode row : table(table).values()) if (p.test(row)) return row;
+        return null;
     }
 
     void clear() {
@@ -98,13 +91,8 @@ final class Store {
         minAppBuild = 0;
     }
 
-    // ---- users and connections ----
-
     ObjectNode userByEmail(String email) {
-        if (email == null) return null;
-        for (ObjectNode u : table(USERS).values())
-            if (u.path("email").asText("").equalsIgnoreCase(email.trim())) return u;
-        return null;
+        return email == null ? null : first(USERS, u -> u.path("email").asText("").equalsIgnoreCase(email.trim()));
     }
 
     String fullname(int uid) {
@@ -114,48 +102,29 @@ final class Store {
 
     /** The connection between a trainer and an athlete, or null. */
     ObjectNode connection(int trainerId, int athleteId) {
-        for (ObjectNode c : table(CONNECTIONS).values())
-            if (c.path("trainer_id").asInt() == trainerId && c.path("athlete_id").asInt() == athleteId) return c;
-        return null;
+        return first(CONNECTIONS, c -> c.path("trainer_id").asInt() == trainerId && c.path("athlete_id").asInt() == athleteId);
     }
 
     /** True when a and b are the same user or a trainer and an athlete connected either way. */
-    boolean connected(int a, int b) {
-        return a == b || connection(a, b) != null || connection(b, a) != null;
-    }
+    boolean connected(int a, int b) { return a == b || connection(a, b) != null || connection(b, a) != null; }
 
     /** Any calendar entry (workout, note, health, event) by id, or null. */
     ObjectNode entry(int id) {
-        for (String t : ENTRY_TABLES) {
-            ObjectNode row = get(t, id);
-            if (row != null) return row;
-        }
+        for (String t : ENTRY_TABLES) if (get(t, id) != null) return get(t, id);
         return null;
     }
 
-    ObjectNode completionOf(int workoutId) {
-        for (ObjectNode c : table(COMPLETIONS).values())
-            if (c.path("workout_id").asInt() == workoutId) return c;
-        return null;
-    }
+    ObjectNode completionOf(int workoutId) { return first(COMPLETIONS, c -> c.path("workout_id").asInt() == workoutId); }
 
     // ---- JSON and date helpers ----
 
-    static ObjectNode obj() {
-        return JSON.createObjectNode();
-    }
+    static ObjectNode obj() { return JSON.createObjectNode(); }
 
-    static ArrayNode arr() {
-        return JSON.createArrayNode();
-    }
+    static ArrayNode arr() { return JSON.createArrayNode(); }
 
-    static ObjectNode msg(String message) {
-        return obj().put("message", message);
-    }
+    static ObjectNode msg(String message) { return obj().put("message", message); }
 
-    static ObjectNode msgId(String message, int id) {
-        return obj().put("message", message).put("id", id);
-    }
+    static ObjectNode msgId(String message, int id) { return msg(message).put("id", id); }
 
     /** Copy of a row without internal ("_") keys. */
     static ObjectNode pub(ObjectNode row) {
@@ -169,23 +138,18 @@ final class Store {
         for (String k : keys) if (from.has(k)) to.set(k, from.get(k).deepCopy());
     }
 
-    static String now() {
-        return LocalDateTime.now(ZoneOffset.UTC).format(DATE_TIME);
-    }
+    static String now() { return LocalDateTime.now(ZoneOffset.UTC).format(DATE_TIME); }
 
     /** Parses "dd-MM-yyyy", also the date part of "dd-MM-yyyy HH:mm:ss"; null for null/unparsable. */
     static LocalDate date(String s) {
-        if (s == null || s.length() < 10) return null;
         try {
-            return LocalDate.parse(s.substring(0, 10), DATE);
+            return s == null || s.length() < 10 ? null : LocalDate.parse(s.substring(0, 10), DATE);
         } catch (DateTimeParseException e) {
             return null;
         }
     }
 
-    static LocalDate date(JsonNode n) {
-        return n == null || n.isNull() ? null : date(n.asText());
-    }
+    static LocalDate date(JsonNode n) { return n == null || n.isNull() ? null : date(n.asText()); }
 
     static boolean inRange(LocalDate d, LocalDate from, LocalDate to) {
         return d != null && (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to));
@@ -196,22 +160,20 @@ final class Store {
         return false;
     }
 
+    /** The "_read_by" uid list of a comment or board post. */
     static ArrayNode readBy(ObjectNode row) {
-        JsonNode n = row.get("_read_by");
-        if (n instanceof ArrayNode) return (ArrayNode) n;
-        return row.putArray("_read_by");
+        return row.get("_read_by") instanceof ArrayNode ? (ArrayNode) row.get("_read_by") : row.putArray("_read_by");
     }
 
     static void markRead(ObjectNode row, int uid) {
-        ArrayNode r = readBy(row);
-        if (!hasUid(r, uid)) r.add(uid);
+        if (!hasUid(readBy(row), uid)) readBy(row).add(uid);
     }
 
+    /** Lower-case hex SHA-256, as the app's Sha256Hasher sends passwords. */
     static String sha256(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
-            for (byte b : d) sb.append(String.format("%02x", b));
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);

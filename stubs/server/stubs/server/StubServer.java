@@ -15,11 +15,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -30,13 +28,14 @@ import java.util.regex.Pattern;
 /**
  * Usage: {@code StubServer s = StubServer.start(0); ... s.baseUrl() ... s.stop();}
  * Binds 127.0.0.1 only. Extra endpoints: GET /api/photos/NAME (uploaded user photos) and
- * POST /_stub/seed/TABLE with a JSON row (for data the app only reads, e.g. training_cycles,
- * athlete_tabs, temp_activities, temp_activity_details, connections).
+ * POST /_stub/seed/TABLE with a JSON row, for data the app only reads (e.g. "training_cycles"
+ * rows shaped like models/responses/TrainingCycle.kt, or "connections" {trainer_id, athlete_id}).
  */
 public final class StubServer {
     /** Actions that work without a session; every other action needs uid/token (else code 11). */
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("login", "signup", "reset_password", "is_app_valid"));
-    private static final Pattern APP_BUILD = Pattern.compile("App Version:[^(]*\\((\\d+)\\)");
+    private static final Pattern APP_BUILD = Pattern.compile("App Version:[^(]*\\((\\d+)\\)"),
+            PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), PART_FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
     private final Store store = new Store();
     private final Map<String, Call.Action> actions = new HashMap<>();
@@ -127,8 +126,7 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            String verb = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath(), verb = ex.getRequestMethod();
             if ("GET".equals(verb) && path.startsWith("/api/photos/")) {
                 byte[] photo;
                 synchronized (store) {
@@ -172,44 +170,39 @@ public final class StubServer {
         return Store.obj().set("error", err);
     }
 
-    /** Decodes the envelope (JSON or multipart with a "json" part), runs the action, wraps the reply. */
-    private ObjectNode process(Headers headers, byte[] body) throws IOException {
+    /** Decodes the envelope (JSON, or multipart with a "json" part), runs the action, wraps the reply. */
+    private ObjectNode process(Headers headers, byte[] body) {
         String contentType = headers.getFirst("Content-Type");
+        String[] photo = null;
         JsonNode envelope;
-        Part photo = null;
-        if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
-            List<Part> parts = multipart(body, contentType);
-            Part json = null;
-            for (Part part : parts) {
-                if ("json".equals(part.name)) json = part;
-                else if (part.filename != null || "photo".equals(part.name)) photo = part;
+        try {
+            if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
+                Map<String, String[]> parts = multipart(body, contentType);
+                photo = parts.get("photo");
+                envelope = parts.containsKey("json") ? Store.JSON.readTree(parts.get("json")[1].getBytes(StandardCharsets.ISO_8859_1)) : null;
+            } else {
+                envelope = body.length == 0 ? null : Store.JSON.readTree(body);
             }
-            envelope = json == null ? null : Store.JSON.readTree(json.data);
-        } else {
-            envelope = body.length == 0 ? null : Store.JSON.readTree(body);
+        } catch (IOException e) {
+            envelope = null;
         }
-        if (envelope == null || !envelope.isObject() || !envelope.path("method").isTextual())
-            return error(ApiException.bad("method", "Request body must be {\"method\": ..., \"params\": {...}}"));
-        String method = envelope.get("method").asText();
+        if (envelope == null || !envelope.path("method").isTextual())
+            return error(ApiException.bad("method", "Request body must be JSON {\"method\": ..., \"params\": {...}}"));
+        String method = envelope.get("method").asText(), token = headers.getFirst("token"), uidHeader = headers.getFirst("uid");
         JsonNode params = envelope.get("params");
-        String token = headers.getFirst("token");
-        Integer uid = null;
         synchronized (store) {
-            Integer sessionUid = token == null ? null : store.sessions.get(token);
-            String uidHeader = headers.getFirst("uid");
-            boolean uidMatches = uidHeader == null || uidHeader.trim().equals(String.valueOf(sessionUid));
-            if (sessionUid != null && uidMatches) uid = sessionUid;
-            Call call = new Call(store, method, params instanceof ObjectNode ? (ObjectNode) params : Store.obj(),
-                    token, uid, baseUrl());
+            Integer uid = token == null ? null : store.sessions.get(token);
+            if (uid != null && uidHeader != null && !uidHeader.trim().equals(uid.toString())) uid = null;
+            Call call = new Call(store, method, params instanceof ObjectNode ? (ObjectNode) params : Store.obj(), token, uid, baseUrl());
+            call.appBuild = appBuild(headers);
             if (photo != null) {
-                call.upload = photo.data;
-                call.uploadName = photo.filename;
-                call.uploadType = photo.type;
+                call.uploadName = photo[0];
+                call.upload = photo[1].getBytes(StandardCharsets.ISO_8859_1);
             }
             try {
                 Call.Action action = actions.get(method);
                 if (action == null) throw ApiException.bad("method", "Unknown method: " + method);
-                if (store.minAppBuild > 0 && !"is_app_valid".equals(method) && appBuild(headers) < store.minAppBuild)
+                if (call.appBuild < store.minAppBuild && !"is_app_valid".equals(method))
                     throw new ApiException(ApiException.NEW_APP_VERSION_REQUIRED, "A newer app version is required", null);
                 if (!PUBLIC.contains(method)) call.uid();
                 JsonNode result = action.run(call);
@@ -227,51 +220,20 @@ public final class StubServer {
         return m != null && m.find() ? Integer.parseInt(m.group(1)) : Integer.MAX_VALUE;
     }
 
-    static final class Part {
-        String name, filename, type;
-        byte[] data;
-    }
-
-    /** Minimal multipart/form-data parser (RFC 7578 parts with CRLF line ends). */
-    static List<Part> multipart(byte[] body, String contentType) {
-        List<Part> parts = new ArrayList<>();
-        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
-        if (!bm.find()) return parts;
-        byte[] delim = ("--" + bm.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delim, 0);
-        while (pos >= 0) {
-            int start = pos + delim.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-            start += 2;
-            int next = indexOf(body, delim, start);
-            int headerEnd = indexOf(body, blank, start);
-            if (next < 0 || headerEnd < 0 || headerEnd > next) break;
-            Part part = new Part();
-            for (String line : new String(body, start, headerEnd - start, StandardCharsets.UTF_8).split("\r\n")) {
-                String lower = line.toLowerCase();
-                if (lower.startsWith("content-type:")) part.type = line.substring(13).trim();
-                if (lower.startsWith("content-disposition:")) {
-                    Matcher n = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(line);
-                    Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(line);
-                    if (n.find()) part.name = n.group(1);
-                    if (f.find()) part.filename = f.group(1);
-                }
-            }
-            part.data = Arrays.copyOfRange(body, headerEnd + blank.length, Math.max(headerEnd + blank.length, next - 2));
-            parts.add(part);
-            pos = next;
+    /** Minimal multipart/form-data parser: part name -> {file name or null, data}; bytes map 1:1 through ISO-8859-1. */
+    static Map<String, String[]> multipart(byte[] body, String contentType) {
+        Map<String, String[]> parts = new HashMap<>();
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!b.find()) return parts;
+        for (String chunk : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
+            int split = chunk.indexOf("\r\n\r\n");
+            Matcher name = PART_NAME.matcher(split < 0 ? "" : chunk.substring(0, split));
+            if (!name.find()) continue;
+            Matcher file = PART_FILE.matcher(chunk.substring(0, split));
+            int end = chunk.endsWith("\r\n") ? chunk.length() - 2 : chunk.length();
+            parts.put(name.group(1), new String[]{file.find() ? file.group(1) : null, chunk.substring(split + 4, Math.max(split + 4, end))});
         }
         return parts;
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
-            return i;
-        }
-        return -1;
     }
 
     /** Runs the server standalone: {@code java stubs.server.StubServer [port]}. */

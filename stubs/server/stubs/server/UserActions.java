@@ -6,22 +6,17 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import static stubs.server.Store.CONNECTIONS;
-import static stubs.server.Store.USERS;
-import static stubs.server.Store.msg;
-import static stubs.server.Store.obj;
+import static stubs.server.Store.*;
 
 final class UserActions {
     /** UserType: 0 admin, 1 trainer, 2 athlete (models/enums/UserType.kt). */
     static final int TRAINER = 1, ATHLETE = 2;
     private static final String[] APPS = {"strava", "garmin", "polar", "suunto"};
-
-    private UserActions() {
-    }
 
     static void register(Map<String, Call.Action> m) {
         m.put("login", UserActions::login);
@@ -40,10 +35,9 @@ final class UserActions {
             c.s.sessions.remove(c.token);
             return msg("Logged out");
         });
-        m.put("is_app_valid", c -> obj().put("is_up_to_date", c.s.minAppBuild <= 0));
+        m.put("is_app_valid", c -> obj().put("is_up_to_date", c.appBuild >= c.s.minAppBuild));
         m.put("update_push_token", c -> {
-            ObjectNode u = c.user();
-            Store.copy(u, c.p, "push_token", "token_type");
+            Store.copy(c.user(), c.p, "push_token", "token_type");
             return msg("Push token saved");
         });
         m.put("get_user_settings", c -> {
@@ -61,37 +55,18 @@ final class UserActions {
             Store.copy(mt, c.p, "max_hr", "resting_hr", "lactate_threshold", "height", "weight");
             return msg("Metrics saved");
         });
-        // external apps: the stub only records the connection status
+        // external apps: the stub only records the connection status (0 not connected, 1 connected)
         for (String app : APPS) {
-            if (!"garmin".equals(app)) m.put("connect_" + app, c -> {
-                c.needStr("code");
+            m.put("connect_" + app, c -> {
+                c.needStr("garmin".equals(app) ? "oauth_verifier" : "code");
                 c.user().put(app + "_connection_status", 1);
                 return msg(app + " connected");
             });
             m.put("disconnect_" + app, c -> {
-                c.user().put(app + "_connection_status", 0).remove("_" + app + "_token");
+                c.user().put(app + "_connection_status", 0);
                 return msg(app + " disconnected");
             });
         }
-        m.put("get_garmin_authorize_url", c -> {
-            String t = UUID.randomUUID().toString();
-            c.user().put("_garmin_request_token", t);
-            return obj().put("authorize_url", c.baseUrl + "garmin/oauth/authorize?oauth_token=" + t);
-        });
-        m.put("connect_garmin", c -> {
-            c.needStr("oauth_token");
-            c.needStr("oauth_verifier");
-            c.user().put("garmin_connection_status", 1);
-            return msg("garmin connected");
-        });
-        m.put("refresh_strava_token", c -> {
-            ObjectNode u = c.user();
-            int status = u.path("strava_connection_status").asInt();
-            if (status == 0) throw ApiException.bad(null, "Strava is not connected");
-            String t = UUID.randomUUID().toString();
-            u.put("_strava_token", t).put("strava_connection_status", 1);
-            return obj().put("strava_session_token", t).put("strava_connection_status", 1);
-        });
         // trainer/athlete connections
         m.put("athletes_list", UserActions::athletesList);
         m.put("trainers_list", UserActions::trainersList);
@@ -175,7 +150,7 @@ final class UserActions {
         ObjectNode u = c.s.need(USERS, target, "user");
         c.checkAccess(target);
         ObjectNode out = Store.pub(u);
-        out.remove(new java.util.ArrayList<>(java.util.Arrays.asList("push_token", "token_type", "timezone_offset", "last_active")));
+        out.remove(Arrays.asList("push_token", "token_type", "timezone_offset", "last_active"));
         ArrayNode ids = out.putArray("connection_ids"), cons = out.putArray("connections");
         for (ObjectNode con : c.s.where(CONNECTIONS, x -> x.path("athlete_id").asInt() == target || x.path("trainer_id").asInt() == target)) {
             ids.add(con.path("id").asInt());
@@ -222,6 +197,7 @@ final class UserActions {
         c.s.remove(USERS, target);
         c.s.sessions.values().removeIf(v -> v == target);
         c.s.removeWhere(CONNECTIONS, x -> x.path("athlete_id").asInt() == target || x.path("trainer_id").asInt() == target);
+        for (String t : ENTRY_TABLES) for (ObjectNode e : c.s.where(t, x -> x.path("athlete_id").asInt() == target)) CalendarActions.removeEntry(c.s, e);
         return msg("User removed");
     }
 

@@ -42,9 +42,9 @@ public final class AuthPresenter {
 	@SuppressLint("CheckResult")
 	private final void sendChangePassword(pl.ixtevel.galretra.models.requests.ChangePasswordRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.changePassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ChangePasswordRequest>("change_password", request)).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).g(disposable -> {
+		disposables.a(api.changePassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ChangePasswordRequest>("change_password", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
 			showLoadingForPassword(presenter, disposable);
-		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
+		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
@@ -74,11 +74,11 @@ public final class AuthPresenter {
 	@SuppressLint("CheckResult")
 	private final void sendLogin(pl.ixtevel.galretra.models.requests.LoginRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.loginUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.LoginRequest>("login", request)).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).g(disposable -> {
+		disposables.a(api.loginUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.LoginRequest>("login", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
 			showLoadingForLogin(presenter, disposable);
 		}).f(() -> {
 			hideLoadingForLogin(presenter);
-		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
+		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
@@ -119,9 +119,9 @@ public final class AuthPresenter {
 
 	private final void sendRegister(pl.ixtevel.galretra.models.requests.RegisterRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.registerUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.RegisterRequest>("signup", request)).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).g(disposable -> {
+		disposables.a(api.registerUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.RegisterRequest>("signup", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
 			showLoadingForSignup(presenter, disposable);
-		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
+		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
@@ -151,11 +151,11 @@ public final class AuthPresenter {
 
 	private final void sendResetPassword(pl.ixtevel.galretra.models.requests.ResetPasswordRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.resetPassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ResetPasswordRequest>("reset_password", request)).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).g(disposable -> {
+		disposables.a(api.resetPassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ResetPasswordRequest>("reset_password", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
 			showLoadingForReset(presenter, disposable);
 		}).f(() -> {
 			hideLoadingForReset(presenter);
-		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
+		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
@@ -181,7 +181,7 @@ public final class AuthPresenter {
 	}
 
 	private final void sendNewsletterAgreement() {
-		disposables.a(api.setNewsletterAgreement(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest>("set_newsletter_agreement", new pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest(true))).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
+		disposables.a(api.setNewsletterAgreement(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest>("set_newsletter_agreement", new pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest(true))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
@@ -286,11 +286,11 @@ public final class AuthPresenter {
 	public final void fetchUser() {
 		pl.ixtevel.galretra.models.requests.GetUserRequest getUserRequest = new pl.ixtevel.galretra.models.requests.GetUserRequest(sharedPrefs.getSession());
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.getUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.GetUserRequest>("get_user", getUserRequest)).q(u4.Schedulers.c()).k(z3.AndroidSchedulers.a()).g(disposable -> {
+		disposables.a(api.getUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.GetUserRequest>("get_user", getUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
 			showLoadingForUser(presenter, disposable);
 		}).f(() -> {
 			hideLoadingForUser(presenter);
-		}).r(new api.ApiCallback<pl.ixtevel.galretra.models.responses.UserData>() {
+		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.UserData>() {
 			@Override
 			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");

@@ -41,7 +41,7 @@ import app.util.FeatureFlags;
 public final class BoardPostsPresenter {
     private final GalreTraApi api;
     private final AppDatabase database;
-    private final a4.a_2 disposable;
+    private final io.reactivex.disposables.CompositeDisposable disposable;
     private final CalendarDataSource dataStore;
     private final UserSessionStore sessionRepository;
     private BoardPostsView view;
@@ -76,14 +76,14 @@ public final class BoardPostsPresenter {
         this.sessionRepository = appRepository.getSessionRepository();
         this.dataStore = appRepository.getDataStore();
         this.database = appRepository.getDatabase();
-        this.disposable = new a4.a_2();
+        this.disposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public static final void persistBoardPosts(BoardPostsPresenter presenter, ArrayList list) {
         presenter.saveBoardPosts(list);
     }
 
-    private static final void onSubscribeShowLoading(BoardPostsPresenter presenter, a4.b_2 subscribed) {
+    private static final void onSubscribeShowLoading(BoardPostsPresenter presenter, io.reactivex.disposables.Disposable subscribed) {
         BoardPostsView boardPostsView = presenter.getView();
         if (boardPostsView != null) {
             boardPostsView.showLoading();
@@ -94,7 +94,7 @@ public final class BoardPostsPresenter {
     private final void loadBoardPostsFromDatabase() {
         // Reads on the u4 scheduler and delivers on z3; a failed read is dropped and leaves the
         // view unchanged.
-        this.database.getBoardPostDao().getAll().q(u4.a_2.c()).k(z3.a_2.a()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).n((boardPostEntities, error) -> onBoardPostsLoadedFromDatabase(this, boardPostEntities, error));
+        this.database.getBoardPostDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).n((boardPostEntities, error) -> onBoardPostsLoadedFromDatabase(this, boardPostEntities, error));
     }
 
     private static final void onFinishHideLoading(BoardPostsPresenter presenter) {
@@ -141,7 +141,7 @@ public final class BoardPostsPresenter {
     private final void saveBoardPosts(ArrayList<BoardPost> boardPosts) {
         // Fire and forget: the subscription is not added to the disposable, so a detach does not
         // cancel the save.
-        x3.l_2.j(() -> saveBoardPostsToDatabase(this, boardPosts)).q(u4.a_2.c()).n((unit, error) -> onBoardPostsSaved(unit, error));
+        io.reactivex.Single.j(() -> saveBoardPostsToDatabase(this, boardPosts)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).n((unit, error) -> onBoardPostsSaved(unit, error));
     }
 
     /**
@@ -154,7 +154,7 @@ public final class BoardPostsPresenter {
     public final void addBoardPostLike(int id, int position, int amountToAdd, CookiesCounter cookiesCounter) {
         // Not tracked by the disposable, so the counter can still get a result after the view
         // detaches.
-        this.api.addBoardPostLikes(new BaseRequest<>("add_likes", new AddBoardPostLikesRequest(id, amountToAdd))).q(u4.a_2.c()).k(z3.a_2.a()).r(new LikeCallback(cookiesCounter, position));
+        this.api.addBoardPostLikes(new BaseRequest<>("add_likes", new AddBoardPostLikesRequest(id, amountToAdd))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).r(new LikeCallback(cookiesCounter, position));
     }
 
     public final void confirmUnreadBoardPosts(ArrayList<BoardPost> boardPosts) {
@@ -170,7 +170,7 @@ public final class BoardPostsPresenter {
             return;
         }
         // Retries up to 3 times before onError, which does nothing.
-        a4.b_2 subscription = this.api.confirmBoardPostsRead(new BaseRequest<>("confirm_boardpost_read", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a()).l(3L).r(new ApiCallback<SimpleMessageResponse>() {
+        io.reactivex.disposables.Disposable subscription = this.api.confirmBoardPostsRead(new BaseRequest<>("confirm_boardpost_read", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l(3L).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
             }
@@ -184,7 +184,7 @@ public final class BoardPostsPresenter {
             }
         });
         // Added to the disposable so detachView cancels a pending confirmation.
-        t4.a_2.a(subscription, this.disposable);
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscription, this.disposable);
     }
 
     public final void attachView(BoardPostsView boardPostsView) {
@@ -213,7 +213,7 @@ public final class BoardPostsPresenter {
         }
         // Online: the loading indicator starts on subscribe and stops on finish, whether the call
         // succeeds or fails.
-        a4.b_2 subscription = this.api.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).r(new ApiCallback<ArrayList<BoardPost>>() {
+        io.reactivex.disposables.Disposable subscription = this.api.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).subscribeWith(new ApiCallback<ArrayList<BoardPost>>() {
             @Override
             public void onError(ApiError error) {
                 BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
@@ -234,7 +234,7 @@ public final class BoardPostsPresenter {
                 BoardPostsPresenter.this.confirmUnreadBoardPosts(result);
             }
         });
-        t4.a_2.a(subscription, this.disposable);
+        io.reactivex.rxkotlin.DisposableKt.addTo(subscription, this.disposable);
     }
 
     public final AppDatabase getDatabase() {

@@ -1,6 +1,6 @@
 package app.boardpost;
 
-import a4.b_2;
+import io.reactivex.disposables.Disposable;
 
 import api.ApiCallback;
 import api.GalreTraApi;
@@ -14,7 +14,7 @@ import pl.ixtevel.galretra.models.requests.RemoveBoardPostRequest;
 import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Sends board post add, remove and update requests and reports each outcome to the attached view.
@@ -24,7 +24,7 @@ public final class BoardPostPresenter {
     private final GalreTraApi apiInterface;
     private final UserSessionStore sharedPrefs;
     private final CalendarDataSource dataHolder;
-    private final a4.a_2 disposables = new a4.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private BoardPostView view;
 
     public BoardPostPresenter(final GalreTraApi apiInterface, final UserSessionStore sharedPrefs, final CalendarDataSource dataHolder) {
@@ -33,7 +33,7 @@ public final class BoardPostPresenter {
         this.dataHolder = dataHolder;
     }
 
-    private static void showAddProgress(final BoardPostPresenter this$0, final b_2 disposable) {
+    private static void showAddProgress(final BoardPostPresenter this$0, final Disposable disposable) {
         final BoardPostView view = this$0.view;
         if (view == null) {
             return;
@@ -49,7 +49,7 @@ public final class BoardPostPresenter {
         view.showLoading();
     }
 
-    private static void showRemoveProgress(final BoardPostPresenter this$0, final b_2 disposable) {
+    private static void showRemoveProgress(final BoardPostPresenter this$0, final Disposable disposable) {
         final BoardPostView view = this$0.view;
         if (view == null) {
             return;
@@ -65,7 +65,7 @@ public final class BoardPostPresenter {
         view.showLoading();
     }
 
-    private static void showUpdateProgress(final BoardPostPresenter this$0, final b_2 disposable) {
+    private static void showUpdateProgress(final BoardPostPresenter this$0, final Disposable disposable) {
         final BoardPostView view = this$0.view;
         if (view == null) {
             return;
@@ -113,20 +113,20 @@ public final class BoardPostPresenter {
     public final void addBoardPost(final String name, final String description) {
         // An add sends a null id, while an update sends the existing one. The subscription joins
         // disposables so that detachView cancels it.
-        n_2 subscription = this.apiInterface.addBoardPost(new BaseRequest<>("add_boardpost", new AddUpdateBoardPost(null, name, description))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> showAddProgress(BoardPostPresenter.this, disposable)).f(() -> hideAddProgress(BoardPostPresenter.this)).r(boardPostObserver());
-        t4.a_2.a((b_2) subscription, disposables);
+        SingleObserver subscription = this.apiInterface.addBoardPost(new BaseRequest<>("add_boardpost", new AddUpdateBoardPost(null, name, description))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> showAddProgress(BoardPostPresenter.this, disposable)).f(() -> hideAddProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
+        io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposables);
     }
 
     public final void removeBoardPost(final int boardPostId) {
         // The post is removed by id only. The outcome goes through the same shared observer as add
         // and update.
-        final n_2 boardPost = this.apiInterface.removeBoardPost(new BaseRequest<>("remove_boardpost", new RemoveBoardPostRequest(boardPostId))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> showRemoveProgress(BoardPostPresenter.this , disposable)).f(() -> hideRemoveProgress(BoardPostPresenter.this)).r(boardPostObserver());
-        t4.a_2.a((b_2) boardPost, disposables);
+        final SingleObserver boardPost = this.apiInterface.removeBoardPost(new BaseRequest<>("remove_boardpost", new RemoveBoardPostRequest(boardPostId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> showRemoveProgress(BoardPostPresenter.this , disposable)).f(() -> hideRemoveProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
+        io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) boardPost, disposables);
     }
 
     public final void updateBoardPost(final int boardPostId, final String name, final String description) {
-        n_2 subscription = this.apiInterface.updateBoardPost(new BaseRequest<>("update_boardpost", new AddUpdateBoardPost(boardPostId, name, description))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> showUpdateProgress(BoardPostPresenter.this, disposable)).f(() -> hideUpdateProgress(BoardPostPresenter.this)).r(boardPostObserver());
-        t4.a_2.a((b_2) subscription, disposables);
+        SingleObserver subscription = this.apiInterface.updateBoardPost(new BaseRequest<>("update_boardpost", new AddUpdateBoardPost(boardPostId, name, description))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> showUpdateProgress(BoardPostPresenter.this, disposable)).f(() -> hideUpdateProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
+        io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposables);
     }
 
     public final void attachView(BoardPostView view) {

@@ -3,7 +3,8 @@ package app.calendar2
 import android.content.Context
 import android.content.SharedPreferences
 import app.config.AppConfig
-import app.push.PushNotificationMessage
+import app.notifications.PushNotificationMessage
+import app.util.FeatureFlags
 import app.util.JacksonMapper
 import app.util.toJson
 import com.fasterxml.jackson.core.type.TypeReference
@@ -21,7 +22,7 @@ import pl.ixtevel.galretra.models.responses.Session
 import pl.ixtevel.galretra.models.responses.UserData
 import pl.ixtevel.galretra.models.responses.Workout
 
-class AppPreferences(private val context: Context) : PreferenceStore {
+class AppPreferences(private val context: Context) : UserSessionStore {
 
     private val preferences: SharedPreferences = context.getSharedPreferences("myPreferences", Context.MODE_PRIVATE)
 
@@ -62,8 +63,7 @@ class AppPreferences(private val context: Context) : PreferenceStore {
         put(PreferenceKey.CURRENT_ATHLETE_ID, athleteId)
     }
 
-    override val currentAthleteId: Int?
-        get() = get(PreferenceKey.CURRENT_ATHLETE_ID)
+    override fun getCurrentAthleteId(): Int? = get(PreferenceKey.CURRENT_ATHLETE_ID)
 
     override fun getCurrentConnectionId(): Int? {
         return get(PreferenceKey.CURRENT_CONNECTION_ID)
@@ -163,14 +163,11 @@ class AppPreferences(private val context: Context) : PreferenceStore {
         put(PreferenceKey.CONNECTION_IDS, connectionIds.map { "$it" }.toSet())
     }
 
-    override val userId: Int?
-        get() = get<Int>(PreferenceKey.USER_ID)
+    override fun getUserId(): Int? = get<Int>(PreferenceKey.USER_ID)
 
-    override val userType: UserType
-        get() = UserType.fromInt(get<Int>(PreferenceKey.USER_TYPE))
+    override fun getUserType(): UserType = UserType.fromInt(get<Int>(PreferenceKey.USER_TYPE))
 
-    override val athleteIdToSelect: Int?
-        get() = get<Int>(PreferenceKey.ATHLETE_ID_TO_SELECT)
+    override fun getAthleteIdToSelect(): Int? = get<Int>(PreferenceKey.ATHLETE_ID_TO_SELECT)
 
     override fun getUserData(): UserData {
         // An absent connections entry reads as an empty list rather than failing to parse.
@@ -325,7 +322,25 @@ class AppPreferences(private val context: Context) : PreferenceStore {
         return JacksonMapper.mapper.readValue(json, object : TypeReference<ArrayList<Workout>>() {})
     }
 
-    override var showSuspendedAthletes: Boolean
-        get() = getOrDefault(PreferenceKey.SHOW_SUSPENDED_ATHLETES, false)
-        set(it) = put(PreferenceKey.SHOW_SUSPENDED_ATHLETES, it)
+    override fun getShowSuspendedAthletes(): Boolean = getOrDefault(PreferenceKey.SHOW_SUSPENDED_ATHLETES, false)
+
+    override fun setShowSuspendedAthletes(show: Boolean) = put(PreferenceKey.SHOW_SUSPENDED_ATHLETES, show)
+
+    // The same store under the names of UserSessionStore's other callers.
+    override fun setOfflineMode(offlineMode: Boolean) = FeatureFlags.ConnectivityChecker.setConnected(!offlineMode)
+    override fun setCalendarType(pushNotificationMessage: PushNotificationMessage) = savePushMessage(pushNotificationMessage)
+    override fun saveWorkouts(workouts: ArrayList<Workout>) = saveWorkoutReminders(workouts)
+    override fun isLoggedIn(): Boolean = hasSessionToken()
+    override fun getAthleteIds(): Array<Int> = getConnectionIds()
+    override fun getCurrentWorkoutId(): Int? = get(PreferenceKey.NAVIGATE_TO_DETAILS)
+    override fun getSelectedAthleteId(): Int? = getCurrentAthleteId()
+    override fun setAthleteIds(currentAthleteId: Int?, selectedAthleteId: Int?) = saveCurrentSelection(currentAthleteId, selectedAthleteId)
+    override fun <T> getValue(key: PreferenceKey): T? = get(key)
+    override fun <T> getValueOrDefault(key: PreferenceKey, defaultValue: T): T = getOrDefault(key, defaultValue)
+    override fun <T> putValue(key: PreferenceKey, value: T) = put(key, value)
+    override fun removeValue(key: PreferenceKey) = remove(key)
+    override fun <T> saveCurrentPayload(payload: T) = save(payload)
+    override fun clearPreferences() = clearSelection()
+    override fun clearSessionData() = clearSession2()
+    override fun isFirstLogin(): Boolean = getOrDefault(PreferenceKey.USER_IS_FIRST_LOGIN, false)
 }

@@ -53,7 +53,7 @@ public final class AutoImportSettingsRepository {
         } else {
             apiInterface.getAutoImportSettings(new BaseRequest("get_user_settings", new EmptyModel()))
                     .d(RxSchedulersKt.schedulersTransformer())
-                    .r(new ApiCallback<AutoImportSettingsResponse>() {
+                    .subscribeWith(new ApiCallback<AutoImportSettingsResponse>() {
                         @Override
                         public void onApiSuccess(AutoImportSettingsResponse result) {
                             Intrinsics.checkNotNullParameter(result, "result");
@@ -109,7 +109,7 @@ public final class AutoImportSettingsRepository {
         apiInterface.updateAutoImportSettings(new BaseRequest(
                         "save_user_settings", autoImportSettingsLocal.toAutoImportSettingsRequest()))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<SimpleMessageResponse>() {
+                .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onApiSuccess(SimpleMessageResponse result) {
                         Intrinsics.checkNotNullParameter(result, "result");

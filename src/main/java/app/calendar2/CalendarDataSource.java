@@ -8,7 +8,7 @@ import api.ApiObserver;
 
 import app.network.ApiErrorListener;
 
-import a4.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.functions.Function0;
 

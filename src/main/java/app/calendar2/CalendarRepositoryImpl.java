@@ -82,7 +82,7 @@ import app.util.RxSchedulersKt;
 
 import app.widget.WidgetUtils;
 
-import x3.l_2;
+import io.reactivex.Single;
 
 /**
  * Holds the selected athlete's calendar, athlete list, unread comments and workout activities in
@@ -132,19 +132,19 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     /**
      * The disposable argument is unused; it only matches the subscribe hook's signature.
      */
-    private static final void showLoadingForWorkout(CalendarResponseListener listener, a4.b_2 disposable) {
+    private static final void showLoadingForWorkout(CalendarResponseListener listener, io.reactivex.disposables.Disposable disposable) {
         if (listener != null) {
             listener.showLoading();
         }
     }
 
-    private static final void showLoadingForNote(CalendarResponseListener listener, a4.b_2 disposable) {
+    private static final void showLoadingForNote(CalendarResponseListener listener, io.reactivex.disposables.Disposable disposable) {
         if (listener != null) {
             listener.showLoading();
         }
     }
 
-    private static final void notifyAthletesLoadingStart(AthleteListListener listener, a4.b_2 disposable) {
+    private static final void notifyAthletesLoadingStart(AthleteListListener listener, io.reactivex.disposables.Disposable disposable) {
         if (listener != null) {
             listener.onLoadingStart();
         }
@@ -159,7 +159,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     @SuppressLint("CheckResult")
     private void loadAthletesFromDatabase(AthleteListListener listener, boolean refresh) {
         CalendarRepositoryImpl repository = this;
-        database.athleteDao().getAll().q(u4.a_2.c()).k(z3.a_2.a())
+        database.athleteDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .n((athleteList, throwable) -> onAthletesFromDatabase(repository, listener, refresh, athleteList, throwable));
     }
 
@@ -205,7 +205,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         CalendarRepositoryImpl repository = this;
         // Combines the five database sources into one response. Events are read for every
         // connection; the other four are filtered by connectionId.
-        l_2.v(
+        Single.v(
                         WorkoutDao.DefaultImpls.getByConnection$default(database.workoutDao(), connectionId, null, 2, null),
                         QuavaBexDao.DefaultImpls.getByConnection$default(database.quavaBexDao(), connectionId, null, 2, null),
                         database.noteDao().observeByConnectionId(connectionId),
@@ -214,8 +214,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                         (workoutsEntities, quavaBexEntities, notesEntities, healthEntities, eventsEntities) ->
                                 buildCalendarResponse(repository, formattedDateFrom, formattedDateTo, workoutsEntities,
                                         quavaBexEntities, notesEntities, healthEntities, eventsEntities)
-                ).q(u4.a_2.c())
-                .k(z3.a_2.a())
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(() -> clearLoadingFlag(repository))
                 .n((getCalendarResponse, throwable) ->
                         onCalendarResponseLoaded(repository, listener, request, context, getCalendarResponse, throwable));
@@ -306,7 +306,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * Merges one fetched entry into the given date's list in place and notifies the listener. When
      * no calendar is loaded, it loads the calendar first and then calls itself again.
      */
-    private void appendCalendarEntry(CalendarResponseListener listener, String date, BaseCalendarEntry entry, a4.a_2 disposable, Context context, boolean refresh) {
+    private void appendCalendarEntry(CalendarResponseListener listener, String date, BaseCalendarEntry entry, io.reactivex.disposables.CompositeDisposable disposable, Context context, boolean refresh) {
         TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
 
         if (map != null) {
@@ -356,14 +356,14 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             athleteStates.add(AthleteState.FACTORY.create(athlete));
         }
         // Written on the io scheduler; success and failure are both ignored.
-        athleteDao.insertAll(athleteStates).g(u4.a_2.c()).e(() -> ignoreSuccess(), (throwable) -> ignoreError(throwable));
+        athleteDao.insertAll(athleteStates).g(io.reactivex.schedulers.Schedulers.io()).e(() -> ignoreSuccess(), (throwable) -> ignoreError(throwable));
     }
 
     @SuppressLint("CheckResult")
     private void storeCalendarResponse(GetCalendarResponse getCalendarResponse) {
         CalendarRepositoryImpl repository = this;
-        l_2.j(() -> storeCalendarResponseData(repository, getCalendarResponse))
-                .q(u4.a_2.c())
+        Single.j(() -> storeCalendarResponseData(repository, getCalendarResponse))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .o((unit) -> ignoreResult(unit), (throwable) -> ignoreErrorStatic(throwable));
     }
 
@@ -443,7 +443,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         return Unit.INSTANCE;
     }
 
-    public static final void startCalendarLoad(CalendarRepositoryImpl repository, CalendarResponseListener listener, a4.a_2 disposable, Context context, Function0 doOnSuccess, DateTime earliestDate, DateTime latestDate) {
+    public static final void startCalendarLoad(CalendarRepositoryImpl repository, CalendarResponseListener listener, io.reactivex.disposables.CompositeDisposable disposable, Context context, Function0 doOnSuccess, DateTime earliestDate, DateTime latestDate) {
         repository.loadCalendarWithRange(listener, disposable, context, doOnSuccess, earliestDate, latestDate);
     }
 
@@ -489,7 +489,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         repository.deliverAthletes(listener, result, refresh);
     }
 
-    public static final void appendCalendarEntryStatic(CalendarRepositoryImpl repository, CalendarResponseListener listener, String date, BaseCalendarEntry entry, a4.a_2 disposable, Context context, boolean isVisibleDate) {
+    public static final void appendCalendarEntryStatic(CalendarRepositoryImpl repository, CalendarResponseListener listener, String date, BaseCalendarEntry entry, io.reactivex.disposables.CompositeDisposable disposable, Context context, boolean isVisibleDate) {
         repository.appendCalendarEntry(listener, date, entry, disposable, context, isVisibleDate);
     }
 
@@ -542,7 +542,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * saves to the database, rebuilds the live map, caches the workouts in preferences and then
      * runs doOnSuccess.
      */
-    private void loadCalendarWithRange(CalendarResponseListener listener, a4.a_2 disposable, Context context, Function0<Unit> doOnSuccess, DateTime dateTimeFrom, DateTime dateTimeTo) {
+    private void loadCalendarWithRange(CalendarResponseListener listener, io.reactivex.disposables.CompositeDisposable disposable, Context context, Function0<Unit> doOnSuccess, DateTime dateTimeFrom, DateTime dateTimeTo) {
         final GetCalendarRequest request = new GetCalendarRequest(
                 dateTimeFrom.toString("dd-MM-yyyy"),
                 dateTimeTo.toString("dd-MM-yyyy"),
@@ -552,10 +552,10 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
         CalendarRepositoryImpl repository = this;
         ApiCallback<GetCalendarResponse> callback = api.getCalendarEntries(new BaseRequest<>("get_calendar_entries", request))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(() -> clearLoadingFlagStatic(repository))
-                .r(new ApiCallback<GetCalendarResponse>() {
+                .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override
                     public void onError(ApiError error) {
                         if (listener != null) {
@@ -579,7 +579,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
                 });
 
-        t4.a_2.a((a4.b_2) callback, disposable);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) callback, disposable);
     }
 
     private static final void clearLoadingFlagStatic(CalendarRepositoryImpl repository) {
@@ -591,17 +591,17 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * onRangeChanged; none, or no selected connection, leads to onFinish; an error leads to
      * onStart.
      */
-    private void checkUnreadComments(CalendarResponseListener listener, a4.a_2 disposable, CalendarRangeListener rangeListener) {
+    private void checkUnreadComments(CalendarResponseListener listener, io.reactivex.disposables.CompositeDisposable disposable, CalendarRangeListener rangeListener) {
         Integer athleteId = sharedPrefs.getSelectedConnectionId();
-        a4.b_2 subscription;
+        io.reactivex.disposables.Disposable subscription;
         if (athleteId == null) {
             subscription = null;
         } else {
             ApiCallback<List<Comment>> callback = getApi().getUnreadComments(new BaseRequest<>("get_unread_comments", new AthleteIdRequest(getSharedPrefs().getSelectedConnectionId())))
-                    .q(u4.a_2.c())
-                    .k(z3.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .g((it) -> showLoadingForUnreadComments(listener, it))
-                    .r(new ApiCallback<List<Comment>>() {
+                    .subscribeWith(new ApiCallback<List<Comment>>() {
                         @Override
                         public void onSuccess(List<Comment> result) {
                             if (!(result.isEmpty())) {
@@ -648,7 +648,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                         }
                     });
 
-            subscription = t4.a_2.a((a4.b_2) callback, disposable);
+            subscription = io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) callback, disposable);
         }
 
         // No request was made because no connection is selected, so the range callback is still
@@ -658,7 +658,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         }
     }
 
-    private static final void showLoadingForUnreadComments(CalendarResponseListener listener, a4.b_2 disposable) {
+    private static final void showLoadingForUnreadComments(CalendarResponseListener listener, io.reactivex.disposables.Disposable disposable) {
         if (listener != null) {
             listener.showLoading();
         }
@@ -719,7 +719,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         return filtered;
     }
 
-    private static final void showLoadingForHealth(CalendarResponseListener listener, a4.b_2 disposable) {
+    private static final void showLoadingForHealth(CalendarResponseListener listener, io.reactivex.disposables.Disposable disposable) {
         if (listener != null) {
             listener.showLoading();
         }
@@ -757,7 +757,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void loadAthletes(a4.a_2 disposable, AthleteListListener listener, boolean refresh) {
+    public void loadAthletes(io.reactivex.disposables.CompositeDisposable disposable, AthleteListListener listener, boolean refresh) {
         if (!NetworkStatus.Companion.isConnected()) {
             loadAthletesFromDatabase(listener, refresh);
             return;
@@ -771,11 +771,11 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             }
         } else {
             ApiCallback<ArrayList<Athlete>> callback = api.getAthletesList(new BaseRequest<>("athletes_list", new GetAthletesRequest(!sharedPrefs.isCoachMode(), false, 2, null)))
-                    .q(u4.a_2.c())
-                    .k(z3.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .g((it) -> notifyAthletesLoadingStart(listener, it))
                     .f(() -> notifyAthletesLoadingFinish(listener))
-                    .r(new ApiCallback<ArrayList<Athlete>>() {
+                    .subscribeWith(new ApiCallback<ArrayList<Athlete>>() {
                         @Override
                         public void onError(ApiError error) {
                             if (listener != null) {
@@ -789,7 +789,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                             deliverAthletesStatic(CalendarRepositoryImpl.this, listener, result, refresh);
                         }
                     });
-            t4.a_2.a((a4.b_2) callback, disposable);
+            io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) callback, disposable);
         }
     }
 
@@ -857,14 +857,14 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void getCalendarForDate(ApiResponseCallback callback, a4.a_2 disposable, String dateString, Context context) {
+    public void getCalendarForDate(ApiResponseCallback callback, io.reactivex.disposables.CompositeDisposable disposable, String dateString, Context context) {
         GetCalendarRequest request = new GetCalendarRequest(dateString, dateString,
                 sharedPrefs.getSelectedConnectionId(), true);
 
         ApiCallback<GetCalendarResponse> registeredApi = this.api.getCalendarEntries(
                         new BaseRequest<>("get_calendar_entries", request)
-                ).q(u4.a_2.c()).k(z3.a_2.a())
-                .r(new ApiCallback<GetCalendarResponse>() {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override
                     public void onSuccess(GetCalendarResponse result) {
                         saveCalendarResponseStatic(CalendarRepositoryImpl.this, result, request, context);
@@ -883,7 +883,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
                 });
 
-        t4.a_2.a((a4.b_2) registeredApi, disposable);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) registeredApi, disposable);
     }
 
     /**
@@ -1002,12 +1002,12 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void loadNote(CalendarResponseListener listener, final String date, int entryId, a4.a_2 disposable, Context context, final boolean isVisibleDate) {
+    public void loadNote(CalendarResponseListener listener, final String date, int entryId, io.reactivex.disposables.CompositeDisposable disposable, Context context, final boolean isVisibleDate) {
         ApiCallback apiCallback = api.getNote(new BaseRequest<>("get_note", new GetCalendarEntryRequest(entryId)))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g((it) -> showLoadingForNote(listener, it))
-                .r(new ApiCallback<Note>() {
+                .subscribeWith(new ApiCallback<Note>() {
                     @Override
                     public void onError(ApiError error) {
                         if (listener != null) {
@@ -1026,7 +1026,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
                 });
         if (listener != null) {
-            t4.a_2.a(apiCallback, disposable);
+            io.reactivex.rxkotlin.DisposableKt.addTo(apiCallback, disposable);
         }
 
     }
@@ -1050,7 +1050,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void loadMoreCalendar(boolean loadFirst, ApiErrorListener callback, Context context, a4.a_2 disposable) {
+    public void loadMoreCalendar(boolean loadFirst, ApiErrorListener callback, Context context, io.reactivex.disposables.CompositeDisposable disposable) {
         final DateTime date = CalendarRangeKt.boundaryDate(loadFirst, calendar.f());
         final String dateFrom = CalendarRangeKt.adjustStart(date, loadFirst).toString("dd-MM-yyyy");
         final String dateTo = CalendarRangeKt.adjustEnd(date, loadFirst).toString("dd-MM-yyyy");
@@ -1063,11 +1063,11 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         );
 
         ApiCallback<GetCalendarResponse> callbackApi = api.getCalendarEntries(new BaseRequest<>("get_calendar_entries", request))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(new LoadMoreCallback(date, loadFirst, context, this, callback));
 
-        t4.a_2.a((a4.b_2) callbackApi, disposable);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) callbackApi, disposable);
     }
 
     @Override
@@ -1085,7 +1085,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
         api.getActivitiesList(
                 new BaseRequest<>("activities_list", new GetActivityList())
-        ).q(u4.a_2.c()).k(z3.a_2.a()).l(3L).r(new ApiCallback<ArrayList<WorkoutActivity>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l(3L).subscribeWith(new ApiCallback<ArrayList<WorkoutActivity>>() {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
@@ -1152,8 +1152,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         // Follows the removal above, so the count matches the shrunk list.
         setCommentsCount(comments.size());
         api.confirmCalendarEntryComments(new BaseRequest<>("confirm_calendar_entry_comments", confirmCalendarEntryCommentsRequest))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .l(3L)
                 .r(new ConfirmCommentCallback(context, this));
     }
@@ -1173,12 +1173,12 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     @SuppressLint("CheckResult")
-    public void loadWorkout(CalendarResponseListener listener, final String date, int entryId, a4.a_2 disposable, Context context, final boolean isVisibleDate) {
+    public void loadWorkout(CalendarResponseListener listener, final String date, int entryId, io.reactivex.disposables.CompositeDisposable disposable, Context context, final boolean isVisibleDate) {
         ApiCallback apiCallback = api.getWorkout(new BaseRequest<>("get_workout", new GetCalendarEntryRequest(entryId)))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g((it) -> showLoadingForWorkout(listener, it))
-                .r(new ApiCallback<Workout>() {
+                .subscribeWith(new ApiCallback<Workout>() {
                     @Override
                     public void onError(ApiError error) {
                         if (listener != null) {
@@ -1197,7 +1197,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
                 });
         if (listener != null) {
-            t4.a_2.a(apiCallback, disposable);
+            io.reactivex.rxkotlin.DisposableKt.addTo(apiCallback, disposable);
         }
 
     }
@@ -1247,17 +1247,17 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void loadHealth(CalendarResponseListener listener, final String date, int entryId, a4.a_2 disposable, Context context, final boolean isVisibleDate) {
+    public void loadHealth(CalendarResponseListener listener, final String date, int entryId, io.reactivex.disposables.CompositeDisposable disposable, Context context, final boolean isVisibleDate) {
         // Offline it returns without notifying the listener.
         if (!NetworkStatus.Companion.isConnected()) {
             return;
         }
 
         ApiCallback healthCallback = api.getHealth(new BaseRequest<>("get_health", new GetCalendarEntryRequest(entryId)))
-                .q(u4.a_2.c())
-                .k(z3.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .g((it) -> showLoadingForHealth(listener, it))
-                .r(new ApiCallback<Health>() {
+                .subscribeWith(new ApiCallback<Health>() {
                     @Override
                     public void onError(ApiError error) {
                         if (listener != null) {
@@ -1277,7 +1277,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 });
 
         if (listener != null) {
-            t4.a_2.a(healthCallback, disposable);
+            io.reactivex.rxkotlin.DisposableKt.addTo(healthCallback, disposable);
         }
 
     }
@@ -1310,7 +1310,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     @SuppressLint("CheckResult")
-    public synchronized void getAthleteCalendar(final boolean refresh, final CalendarResponseListener listener, final a4.a_2 disposable, final Context context, final Function0<Unit> doOnSuccess, final DateTime date) {
+    public synchronized void getAthleteCalendar(final boolean refresh, final CalendarResponseListener listener, final io.reactivex.disposables.CompositeDisposable disposable, final Context context, final Function0<Unit> doOnSuccess, final DateTime date) {
         // Skipped while a load is in flight, and doOnSuccess is not run.
         if (loading) {
             return;

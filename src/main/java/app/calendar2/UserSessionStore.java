@@ -46,4 +46,21 @@ public interface UserSessionStore {
     void clearPreferences();
     void clearSessionData();
     boolean isFirstLogin();
+
+    void saveCurrentSelection(Integer coachParentId, Integer athleteId);
+    Integer getCurrentConnectionId();
+    <T> void save(T value);
+    boolean hasSessionToken();
+    Integer[] getConnectionIds();
+    Integer getAthleteIdToSelect();
+    void clearAthleteIdToSelect();
+    <T> void put(PreferenceKey key, T value);
+    <T> T get(PreferenceKey key);
+    <T> T getOrDefault(PreferenceKey key, T value);
+    void remove(PreferenceKey key);
+    void savePushMessage(PushNotificationMessage pushNotificationMessage);
+    void clearPushMessage();
+    void saveWorkoutReminders(ArrayList<Workout> workouts);
+    boolean getShowSuspendedAthletes();
+    void setShowSuspendedAthletes(boolean show);
 }

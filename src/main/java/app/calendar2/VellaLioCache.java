@@ -57,7 +57,7 @@ public final class VellaLioCache {
             apiInterface
                     .getGarmeVan(new BaseRequest("workout_templates_list", new EmptyModel()))
                     .d(RxSchedulersKt.schedulersTransformer())
-                    .r(new ApiCallback<ArrayList<VellaLio>>() {
+                    .subscribeWith(new ApiCallback<ArrayList<VellaLio>>() {
                         @Override
                         public void onApiSuccess(ArrayList<VellaLio> result) {
                             Intrinsics.checkNotNullParameter(result, "result");

@@ -74,7 +74,7 @@ public final class HealthViewModel extends ViewModel  {
         api = appRepository.getApi();
         dataHolder = appRepository.getDataHolder();
         sharedPrefs = appRepository.getSharedPrefs();
-        disposable = new a4.a_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
 
         Session session = sharedPrefs.getSession();
         // A missing session compares null to TRAINER and yields false.
@@ -118,11 +118,11 @@ public final class HealthViewModel extends ViewModel  {
         return loading;
     }
 
-    private final a4.a_2 disposable;
+    private final io.reactivex.disposables.CompositeDisposable disposable;
 
     private final boolean trainer;
 
-    public final a4.a_2 getDisposable() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposable() {
         return disposable;
     }
 
@@ -191,9 +191,9 @@ public final class HealthViewModel extends ViewModel  {
         // path at once, success only after the calendar reload.
         loading.p(new Event<>(Boolean.TRUE));
 
-        t4.a_2.a(api.addOrUpdateHealth(new BaseRequest<>("update_health", addHealthRequest))
+        io.reactivex.rxkotlin.DisposableKt.addTo(api.addOrUpdateHealth(new BaseRequest<>("update_health", addHealthRequest))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<MessageWithIdResponse>() {
+                .subscribeWith(new ApiCallback<MessageWithIdResponse>() {
                     @Override
                     public void onApiError(ApiError error) {
                         getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
@@ -232,9 +232,9 @@ public final class HealthViewModel extends ViewModel  {
                           Context context) {
         loading.p(new Event<>(Boolean.TRUE));
 
-        t4.a_2.a(api.setHealthEntry(new BaseRequest<>("add_health", addHealthRequest))
+        io.reactivex.rxkotlin.DisposableKt.addTo(api.setHealthEntry(new BaseRequest<>("add_health", addHealthRequest))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<MessageWithIdResponse>() {
+                .subscribeWith(new ApiCallback<MessageWithIdResponse>() {
                     @Override
                     public void onApiError(ApiError error) {
                         getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
@@ -268,9 +268,9 @@ public final class HealthViewModel extends ViewModel  {
     public void removeHealth(int healthId, Context context) {
         loading.p(new Event<>(Boolean.TRUE));
 
-        t4.a_2.a(api.removeHealthEntry(new BaseRequest<>("remove_health", new CalendarEntryRequest(healthId)))
+        io.reactivex.rxkotlin.DisposableKt.addTo(api.removeHealthEntry(new BaseRequest<>("remove_health", new CalendarEntryRequest(healthId)))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<SimpleMessageResponse>() {
+                .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onApiError(ApiError error) {
                         getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));

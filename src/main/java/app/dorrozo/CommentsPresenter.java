@@ -25,7 +25,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
     private final ApiInterface apiService;
     private final UserSessionStore sharedPrefs;
     private final CalendarDataSource dataHolder;
-    private final a4.a_2 disposables = new a4.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final int uid;
 
     public CommentsPresenter(ApiInterface apiInterface, UserSessionStore sharedPrefs, CalendarDataSource dataHolder) {
@@ -48,7 +48,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
     /**
      * Hides the progress indicator for a request and does nothing when no view is attached.
      */
-    private static final void onRequestDone(CommentsPresenter presenter, a4.b_2 disposable) {
+    private static final void onRequestDone(CommentsPresenter presenter, io.reactivex.disposables.Disposable disposable) {
         Intrinsics.checkNotNullParameter(presenter, "this$0");
         NoteView view = presenter.view;
         if (view != null) {
@@ -108,10 +108,10 @@ public final class CommentsPresenter implements CalendarResponseListener {
         RemoveNoteRequest removeNoteRequest = new RemoveNoteRequest(noteId, this.sharedPrefs.getSelectedAthleteId());
         // The completion callback handles both errors and success, and success triggers the
         // calendar reload.
-        x3.n_2 d = this.apiService.removeNote(new BaseRequest<>("remove_note", removeNoteRequest)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onRequestDone(this, disposable)).r(this.noteObserver(context));
+        io.reactivex.SingleObserver d = this.apiService.removeNote(new BaseRequest<>("remove_note", removeNoteRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRequestDone(this, disposable)).subscribeWith(this.noteObserver(context));
         Intrinsics.checkNotNullExpressionValue(d, "apiInterface.removeNote(…th(noteObserver(context))");
         // The subscription is tracked in disposables so detachView can act on it.
-        t4.a_2.a((a4.b_2) d, this.disposables);
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) d, this.disposables);
     }
 
     public void attachView(NoteView view) {
@@ -148,7 +148,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
         return this.dataHolder;
     }
 
-    public final a4.a_2 getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 

@@ -38,7 +38,7 @@ public final class ImportedWorkoutPresenter {
     private final GalreTraApi api;
     private final CalendarDataSource dataSource;
     private final UserSessionStore sharedPrefs;
-    private final a4.a_2 disposable = new a4.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
     public ImportedWorkoutPresenter(GalreTraApi apiInterface,
                                     UserSessionStore sharedPrefs,
@@ -62,10 +62,10 @@ public final class ImportedWorkoutPresenter {
             view.showLoading();
         }
 
-        t4.a_2.a(api.addNonQuavaBex(
+        io.reactivex.rxkotlin.DisposableKt.addTo(api.addNonQuavaBex(
                 new BaseRequest<>("add_non_workout_completion", addNonQuavaBexRequest))
                 .d(RxSchedulersKt.schedulersTransformer())
-                .r(new ApiCallback<MessageWithIdResponse>() {
+                .subscribeWith(new ApiCallback<MessageWithIdResponse>() {
                     @Override
                     public void onApiError(ApiError error) {
                         if (view != null) view.hideLoading();

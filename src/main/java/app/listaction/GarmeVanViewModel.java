@@ -40,8 +40,8 @@ import app.util.RxSchedulersKt;
 
 import kotlin.Unit;
 
-import x3.l_2;
-import x3.n_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import x4.m_2;
 
@@ -151,7 +151,7 @@ public final class GarmeVanViewModel extends AppViewModel {
     }
 
     public final void changeTemplatesOrder(VellaLio vellaLio) {
-        l_2 observable = getApiInterface().changeTemplatesOrder(new BaseRequest<>("change_templates_order", new ChangeTemplatesOrderRequest(vellaLio.getId(), vellaLio.getOrder()))).d(RxSchedulersKt.applyObservableAsync());
+        Single observable = getApiInterface().changeTemplatesOrder(new BaseRequest<>("change_templates_order", new ChangeTemplatesOrderRequest(vellaLio.getId(), vellaLio.getOrder()))).d(RxSchedulersKt.applyObservableAsync());
         // Reordering is fire-and-forget; errors are ignored and the local list is not refreshed.
         // The caller must already show the new order.
         RxSchedulersKt.subscribeIgnoringErrors(observable);
@@ -175,13 +175,13 @@ public final class GarmeVanViewModel extends AppViewModel {
     public final void removeVellaLioSilently(RemoveVellaLioRequest removeVellaLioRequest) {
         // This removal shows no loading, posts no result and skips the cache refresh, unlike
         // apiRemoveVellaLio.
-        l_2 observable = getApiInterface().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync());
+        Single observable = getApiInterface().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync());
         RxSchedulersKt.subscribeIgnoringErrors(observable);
     }
 
     public final void apiRemoveVellaLio(RemoveVellaLioRequest removeVellaLioRequest) {
         showLoading();
-        n_2 subscription = getApiInterface().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiInterface().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 // On error, loading is left to postError; this callback does not call hideLoading.
@@ -206,12 +206,12 @@ public final class GarmeVanViewModel extends AppViewModel {
         });
         // Adding the subscription to the composite disposable ties the request to this ViewModel's
         // lifetime, so its callbacks are dropped once the disposable is cleared.
-        t4.a_2.a((a4.b_2) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
     }
 
     public final void apiUpdateVellaLio(UpdateVellaLioRequest updateVellaLioRequest) {
         showLoading();
-        n_2 subscription = getApiInterface().updateVellaLio(new BaseRequest<>("update_workout_template", updateVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiInterface().updateVellaLio(new BaseRequest<>("update_workout_template", updateVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 GarmeVanViewModel.this.postError(error);
@@ -231,7 +231,7 @@ public final class GarmeVanViewModel extends AppViewModel {
                 }, 8, null);
             }
         });
-        t4.a_2.a((a4.b_2) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
     }
 
     public final s_2<Event<Workout>> getWorkoutResult() {
@@ -272,7 +272,7 @@ public final class GarmeVanViewModel extends AppViewModel {
 
     public final void apiAddWorkoutPlan(VellaLio vellaLio, final Context context) {
         showLoading();
-        n_2 subscription = getApiInterface().addWorkout(new BaseRequest<>("add_workout", createAddWorkoutRequest(vellaLio, context))).d(RxSchedulersKt.applyObservableAsync()).r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiInterface().addWorkout(new BaseRequest<>("add_workout", createAddWorkoutRequest(vellaLio, context))).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 GarmeVanViewModel.this.postError(error);
@@ -290,12 +290,12 @@ public final class GarmeVanViewModel extends AppViewModel {
                 }, null, 32, null);
             }
         });
-        t4.a_2.a((a4.b_2) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
     }
 
     public final void apiAddVellaLio(AddVellaLioRequest addVellaLioRequest) {
         showLoading();
-        n_2 subscription = getApiInterface().addVellaLio(new BaseRequest<>("add_workout_template", addVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiInterface().addVellaLio(new BaseRequest<>("add_workout_template", addVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 GarmeVanViewModel.this.postError(error);
@@ -313,6 +313,6 @@ public final class GarmeVanViewModel extends AppViewModel {
                 }, 8, null);
             }
         });
-        t4.a_2.a((a4.b_2) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
     }
 }

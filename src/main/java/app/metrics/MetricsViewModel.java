@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import api.ApiCallback;
 
@@ -29,7 +29,7 @@ import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
 import extensions.DisposableExtensions;
 
-import reactive.Subscription;
+import io.reactivex.SingleObserver;
 
 /**
  * Loads and saves an athlete's metrics. Results are published through LiveData, and loaded metrics
@@ -70,7 +70,7 @@ public final class MetricsViewModel extends AppViewModel {
     public final void loadMetrics(final int athleteId, final Function0<Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         hideLoading();
-        Subscription subscription = getApiService().getUserMetrics(new BaseRequest<>("get_user_metrics", new AthleteIdRequest(athleteId)))
+        SingleObserver subscription = getApiService().getUserMetrics(new BaseRequest<>("get_user_metrics", new AthleteIdRequest(athleteId)))
                 .compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<MetricsResponse>() {
              @Override
              public void onError(ApiError apiError) {
@@ -105,7 +105,7 @@ public final class MetricsViewModel extends AppViewModel {
     public final void saveMetrics(final int athleteId, UpdateMetricsRequest metricsRequest) {
         Intrinsics.checkNotNullParameter(metricsRequest, "request");
         hideLoading();
-        Subscription subscription = getApiService().updateUserMetrics(new BaseRequest<>("update_user_metrics", metricsRequest))
+        SingleObserver subscription = getApiService().updateUserMetrics(new BaseRequest<>("update_user_metrics", metricsRequest))
                 .compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {

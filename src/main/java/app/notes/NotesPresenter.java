@@ -9,8 +9,8 @@ import app.calendar2.CalendarDataSource;
 import app.calendar2.CalendarResponseListener;
 import app.calendar2.UserSessionStore;
 
-import a4.CompositeDisposable;
-import a4.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,9 +22,9 @@ import pl.ixtevel.galretra.models.requests.RemoveNoteRequest;
 import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import u4.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import z3.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Sends note add, edit and remove requests, then reloads the calendar before reporting. The view
@@ -135,10 +135,10 @@ public final class NotesPresenter implements CalendarResponseListener {
       Intrinsics.checkNotNullParameter(context, "context");
       // Unlike edit and remove, adding a note also sends the user id along with the token.
       AddNoteRequest request = new AddNoteRequest(date, isPublic, note, motivation, this.sharedPrefs.getUserId(), this.sharedPrefs.getToken());
-      x3.n_2 subscription = this.apiInterface.addNote(new BaseRequest<>("add_note", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(disposable -> addNote$lambda$5(this, disposable)).r(this.noteObserver(context));
+      io.reactivex.SingleObserver subscription = this.apiInterface.addNote(new BaseRequest<>("add_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(disposable -> addNote$lambda$5(this, disposable)).subscribeWith(this.noteObserver(context));
       Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.addNote(Bas…th(noteObserver(context))");
       // Tracked so detachView can dispose an in-flight request.
-      t4.a_2.a((Disposable)subscription, this.disposables);
+      io.reactivex.rxkotlin.DisposableKt.addTo((Disposable)subscription, this.disposables);
    }
 
    public final void attachView(NotesView view) {
@@ -158,9 +158,9 @@ public final class NotesPresenter implements CalendarResponseListener {
    public final void editNote(int id, boolean isPublic, String note, String motivation, final Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       EditNoteRequest request = new EditNoteRequest(id, isPublic, note, motivation, this.sharedPrefs.getToken());
-      x3.n_2 subscription = this.apiInterface.editNote(new BaseRequest<>("update_note", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(disposable -> editNote$lambda$9(this, disposable)).r(this.noteObserver(context));
+      io.reactivex.SingleObserver subscription = this.apiInterface.editNote(new BaseRequest<>("update_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(disposable -> editNote$lambda$9(this, disposable)).subscribeWith(this.noteObserver(context));
       Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.editNote(Ba…th(noteObserver(context))");
-      t4.a_2.a((Disposable)subscription, this.disposables);
+      io.reactivex.rxkotlin.DisposableKt.addTo((Disposable)subscription, this.disposables);
    }
 
    public final CalendarEntryWrapper getCalendarEntry(String dateString, int id) {
@@ -192,8 +192,8 @@ public final class NotesPresenter implements CalendarResponseListener {
    public final void removeNote(int id, Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
       RemoveNoteRequest request = new RemoveNoteRequest(id, this.sharedPrefs.getToken());
-      x3.n_2 subscription = this.apiInterface.removeNote(new BaseRequest<>("remove_note", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(disposable -> removeNote$lambda$12(this, disposable)).r(this.noteObserver(context));
+      io.reactivex.SingleObserver subscription = this.apiInterface.removeNote(new BaseRequest<>("remove_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(disposable -> removeNote$lambda$12(this, disposable)).subscribeWith(this.noteObserver(context));
       Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.removeNote(…th(noteObserver(context))");
-      t4.a_2.a((Disposable)subscription, this.disposables);
+      io.reactivex.rxkotlin.DisposableKt.addTo((Disposable)subscription, this.disposables);
    }
 }

@@ -16,13 +16,13 @@ import pl.ixtevel.galretra.models.requests.GetObviNixRequest;
 import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.TorraNex;
 
-import t4.a_2;
+import io.reactivex.rxkotlin.DisposableKt;
 
 import app.ui.AppViewModel;
 
 import app.util.RxSchedulersKt;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 import x4.g_2;
 
@@ -80,12 +80,12 @@ public final class ObviNixViewModel extends AppViewModel {
                 postError(apiError);
             }
         };
-        n_2 subscription = getApiService().getObviNix(new BaseRequest(
+        SingleObserver subscription = getApiService().getObviNix(new BaseRequest(
                 "athlete_tabs_list", new GetObviNixRequest(intValue, false, 2, null)))
                 .d(RxSchedulersKt.schedulersTransformer()).r(callback);
         // Tying the subscription to the shared disposable lets it be cancelled together with the
         // view model.
-        a_2.a((a4.b_2) subscription, getDisposable());
+        DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getDisposable());
     }
 
     public static final s_2 getTabsSource(ObviNixViewModel obviNixViewModel) {

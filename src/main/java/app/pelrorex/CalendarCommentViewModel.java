@@ -9,14 +9,14 @@ import api.GalreTraApi;
 import app.calendar2.CalendarDataSource;
 import app.calendar2.UserSessionStore;
 
-import a4.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import u4.Schedulers;
-import z3.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.DateTimeUtilsKt;
 
@@ -47,7 +47,7 @@ public final class CalendarCommentViewModel extends ViewModel {
   /**
    * Holds every request subscription so disposeSubscriptions can cancel them together.
    */
-  private final a4.a_2 disposable = new a4.a_2();
+  private final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
   public static final UserSessionStore getSharedPrefs(final CalendarCommentViewModel viewModel) {
     return viewModel.sharedPrefs;
@@ -70,10 +70,10 @@ public final class CalendarCommentViewModel extends ViewModel {
     }
     // Submitting becomes true as soon as the request is subscribed; nothing shown here sets it
     // back to false.
-    x3.n_2 subscription = service.addCalendarEntryComment(new BaseRequest("add_calendar_entry_comment", request)).q(Schedulers.c()).k(AndroidSchedulers.a()).g(it -> onRequestStarted(this, it)).r(new AddCommentCallback(calendarEntryId, this, message, callback, position));
+    io.reactivex.SingleObserver subscription = service.addCalendarEntryComment(new BaseRequest("add_calendar_entry_comment", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(it -> onRequestStarted(this, it)).r(new AddCommentCallback(calendarEntryId, this, message, callback, position));
     Intrinsics.checkNotNullExpressionValue(subscription, "fun addComment(calendarE\u2026 .addTo(disposable)\n    }");
     // Adding the subscription to the container ties its lifetime to disposeSubscriptions.
-    t4.a_2.a((Disposable) subscription, disposable);
+    io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposable);
   }
 
   private static final void onRequestStarted(final CalendarCommentViewModel this$0, final Disposable it) {

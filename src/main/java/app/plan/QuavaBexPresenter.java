@@ -24,7 +24,7 @@ import app.ui.AppViewModel;
 
 import app.workout.WorkoutInputsContract;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Sends completion updates to the API and, on success, refreshes calendar activities before
@@ -109,7 +109,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         Intrinsics.checkNotNullParameter(addNonQuavaBexRequest, "addNonQuavaBexRequest");
         Intrinsics.checkNotNullParameter(context, "context");
         hideLoading();
-        n_2 subscription = this.getApiService().updateCompletionWithWorkout(new BaseRequest<>("update_completion_with_workout", addNonQuavaBexRequest)).q(u4.a_2.c()).k(z3.a_2.a()).r(new ApiCallback<MessageWithIdResponse>() {
+        SingleObserver subscription = this.getApiService().updateCompletionWithWorkout(new BaseRequest<>("update_completion_with_workout", addNonQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
             @Override
             public void onError(ApiError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -127,7 +127,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         Intrinsics.checkNotNullExpressionValue(subscription, "fun apiUpdateCompletionW\u2026ompositeDisposable)\n    }");
         // Adds the subscription to the shared disposable so it is disposed together with the view
         // model's other work.
-        t4.a_2.a((a4.b_2) subscription, this.getDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, this.getDisposable());
     }
 
     /**
@@ -137,7 +137,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         Intrinsics.checkNotNullParameter(addQuavaBexRequest, "addQuavaBexRequest");
         Intrinsics.checkNotNullParameter(context, "context");
         hideLoading();
-        n_2 subscription = this.getApiService().updateQuavaBex(new BaseRequest<>("update_workout_completion", addQuavaBexRequest)).q(u4.a_2.c()).k(z3.a_2.a()).r(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = this.getApiService().updateQuavaBex(new BaseRequest<>("update_workout_completion", addQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -151,7 +151,7 @@ public final class QuavaBexPresenter extends AppViewModel {
             }
         });
         Intrinsics.checkNotNullExpressionValue(subscription, "fun apiUpdateWorkoutComp\u2026ompositeDisposable)\n    }");
-        t4.a_2.a((a4.b_2) subscription, this.getDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, this.getDisposable());
     }
 
     public final WorkoutInputsContract getMessageHandler() {

@@ -33,21 +33,21 @@ import app.util.FeatureFlags;
 import app.util.ValueFormatter;
 import app.util.ViewUtilsKt;
 
-import a4.CompositeDisposable;
-import a4.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import t4.DisposableKt;
+import io.reactivex.rxkotlin.DisposableKt;
 
-import u4.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
-import x3.Single;
-import x3.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import x4.CollectionsKt;
 
-import z3.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,8 +10,8 @@ import pl.ixtevel.galretra.models.AlarmInfo;
 
 import kotlin.Unit;
 
-import x3.Completable;
-import x3.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * User settings split between per-user database rows and simple preference flags.

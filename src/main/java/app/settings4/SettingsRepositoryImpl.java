@@ -21,8 +21,8 @@ import pl.ixtevel.galretra.models.AlarmInfo;
 
 import kotlin.Unit;
 
-import x3.Completable;
-import x3.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Settings rows live in the database keyed by user id, while unit toggles and reminder data live

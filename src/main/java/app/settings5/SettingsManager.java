@@ -77,7 +77,7 @@ public final class SettingsManager {
   }
 
   @NotNull
-  public final x3.l_2<Unit> saveSettingsSingle(@NotNull final List<SettingRecord> settings) {
+  public final io.reactivex.Single<Unit> saveSettingsSingle(@NotNull final List<SettingRecord> settings) {
     Intrinsics.checkNotNullParameter(settings, "settings");
     return localSettings.saveSettings(settings);
   }
@@ -90,7 +90,7 @@ public final class SettingsManager {
   // then by locale.
   public final void fetchUserSettings(@NotNull final Function1<? super UserSettingsResponseDeep, Unit> onSuccess) {
     Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
-    remoteSettings.getUserSettings().d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<UserSettingsResponse>() {
+    remoteSettings.getUserSettings().d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<UserSettingsResponse>() {
       @Override
       public void onSuccess(@NotNull UserSettingsResponse result) {
         Intrinsics.checkNotNullParameter(result, "result");
@@ -174,7 +174,7 @@ public final class SettingsManager {
   }
 
   @NotNull
-  public final x3.l_2<Integer> getCount() {
+  public final io.reactivex.Single<Integer> getCount() {
     return localSettings.getWorkoutCount();
   }
 

@@ -32,7 +32,7 @@ import pl.ixtevel.galretra.models.responses.TrainingCycleStatsDetailed;
 
 import app.util.Event;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 import x4.m_2;
 
@@ -43,7 +43,7 @@ import x4.m_2;
 public final class TaldeTecViewModel extends ViewModel {
     private final CalendarDataSource calendarSource;
     private final s_2<Event<ArrayList<TrainingCycle>>> cyclesLiveData;
-    private final a4.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final s_2<Event<ApiError>> errorsLiveData;
     /**
      * Only stored here for the screen to read back; nothing in this class changes it.
@@ -57,7 +57,7 @@ public final class TaldeTecViewModel extends ViewModel {
         this.calendarSource = appRepository.getCalendarDataSource();
         this.trainingApi = appRepository.getApi();
         this.sharedPrefs = appRepository.getSharedPrefs();
-        this.disposables = new a4.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.cyclesLiveData = new s_2();
         this.errorsLiveData = new s_2();
     }
@@ -85,7 +85,7 @@ public final class TaldeTecViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(date, "date");
         Integer userId = this.sharedPrefs.getUserId();
         if (userId != null) {
-            n_2 subscription = this.trainingApi.getTaldeTecForDay(new BaseRequest("training_cycles_list_for_day", new GetTaldeTecListForDayRequest(userId.intValue(), date, false, 4, null))).q(u4.a_2.c()).k(z3.a_2.a()).r(new ApiCallback<ArrayList<TrainingCycle>>() {
+            SingleObserver subscription = this.trainingApi.getTaldeTecForDay(new BaseRequest("training_cycles_list_for_day", new GetTaldeTecListForDayRequest(userId.intValue(), date, false, 4, null))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<ArrayList<TrainingCycle>>() {
 
                 @Override
                 public void onApiError(ApiError apiError) {
@@ -136,7 +136,7 @@ public final class TaldeTecViewModel extends ViewModel {
             });
             Intrinsics.checkNotNullExpressionValue(subscription, "fun getTaldeTecLis…).addTo(disposable)\n    }");
             // Added to the disposables so the request can be cancelled with the view model.
-            t4.a_2.a((a4.b_2) subscription, this.disposables);
+            io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, this.disposables);
         }
     }
 

@@ -18,7 +18,7 @@ import pl.ixtevel.galretra.models.responses.BoardPost;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 import pl.ixtevel.galretra.models.responses.UpToDateResponse;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 /**
  * Runs API calls on a background scheduler and delivers results to the attached view on the
@@ -28,14 +28,14 @@ public final class ApiPresenter {
    private ApiView view;
    private final ApiInterface apiService;
    private final UserSessionStore sharedPrefs;
-   private final a4.a_2 disposable;
+   private final io.reactivex.disposables.CompositeDisposable disposable;
 
    public ApiPresenter(ApiInterface apiInterface, UserSessionStore sharedPrefs) {
       Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
       Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
       this.apiService = apiInterface;
       this.sharedPrefs = sharedPrefs;
-      this.disposable = new a4.a_2();
+      this.disposable = new io.reactivex.disposables.CompositeDisposable();
    }
 
    public static final ApiView getView(ApiPresenter instance) {
@@ -46,7 +46,7 @@ public final class ApiPresenter {
     * Shows the loading indicator as the logout call is subscribed; the view may already be
     * detached.
     */
-   private static final void onLogoutStart(ApiPresenter presenter, a4.b_2 subscription) {
+   private static final void onLogoutStart(ApiPresenter presenter, io.reactivex.disposables.Disposable subscription) {
       Intrinsics.checkNotNullParameter(presenter, "this$0");
       ApiView view = presenter.view;
       if(view != null) {
@@ -66,8 +66,8 @@ public final class ApiPresenter {
 
    public final void checkAppVersion() {
       // Errors are ignored here, so a failed check shows nothing.
-      n_2 subscription = this.apiService.checkAppVersion(new BaseRequest<>("is_app_valid", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a())
-            .r(new ApiCallback<UpToDateResponse>() {
+      SingleObserver subscription = this.apiService.checkAppVersion(new BaseRequest<>("is_app_valid", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(new ApiCallback<UpToDateResponse>() {
          @Override
          public void onSuccess(UpToDateResponse result) {
             Intrinsics.checkNotNullParameter(result, "result");
@@ -87,13 +87,13 @@ public final class ApiPresenter {
       });
       Intrinsics.checkNotNullExpressionValue(subscription, "fun apiCheckAppVersion()\u2026.addTo(disposable)\n\n    }");
       // Adding to the composite lets detachView cancel the call.
-      t4.a_2.a((a4.b_2)subscription, this.disposable);
+      io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable)subscription, this.disposable);
    }
 
    public final void loadBoardPosts() {
       // Failures are dropped, so the view gets no error or empty state from this call.
-      n_2 subscription = this.apiService.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a())
-            .r(new ApiCallback<ArrayList<BoardPost>>() {
+      SingleObserver subscription = this.apiService.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeWith(new ApiCallback<ArrayList<BoardPost>>() {
          @Override
          public void onSuccess(ArrayList<BoardPost> result) {
             Intrinsics.checkNotNullParameter(result, "result");
@@ -110,15 +110,15 @@ public final class ApiPresenter {
          }
       });
       Intrinsics.checkNotNullExpressionValue(subscription, "fun apiGetBoardPosts() {\u2026 .addTo(disposable)\n    }");
-      t4.a_2.a((a4.b_2)subscription, this.disposable);
+      io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable)subscription, this.disposable);
    }
 
    @SuppressLint({"CheckResult"})
    public final void logout() {
       ApiPresenter presenter = this;
-      this.disposable.a(this.apiService.logout(new BaseRequest<>("logout", new EmptyModel())).q(u4.a_2.c()).k(z3.a_2.a())
+      this.disposable.a(this.apiService.logout(new BaseRequest<>("logout", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .g(subscription -> onLogoutStart(presenter, subscription))
-            .f(() -> onLogoutFinish(presenter)).r(new ApiCallback<SimpleMessageResponse>() {
+            .f(() -> onLogoutFinish(presenter)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
          @Override
          public void onError(ApiError error) {
             Intrinsics.checkNotNullParameter(error, "error");

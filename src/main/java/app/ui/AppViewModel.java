@@ -28,7 +28,7 @@ public class AppViewModel extends ViewModel {
    private final CalendarDataSource localStore;
    private final ApiInterface apiService;
    private final AppDatabase database;
-   private final a4.a_2 disposable;
+   private final io.reactivex.disposables.CompositeDisposable disposable;
    private final MutableLiveData<Event<Boolean>> loadingState;
    private final MutableLiveData<Event<ApiError>> errorState;
 
@@ -38,7 +38,7 @@ public class AppViewModel extends ViewModel {
       this.localStore = appRepository.getLocalStore();
       this.apiService = appRepository.getApiService();
       this.database = appRepository.getDatabase();
-      this.disposable = new a4.a_2();
+      this.disposable = new io.reactivex.disposables.CompositeDisposable();
       this.loadingState = new MutableLiveData<>();
       this.errorState = new MutableLiveData<>();
    }
@@ -86,7 +86,7 @@ public class AppViewModel extends ViewModel {
       return this.apiService;
    }
 
-   public final a4.a_2 getDisposable() {
+   public final io.reactivex.disposables.CompositeDisposable getDisposable() {
       return this.disposable;
    }
 

@@ -1,17 +1,17 @@
 package app.ui2;
 
 public interface BottomBarCallback {
-    void onCreate();
+    void onHomeSelected();
 
-    void onDestroy();
+    void onCalendarSelected();
 
-    void onPause();
+    void onCalendarReselected();
 
-    void onReset();
+    void onAthletesSelected();
 
-    void onResume();
+    void onRacesSelected();
 
-    void onStart();
+    void onReportsSelected();
 
-    void onStop();
+    void onMenuSelected();
 }

@@ -51,6 +51,14 @@ public class CustomToast {
         }
     }
 
+    public void dismiss() {
+        cancel();
+    }
+
+    public void showMessage(String text) {
+        show(text);
+    }
+
     public void show(String text) {
         textView.setText(text);
         toast.show();

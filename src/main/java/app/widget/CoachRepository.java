@@ -32,7 +32,7 @@ public final class CoachRepository {
     public final void fetchAthletes(final AthletesCallback callback) {
         apiInterface.getAthletes(new BaseRequest<>("athletes_list", new GetAthletesRequest()))
                 .l(3L)
-                .r(new ApiCallback<ArrayList<Athlete>>() {
+                .subscribeWith(new ApiCallback<ArrayList<Athlete>>() {
                     @Override
                     public void onSuccess(ArrayList<Athlete> result) {
                         // Suspended athletes are removed using session data before the list
@@ -74,7 +74,7 @@ public final class CoachRepository {
                 false);
         apiInterface.getCalendar(new BaseRequest<>("get_calendar_entries", getWorkoutForTodayRequest))
                 .l(3L)
-                .r(new ApiCallback<GetCalendarResponse>() {
+                .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override
                     public void onSuccess(GetCalendarResponse result) {
                         // Passes the workout list through unfiltered.

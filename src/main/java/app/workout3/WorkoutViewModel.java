@@ -1,6 +1,6 @@
 package app.workout3;
 
-import a4.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -71,7 +71,7 @@ import app.util.Event;
 import app.util.RxSchedulersKt;
 import app.util.ViewUtilsKt;
 
-import x3.n_2;
+import io.reactivex.SingleObserver;
 
 /**
  * View model for one workout screen: sends workout API calls, updates the local calendar store and
@@ -194,7 +194,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	 * Subscribe hook for addWorkoutLikes; onLoadingChanged does nothing, so no loading state is
 	 * shown for likes.
 	 */
-	private static final void onStartLoading(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onStartLoading(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.onLoadingChanged(true);
 	}
 	
@@ -206,19 +206,19 @@ public final class WorkoutViewModel extends AppViewModel {
 	 * Subscribe hooks: each shows the shared loading state when its request starts. Hiding it is
 	 * left to a finally hook or to the success callback.
 	 */
-	private static final void onCopyWorkoutDone(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onCopyWorkoutDone(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.showLoading();
 	}
 	
-	private static final void onCopyMultipleDone(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onCopyMultipleDone(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.showLoading();
 	}
 	
-	private static final void onChangeOrderDone(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onChangeOrderDone(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.showLoading();
 	}
 	
-	private static final void onPublishDone(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onPublishDone(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.showLoading();
 	}
 	
@@ -226,7 +226,7 @@ public final class WorkoutViewModel extends AppViewModel {
 		viewModel.hideLoading();
 	}
 	
-	private static final void onRemoveDone(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onRemoveDone(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.showLoading();
 	}
 	
@@ -234,7 +234,7 @@ public final class WorkoutViewModel extends AppViewModel {
 		viewModel.hideLoading();
 	}
 	
-	private static final void onRemoveCompletionDone(WorkoutViewModel viewModel, b_2 disposable) {
+	private static final void onRemoveCompletionDone(WorkoutViewModel viewModel, Disposable disposable) {
 		viewModel.showLoading();
 	}
 	
@@ -329,9 +329,9 @@ public final class WorkoutViewModel extends AppViewModel {
 		WorkoutViewModel viewModel = this;
 		// Runs on the io scheduler and delivers on the main thread. The counter is told the like
 		// count only after the server accepts it.
-		n_2 subscription = this.getApiService().addCalendarLikes(new BaseRequest<>("add_workout_completion_likes", new AddLikesRequest(quavaBexId, likes))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onStartLoading(viewModel, disposable)).f(() -> onStopLoading(viewModel)).r(new AddLikesCallback(cookiesCounter, likes));
+		SingleObserver subscription = this.getApiService().addCalendarLikes(new BaseRequest<>("add_workout_completion_likes", new AddLikesRequest(quavaBexId, likes))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onStartLoading(viewModel, disposable)).f(() -> onStopLoading(viewModel)).r(new AddLikesCallback(cookiesCounter, likes));
 		// Adds the subscription to the shared disposable so it ends with the view model.
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final boolean hasDistance(TempDetailedActivity tempDetailedActivity) {
@@ -352,7 +352,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void requestDateChange(int workoutId, String newDate, String reason, Context context, String fromDate) {
-		n_2 subscription = this.getApiService().sendChangeDateRequest(new BaseRequest<>("request_date_change", new SendChangeDateRequestRequest(workoutId, newDate, reason))).d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().sendChangeDateRequest(new BaseRequest<>("request_date_change", new SendChangeDateRequestRequest(workoutId, newDate, reason))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -367,7 +367,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.showWorkoutMovedDefaults(WorkoutViewModel.this, fromDate, context, false, 4, null);
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final boolean hasConnectedDevice() {
@@ -383,7 +383,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void respondDateChange(int requestId, boolean accepted, String newDate, Context context) {
-		n_2 subscription = this.getApiService().respondDateChange(new BaseRequest<>("response_date_change", new ResponseDateChangeRequest(requestId, accepted))).d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().respondDateChange(new BaseRequest<>("response_date_change", new ResponseDateChangeRequest(requestId, accepted))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -399,7 +399,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.this.showWorkoutMoved(newDate, context, accepted);
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final boolean isTrainer() {
@@ -417,7 +417,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void copyWorkout(WorkoutRequest copyWorkoutRequest, Context context) {
 		WorkoutViewModel viewModel = this;
-		n_2 subscription = this.getApiService().copyWorkout(new BaseRequest<>("copy_workout", copyWorkoutRequest)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onCopyWorkoutDone(viewModel, disposable)).r(new ApiCallback<MessageWithIdResponse>() {
+		SingleObserver subscription = this.getApiService().copyWorkout(new BaseRequest<>("copy_workout", copyWorkoutRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onCopyWorkoutDone(viewModel, disposable)).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -435,7 +435,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				}
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void cancelReminder(String date) {
@@ -446,8 +446,8 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void copyWorkoutToMultiple(CopyWorkoutMultipleRequest copyWorkoutMultipleRequest, Context context) {
 		WorkoutViewModel viewModel = this;
-		n_2 subscription = this.getApiService().copyWorkoutMultiple(new BaseRequest<>("copy_workout_to_multiple_users", copyWorkoutMultipleRequest)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onCopyMultipleDone(viewModel, disposable)).r(new CopyWorkoutMultipleCallback(copyWorkoutMultipleRequest, this, context));
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		SingleObserver subscription = this.getApiService().copyWorkoutMultiple(new BaseRequest<>("copy_workout_to_multiple_users", copyWorkoutMultipleRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onCopyMultipleDone(viewModel, disposable)).r(new CopyWorkoutMultipleCallback(copyWorkoutMultipleRequest, this, context));
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void setDateChanged(boolean dateChanged) {
@@ -484,7 +484,7 @@ public final class WorkoutViewModel extends AppViewModel {
 		}
 		
 		this.activityLoading.p(Boolean.TRUE);
-		n_2 subscription = this.getApiService().getWorkoutDetails(new BaseRequest<>("get_activity", workoutIdRequest)).d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<TempDetailedActivity>() {
+		SingleObserver subscription = this.getApiService().getWorkoutDetails(new BaseRequest<>("get_activity", workoutIdRequest)).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<TempDetailedActivity>() {
 			@Override
 			public void onError(ApiError error) {
 				int code = error.code;
@@ -511,7 +511,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.access$getActivityLoading$p(WorkoutViewModel.this).p(Boolean.FALSE);
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	private final void fetchWorkouts(String date, Context context, Function0<Unit> onLoaded) {
@@ -537,7 +537,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void mergeWorkouts(int sourceWorkoutId, int targetWorkoutId, Context context) {
 		this.showLoading();
-		n_2 subscription = this.getApiService().mergeWorkouts(new BaseRequest<>("merge_workouts", new MergeWorkoutsRequest(sourceWorkoutId, targetWorkoutId))).d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().mergeWorkouts(new BaseRequest<>("merge_workouts", new MergeWorkoutsRequest(sourceWorkoutId, targetWorkoutId))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -550,7 +550,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				CalendarDataSource.CalendarDataSourceDefaults.getActivitiesListDefaults(WorkoutViewModel.this.getLocalStore(), true, null, WorkoutViewModel.this.getDisposable(), context, new MergeWorkoutsNotify(WorkoutViewModel.this, result), null, 32, null);
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void changeCalendarOrder(String dateFrom, String dateToMove, int workoutId, Context context) {
@@ -558,7 +558,7 @@ public final class WorkoutViewModel extends AppViewModel {
 		// argument. dateFrom is not used.
 		ChangeCalendarEntriesOrderRequest request = new ChangeCalendarEntriesOrderRequest(workoutId, dateToMove, 0, 4, null);
 		WorkoutViewModel viewModel = this;
-		n_2 subscription = this.getApiService().changeCalendarEntriesOrder(new BaseRequest<>("change_calendar_entries_order", request)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onChangeOrderDone(viewModel, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().changeCalendarEntriesOrder(new BaseRequest<>("change_calendar_entries_order", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onChangeOrderDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -570,13 +570,13 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.showWorkoutMovedDefaults(WorkoutViewModel.this, dateToMove, context, false, 4, null);
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void publishWorkout(WorkoutRequest publishWorkoutRequest) {
 		WorkoutViewModel viewModel = this;
 		// Loading is hidden in finally, on both success and error.
-		n_2 subscription = this.getApiService().publishWorkout(new BaseRequest<>("publish_workout", publishWorkoutRequest)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onPublishDone(viewModel, disposable)).f(() -> onPublishFinally(viewModel)).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().publishWorkout(new BaseRequest<>("publish_workout", publishWorkoutRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onPublishDone(viewModel, disposable)).f(() -> onPublishFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -588,12 +588,12 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.access$getPublishWorkoutMessage$p(WorkoutViewModel.this).p(new Event<>(result.getMessage()));
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void removeWorkout(String date, int calendarEntryId) {
 		WorkoutViewModel viewModel = this;
-		n_2 subscription = this.getApiService().removeWorkoutFromCalendar(new BaseRequest<>("remove_workout", new CalendarEntryRequest(calendarEntryId))).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onRemoveDone(viewModel, disposable)).f(() -> onRemoveFinally(viewModel)).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().removeWorkoutFromCalendar(new BaseRequest<>("remove_workout", new CalendarEntryRequest(calendarEntryId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRemoveDone(viewModel, disposable)).f(() -> onRemoveFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -608,7 +608,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.access$getRemoveWorkoutMessage$p(WorkoutViewModel.this).p(new Event<>(result.getMessage()));
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void removeQuavaBex(String date, Workout workout, Context context) {
@@ -619,7 +619,7 @@ public final class WorkoutViewModel extends AppViewModel {
 		int id = completion.getId();
 		CalendarEntryRequest request = new CalendarEntryRequest(id);
 		WorkoutViewModel viewModel = this;
-		n_2 subscription = api.removeCalendarEntry(new BaseRequest<>("remove_workout_completion", request)).q(u4.a_2.c()).k(z3.a_2.a()).g(disposable -> onRemoveCompletionDone(viewModel, disposable)).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = api.removeCalendarEntry(new BaseRequest<>("remove_workout_completion", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRemoveCompletionDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -630,11 +630,11 @@ public final class WorkoutViewModel extends AppViewModel {
 				CalendarDataSource.CalendarDataSourceDefaults.getActivitiesListDefaults(WorkoutViewModel.this.getLocalStore(), true, null, WorkoutViewModel.this.getDisposable(), context, new RemoveCompletionNotify(WorkoutViewModel.this, result), null, 32, null);
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void sendCompletionReminder(int workoutId) {
-		n_2 subscription = this.getApiService().requestQuavaBex(new BaseRequest<>("send_completion_reminder", new RequestQuavaBexRequest(workoutId))).d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().requestQuavaBex(new BaseRequest<>("send_completion_reminder", new RequestQuavaBexRequest(workoutId))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -645,13 +645,13 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.access$getCompletionReminderResult$p(WorkoutViewModel.this).p(new Event<>(result));
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void updateValbeNiaCalculationType(int workoutId, ValbeNiaCalculationType valbeNiaCalculationType) {
 		// Loading is hidden only on success. An error goes to postError with loading still shown.
 		this.showLoading();
-		n_2 subscription = this.getApiService().updateValbeNiaType(new BaseRequest<>("update_training_load_calculation_type", new UpdateValbeNiaCalculationTypeRequest(workoutId, valbeNiaCalculationType))).d(RxSchedulersKt.schedulersTransformer()).r(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().updateValbeNiaType(new BaseRequest<>("update_training_load_calculation_type", new UpdateValbeNiaCalculationTypeRequest(workoutId, valbeNiaCalculationType))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -663,7 +663,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				WorkoutViewModel.this.hideLoading();
 			}
 		});
-		t4.a_2.a((b_2) subscription, this.getDisposable());
+		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void setStatisticsUnit(XAxisUnit xAxisUnit) {

@@ -3,13 +3,13 @@ package settings.repo;
 import pl.ixtevel.galretra.models.BaseResponse;
 import pl.ixtevel.galretra.models.responses.UserSettingsResponse;
 
-import x3.l_2;
+import io.reactivex.Single;
 
 /**
  * Reading settings returns a request to run; saving only schedules background work.
  */
 public interface SettingsRepository {
-    l_2<BaseResponse<UserSettingsResponse>> getUserSettings();
+    Single<BaseResponse<UserSettingsResponse>> getUserSettings();
 
     void saveUserSettings();
 }

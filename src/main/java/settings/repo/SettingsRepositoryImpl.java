@@ -20,7 +20,7 @@ import pl.ixtevel.galretra.models.EmptyModel;
 import pl.ixtevel.galretra.models.responses.UserSettingsResponse;
 import pl.ixtevel.galretra.repository.remote.SettingsWorker;
 
-import x3.l_2;
+import io.reactivex.Single;
 
 import app.di.AppRepository;
 
@@ -53,7 +53,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
     }
 
     @Override
-    public l_2<BaseResponse<UserSettingsResponse>> getUserSettings() {
+    public Single<BaseResponse<UserSettingsResponse>> getUserSettings() {
         // Each call builds a new request named get_user_settings with an empty body; nothing is
         // kept between calls.
         return this.settingsCache.getUserSettings(new BaseRequest<>("get_user_settings", new EmptyModel()));

@@ -1,6 +1,6 @@
 package pl.ixtevel.galretra.dialogs.photomanage;
 
-import rx.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,7 +19,7 @@ import pl.ixtevel.galretra.models.responses.ApiError;
 public class PhotoManagePresenter implements PhotoPickerCallback {
     private PhotoPicker photoSource;
     private PhotoManageCallback callback;
-    private DisposableBag loader = new DisposableBag();
+    private CompositeDisposable loader = new CompositeDisposable();
 
     /**
      * The picker is passed in from outside, so its file name setting is shared with other users of

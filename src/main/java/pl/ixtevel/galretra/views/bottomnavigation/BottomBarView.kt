@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import ids.ViewIds
 
-import navigation.BottomBarCallback
+import app.ui2.BottomBarCallback
 
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.UserType

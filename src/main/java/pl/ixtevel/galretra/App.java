@@ -1,0 +1,113 @@
+package pl.ixtevel.galretra;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bugsnag.android.Bugsnag;
+
+import api.ApiConfig;
+import api.GalreTraApi;
+import app.analytics.AnalyticsTracker;
+import app.calendar2.AppPreferences;
+import app.config.AppConfig;
+import pl.ixtevel.galretra.screens.login.LoginActivity;
+
+/**
+ * The application: creates the session store, the API client and the analytics tracker once, and
+ * hands them out to the screens.
+ */
+public class App extends Application {
+    private AppPreferences userStore;
+    private GalreTraApi repository;
+    private AnalyticsTracker analyticsTracker;
+    private int startedActivities;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Bugsnag.start(this, AppConfig.Companion.getApiKey());
+        userStore = new AppPreferences(this);
+        repository = new ApiConfig(this, userStore).getApi();
+        analyticsTracker = new AnalyticsTracker(this);
+        analyticsTracker.init();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    public AppPreferences getUserStore() {
+        return userStore;
+    }
+
+    public GalreTraApi getRepository() {
+        return repository;
+    }
+
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
+    }
+
+    public AnalyticsTracker getSyncManager() {
+        return analyticsTracker;
+    }
+
+    public boolean isForeground() {
+        return startedActivities > 0;
+    }
+
+    /**
+     * Forgets the signed-in user: the session and the user's cached preferences.
+     */
+    public void clearLocalData() {
+        userStore.clearSelection();
+        userStore.clearPushMessage();
+    }
+
+    /**
+     * Clears the user's data and shows the login screen in a fresh task.
+     */
+    public void logout(Context context) {
+        clearLocalData();
+        LoginActivity.Companion.start(context, null);
+    }
+
+    public void onSessionMissing(Context context) {
+        logout(context != null ? context : this);
+    }
+
+    public void restartOnMainThread(Context context) {
+        new Handler(Looper.getMainLooper()).post(() -> logout(context));
+    }
+}
