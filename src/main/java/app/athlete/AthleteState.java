@@ -1,7 +1,7 @@
 package app.athlete;
 
-import j5.DefaultConstructorMarker;
-import j5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.responses.Athlete;
 

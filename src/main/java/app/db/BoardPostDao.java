@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.models.boardpost.DashboardBoardPost;
 
-import x3.Single;
+import io.reactivex.Single;
 
 /**
  * Access to stored board posts.

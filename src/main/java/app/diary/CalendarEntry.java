@@ -1,7 +1,7 @@
 package app.diary;
 
-import j5.e_2;
-import j5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.responses.CalendarEvent;
 
@@ -31,7 +31,7 @@ public final class CalendarEntry extends Entry {
     public static final CalendarEntry.CalendarEntryFactory FACTORY = new CalendarEntry.CalendarEntryFactory(null);
 
     public final void setTimeFrom(String timeFrom) {
-        i_2.f(timeFrom, "<set-?>");
+        Intrinsics.f(timeFrom, "<set-?>");
         this.timeFrom = timeFrom;
     }
 
@@ -105,7 +105,7 @@ public final class CalendarEntry extends Entry {
          * stays 0, and localId also stays 0.
          */
         public final CalendarEntry fromCalendarEvent(CalendarEvent calendarEvent) {
-            i_2.f(calendarEvent, "calendarEvent");
+            Intrinsics.f(calendarEvent, "calendarEvent");
             CalendarEntry calendarEntry = new CalendarEntry();
             calendarEntry.setPlace(calendarEvent.getPlace());
             calendarEntry.setTimeFrom(calendarEvent.getTimeFrom());
@@ -123,7 +123,7 @@ public final class CalendarEntry extends Entry {
         }
 
         // Kotlin default-constructor marker overload
-        public CalendarEntryFactory(e_2 marker) {
+        public CalendarEntryFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package app.diary;
 
-import j5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for the diary entry types. localId is kept apart from id, so an entry can hold both
@@ -61,7 +61,7 @@ public class Entry {
     }
 
     public final void setCalendarDateStr(String calendarDateStr) {
-        i_2.f(calendarDateStr, "<set-?>");
+        Intrinsics.f(calendarDateStr, "<set-?>");
         this.calendarDateStr = calendarDateStr;
     }
 

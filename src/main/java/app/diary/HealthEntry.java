@@ -1,7 +1,7 @@
 package app.diary;
 
-import j5.e_2;
-import j5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.Scale;
 import pl.ixtevel.galretra.models.enums.Emoji;
@@ -35,7 +35,7 @@ public final class HealthEntry extends Entry {
     }
 
     public final void setIllness(Scale.Illness illness) {
-        i_2.f(illness, "<set-?>");
+        Intrinsics.f(illness, "<set-?>");
         this.illness = illness;
     }
 
@@ -44,7 +44,7 @@ public final class HealthEntry extends Entry {
     }
 
     public final void setPains(Scale.Pain pains) {
-        i_2.f(pains, "<set-?>");
+        Intrinsics.f(pains, "<set-?>");
         this.pains = pains;
     }
 
@@ -116,12 +116,12 @@ public final class HealthEntry extends Entry {
     }
 
     public final void setEmoji(Emoji emoji) {
-        i_2.f(emoji, "<set-?>");
+        Intrinsics.f(emoji, "<set-?>");
         this.emoji = emoji;
     }
 
     public final void setFatigue(Scale.MuscleFatigue fatigue) {
-        i_2.f(fatigue, "<set-?>");
+        Intrinsics.f(fatigue, "<set-?>");
         this.fatigue = fatigue;
     }
 
@@ -134,7 +134,7 @@ public final class HealthEntry extends Entry {
          * defaults above are overwritten here. localId stays 0.
          */
         public final HealthEntry fromHealth(Health health, int sourceAthleteId) {
-            i_2.f(health, "health");
+            Intrinsics.f(health, "health");
             HealthEntry healthEntry = new HealthEntry();
             healthEntry.setFatigue(health.getFatigue());
             healthEntry.setIllness(health.getIllness());
@@ -155,7 +155,7 @@ public final class HealthEntry extends Entry {
         }
 
         // Kotlin default-constructor marker overload
-        public HealthEntryFactory(e_2 marker) {
+        public HealthEntryFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,7 @@
 package app.diary;
 
-import j5.e_2;
-import j5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.responses.Note;
 
@@ -43,7 +43,7 @@ public final class NoteEntry extends Entry {
          * default of 0.
          */
         public final NoteEntry fromNote(Note note, int sourceAthleteId) {
-            i_2.f(note, "note");
+            Intrinsics.f(note, "note");
             NoteEntry noteEntry = new NoteEntry();
             noteEntry.setPrivate(note.isPrivate());
             noteEntry.setId(note.getId());
@@ -57,7 +57,7 @@ public final class NoteEntry extends Entry {
         }
 
         // Kotlin default-constructor marker overload
-        public NoteEntryFactory(e_2 marker) {
+        public NoteEntryFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,7 @@
 package app.diary;
 
-import j5.e_2;
-import j5.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings3.HomeSection;
 import pl.ixtevel.galretra.models.enums.CompletionState;
@@ -162,7 +162,7 @@ public final class QuavaBexEntry {
     }
 
     public final void setValbeNiaCalculationType(ValbeNiaCalculationType valbeNiaCalculationType) {
-        i_2.f(valbeNiaCalculationType, "<set-?>");
+        Intrinsics.f(valbeNiaCalculationType, "<set-?>");
         this.valbeNiaCalculationType = valbeNiaCalculationType;
     }
 
@@ -296,8 +296,8 @@ public final class QuavaBexEntry {
          * localId stays 0.
          */
         public final QuavaBexEntry fromQuavaBex(QuavaBex quavaBex, int sourceAthleteId, HomeSection addedFromScreen) {
-            i_2.f(quavaBex, "quavaBex");
-            i_2.f(addedFromScreen, "addedFromScreen");
+            Intrinsics.f(quavaBex, "quavaBex");
+            Intrinsics.f(addedFromScreen, "addedFromScreen");
             QuavaBexEntry quavaBexEntry = new QuavaBexEntry();
             quavaBexEntry.setAddedFromScreen(addedFromScreen);
             quavaBexEntry.setId(quavaBex.getId());
@@ -332,7 +332,7 @@ public final class QuavaBexEntry {
         }
 
         // Kotlin default-constructor marker overload
-        public QuavaBexEntryFactory(e_2 marker) {
+        public QuavaBexEntryFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,8 +2,8 @@ package app.diary;
 
 import app.settings3.HomeSection;
 
-import j5.DefaultConstructorMarker;
-import j5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.models.enums.WorkoutPlanType;
 import pl.ixtevel.galretra.models.responses.Workout;

@@ -9,12 +9,12 @@ import java.util.List;
 
 import pl.ixtevel.galretra.models.enums.SettingKey;
 
-import x3.l_2;
+import io.reactivex.Single;
 
 public interface SettingDao {
-    x3.b_2 insertSetting(SettingRecord setting);
+    Completable insertSetting(SettingRecord setting);
 
-    x3.b_2 insertSettings(List<SettingRecord> settings);
+    Completable insertSettings(List<SettingRecord> settings);
 
     void mergeSettings(int uid, List<SettingRecord> settings);
 
@@ -22,7 +22,7 @@ public interface SettingDao {
 
     List<SettingRecord> getSettingsByKey(int uid, SettingKey settingKey);
 
-    l_2<Integer> getSyncPendingCount(int uid, boolean isPending);
+    Single<Integer> getSyncPendingCount(int uid, boolean isPending);
 
     List<SettingRecord> getSettings(int uid);
 
@@ -35,7 +35,7 @@ public interface SettingDao {
          * Default-argument bridge: bit 2 of mask means isPending was omitted, so it falls back to
          * true. Any non-null handler is rejected.
          */
-        public static l_2<Integer> getSyncPendingCount$default(SettingDao dao, int uid, boolean isPending, int mask, Object handler) {
+        public static Single<Integer> getSyncPendingCount$default(SettingDao dao, int uid, boolean isPending, int mask, Object handler) {
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSyncPendingCount");
             }

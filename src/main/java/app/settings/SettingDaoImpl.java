@@ -3,8 +3,8 @@ package app.settings;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.h_2;
-import androidx.room.k_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import app.enums.EnumConverters;
 import app.settings3.SettingRecord;
@@ -15,30 +15,30 @@ import java.util.concurrent.Callable;
 
 import pl.ixtevel.galretra.models.enums.SettingKey;
 
-import t0.d_2;
-import t0.e_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import v0.c_2;
+import androidx.room.util.DBUtil;
 
-import w0.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import x3.l_2;
+import io.reactivex.Single;
 
 /**
  * Every write brackets its work with begin, mark-successful and end calls on the database.
  */
 public final class SettingDaoImpl implements SettingDao {
-    private final h_2 __database;
+    private final RoomDatabase __database;
 
-    private final t0.b_2<SettingRecord> __insertionAdapterOfSettingRecord;
+    private final EntityInsertionAdapter<SettingRecord> __insertionAdapterOfSettingRecord;
 
     private final EnumConverters __enumConverters = new EnumConverters();
 
-    private final e_2 __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public SettingDaoImpl(h_2 __db) {
+    public SettingDaoImpl(RoomDatabase __db) {
         this.__database = __db;
-        this.__insertionAdapterOfSettingRecord = new t0.b_2<SettingRecord>(__db) {
+        this.__insertionAdapterOfSettingRecord = new EntityInsertionAdapter<SettingRecord>(__db) {
             @Override
             public String d() {
                 // nullif(?, 0) turns an id of 0 into NULL so a new row gets a generated id. With
@@ -47,7 +47,7 @@ public final class SettingDaoImpl implements SettingDao {
             }
 
             @Override
-            public void g(f_2 statement, SettingRecord entity) {
+            public void g(SupportSQLiteStatement statement, SettingRecord entity) {
                 // A key that converts to null is bound as SQL NULL, not as a string.
                 String _tmp = __enumConverters.settingKeyToString(entity.getKey());
                 if (_tmp == null) {
@@ -65,7 +65,7 @@ public final class SettingDaoImpl implements SettingDao {
                 statement.y(6, entity.getUid());
             }
         };
-        this.__preparedStmtOfDeleteById = new e_2(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
             public String d() {
                 final String query = "DELETE FROM settings WHERE id = ?";
@@ -75,9 +75,9 @@ public final class SettingDaoImpl implements SettingDao {
     }
 
     @Override
-    public x3.b_2 insertSetting(SettingRecord setting) {
+    public Completable insertSetting(SettingRecord setting) {
         // Deferred: nothing is written until the returned object is subscribed.
-        return x3.b_2.b(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 __database.c();
@@ -95,8 +95,8 @@ public final class SettingDaoImpl implements SettingDao {
     }
 
     @Override
-    public x3.b_2 insertSettings(final List<SettingRecord> settings) {
-        return x3.b_2.b(new Callable<Void>() {
+    public Completable insertSettings(final List<SettingRecord> settings) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 __database.c();
@@ -126,7 +126,7 @@ public final class SettingDaoImpl implements SettingDao {
     @Override
     public void deleteById(long id) {
         __database.b();
-        final f_2 _stmt = __preparedStmtOfDeleteById.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
         int _argIndex = 1;
         _stmt.y(_argIndex, id);
         __database.c();
@@ -145,7 +145,7 @@ public final class SettingDaoImpl implements SettingDao {
     public List<SettingRecord> getSettingsByKey(int uid, SettingKey settingKey) {
         // The key column is backquoted because key is an SQL keyword.
         final String _sql = "SELECT * FROM settings WHERE uid = ? and `key` = ?";
-        final d_2 _statement = d_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
         int _argIndex = 1;
         _statement.y(_argIndex, uid);
         _argIndex = 2;
@@ -156,14 +156,14 @@ public final class SettingDaoImpl implements SettingDao {
             _statement.c(_argIndex, _tmp);
         }
         __database.b();
-        final Cursor _cursor = c_2.b(__database, _statement, false, null);
+        final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = v0.b_2.b(_cursor, "key");
-            final int _cursorIndexOfValue = v0.b_2.b(_cursor, "value");
-            final int _cursorIndexOfTimeStamp = v0.b_2.b(_cursor, "timeStamp");
-            final int _cursorIndexOfSyncPending = v0.b_2.b(_cursor, "syncPending");
-            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-            final int _cursorIndexOfUid = v0.b_2.b(_cursor, "uid");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfSyncPending = CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             // The list is presized to the row count.
             final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -200,11 +200,11 @@ public final class SettingDaoImpl implements SettingDao {
     }
 
     @Override
-    public l_2<Integer> getSyncPendingCount(int uid, boolean isPending) {
+    public Single<Integer> getSyncPendingCount(int uid, boolean isPending) {
         // COUNT is computed per key group, and only the first row's count is returned below, not a
         // total across keys.
         final String _sql = "SELECT COUNT(*) FROM settings WHERE uid = ? and syncPending = ? GROUP BY `key` ORDER BY timeStamp";
-        final d_2 _statement = d_2.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
         int _argIndex = 1;
         _statement.y(_argIndex, uid);
         _argIndex = 2;
@@ -212,10 +212,10 @@ public final class SettingDaoImpl implements SettingDao {
         _statement.y(_argIndex, _tmp);
         // The callable may run on every subscription, so the statement is released only when the
         // callable is finalized, not after each run.
-        return k_2.a(new Callable<Integer>() {
+        return RxRoom.createSingle(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = c_2.b(__database, _statement, false, null);
+                final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -232,7 +232,7 @@ public final class SettingDaoImpl implements SettingDao {
                     // No matching rows means no group at all. That raises an exception instead of
                     // yielding 0.
                     if (_result == null) {
-                        throw new t0.a_2("Query returned empty result set: " + _statement.b());
+                        throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.b());
                     }
                     return _result;
                 } finally {
@@ -252,18 +252,18 @@ public final class SettingDaoImpl implements SettingDao {
         // GROUP BY key yields one row per key. SQLite does not fix which stored row represents a
         // key that has several.
         final String _sql = "SELECT * FROM settings WHERE uid = ? GROUP BY `key` ORDER BY timeStamp";
-        final d_2 _statement = d_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
         int _argIndex = 1;
         _statement.y(_argIndex, uid);
         __database.b();
-        final Cursor _cursor = c_2.b(__database, _statement, false, null);
+        final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = v0.b_2.b(_cursor, "key");
-            final int _cursorIndexOfValue = v0.b_2.b(_cursor, "value");
-            final int _cursorIndexOfTimeStamp = v0.b_2.b(_cursor, "timeStamp");
-            final int _cursorIndexOfSyncPending = v0.b_2.b(_cursor, "syncPending");
-            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-            final int _cursorIndexOfUid = v0.b_2.b(_cursor, "uid");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfSyncPending = CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final SettingRecord _item;
@@ -301,12 +301,12 @@ public final class SettingDaoImpl implements SettingDao {
     public void deleteByIds(List<Long> ids) {
         __database.b();
         // Builds one "?" per id. An empty list gives "in ()".
-        StringBuilder _stringBuilder = v0.e_2.b();
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM settings WHERE id in (");
-        v0.e_2.a(_stringBuilder, ids.size());
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, ids.size());
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        f_2 _stmt = __database.d(_sql);
+        SupportSQLiteStatement _stmt = __database.d(_sql);
         int _argIndex = 1;
         for (Long id : ids) {
             // A null id is bound as NULL, which matches no row.
@@ -329,21 +329,21 @@ public final class SettingDaoImpl implements SettingDao {
     @Override
     public LiveData<List<SettingRecord>> observeSettings(int uid) {
         final String _sql = "SELECT * FROM settings WHERE uid = ? GROUP BY `key` ORDER BY timeStamp";
-        final d_2 _statement = d_2.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
         int _argIndex = 1;
         _statement.y(_argIndex, uid);
         // The query reruns whenever the settings table changes while the LiveData is observed.
         return __database.i().d(new String[]{"settings"}, false, new Callable<List<SettingRecord>>() {
             @Override
             public List<SettingRecord> call() throws Exception {
-                final Cursor _cursor = c_2.b(__database, _statement, false, null);
+                final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfKey = v0.b_2.b(_cursor, "key");
-                    final int _cursorIndexOfValue = v0.b_2.b(_cursor, "value");
-                    final int _cursorIndexOfTimeStamp = v0.b_2.b(_cursor, "timeStamp");
-                    final int _cursorIndexOfSyncPending = v0.b_2.b(_cursor, "syncPending");
-                    final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfUid = v0.b_2.b(_cursor, "uid");
+                    final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfSyncPending = CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final SettingRecord _item;

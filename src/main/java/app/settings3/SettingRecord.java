@@ -1,7 +1,7 @@
 package app.settings3;
 
-import j5.DefaultConstructorMarker;
-import j5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.NumberUtilsKt;
 

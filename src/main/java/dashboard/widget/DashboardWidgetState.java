@@ -1,6 +1,6 @@
 package dashboard.widget;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.screens.dashboard.models.DashboardWidgetType;
 

@@ -6,7 +6,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.k_2;
+import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import x3.b_2;
-import x3.l_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Room DAO implementation; every statement targets the `athletes` table and column order must
@@ -132,10 +132,10 @@ public final class AthleteDaoImpl implements AthleteDao {
   }
 
   @Override
-  public b_2 insertAll(final List<AthleteState> athletes) {
+  public Completable insertAll(final List<AthleteState> athletes) {
     // Deferred: nothing is written until the returned object is subscribed, and each subscription
     // inserts again.
-    return b_2.b(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // One transaction for the whole list, so a failure on any row leaves none of them
@@ -153,12 +153,12 @@ public final class AthleteDaoImpl implements AthleteDao {
   }
 
   @Override
-  public l_2<List<AthleteState>> getAll() {
+  public Single<List<AthleteState>> getAll() {
     final String _sql = "SELECT * FROM athletes";
     // The query is acquired here but released only in finalize, so it outlives every call of the
     // callable.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return k_2.a(new Callable<List<AthleteState>>() {
+    return RxRoom.createSingle(new Callable<List<AthleteState>>() {
       @Override
       public List<AthleteState> call() throws Exception {
         // Each emission reruns the query and maps every row into a fresh list; an empty table

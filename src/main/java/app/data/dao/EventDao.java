@@ -3,7 +3,7 @@ package app.data.dao;
 import java.util.List;
 
 import app.diary.CalendarEntry;
-import reactive.Observable;
+import io.reactivex.Single;
 
 /**
  * Reads and writes rows of the events table.
@@ -11,7 +11,7 @@ import reactive.Observable;
 public interface EventDao {
 	void insertAll(List<CalendarEntry> events);
 	
-	Observable<List<CalendarEntry>> observeAll();
+	Single<List<CalendarEntry>> observeAll();
 	
 	void deleteAll();
 }

@@ -2,21 +2,21 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.k_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.diary.CalendarEntry;
-import persistence.EntityInsertionAdapter;
-import persistence.RoomSqlQuery;
-import persistence.SharedSqliteStatement;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
-import sqlite.SqliteStatement;
-import reactive.Observable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
 /**
  * Maps CalendarEntry objects to the events table column by column; bind indexes and cursor columns
@@ -24,13 +24,13 @@ import reactive.Observable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EventDaoImpl implements EventDao {
-  private final h_2 __db;
+  private final RoomDatabase __db;
   
   private final EntityInsertionAdapter<CalendarEntry> __insertionAdapterOfCalendarEntry;
   
-  private final SharedSqliteStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
   
-  public EventDaoImpl(h_2 __db) {
+  public EventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCalendarEntry = new EntityInsertionAdapter<CalendarEntry>(__db) {
       @Override
@@ -41,7 +41,7 @@ public final class EventDaoImpl implements EventDao {
       }
       
       @Override
-      public void bind(SqliteStatement stmt, CalendarEntry value) {
+      public void bind(SupportSQLiteStatement stmt, CalendarEntry value) {
         if (value.getPlace() == null) {
           stmt.bindNull(1);
         } else {
@@ -96,7 +96,7 @@ public final class EventDaoImpl implements EventDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM events";
@@ -125,7 +125,7 @@ public final class EventDaoImpl implements EventDao {
     __db.b();
     // The shared statement is acquired before the transaction and released only after it ends, in
     // finally, so it is returned even when the delete throws.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.c();
     try {
       _stmt.executeUpdateDelete();
@@ -137,16 +137,16 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public Observable<List<CalendarEntry>> observeAll() {
+  public Single<List<CalendarEntry>> observeAll() {
     final String _sql = "SELECT * FROM events";
     // Zero arguments, since the query has no placeholders.
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 0);
-    return k_2.a(new Callable<List<CalendarEntry>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<CalendarEntry>>() {
       @Override
       public List<CalendarEntry> call() throws Exception {
         // Each call runs the query again and returns a fresh list; an empty table gives an empty
         // list.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow(_cursor, "place");
           final int _cursorIndexOfTimeFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "timeFrom");

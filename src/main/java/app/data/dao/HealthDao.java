@@ -3,7 +3,7 @@ package app.data.dao;
 import java.util.List;
 
 import app.diary.HealthEntry;
-import reactive.Observable;
+import io.reactivex.Single;
 
 /**
  * Reads and writes rows of the health table, filtered by connectionId where given.
@@ -11,7 +11,7 @@ import reactive.Observable;
 public interface HealthDao {
 	void insertAll(List<HealthEntry> healthEntries);
 	
-	Observable<List<HealthEntry>> observeByConnectionId(int id);
+	Single<List<HealthEntry>> observeByConnectionId(int id);
 	
 	void deleteByConnectionId(int connectionId);
 	

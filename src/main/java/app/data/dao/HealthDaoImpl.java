@@ -2,8 +2,8 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.k_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,28 +11,28 @@ import java.util.concurrent.Callable;
 
 import app.diary.HealthEntry;
 import app.enums.EnumConverters;
-import persistence.EntityInsertionAdapter;
-import persistence.RoomSqlQuery;
-import persistence.SharedSqliteStatement;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
-import sqlite.SqliteStatement;
-import reactive.Observable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HealthDaoImpl implements HealthDao {
-  private final h_2 __db;
+  private final RoomDatabase __db;
   
   // Converts the four enum fields to and from the integers kept in their columns.
   private final EnumConverters converter = new EnumConverters();
   
   private final EntityInsertionAdapter<HealthEntry> __insertionAdapterOfHealthEntry;
   
-  private final SharedSqliteStatement __preparedStmtOfDeleteByConnectionId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByConnectionId;
   
-  private final SharedSqliteStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
   
-  public HealthDaoImpl(h_2 __db) {
+  public HealthDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfHealthEntry = new EntityInsertionAdapter<HealthEntry>(__db) {
       @Override
@@ -43,7 +43,7 @@ public final class HealthDaoImpl implements HealthDao {
       }
       
       @Override
-      public void bind(SqliteStatement stmt, HealthEntry value) {
+      public void bind(SupportSQLiteStatement stmt, HealthEntry value) {
         // The enum values are bound without a null check, so the converter decides what a missing
         // value becomes.
         stmt.bindLong(1, converter.fromFatigue(value.getFatigue()));
@@ -95,14 +95,14 @@ public final class HealthDaoImpl implements HealthDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteByConnectionId = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDeleteByConnectionId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM health WHERE connectionId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM health";
@@ -130,7 +130,7 @@ public final class HealthDaoImpl implements HealthDao {
     __db.b();
     // The argument is bound before the transaction starts; the statement goes back to the shared
     // pool in finally even if the delete fails.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByConnectionId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionId.acquire();
     _stmt.bindLong(1, connectionId);
     __db.c();
     try {
@@ -147,7 +147,7 @@ public final class HealthDaoImpl implements HealthDao {
     // Removes every health row inside a transaction, releasing the shared statement whatever
     // happens.
     __db.b();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.c();
     try {
       _stmt.executeUpdateDelete();
@@ -159,18 +159,18 @@ public final class HealthDaoImpl implements HealthDao {
   }
 
   @Override
-  public Observable<List<HealthEntry>> observeByConnectionId(final int id) {
+  public Single<List<HealthEntry>> observeByConnectionId(final int id) {
     final String _sql = "SELECT * FROM health WHERE health.connectionId = ?";
     // One argument slot, filled with the connection id below.
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return k_2.a(new Callable<List<HealthEntry>>() {
+    return RxRoom.createSingle(new Callable<List<HealthEntry>>() {
       @Override
       public List<HealthEntry> call() throws Exception {
         // Runs again on each call, so every emission reflects the table at that moment; no match
         // gives an empty list.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfFatigue = CursorUtil.getColumnIndexOrThrow(_cursor, "fatigue");
           final int _cursorIndexOfIllness = CursorUtil.getColumnIndexOrThrow(_cursor, "illness");

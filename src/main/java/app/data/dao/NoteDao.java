@@ -3,7 +3,7 @@ package app.data.dao;
 import java.util.List;
 
 import app.diary.NoteEntry;
-import reactive.Observable;
+import io.reactivex.Single;
 
 /**
  * Reads and writes rows of the notes table, filtered by connectionId where given.
@@ -11,7 +11,7 @@ import reactive.Observable;
 public interface NoteDao {
 	void insertAll(List<NoteEntry> healthEntries);
 	
-	Observable<List<NoteEntry>> observeByConnectionId(int id);
+	Single<List<NoteEntry>> observeByConnectionId(int id);
 	
 	void deleteByConnectionId(int connectionId);
 	

@@ -2,21 +2,21 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.k_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.diary.NoteEntry;
-import persistence.EntityInsertionAdapter;
-import persistence.RoomSqlQuery;
-import persistence.SharedSqliteStatement;
-import dbutil.CursorUtil;
-import dbutil.DbUtil;
-import sqlite.SqliteStatement;
-import reactive.Observable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
 /**
  * Maps NoteEntry objects to the notes table; bind positions must follow the column order in the
@@ -24,15 +24,15 @@ import reactive.Observable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class NoteDaoImpl implements NoteDao {
-  private final h_2 __db;
+  private final RoomDatabase __db;
   
   private final EntityInsertionAdapter<NoteEntry> __insertionAdapterOfNoteEntry;
   
-  private final SharedSqliteStatement __preparedStmtOfDeleteByConnectionId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByConnectionId;
   
-  private final SharedSqliteStatement __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
   
-  public NoteDaoImpl(h_2 __db) {
+  public NoteDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfNoteEntry = new EntityInsertionAdapter<NoteEntry>(__db) {
       @Override
@@ -43,7 +43,7 @@ public final class NoteDaoImpl implements NoteDao {
       }
       
       @Override
-      public void bind(SqliteStatement stmt, NoteEntry value) {
+      public void bind(SupportSQLiteStatement stmt, NoteEntry value) {
         final int _tmp;
         // Stored as 1 or 0; any nonzero value reads back as true.
         _tmp = value.isPrivate() ? 1 : 0;
@@ -71,14 +71,14 @@ public final class NoteDaoImpl implements NoteDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteByConnectionId = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDeleteByConnectionId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM notes WHERE connectionId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedSqliteStatement(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM notes";
@@ -106,7 +106,7 @@ public final class NoteDaoImpl implements NoteDao {
     __db.b();
     // Acquired before the transaction and released in finally, so the shared statement is always
     // returned.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByConnectionId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionId.acquire();
     _stmt.bindLong(1, connectionId);
     __db.c();
     try {
@@ -122,7 +122,7 @@ public final class NoteDaoImpl implements NoteDao {
   public void deleteAll() {
     // Deletes every note inside a transaction and always returns the shared statement.
     __db.b();
-    final SqliteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.c();
     try {
       _stmt.executeUpdateDelete();
@@ -134,16 +134,16 @@ public final class NoteDaoImpl implements NoteDao {
   }
 
   @Override
-  public Observable<List<NoteEntry>> observeByConnectionId(final int id) {
+  public Single<List<NoteEntry>> observeByConnectionId(final int id) {
     final String _sql = "SELECT * FROM notes WHERE notes.connectionId = ?";
-    final RoomSqlQuery _statement = RoomSqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return k_2.a(new Callable<List<NoteEntry>>() {
+    return RxRoom.createSingle(new Callable<List<NoteEntry>>() {
       @Override
       public List<NoteEntry> call() throws Exception {
         // The query runs anew on each call; a connection id with no notes gives an empty list.
-        final Cursor _cursor = DbUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfIsPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrivate");
           final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.diary.QuavaBexEntry;
 import app.settings3.HomeSection;
-import x3.l_2;
+import io.reactivex.Single;
 
 /**
  * Stores completion rows keyed by a connection id and the home screen they were added from; every
@@ -21,7 +21,7 @@ public interface QuavaBexDao {
      * Emits the matching rows once as a single list; later table changes are not pushed to the
      * caller.
      */
-    l_2<List<QuavaBexEntry>> observeByConnectionAndScreen(int connectionId, HomeSection page);
+    Single<List<QuavaBexEntry>> observeByConnectionAndScreen(int connectionId, HomeSection page);
 
     List<QuavaBexEntry> getCompletionsByScreen(HomeSection page);
     //endregion

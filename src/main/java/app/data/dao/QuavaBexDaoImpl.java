@@ -3,6 +3,7 @@ package app.data.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RxRoom;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.concurrent.Callable;
 import app.diary.QuavaBexEntry;
 import app.enums.EnumConverters;
 import app.settings3.HomeSection;
-import x3.l_2;
+import io.reactivex.Single;
 
 /**
  * Hand-written mapping of QuavaBexEntry to the workout_completions table. The 27 insert
@@ -25,7 +26,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   /**
    * Shared insert adapter, built once so its statement can be reused across inserts.
    */
-  private final t0.b_2<QuavaBexEntry> __insertionAdapterOfQuavaBexEntry;
+  private final EntityInsertionAdapter<QuavaBexEntry> __insertionAdapterOfQuavaBexEntry;
 
   /**
    * The same converter instance turns enums into ints for writes and back for reads, so stored
@@ -37,15 +38,15 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
    * Reusable delete statement for one connection and screen; taken with a() and handed back with
    * f() after each use.
    */
-  private final t0.e_2 __preparedStmtOfDeleteByConnectionAdapter;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByConnectionAdapter;
 
-  private final t0.e_2 __preparedStmtOfDeleteAllAdapter;
+  private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllAdapter;
 
   public QuavaBexDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Binds one entry per row. With INSERT OR REPLACE, a row whose primaryKey or unique constraint
     // clashes with an existing one replaces it instead of failing.
-    this.__insertionAdapterOfQuavaBexEntry = new t0.b_2<QuavaBexEntry>(__db) {
+    this.__insertionAdapterOfQuavaBexEntry = new EntityInsertionAdapter<QuavaBexEntry>(__db) {
       // A primaryKey of 0 is bound as NULL so SQLite assigns a new key.
       @Override
       public String d() {
@@ -55,7 +56,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       }
 
       @Override
-      public void g(final w0.f_2 statement,
+      public void g(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final QuavaBexEntry value) {
         // Index 1 feeds nullif(?, 0), so a local id of 0 inserts a new row and any other id
         // overwrites that row.
@@ -173,7 +174,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       }
     };
     // Deletes every row matching both a connection id and a screen.
-    this.__preparedStmtOfDeleteByConnectionAdapter = new t0.e_2(__db) {
+    this.__preparedStmtOfDeleteByConnectionAdapter = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String d() {
         final String _query = "DELETE FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ?";
@@ -181,7 +182,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       }
     };
     // Clears the whole table regardless of connection or screen.
-    this.__preparedStmtOfDeleteAllAdapter = new t0.e_2(__db) {
+    this.__preparedStmtOfDeleteAllAdapter = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String d() {
         final String _query = "DELETE FROM workout_completions";
@@ -194,7 +195,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   public void deleteAll() {
     // b() runs the database's access check before the statement is acquired.
     __db.b();
-    final w0.f_2 _stmt = __preparedStmtOfDeleteAllAdapter.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAdapter.a();
     // Runs inside a transaction: t() marks it successful and g() ends it in finally, so a failing
     // statement is rolled back and the statement is still returned to its pool.
     __db.c();
@@ -226,7 +227,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     // Arguments are bound before the transaction opens; the statement is released in finally
     // whatever the outcome.
     __db.b();
-    final w0.f_2 _stmt = __preparedStmtOfDeleteByConnectionAdapter.a();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionAdapter.a();
     int _argIndex = 1;
     _stmt.y(_argIndex, connectionId);
     _argIndex = 2;
@@ -242,11 +243,11 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   }
 
   @Override
-  public l_2<List<QuavaBexEntry>> observeByConnectionAndScreen(
+  public Single<List<QuavaBexEntry>> observeByConnectionAndScreen(
       final int connectionId, final HomeSection page) {
     // Binds the arguments now, but the query runs only when the returned Single is subscribed.
     final String _sql = "SELECT * FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ?";
-    final t0.d_2 _statement = t0.d_2.d(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 2);
     int _argIndex = 1;
     _statement.y(_argIndex, connectionId);
     _argIndex = 2;
@@ -258,39 +259,39 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       public List<QuavaBexEntry> call() throws Exception {
         // Plain query with no cancellation signal; the cursor is closed in finally even if mapping
         // a row throws.
-        final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.b(__db, _statement, false, null);
         try {
           // Column positions are resolved by name once per query, so the per-row loop does not
           // depend on the order returned by SELECT *.
-          final int _cursorIndexOfLocalId = v0.b_2.b(_cursor, "primaryKey");
-          final int _cursorIndexOfSourceId = v0.b_2.b(_cursor, "connectionId");
-          final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
-          final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-          final int _cursorIndexOfWorkoutId = v0.b_2.b(_cursor, "workoutId");
-          final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
-          final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
-          final int _cursorIndexOfWorkoutUrl = v0.b_2.b(_cursor, "workoutUrl");
-          final int _cursorIndexOfLikes = v0.b_2.b(_cursor, "likes");
-          final int _cursorIndexOfPostWorkoutComment = v0.b_2.b(_cursor, "postWorkoutComment");
-          final int _cursorIndexOfState = v0.b_2.b(_cursor, "state");
-          final int _cursorIndexOfQuality = v0.b_2.b(_cursor, "quality");
-          final int _cursorIndexOfEffort = v0.b_2.b(_cursor, "effort");
-          final int _cursorIndexOfAvgHeartRate = v0.b_2.b(_cursor, "avgHeartRate");
-          final int _cursorIndexOfMaxHeartRate = v0.b_2.b(_cursor, "maxHeartRate");
-          final int _cursorIndexOfPersonalBest = v0.b_2.b(_cursor, "isPersonalBest");
-          final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
-          final int _cursorIndexOfDistanceEquivalence = v0.b_2.b(_cursor, "distanceEquivalence");
-          final int _cursorIndexOfHasWorkoutFile = v0.b_2.b(_cursor, "hasWorkoutFile");
-          final int _cursorIndexOfValbeNiaCalculationType = v0.b_2.b(_cursor, "valbeNiaCalculationType");
-          final int _cursorIndexOfValbeNia = v0.b_2.b(_cursor, "valbeNia");
-          final int _cursorIndexOfIntensity = v0.b_2.b(_cursor, "intensity");
-          final int _cursorIndexOfMaxPower = v0.b_2.b(_cursor, "maxPower");
-          final int _cursorIndexOfNormalizedPower = v0.b_2.b(_cursor, "normalizedPower");
-          final int _cursorIndexOfThresholdPower = v0.b_2.b(_cursor, "thresholdPower");
+          final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+          final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfWorkoutUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
+          final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+          final int _cursorIndexOfPostWorkoutComment = CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+          final int _cursorIndexOfEffort = CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
+          final int _cursorIndexOfAvgHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
+          final int _cursorIndexOfMaxHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
+          final int _cursorIndexOfPersonalBest = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
+          final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+          final int _cursorIndexOfDistanceEquivalence = CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
+          final int _cursorIndexOfHasWorkoutFile = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
+          final int _cursorIndexOfValbeNiaCalculationType = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
+          final int _cursorIndexOfValbeNia = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
+          final int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+          final int _cursorIndexOfMaxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
+          final int _cursorIndexOfNormalizedPower = CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
+          final int _cursorIndexOfThresholdPower = CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
           // The power column holds average cadence, matching how the insert adapter binds index
           // 26.
-          final int _cursorIndexOfAverageCadence = v0.b_2.b(_cursor, "power");
-          final int _cursorIndexOfSportType = v0.b_2.b(_cursor, "sportType");
+          final int _cursorIndexOfAverageCadence = CursorUtil.getColumnIndexOrThrow(_cursor, "power");
+          final int _cursorIndexOfSportType = CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
           // Presized to the row count so the list does not grow while filling.
           final List<QuavaBexEntry> _result = new ArrayList<QuavaBexEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -484,40 +485,40 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   public List<QuavaBexEntry> getCompletionsByScreen(final HomeSection page) {
     // Filters by screen only, returning rows from every connection.
     final String _sql = "SELECT * FROM workout_completions WHERE addedFromScreen = ?";
-    final t0.d_2 _statement = t0.d_2.d(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 1);
     int _argIndex = 1;
     _statement.y(_argIndex, converters.fromHomeSection(page));
     // Runs on the calling thread with no transaction of its own.
     __db.b();
-    final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = v0.b_2.b(_cursor, "primaryKey");
-      final int _cursorIndexOfSourceId = v0.b_2.b(_cursor, "connectionId");
-      final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
-      final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-      final int _cursorIndexOfWorkoutId = v0.b_2.b(_cursor, "workoutId");
-      final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
-      final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
-      final int _cursorIndexOfWorkoutUrl = v0.b_2.b(_cursor, "workoutUrl");
-      final int _cursorIndexOfLikes = v0.b_2.b(_cursor, "likes");
-      final int _cursorIndexOfPostWorkoutComment = v0.b_2.b(_cursor, "postWorkoutComment");
-      final int _cursorIndexOfState = v0.b_2.b(_cursor, "state");
-      final int _cursorIndexOfQuality = v0.b_2.b(_cursor, "quality");
-      final int _cursorIndexOfEffort = v0.b_2.b(_cursor, "effort");
-      final int _cursorIndexOfAvgHeartRate = v0.b_2.b(_cursor, "avgHeartRate");
-      final int _cursorIndexOfMaxHeartRate = v0.b_2.b(_cursor, "maxHeartRate");
-      final int _cursorIndexOfPersonalBest = v0.b_2.b(_cursor, "isPersonalBest");
-      final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
-      final int _cursorIndexOfDistanceEquivalence = v0.b_2.b(_cursor, "distanceEquivalence");
-      final int _cursorIndexOfHasWorkoutFile = v0.b_2.b(_cursor, "hasWorkoutFile");
-      final int _cursorIndexOfValbeNiaCalculationType = v0.b_2.b(_cursor, "valbeNiaCalculationType");
-      final int _cursorIndexOfValbeNia = v0.b_2.b(_cursor, "valbeNia");
-      final int _cursorIndexOfIntensity = v0.b_2.b(_cursor, "intensity");
-      final int _cursorIndexOfMaxPower = v0.b_2.b(_cursor, "maxPower");
-      final int _cursorIndexOfNormalizedPower = v0.b_2.b(_cursor, "normalizedPower");
-      final int _cursorIndexOfThresholdPower = v0.b_2.b(_cursor, "thresholdPower");
-      final int _cursorIndexOfAverageCadence = v0.b_2.b(_cursor, "power");
-      final int _cursorIndexOfSportType = v0.b_2.b(_cursor, "sportType");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+      final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+      final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfWorkoutUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
+      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfPostWorkoutComment = CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+      final int _cursorIndexOfEffort = CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
+      final int _cursorIndexOfAvgHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
+      final int _cursorIndexOfMaxHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
+      final int _cursorIndexOfPersonalBest = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
+      final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+      final int _cursorIndexOfDistanceEquivalence = CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
+      final int _cursorIndexOfHasWorkoutFile = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
+      final int _cursorIndexOfValbeNiaCalculationType = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
+      final int _cursorIndexOfValbeNia = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
+      final int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+      final int _cursorIndexOfMaxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
+      final int _cursorIndexOfNormalizedPower = CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
+      final int _cursorIndexOfThresholdPower = CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
+      final int _cursorIndexOfAverageCadence = CursorUtil.getColumnIndexOrThrow(_cursor, "power");
+      final int _cursorIndexOfSportType = CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
       final List<QuavaBexEntry> _result = new ArrayList<QuavaBexEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final QuavaBexEntry _item;
@@ -685,41 +686,41 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     // LIMIT 1 with no ORDER BY: when several rows share connection and screen, which one comes
     // back is not fixed.
     final String _sql = "SELECT * FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ? LIMIT 1 ";
-    final t0.d_2 _statement = t0.d_2.d(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 2);
     int _argIndex = 1;
     _statement.y(_argIndex, connectionId);
     _argIndex = 2;
     _statement.y(_argIndex, converters.fromHomeSection(page));
     __db.b();
-    final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.b(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = v0.b_2.b(_cursor, "primaryKey");
-      final int _cursorIndexOfSourceId = v0.b_2.b(_cursor, "connectionId");
-      final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
-      final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-      final int _cursorIndexOfWorkoutId = v0.b_2.b(_cursor, "workoutId");
-      final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
-      final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
-      final int _cursorIndexOfWorkoutUrl = v0.b_2.b(_cursor, "workoutUrl");
-      final int _cursorIndexOfLikes = v0.b_2.b(_cursor, "likes");
-      final int _cursorIndexOfPostWorkoutComment = v0.b_2.b(_cursor, "postWorkoutComment");
-      final int _cursorIndexOfState = v0.b_2.b(_cursor, "state");
-      final int _cursorIndexOfQuality = v0.b_2.b(_cursor, "quality");
-      final int _cursorIndexOfEffort = v0.b_2.b(_cursor, "effort");
-      final int _cursorIndexOfAvgHeartRate = v0.b_2.b(_cursor, "avgHeartRate");
-      final int _cursorIndexOfMaxHeartRate = v0.b_2.b(_cursor, "maxHeartRate");
-      final int _cursorIndexOfPersonalBest = v0.b_2.b(_cursor, "isPersonalBest");
-      final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
-      final int _cursorIndexOfDistanceEquivalence = v0.b_2.b(_cursor, "distanceEquivalence");
-      final int _cursorIndexOfHasWorkoutFile = v0.b_2.b(_cursor, "hasWorkoutFile");
-      final int _cursorIndexOfValbeNiaCalculationType = v0.b_2.b(_cursor, "valbeNiaCalculationType");
-      final int _cursorIndexOfValbeNia = v0.b_2.b(_cursor, "valbeNia");
-      final int _cursorIndexOfIntensity = v0.b_2.b(_cursor, "intensity");
-      final int _cursorIndexOfMaxPower = v0.b_2.b(_cursor, "maxPower");
-      final int _cursorIndexOfNormalizedPower = v0.b_2.b(_cursor, "normalizedPower");
-      final int _cursorIndexOfThresholdPower = v0.b_2.b(_cursor, "thresholdPower");
-      final int _cursorIndexOfAverageCadence = v0.b_2.b(_cursor, "power");
-      final int _cursorIndexOfSportType = v0.b_2.b(_cursor, "sportType");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+      final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+      final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfWorkoutUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
+      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfPostWorkoutComment = CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+      final int _cursorIndexOfEffort = CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
+      final int _cursorIndexOfAvgHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
+      final int _cursorIndexOfMaxHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
+      final int _cursorIndexOfPersonalBest = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
+      final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+      final int _cursorIndexOfDistanceEquivalence = CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
+      final int _cursorIndexOfHasWorkoutFile = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
+      final int _cursorIndexOfValbeNiaCalculationType = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
+      final int _cursorIndexOfValbeNia = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
+      final int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+      final int _cursorIndexOfMaxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
+      final int _cursorIndexOfNormalizedPower = CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
+      final int _cursorIndexOfThresholdPower = CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
+      final int _cursorIndexOfAverageCadence = CursorUtil.getColumnIndexOrThrow(_cursor, "power");
+      final int _cursorIndexOfSportType = CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
       final QuavaBexEntry _result;
       // No matching row gives null rather than an exception, so callers must check the result.
       if (_cursor.moveToFirst()) {

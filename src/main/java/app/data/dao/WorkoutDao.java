@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.diary.WorkoutEntry;
 import app.settings3.HomeSection;
-import x3.l_2;
+import io.reactivex.Single;
 
 /**
  * Stores workout rows under the same connection and screen scoping as completions; lookups and
@@ -20,7 +20,7 @@ public interface WorkoutDao {
     /**
      * Emits the matching rows once as a list and does not push later changes.
      */
-    l_2<List<WorkoutEntry>> observeByConnectionAndScreen(int connectionId, HomeSection page);
+    Single<List<WorkoutEntry>> observeByConnectionAndScreen(int connectionId, HomeSection page);
 
     List<WorkoutEntry> getWorkoutsByScreen(HomeSection page);
     //endregion

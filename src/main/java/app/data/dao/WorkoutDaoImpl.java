@@ -2,8 +2,9 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import androidx.room.k_2;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RxRoom;
 
 import app.diary.WorkoutEntry;
 import app.enums.EnumConverters;
@@ -13,35 +14,35 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t0.d_2;
-import t0.e_2;
-import v0.c_2;
-import w0.f_2;
-import x3.l_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
 public final class WorkoutDaoImpl implements WorkoutDao {
-    private final h_2 database;
+    private final RoomDatabase database;
 
-    private final t0.b_2<WorkoutEntry> insertionAdapter;
+    private final EntityInsertionAdapter<WorkoutEntry> insertionAdapter;
 
     /**
      * Reusable statements whose SQL is fixed when the DAO is built; each call acquires one and
      * hands it back in a finally block.
      */
-    private final e_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final e_2 deleteByConnectionAndScreenStatement;
+    private final SharedSQLiteStatement deleteByConnectionAndScreenStatement;
 
     private final EnumConverters converters = new EnumConverters();
 
-    public WorkoutDaoImpl(final h_2 database) {
+    public WorkoutDaoImpl(final RoomDatabase database) {
         this.database = database;
         // The statement positions must follow the column list in the INSERT string exactly, from 1
         // for addedFromScreen to 19 for calendarDateStr. Reordering either one without the other
         // writes values into the wrong columns.
-        this.insertionAdapter = new t0.b_2<WorkoutEntry>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<WorkoutEntry>(database) {
             @Override
-            public void g(final f_2 statement,
+            public void g(final SupportSQLiteStatement statement,
                     final WorkoutEntry entity) {
                 // addedFromScreen and type go through the enum converters both when written and
                 // when read, so the same converter mapping must hold for rows already stored.
@@ -119,13 +120,13 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 return "INSERT OR REPLACE INTO `workouts` (`addedFromScreen`,`activityDescription`,`activityName`,`duration`,`distance`,`elevationGain`,`isPublished`,`athleteId`,`isUnassigned`,`type`,`hasCompletion`,`primaryKey`,`id`,`order`,`connectionId`,`description`,`name`,`addedById`,`calendarDateStr`) VALUES (?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?,?,?,?)";
             }
         };
-        this.deleteAllStatement = new e_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 return "DELETE FROM workouts";
             }
         };
-        this.deleteByConnectionAndScreenStatement = new e_2(database) {
+        this.deleteByConnectionAndScreenStatement = new SharedSQLiteStatement(database) {
             @Override
             public String d() {
                 return "DELETE FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?";
@@ -175,7 +176,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         this.database.b();
         // The statement is acquired before the transaction begins, and it is released only after
         // the transaction has ended, including on failure.
-        final f_2 _stmt = deleteAllStatement.a();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.a();
         this.database.c();
         try {
             _stmt.p();
@@ -193,7 +194,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
     @Override
     public void deleteByConnectionAndScreen(final int connectionId, final HomeSection screen) {
         this.database.b();
-        final f_2 _stmt = deleteByConnectionAndScreenStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByConnectionAndScreenStatement.a();
         // Binding happens before the transaction opens, and positions 1 and 2 follow the order of
         // the placeholders in the WHERE clause.
         _stmt.y(1, connectionId);
@@ -213,39 +214,39 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      * l_2 calls the Callable, and it reads the arguments as they were at call time.
      */
     @Override
-    public l_2<List<WorkoutEntry>> getByConnectionAndScreenAsync(final int connectionId,
+    public Single<List<WorkoutEntry>> getByConnectionAndScreenAsync(final int connectionId,
             final HomeSection screen) {
-        final d_2 _statement = d_2.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
         _statement.y(1, connectionId);
         _statement.y(2, converters.homeSectionToInt(screen));
-        return k_2.a(new Callable<List<WorkoutEntry>>() {
+        return RxRoom.createSingle(new Callable<List<WorkoutEntry>>() {
             @Override
             public List<WorkoutEntry> call() throws Exception {
                 // The cursor is opened inside call(), so every execution gets a new cursor that is
                 // closed in the finally block. The statement itself is kept for reuse.
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.b(database, _statement, false, null);
                 try {
                     // Columns are looked up by name rather than by position, so the order of the
                     // table's columns does not affect how rows are read.
-                    final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
-                    final int _cursorIndexOfActivityDescription = v0.b_2.b(_cursor, "activityDescription");
-                    final int _cursorIndexOfActivityName = v0.b_2.b(_cursor, "activityName");
-                    final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
-                    final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
-                    final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
-                    final int _cursorIndexOfIsPublished = v0.b_2.b(_cursor, "isPublished");
-                    final int _cursorIndexOfAthleteId = v0.b_2.b(_cursor, "athleteId");
-                    final int _cursorIndexOfIsUnassigned = v0.b_2.b(_cursor, "isUnassigned");
-                    final int _cursorIndexOfType = v0.b_2.b(_cursor, "type");
-                    final int _cursorIndexOfHasCompletion = v0.b_2.b(_cursor, "hasCompletion");
-                    final int _cursorIndexOfPrimaryKey = v0.b_2.b(_cursor, "primaryKey");
-                    final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfOrder = v0.b_2.b(_cursor, "order");
-                    final int _cursorIndexOfConnectionId = v0.b_2.b(_cursor, "connectionId");
-                    final int _cursorIndexOfDescription = v0.b_2.b(_cursor, "description");
-                    final int _cursorIndexOfName = v0.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfAddedById = v0.b_2.b(_cursor, "addedById");
-                    final int _cursorIndexOfCalendarDateStr = v0.b_2.b(_cursor, "calendarDateStr");
+                    final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+                    final int _cursorIndexOfActivityDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
+                    final int _cursorIndexOfActivityName = CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+                    final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+                    final int _cursorIndexOfIsPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
+                    final int _cursorIndexOfAthleteId = CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
+                    final int _cursorIndexOfIsUnassigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfHasCompletion = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
+                    final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+                    final int _cursorIndexOfConnectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfAddedById = CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
+                    final int _cursorIndexOfCalendarDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
                     // The list is sized up front from the row count. If no rows match, the result
                     // is an empty list, not null.
                     final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
@@ -377,33 +378,33 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public List<WorkoutEntry> getByConnectionAndScreen(final int connectionId, final HomeSection screen) {
-        final d_2 _statement = d_2.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
         _statement.y(1, connectionId);
         _statement.y(2, converters.homeSectionToInt(screen));
         this.database.b();
         // Passing false means no cancellation signal and no copy of the cursor; the rows are read
         // straight from it before it is closed.
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.b(database, _statement, false, null);
         try {
-            final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
-            final int _cursorIndexOfActivityDescription = v0.b_2.b(_cursor, "activityDescription");
-            final int _cursorIndexOfActivityName = v0.b_2.b(_cursor, "activityName");
-            final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
-            final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
-            final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
-            final int _cursorIndexOfIsPublished = v0.b_2.b(_cursor, "isPublished");
-            final int _cursorIndexOfAthleteId = v0.b_2.b(_cursor, "athleteId");
-            final int _cursorIndexOfIsUnassigned = v0.b_2.b(_cursor, "isUnassigned");
-            final int _cursorIndexOfType = v0.b_2.b(_cursor, "type");
-            final int _cursorIndexOfHasCompletion = v0.b_2.b(_cursor, "hasCompletion");
-            final int _cursorIndexOfPrimaryKey = v0.b_2.b(_cursor, "primaryKey");
-            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-            final int _cursorIndexOfOrder = v0.b_2.b(_cursor, "order");
-            final int _cursorIndexOfConnectionId = v0.b_2.b(_cursor, "connectionId");
-            final int _cursorIndexOfDescription = v0.b_2.b(_cursor, "description");
-            final int _cursorIndexOfName = v0.b_2.b(_cursor, "name");
-            final int _cursorIndexOfAddedById = v0.b_2.b(_cursor, "addedById");
-            final int _cursorIndexOfCalendarDateStr = v0.b_2.b(_cursor, "calendarDateStr");
+            final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+            final int _cursorIndexOfActivityDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
+            final int _cursorIndexOfActivityName = CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+            final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+            final int _cursorIndexOfIsPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
+            final int _cursorIndexOfAthleteId = CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
+            final int _cursorIndexOfIsUnassigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfHasCompletion = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
+            final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+            final int _cursorIndexOfConnectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAddedById = CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
+            final int _cursorIndexOfCalendarDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
             final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WorkoutEntry _item;
@@ -520,30 +521,30 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public List<WorkoutEntry> getByScreen(final HomeSection screen) {
-        final d_2 _statement = d_2.d("SELECT * FROM workouts WHERE addedFromScreen = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM workouts WHERE addedFromScreen = ?", 1);
         _statement.y(1, converters.homeSectionToInt(screen));
         this.database.b();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.b(database, _statement, false, null);
         try {
-            final int _cursorIndexOfAddedFromScreen = v0.b_2.b(_cursor, "addedFromScreen");
-            final int _cursorIndexOfActivityDescription = v0.b_2.b(_cursor, "activityDescription");
-            final int _cursorIndexOfActivityName = v0.b_2.b(_cursor, "activityName");
-            final int _cursorIndexOfDuration = v0.b_2.b(_cursor, "duration");
-            final int _cursorIndexOfDistance = v0.b_2.b(_cursor, "distance");
-            final int _cursorIndexOfElevationGain = v0.b_2.b(_cursor, "elevationGain");
-            final int _cursorIndexOfIsPublished = v0.b_2.b(_cursor, "isPublished");
-            final int _cursorIndexOfAthleteId = v0.b_2.b(_cursor, "athleteId");
-            final int _cursorIndexOfIsUnassigned = v0.b_2.b(_cursor, "isUnassigned");
-            final int _cursorIndexOfType = v0.b_2.b(_cursor, "type");
-            final int _cursorIndexOfHasCompletion = v0.b_2.b(_cursor, "hasCompletion");
-            final int _cursorIndexOfPrimaryKey = v0.b_2.b(_cursor, "primaryKey");
-            final int _cursorIndexOfId = v0.b_2.b(_cursor, "id");
-            final int _cursorIndexOfOrder = v0.b_2.b(_cursor, "order");
-            final int _cursorIndexOfConnectionId = v0.b_2.b(_cursor, "connectionId");
-            final int _cursorIndexOfDescription = v0.b_2.b(_cursor, "description");
-            final int _cursorIndexOfName = v0.b_2.b(_cursor, "name");
-            final int _cursorIndexOfAddedById = v0.b_2.b(_cursor, "addedById");
-            final int _cursorIndexOfCalendarDateStr = v0.b_2.b(_cursor, "calendarDateStr");
+            final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+            final int _cursorIndexOfActivityDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
+            final int _cursorIndexOfActivityName = CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+            final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+            final int _cursorIndexOfIsPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
+            final int _cursorIndexOfAthleteId = CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
+            final int _cursorIndexOfIsUnassigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfHasCompletion = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
+            final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+            final int _cursorIndexOfConnectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAddedById = CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
+            final int _cursorIndexOfCalendarDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
             final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WorkoutEntry _item;

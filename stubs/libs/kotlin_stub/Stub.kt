@@ -1,0 +1,2 @@
+// Empty Kotlin file: kotlinc stops with "no source files" when the main tree holds no .kt file (build.md G6).
+package kotlin_stub
