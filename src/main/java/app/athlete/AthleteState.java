@@ -89,7 +89,7 @@ public final class AthleteState {
 
    public final void setEmail(String email) {
       // Throws on null; setting an empty string is the way to clear the value.
-      Intrinsics.f(email, "<set-?>");
+      Intrinsics.checkNotNullParameter(email, "<set-?>");
       email_ = email;
    }
 
@@ -109,7 +109,7 @@ public final class AthleteState {
     * Same null rule as setEmail: fullname is never null once set.
     */
    public final void setFullname(String fullname) {
-      Intrinsics.f(fullname, "<set-?>");
+      Intrinsics.checkNotNullParameter(fullname, "<set-?>");
       fullname_ = fullname;
    }
 
@@ -165,7 +165,7 @@ public final class AthleteState {
        * Rejects a null athlete; a null email or fullname on it fails in the matching setter.
        */
       public final AthleteState create(Athlete athlete) {
-         Intrinsics.f(athlete, "athlete");
+         Intrinsics.checkNotNullParameter(athlete, "athlete");
          AthleteState appAthleteState = new AthleteState();
          appAthleteState.setConnectionId(athlete.getConnectionId());
          appAthleteState.setLastActive(athlete.getLastActive());

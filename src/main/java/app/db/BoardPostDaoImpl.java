@@ -107,15 +107,15 @@ public final class BoardPostDaoImpl implements BoardPostDao {
 
     @Override
     public void deleteAll() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.p();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
             // The statement is released in the finally block, so it is handed back even when the
             // delete throws.
             this.deleteAllStatement.release(_stmt);
@@ -124,28 +124,28 @@ public final class BoardPostDaoImpl implements BoardPostDao {
 
     @Override
     public void insertAll(List<DashboardBoardPost> posts) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(posts);
-            this.database.t();
+            this.insertionAdapter.insert(posts);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteDashboardPosts() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = this.deleteDashboardStatement.acquire();
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.p();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
             // Released in the finally block, so a failed delete still hands the statement back.
             this.deleteDashboardStatement.release(_stmt);
         }
@@ -153,14 +153,14 @@ public final class BoardPostDaoImpl implements BoardPostDao {
 
     @Override
     public void insert(DashboardBoardPost post) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(post);
-            this.database.t();
+            this.insertionAdapter.insert(post);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -170,20 +170,20 @@ public final class BoardPostDaoImpl implements BoardPostDao {
         // one is returned.
         final String _sql = "SELECT * FROM board_posts WHERE fromDashboard = 1 LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-            final int _cursorIndexOfDateUpdated = CursorUtil.b(_cursor, "dateUpdated");
-            final int _cursorIndexOfLikesCount = CursorUtil.b(_cursor, "likesCount");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-            final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "isNew");
-            final int _cursorIndexOfAuthorFullName = CursorUtil.b(_cursor, "authorFullName");
-            final int _cursorIndexOfAuthorId = CursorUtil.b(_cursor, "authorId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+            final int _cursorIndexOfLikesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likesCount");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
+            final int _cursorIndexOfAuthorFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorFullName");
+            final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
             // The fromDashboard column is read into the entity's isOwn flag, mirroring how bind
             // writes it.
-            final int _cursorIndexOfIsOwn = CursorUtil.b(_cursor, "fromDashboard");
+            final int _cursorIndexOfIsOwn = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDashboard");
             final DashboardBoardPost _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -228,7 +228,7 @@ public final class BoardPostDaoImpl implements BoardPostDao {
         finally {
             // The cursor is closed even when mapping a row throws.
             _cursor.close();
-            _statement.u();
+            _statement.release();
         }
     }
 
@@ -244,22 +244,22 @@ public final class BoardPostDaoImpl implements BoardPostDao {
             // the query is released once the callable is garbage collected
             @Override
             protected void finalize() {
-                _statement.u();
+                _statement.release();
             }
 
             @Override
             public List<DashboardBoardPost> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(BoardPostDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                    final int _cursorIndexOfDateUpdated = CursorUtil.b(_cursor, "dateUpdated");
-                    final int _cursorIndexOfLikesCount = CursorUtil.b(_cursor, "likesCount");
-                    final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-                    final int _cursorIndexOfIsNew = CursorUtil.b(_cursor, "isNew");
-                    final int _cursorIndexOfAuthorFullName = CursorUtil.b(_cursor, "authorFullName");
-                    final int _cursorIndexOfAuthorId = CursorUtil.b(_cursor, "authorId");
-                    final int _cursorIndexOfIsOwn = CursorUtil.b(_cursor, "fromDashboard");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+                    final int _cursorIndexOfLikesCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likesCount");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
+                    final int _cursorIndexOfAuthorFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorFullName");
+                    final int _cursorIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorId");
+                    final int _cursorIndexOfIsOwn = CursorUtil.getColumnIndexOrThrow(_cursor, "fromDashboard");
                     // The row count sizes the list up front; moveToNext then walks every row from
                     // the start.
                     final List<DashboardBoardPost> _result = new ArrayList<DashboardBoardPost>(_cursor.getCount());

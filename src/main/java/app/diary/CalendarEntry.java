@@ -31,7 +31,7 @@ public final class CalendarEntry extends Entry {
     public static final CalendarEntry.CalendarEntryFactory FACTORY = new CalendarEntry.CalendarEntryFactory(null);
 
     public final void setTimeFrom(String timeFrom) {
-        Intrinsics.f(timeFrom, "<set-?>");
+        Intrinsics.checkNotNullParameter(timeFrom, "<set-?>");
         this.timeFrom = timeFrom;
     }
 
@@ -105,7 +105,7 @@ public final class CalendarEntry extends Entry {
          * stays 0, and localId also stays 0.
          */
         public final CalendarEntry fromCalendarEvent(CalendarEvent calendarEvent) {
-            Intrinsics.f(calendarEvent, "calendarEvent");
+            Intrinsics.checkNotNullParameter(calendarEvent, "calendarEvent");
             CalendarEntry calendarEntry = new CalendarEntry();
             calendarEntry.setPlace(calendarEvent.getPlace());
             calendarEntry.setTimeFrom(calendarEvent.getTimeFrom());

@@ -61,7 +61,7 @@ public class Entry {
     }
 
     public final void setCalendarDateStr(String calendarDateStr) {
-        Intrinsics.f(calendarDateStr, "<set-?>");
+        Intrinsics.checkNotNullParameter(calendarDateStr, "<set-?>");
         this.calendarDateStr = calendarDateStr;
     }
 

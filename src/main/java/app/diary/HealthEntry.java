@@ -35,7 +35,7 @@ public final class HealthEntry extends Entry {
     }
 
     public final void setIllness(Scale.Illness illness) {
-        Intrinsics.f(illness, "<set-?>");
+        Intrinsics.checkNotNullParameter(illness, "<set-?>");
         this.illness = illness;
     }
 
@@ -44,7 +44,7 @@ public final class HealthEntry extends Entry {
     }
 
     public final void setPains(Scale.Pain pains) {
-        Intrinsics.f(pains, "<set-?>");
+        Intrinsics.checkNotNullParameter(pains, "<set-?>");
         this.pains = pains;
     }
 
@@ -116,12 +116,12 @@ public final class HealthEntry extends Entry {
     }
 
     public final void setEmoji(Emoji emoji) {
-        Intrinsics.f(emoji, "<set-?>");
+        Intrinsics.checkNotNullParameter(emoji, "<set-?>");
         this.emoji = emoji;
     }
 
     public final void setFatigue(Scale.MuscleFatigue fatigue) {
-        Intrinsics.f(fatigue, "<set-?>");
+        Intrinsics.checkNotNullParameter(fatigue, "<set-?>");
         this.fatigue = fatigue;
     }
 
@@ -134,7 +134,7 @@ public final class HealthEntry extends Entry {
          * defaults above are overwritten here. localId stays 0.
          */
         public final HealthEntry fromHealth(Health health, int sourceAthleteId) {
-            Intrinsics.f(health, "health");
+            Intrinsics.checkNotNullParameter(health, "health");
             HealthEntry healthEntry = new HealthEntry();
             healthEntry.setFatigue(health.getFatigue());
             healthEntry.setIllness(health.getIllness());

@@ -43,7 +43,7 @@ public final class NoteEntry extends Entry {
          * default of 0.
          */
         public final NoteEntry fromNote(Note note, int sourceAthleteId) {
-            Intrinsics.f(note, "note");
+            Intrinsics.checkNotNullParameter(note, "note");
             NoteEntry noteEntry = new NoteEntry();
             noteEntry.setPrivate(note.isPrivate());
             noteEntry.setId(note.getId());

@@ -162,7 +162,7 @@ public final class QuavaBexEntry {
     }
 
     public final void setValbeNiaCalculationType(ValbeNiaCalculationType valbeNiaCalculationType) {
-        Intrinsics.f(valbeNiaCalculationType, "<set-?>");
+        Intrinsics.checkNotNullParameter(valbeNiaCalculationType, "<set-?>");
         this.valbeNiaCalculationType = valbeNiaCalculationType;
     }
 
@@ -296,8 +296,8 @@ public final class QuavaBexEntry {
          * localId stays 0.
          */
         public final QuavaBexEntry fromQuavaBex(QuavaBex quavaBex, int sourceAthleteId, HomeSection addedFromScreen) {
-            Intrinsics.f(quavaBex, "quavaBex");
-            Intrinsics.f(addedFromScreen, "addedFromScreen");
+            Intrinsics.checkNotNullParameter(quavaBex, "quavaBex");
+            Intrinsics.checkNotNullParameter(addedFromScreen, "addedFromScreen");
             QuavaBexEntry quavaBexEntry = new QuavaBexEntry();
             quavaBexEntry.setAddedFromScreen(addedFromScreen);
             quavaBexEntry.setId(quavaBex.getId());

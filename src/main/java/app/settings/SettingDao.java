@@ -9,6 +9,7 @@ import java.util.List;
 
 import pl.ixtevel.galretra.models.enums.SettingKey;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 
 public interface SettingDao {

@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RxRoom;
 
 import app.enums.EnumConverters;
@@ -22,6 +23,7 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import io.reactivex.Completable;
 import io.reactivex.Single;
 
 /**
@@ -40,34 +42,34 @@ public final class SettingDaoImpl implements SettingDao {
         this.__database = __db;
         this.__insertionAdapterOfSettingRecord = new EntityInsertionAdapter<SettingRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL so a new row gets a generated id. With
                 // OR REPLACE, a nonzero id overwrites the row that has it.
                 return "INSERT OR REPLACE INTO `settings` (`key`,`value`,`timeStamp`,`syncPending`,`id`,`uid`) VALUES (?,?,?,?,nullif(?, 0),?)";
             }
 
             @Override
-            public void g(SupportSQLiteStatement statement, SettingRecord entity) {
+            public void bind(SupportSQLiteStatement statement, SettingRecord entity) {
                 // A key that converts to null is bound as SQL NULL, not as a string.
                 String _tmp = __enumConverters.settingKeyToString(entity.getKey());
                 if (_tmp == null) {
-                    statement.Q(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(1, _tmp);
+                    statement.bindString(1, _tmp);
                 }
                 // Booleans are stored as 1/0 integers and read back as nonzero means true.
                 final int _tmp_1 = entity.getValue() ? 1 : 0;
-                statement.y(2, _tmp_1);
-                statement.y(3, entity.getTimeStamp());
+                statement.bindLong(2, _tmp_1);
+                statement.bindLong(3, entity.getTimeStamp());
                 final int _tmp_2 = entity.getSyncPending() ? 1 : 0;
-                statement.y(4, _tmp_2);
-                statement.y(5, entity.getId());
-                statement.y(6, entity.getUid());
+                statement.bindLong(4, _tmp_2);
+                statement.bindLong(5, entity.getId());
+                statement.bindLong(6, entity.getUid());
             }
         };
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "DELETE FROM settings WHERE id = ?";
                 return query;
             }
@@ -80,14 +82,14 @@ public final class SettingDaoImpl implements SettingDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                __database.c();
+                __database.beginTransaction();
                 try {
-                    __insertionAdapterOfSettingRecord.i(setting);
+                    __insertionAdapterOfSettingRecord.insert(setting);
                     // Success is marked only after the insert returns. An exception skips it, so
                     // the end call in finally discards the work.
-                    __database.t();
+                    __database.setTransactionSuccessful();
                 } finally {
-                    __database.g();
+                    __database.endTransaction();
                 }
                 return null;
             }
@@ -99,12 +101,12 @@ public final class SettingDaoImpl implements SettingDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                __database.c();
+                __database.beginTransaction();
                 try {
-                    __insertionAdapterOfSettingRecord.h(settings);
-                    __database.t();
+                    __insertionAdapterOfSettingRecord.insert(settings);
+                    __database.setTransactionSuccessful();
                 } finally {
-                    __database.g();
+                    __database.endTransaction();
                 }
                 return null;
             }
@@ -114,30 +116,30 @@ public final class SettingDaoImpl implements SettingDao {
     @Override
     public void mergeSettings(int uid, List<SettingRecord> settings) {
         // The per-key reads and deletes of replaceOlderSettings run inside this one transaction.
-        __database.c();
+        __database.beginTransaction();
         try {
             SettingDao.SettingDaoDefaults.replaceOlderSettings(this, uid, settings);
-            __database.t();
+            __database.setTransactionSuccessful();
         } finally {
-            __database.g();
+            __database.endTransaction();
         }
     }
 
     @Override
     public void deleteById(long id) {
-        __database.b();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.a();
+        __database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.y(_argIndex, id);
-        __database.c();
+        _stmt.bindLong(_argIndex, id);
+        __database.beginTransaction();
         try {
-            _stmt.p();
-            __database.t();
+            _stmt.executeUpdateDelete();
+            __database.setTransactionSuccessful();
         } finally {
-            __database.g();
+            __database.endTransaction();
             // The prepared statement is handed back for reuse only after the transaction has
             // ended.
-            __preparedStmtOfDeleteById.f(_stmt);
+            __preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -145,25 +147,25 @@ public final class SettingDaoImpl implements SettingDao {
     public List<SettingRecord> getSettingsByKey(int uid, SettingKey settingKey) {
         // The key column is backquoted because key is an SQL keyword.
         final String _sql = "SELECT * FROM settings WHERE uid = ? and `key` = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.y(_argIndex, uid);
+        _statement.bindLong(_argIndex, uid);
         _argIndex = 2;
         final String _tmp = __enumConverters.settingKeyToString(settingKey);
         if (_tmp == null) {
-            _statement.Q(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c(_argIndex, _tmp);
+            _statement.bindString(_argIndex, _tmp);
         }
-        __database.b();
-        final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
+        __database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__database, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-            final int _cursorIndexOfSyncPending = CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfTimeStamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfSyncPending = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             // The list is presized to the row count.
             final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -195,7 +197,7 @@ public final class SettingDaoImpl implements SettingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.u();
+            _statement.release();
         }
     }
 
@@ -204,18 +206,18 @@ public final class SettingDaoImpl implements SettingDao {
         // COUNT is computed per key group, and only the first row's count is returned below, not a
         // total across keys.
         final String _sql = "SELECT COUNT(*) FROM settings WHERE uid = ? and syncPending = ? GROUP BY `key` ORDER BY timeStamp";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.y(_argIndex, uid);
+        _statement.bindLong(_argIndex, uid);
         _argIndex = 2;
         final int _tmp = isPending ? 1 : 0;
-        _statement.y(_argIndex, _tmp);
+        _statement.bindLong(_argIndex, _tmp);
         // The callable may run on every subscription, so the statement is released only when the
         // callable is finalized, not after each run.
         return RxRoom.createSingle(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__database, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -232,7 +234,7 @@ public final class SettingDaoImpl implements SettingDao {
                     // No matching rows means no group at all. That raises an exception instead of
                     // yielding 0.
                     if (_result == null) {
-                        throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new androidx.room.EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -242,7 +244,7 @@ public final class SettingDaoImpl implements SettingDao {
 
             @Override
             protected void finalize() {
-                _statement.u();
+                _statement.release();
             }
         });
     }
@@ -252,18 +254,18 @@ public final class SettingDaoImpl implements SettingDao {
         // GROUP BY key yields one row per key. SQLite does not fix which stored row represents a
         // key that has several.
         final String _sql = "SELECT * FROM settings WHERE uid = ? GROUP BY `key` ORDER BY timeStamp";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, uid);
-        __database.b();
-        final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
+        _statement.bindLong(_argIndex, uid);
+        __database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__database, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
-            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-            final int _cursorIndexOfSyncPending = CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfTimeStamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+            final int _cursorIndexOfSyncPending = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final SettingRecord _item;
@@ -293,57 +295,57 @@ public final class SettingDaoImpl implements SettingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.u();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByIds(List<Long> ids) {
-        __database.b();
+        __database.assertNotSuspendingTransaction();
         // Builds one "?" per id. An empty list gives "in ()".
         StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM settings WHERE id in (");
         androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, ids.size());
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        SupportSQLiteStatement _stmt = __database.d(_sql);
+        SupportSQLiteStatement _stmt = __database.compileStatement(_sql);
         int _argIndex = 1;
         for (Long id : ids) {
             // A null id is bound as NULL, which matches no row.
             if (id == null) {
-                _stmt.Q(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.y(_argIndex, id);
+                _stmt.bindLong(_argIndex, id);
             }
             _argIndex++;
         }
-        __database.c();
+        __database.beginTransaction();
         try {
-            _stmt.p();
-            __database.t();
+            _stmt.executeUpdateDelete();
+            __database.setTransactionSuccessful();
         } finally {
-            __database.g();
+            __database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<SettingRecord>> observeSettings(int uid) {
         final String _sql = "SELECT * FROM settings WHERE uid = ? GROUP BY `key` ORDER BY timeStamp";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, uid);
+        _statement.bindLong(_argIndex, uid);
         // The query reruns whenever the settings table changes while the LiveData is observed.
-        return __database.i().d(new String[]{"settings"}, false, new Callable<List<SettingRecord>>() {
+        return __database.getInvalidationTracker().createLiveData(new String[]{"settings"}, false, new Callable<List<SettingRecord>>() {
             @Override
             public List<SettingRecord> call() throws Exception {
-                final Cursor _cursor = DBUtil.b(__database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
-                    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
-                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-                    final int _cursorIndexOfSyncPending = CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
-                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+                    final int _cursorIndexOfTimeStamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
+                    final int _cursorIndexOfSyncPending = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "syncPending");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     final List<SettingRecord> _result = new ArrayList<SettingRecord>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final SettingRecord _item;
@@ -378,7 +380,7 @@ public final class SettingDaoImpl implements SettingDao {
 
             @Override
             protected void finalize() {
-                _statement.u();
+                _statement.release();
             }
         });
     }

@@ -29,7 +29,7 @@ public final class SettingRecord {
             boolean value,
             long timeStamp,
             boolean syncPending) {
-        Intrinsics.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         this.value = value;
         this.timeStamp = timeStamp;

@@ -17,7 +17,7 @@ public final class DashboardWidgetState {
     private long sortOrder;
 
     public DashboardWidgetState(DashboardWidgetType dashboardWidgetType) {
-        Intrinsics.f(dashboardWidgetType, "dashboardWidgetType");
+        Intrinsics.checkNotNullParameter(dashboardWidgetType, "dashboardWidgetType");
         this.widgetType = dashboardWidgetType;
     }
 

@@ -114,30 +114,30 @@ public final class HealthDaoImpl implements HealthDao {
   @Override
   public void insertAll(final List<HealthEntry> healthEntries) {
     // One transaction covers the whole list, so a failure part way leaves no partial insert.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfHealthEntry.insert(healthEntries);
       // Without marking success, the end call in finally rolls the work back.
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByConnectionId(final int connectionId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The argument is bound before the transaction starts; the statement goes back to the shared
     // pool in finally even if the delete fails.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionId.acquire();
     _stmt.bindLong(1, connectionId);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteByConnectionId.release(_stmt);
     }
   }
@@ -146,14 +146,14 @@ public final class HealthDaoImpl implements HealthDao {
   public void deleteAll() {
     // Removes every health row inside a transaction, releasing the shared statement whatever
     // happens.
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }

@@ -90,30 +90,30 @@ public final class NoteDaoImpl implements NoteDao {
   @Override
   public void insertAll(final List<NoteEntry> healthEntries) {
     // A single transaction covers all notes, so the list is written entirely or not at all.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfNoteEntry.insert(healthEntries);
       // Without this success mark the end call in finally discards the inserts.
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByConnectionId(final int connectionId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // Acquired before the transaction and released in finally, so the shared statement is always
     // returned.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionId.acquire();
     _stmt.bindLong(1, connectionId);
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteByConnectionId.release(_stmt);
     }
   }
@@ -121,14 +121,14 @@ public final class NoteDaoImpl implements NoteDao {
   @Override
   public void deleteAll() {
     // Deletes every note inside a transaction and always returns the shared statement.
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }

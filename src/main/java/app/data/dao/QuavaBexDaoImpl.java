@@ -49,134 +49,134 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     this.__insertionAdapterOfQuavaBexEntry = new EntityInsertionAdapter<QuavaBexEntry>(__db) {
       // A primaryKey of 0 is bound as NULL so SQLite assigns a new key.
       @Override
-      public String d() {
+      public String createQuery() {
         // Column order here fixes the index each value must be bound to below, from primaryKey at
         // 1 to sportType at 27.
         return "INSERT OR REPLACE INTO `workout_completions` (`primaryKey`,`connectionId`,`addedFromScreen`,`id`,`workoutId`,`duration`,`distance`,`workoutUrl`,`likes`,`postWorkoutComment`,`state`,`quality`,`effort`,`avgHeartRate`,`maxHeartRate`,`isPersonalBest`,`elevationGain`,`distanceEquivalence`,`hasWorkoutFile`,`valbeNiaCalculationType`,`valbeNia`,`intensity`,`maxPower`,`normalizedPower`,`thresholdPower`,`power`,`sportType`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final androidx.sqlite.db.SupportSQLiteStatement statement,
+      public void bind(final androidx.sqlite.db.SupportSQLiteStatement statement,
           final QuavaBexEntry value) {
         // Index 1 feeds nullif(?, 0), so a local id of 0 inserts a new row and any other id
         // overwrites that row.
-        statement.y(1, value.getLocalId());
-        statement.y(2, value.getSourceId());
+        statement.bindLong(1, value.getLocalId());
+        statement.bindLong(2, value.getSourceId());
         // The screen is stored as the converter's integer, which is also what the queries bind
         // when filtering.
-        statement.y(3, converters.fromHomeSection(value.getAddedFromScreen()));
-        statement.y(4, value.getId());
-        statement.y(5, value.getWorkoutId());
+        statement.bindLong(3, converters.fromHomeSection(value.getAddedFromScreen()));
+        statement.bindLong(4, value.getId());
+        statement.bindLong(5, value.getWorkoutId());
         // Each nullable field binds SQL NULL with Q instead of a value, so reads can tell "absent"
         // from zero.
         if (value.getDuration() == null) {
-          statement.Q(6);
+          statement.bindNull(6);
         } else {
-          statement.y(6, value.getDuration());
+          statement.bindLong(6, value.getDuration());
         }
         if (value.getDistance() == null) {
-          statement.Q(7);
+          statement.bindNull(7);
         } else {
-          statement.r(7, value.getDistance());
+          statement.bindDouble(7, value.getDistance());
         }
         if (value.getWorkoutUrl() == null) {
-          statement.Q(8);
+          statement.bindNull(8);
         } else {
-          statement.c(8, value.getWorkoutUrl());
+          statement.bindString(8, value.getWorkoutUrl());
         }
         if (value.getLikes() == null) {
-          statement.Q(9);
+          statement.bindNull(9);
         } else {
-          statement.y(9, value.getLikes());
+          statement.bindLong(9, value.getLikes());
         }
         if (value.getPostWorkoutComment() == null) {
-          statement.Q(10);
+          statement.bindNull(10);
         } else {
-          statement.c(10, value.getPostWorkoutComment());
+          statement.bindString(10, value.getPostWorkoutComment());
         }
         // State and load calculation type are bound without a null check, so they must always be
         // set on the entry.
-        statement.y(11, converters.fromCompletionState(value.getState()));
+        statement.bindLong(11, converters.fromCompletionState(value.getState()));
         if (value.getQuality() == null) {
-          statement.Q(12);
+          statement.bindNull(12);
         } else {
-          statement.y(12, value.getQuality());
+          statement.bindLong(12, value.getQuality());
         }
         if (value.getEffort() == null) {
-          statement.Q(13);
+          statement.bindNull(13);
         } else {
-          statement.y(13, value.getEffort());
+          statement.bindLong(13, value.getEffort());
         }
         if (value.getAvgHeartRate() == null) {
-          statement.Q(14);
+          statement.bindNull(14);
         } else {
-          statement.r(14, value.getAvgHeartRate());
+          statement.bindDouble(14, value.getAvgHeartRate());
         }
         if (value.getMaxHeartRate() == null) {
-          statement.Q(15);
+          statement.bindNull(15);
         } else {
-          statement.r(15, value.getMaxHeartRate());
+          statement.bindDouble(15, value.getMaxHeartRate());
         }
         // Booleans are stored as 1 or 0; reads treat any non-zero value as true.
         final int _tmp = value.isPersonalBest() ? 1 : 0;
-        statement.y(16, _tmp);
+        statement.bindLong(16, _tmp);
         if (value.getElevationGain() == null) {
-          statement.Q(17);
+          statement.bindNull(17);
         } else {
-          statement.r(17, value.getElevationGain());
+          statement.bindDouble(17, value.getElevationGain());
         }
         if (value.getDistanceEquivalence() == null) {
-          statement.Q(18);
+          statement.bindNull(18);
         } else {
-          statement.y(18, value.getDistanceEquivalence());
+          statement.bindLong(18, value.getDistanceEquivalence());
         }
         final int _tmp_1 = value.hasWorkoutFile() ? 1 : 0;
-        statement.y(19, _tmp_1);
-        statement.y(20, converters.fromLoadCalculationType(value.getValbeNiaCalculationType()));
+        statement.bindLong(19, _tmp_1);
+        statement.bindLong(20, converters.fromLoadCalculationType(value.getValbeNiaCalculationType()));
         if (value.getValbeNia() == null) {
-          statement.Q(21);
+          statement.bindNull(21);
         } else {
-          statement.y(21, value.getValbeNia());
+          statement.bindLong(21, value.getValbeNia());
         }
         if (value.getIntensity() == null) {
-          statement.Q(22);
+          statement.bindNull(22);
         } else {
-          statement.y(22, value.getIntensity());
+          statement.bindLong(22, value.getIntensity());
         }
         if (value.getMaxPower() == null) {
-          statement.Q(23);
+          statement.bindNull(23);
         } else {
-          statement.y(23, value.getMaxPower());
+          statement.bindLong(23, value.getMaxPower());
         }
         if (value.getNormalizedPower() == null) {
-          statement.Q(24);
+          statement.bindNull(24);
         } else {
-          statement.y(24, value.getNormalizedPower());
+          statement.bindLong(24, value.getNormalizedPower());
         }
         if (value.getThresholdPower() == null) {
-          statement.Q(25);
+          statement.bindNull(25);
         } else {
-          statement.y(25, value.getThresholdPower());
+          statement.bindLong(25, value.getThresholdPower());
         }
         // Average cadence is written into the column named power; the readers map power back to
         // averageCadence, so both sides must change together.
         if (value.getAverageCadence() == null) {
-          statement.Q(26);
+          statement.bindNull(26);
         } else {
-          statement.y(26, value.getAverageCadence());
+          statement.bindLong(26, value.getAverageCadence());
         }
         // Sport type is text; null is stored as NULL and read back as null through getString.
         if (value.getSportType() == null) {
-          statement.Q(27);
+          statement.bindNull(27);
         } else {
-          statement.c(27, value.getSportType());
+          statement.bindString(27, value.getSportType());
         }
       }
     };
     // Deletes every row matching both a connection id and a screen.
     this.__preparedStmtOfDeleteByConnectionAdapter = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ?";
         return _query;
       }
@@ -184,7 +184,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     // Clears the whole table regardless of connection or screen.
     this.__preparedStmtOfDeleteAllAdapter = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM workout_completions";
         return _query;
       }
@@ -194,31 +194,31 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   @Override
   public void deleteAll() {
     // b() runs the database's access check before the statement is acquired.
-    __db.b();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAdapter.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAdapter.acquire();
     // Runs inside a transaction: t() marks it successful and g() ends it in finally, so a failing
     // statement is rolled back and the statement is still returned to its pool.
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.t();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAllAdapter.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllAdapter.release(_stmt);
     }
   }
 
   @Override
   public void insertCompletions(final List<QuavaBexEntry> completions) {
     // The whole list is written in one transaction, so either every entry is stored or none are.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // An empty list opens and commits a transaction that writes nothing.
-      __insertionAdapterOfQuavaBexEntry.h(completions);
-      __db.t();
+      __insertionAdapterOfQuavaBexEntry.insert(completions);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -226,19 +226,19 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   public void deleteByConnectionAndScreen(final int connectionId, final HomeSection page) {
     // Arguments are bound before the transaction opens; the statement is released in finally
     // whatever the outcome.
-    __db.b();
-    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionAdapter.a();
+    __db.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByConnectionAdapter.acquire();
     int _argIndex = 1;
-    _stmt.y(_argIndex, connectionId);
+    _stmt.bindLong(_argIndex, connectionId);
     _argIndex = 2;
-    _stmt.y(_argIndex, converters.fromHomeSection(page));
-    __db.c();
+    _stmt.bindLong(_argIndex, converters.fromHomeSection(page));
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.t();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByConnectionAdapter.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByConnectionAdapter.release(_stmt);
     }
   }
 
@@ -247,11 +247,11 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       final int connectionId, final HomeSection page) {
     // Binds the arguments now, but the query runs only when the returned Single is subscribed.
     final String _sql = "SELECT * FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ?";
-    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.y(_argIndex, connectionId);
+    _statement.bindLong(_argIndex, connectionId);
     _argIndex = 2;
-    _statement.y(_argIndex, converters.fromHomeSection(page));
+    _statement.bindLong(_argIndex, converters.fromHomeSection(page));
     // Each subscription queries again and returns a fresh list; an empty result is an empty list,
     // not an error.
     return RxRoom.createSingle(new Callable<List<QuavaBexEntry>>() {
@@ -259,39 +259,39 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       public List<QuavaBexEntry> call() throws Exception {
         // Plain query with no cancellation signal; the cursor is closed in finally even if mapping
         // a row throws.
-        final Cursor _cursor = androidx.room.util.DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are resolved by name once per query, so the per-row loop does not
           // depend on the order returned by SELECT *.
-          final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
-          final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
-          final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
-          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-          final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-          final int _cursorIndexOfWorkoutUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
-          final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
-          final int _cursorIndexOfPostWorkoutComment = CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
-          final int _cursorIndexOfEffort = CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
-          final int _cursorIndexOfAvgHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
-          final int _cursorIndexOfMaxHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
-          final int _cursorIndexOfPersonalBest = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
-          final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
-          final int _cursorIndexOfDistanceEquivalence = CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
-          final int _cursorIndexOfHasWorkoutFile = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
-          final int _cursorIndexOfValbeNiaCalculationType = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
-          final int _cursorIndexOfValbeNia = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
-          final int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
-          final int _cursorIndexOfMaxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
-          final int _cursorIndexOfNormalizedPower = CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
-          final int _cursorIndexOfThresholdPower = CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
+          final int _cursorIndexOfLocalId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+          final int _cursorIndexOfSourceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+          final int _cursorIndexOfAddedFromScreen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfWorkoutId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+          final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfDistance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+          final int _cursorIndexOfWorkoutUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
+          final int _cursorIndexOfLikes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+          final int _cursorIndexOfPostWorkoutComment = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfQuality = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+          final int _cursorIndexOfEffort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
+          final int _cursorIndexOfAvgHeartRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
+          final int _cursorIndexOfMaxHeartRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
+          final int _cursorIndexOfPersonalBest = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
+          final int _cursorIndexOfElevationGain = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+          final int _cursorIndexOfDistanceEquivalence = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
+          final int _cursorIndexOfHasWorkoutFile = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
+          final int _cursorIndexOfValbeNiaCalculationType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
+          final int _cursorIndexOfValbeNia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
+          final int _cursorIndexOfIntensity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+          final int _cursorIndexOfMaxPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
+          final int _cursorIndexOfNormalizedPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
+          final int _cursorIndexOfThresholdPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
           // The power column holds average cadence, matching how the insert adapter binds index
           // 26.
-          final int _cursorIndexOfAverageCadence = CursorUtil.getColumnIndexOrThrow(_cursor, "power");
-          final int _cursorIndexOfSportType = CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
+          final int _cursorIndexOfAverageCadence = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "power");
+          final int _cursorIndexOfSportType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
           // Presized to the row count so the list does not grow while filling.
           final List<QuavaBexEntry> _result = new ArrayList<QuavaBexEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -463,7 +463,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       protected void finalize() {
         // Releasing here instead of after the call lets the same bound query run again on every
         // new subscription.
-        _statement.u();
+        _statement.release();
       }
     });
   }
@@ -471,13 +471,13 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   @Override
   public void insertCompletion(final QuavaBexEntry completion) {
     // A single insert also gets its own transaction, so the caller need not open one.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfQuavaBexEntry.i(completion);
-      __db.t();
+      __insertionAdapterOfQuavaBexEntry.insert(completion);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -485,40 +485,40 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
   public List<QuavaBexEntry> getCompletionsByScreen(final HomeSection page) {
     // Filters by screen only, returning rows from every connection.
     final String _sql = "SELECT * FROM workout_completions WHERE addedFromScreen = ?";
-    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y(_argIndex, converters.fromHomeSection(page));
+    _statement.bindLong(_argIndex, converters.fromHomeSection(page));
     // Runs on the calling thread with no transaction of its own.
-    __db.b();
-    final Cursor _cursor = androidx.room.util.DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
-      final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
-      final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
-      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-      final int _cursorIndexOfWorkoutUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
-      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
-      final int _cursorIndexOfPostWorkoutComment = CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
-      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-      final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
-      final int _cursorIndexOfEffort = CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
-      final int _cursorIndexOfAvgHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
-      final int _cursorIndexOfMaxHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
-      final int _cursorIndexOfPersonalBest = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
-      final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
-      final int _cursorIndexOfDistanceEquivalence = CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
-      final int _cursorIndexOfHasWorkoutFile = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
-      final int _cursorIndexOfValbeNiaCalculationType = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
-      final int _cursorIndexOfValbeNia = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
-      final int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
-      final int _cursorIndexOfMaxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
-      final int _cursorIndexOfNormalizedPower = CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
-      final int _cursorIndexOfThresholdPower = CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
-      final int _cursorIndexOfAverageCadence = CursorUtil.getColumnIndexOrThrow(_cursor, "power");
-      final int _cursorIndexOfSportType = CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
+      final int _cursorIndexOfLocalId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+      final int _cursorIndexOfSourceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+      final int _cursorIndexOfAddedFromScreen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfDistance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfWorkoutUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
+      final int _cursorIndexOfLikes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfPostWorkoutComment = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
+      final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfQuality = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+      final int _cursorIndexOfEffort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
+      final int _cursorIndexOfAvgHeartRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
+      final int _cursorIndexOfMaxHeartRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
+      final int _cursorIndexOfPersonalBest = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
+      final int _cursorIndexOfElevationGain = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+      final int _cursorIndexOfDistanceEquivalence = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
+      final int _cursorIndexOfHasWorkoutFile = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
+      final int _cursorIndexOfValbeNiaCalculationType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
+      final int _cursorIndexOfValbeNia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
+      final int _cursorIndexOfIntensity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+      final int _cursorIndexOfMaxPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
+      final int _cursorIndexOfNormalizedPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
+      final int _cursorIndexOfThresholdPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
+      final int _cursorIndexOfAverageCadence = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "power");
+      final int _cursorIndexOfSportType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
       final List<QuavaBexEntry> _result = new ArrayList<QuavaBexEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final QuavaBexEntry _item;
@@ -676,7 +676,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     } finally {
       _cursor.close();
       // Unlike the observed query, the statement is released as soon as the single read ends.
-      _statement.u();
+      _statement.release();
     }
   }
 
@@ -686,41 +686,41 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     // LIMIT 1 with no ORDER BY: when several rows share connection and screen, which one comes
     // back is not fixed.
     final String _sql = "SELECT * FROM workout_completions WHERE connectionId = ? AND addedFromScreen = ? LIMIT 1 ";
-    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.d(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.y(_argIndex, connectionId);
+    _statement.bindLong(_argIndex, connectionId);
     _argIndex = 2;
-    _statement.y(_argIndex, converters.fromHomeSection(page));
-    __db.b();
-    final Cursor _cursor = androidx.room.util.DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, converters.fromHomeSection(page));
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
-      final int _cursorIndexOfSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
-      final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfWorkoutId = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
-      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-      final int _cursorIndexOfWorkoutUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
-      final int _cursorIndexOfLikes = CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
-      final int _cursorIndexOfPostWorkoutComment = CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
-      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-      final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
-      final int _cursorIndexOfEffort = CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
-      final int _cursorIndexOfAvgHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
-      final int _cursorIndexOfMaxHeartRate = CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
-      final int _cursorIndexOfPersonalBest = CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
-      final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
-      final int _cursorIndexOfDistanceEquivalence = CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
-      final int _cursorIndexOfHasWorkoutFile = CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
-      final int _cursorIndexOfValbeNiaCalculationType = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
-      final int _cursorIndexOfValbeNia = CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
-      final int _cursorIndexOfIntensity = CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
-      final int _cursorIndexOfMaxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
-      final int _cursorIndexOfNormalizedPower = CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
-      final int _cursorIndexOfThresholdPower = CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
-      final int _cursorIndexOfAverageCadence = CursorUtil.getColumnIndexOrThrow(_cursor, "power");
-      final int _cursorIndexOfSportType = CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
+      final int _cursorIndexOfLocalId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+      final int _cursorIndexOfSourceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+      final int _cursorIndexOfAddedFromScreen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfWorkoutId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workoutId");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfDistance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfWorkoutUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workoutUrl");
+      final int _cursorIndexOfLikes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "likes");
+      final int _cursorIndexOfPostWorkoutComment = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "postWorkoutComment");
+      final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfQuality = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
+      final int _cursorIndexOfEffort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effort");
+      final int _cursorIndexOfAvgHeartRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avgHeartRate");
+      final int _cursorIndexOfMaxHeartRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxHeartRate");
+      final int _cursorIndexOfPersonalBest = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPersonalBest");
+      final int _cursorIndexOfElevationGain = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+      final int _cursorIndexOfDistanceEquivalence = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distanceEquivalence");
+      final int _cursorIndexOfHasWorkoutFile = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasWorkoutFile");
+      final int _cursorIndexOfValbeNiaCalculationType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNiaCalculationType");
+      final int _cursorIndexOfValbeNia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "valbeNia");
+      final int _cursorIndexOfIntensity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intensity");
+      final int _cursorIndexOfMaxPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxPower");
+      final int _cursorIndexOfNormalizedPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "normalizedPower");
+      final int _cursorIndexOfThresholdPower = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thresholdPower");
+      final int _cursorIndexOfAverageCadence = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "power");
+      final int _cursorIndexOfSportType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sportType");
       final QuavaBexEntry _result;
       // No matching row gives null rather than an exception, so callers must check the result.
       if (_cursor.moveToFirst()) {
@@ -878,7 +878,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.u();
+      _statement.release();
     }
   }
 }

@@ -42,77 +42,77 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         // writes values into the wrong columns.
         this.insertionAdapter = new EntityInsertionAdapter<WorkoutEntry>(database) {
             @Override
-            public void g(final SupportSQLiteStatement statement,
+            public void bind(final SupportSQLiteStatement statement,
                     final WorkoutEntry entity) {
                 // addedFromScreen and type go through the enum converters both when written and
                 // when read, so the same converter mapping must hold for rows already stored.
-                statement.y(1, converters.homeSectionToInt(entity.getAddedFromScreen()));
+                statement.bindLong(1, converters.homeSectionToInt(entity.getAddedFromScreen()));
                 // Each nullable text or number column gets an explicit NULL binding, because a
                 // slot that is left unbound would keep whatever it held from the previous entity
                 // in a batch.
                 if (entity.getActivityDescription() == null) {
-                    statement.Q(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c(2, entity.getActivityDescription());
+                    statement.bindString(2, entity.getActivityDescription());
                 }
                 if (entity.getActivityName() == null) {
-                    statement.Q(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c(3, entity.getActivityName());
+                    statement.bindString(3, entity.getActivityName());
                 }
                 if (entity.getDuration() == null) {
-                    statement.Q(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.y(4, entity.getDuration());
+                    statement.bindLong(4, entity.getDuration());
                 }
                 if (entity.getDistance() == null) {
-                    statement.Q(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.r(5, entity.getDistance());
+                    statement.bindDouble(5, entity.getDistance());
                 }
                 if (entity.getElevationGain() == null) {
-                    statement.Q(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.r(6, entity.getElevationGain());
+                    statement.bindDouble(6, entity.getElevationGain());
                 }
                 final int _tmp;
                 // Booleans are stored as 1 or 0, and on reading any nonzero value counts as true.
                 _tmp = entity.isPublished() ? 1 : 0;
-                statement.y(7, _tmp);
-                statement.y(8, entity.getAthleteId());
+                statement.bindLong(7, _tmp);
+                statement.bindLong(8, entity.getAthleteId());
                 final int _tmp_1;
                 _tmp_1 = entity.isUnassigned() ? 1 : 0;
-                statement.y(9, _tmp_1);
-                statement.y(10, converters.typeToInt(entity.getType()));
+                statement.bindLong(9, _tmp_1);
+                statement.bindLong(10, converters.typeToInt(entity.getType()));
                 final int _tmp_2;
                 _tmp_2 = entity.hasCompletion() ? 1 : 0;
-                statement.y(11, _tmp_2);
+                statement.bindLong(11, _tmp_2);
                 // This slot is wrapped in nullif in the SQL, so binding 0 here means "let the
                 // database choose the key".
-                statement.y(12, entity.getPrimaryKey());
-                statement.y(13, entity.getId());
-                statement.y(14, entity.getOrder());
-                statement.y(15, entity.getConnectionId());
+                statement.bindLong(12, entity.getPrimaryKey());
+                statement.bindLong(13, entity.getId());
+                statement.bindLong(14, entity.getOrder());
+                statement.bindLong(15, entity.getConnectionId());
                 if (entity.getDescription() == null) {
-                    statement.Q(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.c(16, entity.getDescription());
+                    statement.bindString(16, entity.getDescription());
                 }
                 if (entity.getName() == null) {
-                    statement.Q(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.c(17, entity.getName());
+                    statement.bindString(17, entity.getName());
                 }
-                statement.y(18, entity.getAddedById());
+                statement.bindLong(18, entity.getAddedById());
                 if (entity.getCalendarDateStr() == null) {
-                    statement.Q(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.c(19, entity.getCalendarDateStr());
+                    statement.bindString(19, entity.getCalendarDateStr());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Because the primary key is bound through nullif(?, 0), a key of 0 is inserted as
                 // NULL, so SQLite assigns a new rowid; any nonzero key replaces the existing row
                 // that has that key. For example, an entry with primaryKey 0 always adds a row,
@@ -122,13 +122,13 @@ public final class WorkoutDaoImpl implements WorkoutDao {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM workouts";
             }
         };
         this.deleteByConnectionAndScreenStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?";
             }
         };
@@ -140,15 +140,15 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public void insert(final WorkoutEntry workout) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Unless t() is reached, g() ends the transaction without committing it, so an exception
         // during the insert leaves the table unchanged.
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(workout);
-            this.database.t();
+            this.insertionAdapter.insert(workout);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -158,13 +158,13 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public void insertAll(final List<WorkoutEntry> workouts) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.h(workouts);
-            this.database.t();
+            this.insertionAdapter.insert(workouts);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -173,17 +173,17 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public void deleteAll() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction begins, and it is released only after
         // the transaction has ended, including on failure.
-        final SupportSQLiteStatement _stmt = deleteAllStatement.a();
-        this.database.c();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.p();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            deleteAllStatement.f(_stmt);
+            this.database.endTransaction();
+            deleteAllStatement.release(_stmt);
         }
     }
 
@@ -193,19 +193,19 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public void deleteByConnectionAndScreen(final int connectionId, final HomeSection screen) {
-        this.database.b();
-        final SupportSQLiteStatement _stmt = deleteByConnectionAndScreenStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteByConnectionAndScreenStatement.acquire();
         // Binding happens before the transaction opens, and positions 1 and 2 follow the order of
         // the placeholders in the WHERE clause.
-        _stmt.y(1, connectionId);
-        _stmt.y(2, converters.homeSectionToInt(screen));
-        this.database.c();
+        _stmt.bindLong(1, connectionId);
+        _stmt.bindLong(2, converters.homeSectionToInt(screen));
+        this.database.beginTransaction();
         try {
-            _stmt.p();
-            this.database.t();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            deleteByConnectionAndScreenStatement.f(_stmt);
+            this.database.endTransaction();
+            deleteByConnectionAndScreenStatement.release(_stmt);
         }
     }
 
@@ -216,37 +216,37 @@ public final class WorkoutDaoImpl implements WorkoutDao {
     @Override
     public Single<List<WorkoutEntry>> getByConnectionAndScreenAsync(final int connectionId,
             final HomeSection screen) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
-        _statement.y(1, connectionId);
-        _statement.y(2, converters.homeSectionToInt(screen));
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
+        _statement.bindLong(1, connectionId);
+        _statement.bindLong(2, converters.homeSectionToInt(screen));
         return RxRoom.createSingle(new Callable<List<WorkoutEntry>>() {
             @Override
             public List<WorkoutEntry> call() throws Exception {
                 // The cursor is opened inside call(), so every execution gets a new cursor that is
                 // closed in the finally block. The statement itself is kept for reuse.
-                final Cursor _cursor = DBUtil.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are looked up by name rather than by position, so the order of the
                     // table's columns does not affect how rows are read.
-                    final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
-                    final int _cursorIndexOfActivityDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
-                    final int _cursorIndexOfActivityName = CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
-                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-                    final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-                    final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
-                    final int _cursorIndexOfIsPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
-                    final int _cursorIndexOfAthleteId = CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
-                    final int _cursorIndexOfIsUnassigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
-                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-                    final int _cursorIndexOfHasCompletion = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
-                    final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
-                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-                    final int _cursorIndexOfConnectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
-                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-                    final int _cursorIndexOfAddedById = CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
-                    final int _cursorIndexOfCalendarDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
+                    final int _cursorIndexOfAddedFromScreen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+                    final int _cursorIndexOfActivityDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
+                    final int _cursorIndexOfActivityName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfDistance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+                    final int _cursorIndexOfElevationGain = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+                    final int _cursorIndexOfIsPublished = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
+                    final int _cursorIndexOfAthleteId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
+                    final int _cursorIndexOfIsUnassigned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfHasCompletion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
+                    final int _cursorIndexOfPrimaryKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfOrder = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+                    final int _cursorIndexOfConnectionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+                    final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfAddedById = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
+                    final int _cursorIndexOfCalendarDateStr = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
                     // The list is sized up front from the row count. If no rows match, the result
                     // is an empty list, not null.
                     final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
@@ -367,7 +367,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
             // because the Callable may be run more than once.
             @Override
             protected void finalize() {
-                _statement.u();
+                _statement.release();
             }
         });
     }
@@ -378,33 +378,33 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public List<WorkoutEntry> getByConnectionAndScreen(final int connectionId, final HomeSection screen) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
-        _statement.y(1, connectionId);
-        _statement.y(2, converters.homeSectionToInt(screen));
-        this.database.b();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
+        _statement.bindLong(1, connectionId);
+        _statement.bindLong(2, converters.homeSectionToInt(screen));
+        this.database.assertNotSuspendingTransaction();
         // Passing false means no cancellation signal and no copy of the cursor; the rows are read
         // straight from it before it is closed.
-        final Cursor _cursor = DBUtil.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
-            final int _cursorIndexOfActivityDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
-            final int _cursorIndexOfActivityName = CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
-            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-            final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-            final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
-            final int _cursorIndexOfIsPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
-            final int _cursorIndexOfAthleteId = CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
-            final int _cursorIndexOfIsUnassigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
-            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-            final int _cursorIndexOfHasCompletion = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
-            final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-            final int _cursorIndexOfConnectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfAddedById = CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
-            final int _cursorIndexOfCalendarDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
+            final int _cursorIndexOfAddedFromScreen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+            final int _cursorIndexOfActivityDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
+            final int _cursorIndexOfActivityName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
+            final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfDistance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+            final int _cursorIndexOfElevationGain = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+            final int _cursorIndexOfIsPublished = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
+            final int _cursorIndexOfAthleteId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
+            final int _cursorIndexOfIsUnassigned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfHasCompletion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
+            final int _cursorIndexOfPrimaryKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfOrder = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+            final int _cursorIndexOfConnectionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+            final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAddedById = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
+            final int _cursorIndexOfCalendarDateStr = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
             final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WorkoutEntry _item;
@@ -511,7 +511,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
             // The cursor is closed before the statement is released, and both happen even when
             // mapping a row throws.
             _cursor.close();
-            _statement.u();
+            _statement.release();
         }
     }
 
@@ -521,30 +521,30 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      */
     @Override
     public List<WorkoutEntry> getByScreen(final HomeSection screen) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d("SELECT * FROM workouts WHERE addedFromScreen = ?", 1);
-        _statement.y(1, converters.homeSectionToInt(screen));
-        this.database.b();
-        final Cursor _cursor = DBUtil.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM workouts WHERE addedFromScreen = ?", 1);
+        _statement.bindLong(1, converters.homeSectionToInt(screen));
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfAddedFromScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
-            final int _cursorIndexOfActivityDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
-            final int _cursorIndexOfActivityName = CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
-            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
-            final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
-            final int _cursorIndexOfElevationGain = CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
-            final int _cursorIndexOfIsPublished = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
-            final int _cursorIndexOfAthleteId = CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
-            final int _cursorIndexOfIsUnassigned = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
-            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
-            final int _cursorIndexOfHasCompletion = CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
-            final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
-            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-            final int _cursorIndexOfConnectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
-            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-            final int _cursorIndexOfAddedById = CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
-            final int _cursorIndexOfCalendarDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
+            final int _cursorIndexOfAddedFromScreen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedFromScreen");
+            final int _cursorIndexOfActivityDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activityDescription");
+            final int _cursorIndexOfActivityName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activityName");
+            final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfDistance = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+            final int _cursorIndexOfElevationGain = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elevationGain");
+            final int _cursorIndexOfIsPublished = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPublished");
+            final int _cursorIndexOfAthleteId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "athleteId");
+            final int _cursorIndexOfIsUnassigned = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isUnassigned");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfHasCompletion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasCompletion");
+            final int _cursorIndexOfPrimaryKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "primaryKey");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfOrder = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+            final int _cursorIndexOfConnectionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionId");
+            final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfAddedById = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "addedById");
+            final int _cursorIndexOfCalendarDateStr = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "calendarDateStr");
             final List<WorkoutEntry> _result = new ArrayList<WorkoutEntry>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WorkoutEntry _item;
@@ -649,7 +649,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.u();
+            _statement.release();
         }
     }
 }

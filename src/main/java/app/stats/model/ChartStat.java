@@ -15,7 +15,7 @@ public final class ChartStat {
     private final int index;
 
     public ChartStat(ChartStatsType chartStatsType, Float value, int index) {
-        Intrinsics.f(chartStatsType, "chartStatsType");
+        Intrinsics.checkNotNullParameter(chartStatsType, "chartStatsType");
         this.type = chartStatsType;
         this.value = value;
         this.index = index;

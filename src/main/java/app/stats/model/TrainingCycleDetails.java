@@ -25,9 +25,9 @@ public final class TrainingCycleDetails {
     private final CycleType cycleType;
 
     public TrainingCycleDetails(float plannedDistance, float doneDistance, int doneDuration, String name, int plannedDuration, int order, CycleStatType cycleStatType, int index, CycleType cycleType) {
-        Intrinsics.f(name, "name");
-        Intrinsics.f(cycleStatType, "type");
-        Intrinsics.f(cycleType, "cycleType");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(cycleStatType, "type");
+        Intrinsics.checkNotNullParameter(cycleType, "cycleType");
         this.plannedDistance = plannedDistance;
         this.doneDistance = doneDistance;
         this.doneDuration = doneDuration;
@@ -100,8 +100,8 @@ public final class TrainingCycleDetails {
          * timestamp starts at 0 and must be set separately if needed.
          */
         public final TrainingCycleDetails create(TrainingCycleStatsDetailed trainingCycleStatsDetailed, int index, CycleType cycleType) {
-            Intrinsics.f(trainingCycleStatsDetailed, "trainingCycleStatsDetailed");
-            Intrinsics.f(cycleType, "cycleType");
+            Intrinsics.checkNotNullParameter(trainingCycleStatsDetailed, "trainingCycleStatsDetailed");
+            Intrinsics.checkNotNullParameter(cycleType, "cycleType");
             return new TrainingCycleDetails(trainingCycleStatsDetailed.getPlannedDistance(), trainingCycleStatsDetailed.getDoneDistance(), trainingCycleStatsDetailed.getDoneDuration(), trainingCycleStatsDetailed.getName(), trainingCycleStatsDetailed.getPlannedDuration(), trainingCycleStatsDetailed.getOrder(), trainingCycleStatsDetailed.getType(), index, cycleType);
         }
 

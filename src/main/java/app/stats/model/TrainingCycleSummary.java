@@ -24,9 +24,9 @@ public final class TrainingCycleSummary {
     private final CycleType cycleType;
 
     public TrainingCycleSummary(String dateFrom, int valbeNia, int periodType, String dateTo, float elevationGain, int index, CycleType cycleType) {
-        Intrinsics.f(dateFrom, "dateFrom");
-        Intrinsics.f(dateTo, "dateTo");
-        Intrinsics.f(cycleType, "cycleType");
+        Intrinsics.checkNotNullParameter(dateFrom, "dateFrom");
+        Intrinsics.checkNotNullParameter(dateTo, "dateTo");
+        Intrinsics.checkNotNullParameter(cycleType, "cycleType");
         this.dateFrom = dateFrom;
         this.valbeNia = valbeNia;
         this.periodType = periodType;
@@ -87,8 +87,8 @@ public final class TrainingCycleSummary {
          * cycle type come from the caller.
          */
         public final TrainingCycleSummary create(TrainingCycleStats trainingCycleStats, int index, CycleType cycleType) {
-            Intrinsics.f(trainingCycleStats, "trainingCycleStats");
-            Intrinsics.f(cycleType, "cycleType");
+            Intrinsics.checkNotNullParameter(trainingCycleStats, "trainingCycleStats");
+            Intrinsics.checkNotNullParameter(cycleType, "cycleType");
             return new TrainingCycleSummary(trainingCycleStats.getDateFrom(), trainingCycleStats.getValbeNia(), trainingCycleStats.getPeriodType(), trainingCycleStats.getDateTo(), trainingCycleStats.getElevationGain(), index, cycleType);
         }
 
