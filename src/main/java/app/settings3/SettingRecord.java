@@ -1,7 +1,7 @@
 package app.settings3;
 
-import j5.DefaultConstructorMarker;
-import j5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.NumberUtilsKt;
 
@@ -29,7 +29,7 @@ public final class SettingRecord {
             boolean value,
             long timeStamp,
             boolean syncPending) {
-        Intrinsics.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
         this.value = value;
         this.timeStamp = timeStamp;

@@ -1,6 +1,6 @@
 package dashboard.widget;
 
-import j5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import pl.ixtevel.galretra.screens.dashboard.models.DashboardWidgetType;
 
@@ -17,7 +17,7 @@ public final class DashboardWidgetState {
     private long sortOrder;
 
     public DashboardWidgetState(DashboardWidgetType dashboardWidgetType) {
-        Intrinsics.f(dashboardWidgetType, "dashboardWidgetType");
+        Intrinsics.checkNotNullParameter(dashboardWidgetType, "dashboardWidgetType");
         this.widgetType = dashboardWidgetType;
     }
 
