@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (which cannot be reached here), for local runs and tests.
-// Board posts, workout templates, activities, training cycles, athlete tabs and statistics.
+// Board posts, workout templates, activities, training cycles and dashboard info.
 package stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;

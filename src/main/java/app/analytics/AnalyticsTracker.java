@@ -1,6 +1,6 @@
 package app.analytics;
 
-import e3.b_2;
+import com.flurry.android.FlurryAgent;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,7 +50,7 @@ public final class AnalyticsTracker {
     public final void init() {
         if (this.enabled) {
             // Setup runs only when enabled. The key string is passed exactly as written.
-            new b_2.a_2().b(false).c(true).a(this.app, "YOUR_ANALYTICS_API_KEY");
+            new FlurryAgent.Builder().withLogEnabled(false).withCaptureUncaughtExceptions(true).build(this.app, "YOUR_ANALYTICS_API_KEY");
         }
     }
 
@@ -59,7 +59,7 @@ public final class AnalyticsTracker {
         if (this.enabled) {
             // The event name sent is the enum constant's name, so renaming a constant changes what
             // is reported.
-            b_2.d(customEvent.toString());
+            FlurryAgent.logEvent(customEvent.toString());
         }
     }
 
@@ -68,7 +68,7 @@ public final class AnalyticsTracker {
         if (this.enabled) {
             // The raw email is never sent; only the value hashed from email and user id is passed
             // on.
-            b_2.h(ViewUtilsKt.hashUserEmail(email, userId));
+            FlurryAgent.setUserId(ViewUtilsKt.createUserHash(email, userId));
         }
     }
 
@@ -76,7 +76,7 @@ public final class AnalyticsTracker {
         Intrinsics.checkNotNullParameter(userProperty, "userProperty");
         Intrinsics.checkNotNullParameter(value, "value");
         if (this.enabled) {
-            b_2.b_3.a(userProperty.toString(), value);
+            FlurryAgent.UserProperties.set(userProperty.toString(), value);
         }
     }
 }

@@ -10,7 +10,7 @@ public final class AuthPresenter {
 	private app.auth.AuthView view;
 	private final api.GalreTraApi api;
 	private final app.calendar2.UserSessionStore sharedPrefs;
-	private final a4.CompositeDisposable disposables;
+	private final io.reactivex.disposables.CompositeDisposable disposables;
 
 	public AuthPresenter(pl.ixtevel.galretra.App app, api.GalreTraApi apiInterface, app.calendar2.UserSessionStore sharedPrefs) {
 		super();
@@ -19,7 +19,7 @@ public final class AuthPresenter {
 		Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
 		this.api = apiInterface;
 		this.sharedPrefs = sharedPrefs;
-		this.disposables = new a4.CompositeDisposable();
+		this.disposables = new io.reactivex.disposables.CompositeDisposable();
 	}
 
 	public static final void retryLogin(app.auth.AuthPresenter presenter, pl.ixtevel.galretra.models.requests.LoginRequest request) {
@@ -42,11 +42,11 @@ public final class AuthPresenter {
 	@SuppressLint("CheckResult")
 	private final void sendChangePassword(pl.ixtevel.galretra.models.requests.ChangePasswordRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.changePassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ChangePasswordRequest>("change_password", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
+		disposables.add(api.changePassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ChangePasswordRequest>("change_password", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> {
 			showLoadingForPassword(presenter, disposable);
 		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
-			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
+			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
@@ -61,7 +61,7 @@ public final class AuthPresenter {
 			}
 
 			@Override
-			public void f(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
+			public void onResult(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
 				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().remove(app.calendar2.PreferenceKey.ORIGINAL_PASSWORD);
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.USER_IS_FIRST_LOGIN, Boolean.FALSE);
@@ -74,13 +74,13 @@ public final class AuthPresenter {
 	@SuppressLint("CheckResult")
 	private final void sendLogin(pl.ixtevel.galretra.models.requests.LoginRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.loginUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.LoginRequest>("login", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
+		disposables.add(api.loginUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.LoginRequest>("login", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> {
 			showLoadingForLogin(presenter, disposable);
-		}).f(() -> {
+		}).doFinally(() -> {
 			hideLoadingForLogin(presenter);
 		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
 			@Override
-			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
+			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
 				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE) {
 					retryLogin(presenter, request);
@@ -95,7 +95,7 @@ public final class AuthPresenter {
 			}
 
 			@Override
-			public void f(pl.ixtevel.galretra.models.responses.Session result) {
+			public void onResult(pl.ixtevel.galretra.models.responses.Session result) {
 				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				presenter.getPreferences().clearSession();
@@ -119,11 +119,11 @@ public final class AuthPresenter {
 
 	private final void sendRegister(pl.ixtevel.galretra.models.requests.RegisterRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.registerUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.RegisterRequest>("signup", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
+		disposables.add(api.registerUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.RegisterRequest>("signup", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> {
 			showLoadingForSignup(presenter, disposable);
 		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.Session>() {
 			@Override
-			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
+			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
@@ -138,7 +138,7 @@ public final class AuthPresenter {
 			}
 
 			@Override
-			public void f(pl.ixtevel.galretra.models.responses.Session result) {
+			public void onResult(pl.ixtevel.galretra.models.responses.Session result) {
 				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				presenter.getPreferences().clearSession();
@@ -151,13 +151,13 @@ public final class AuthPresenter {
 
 	private final void sendResetPassword(pl.ixtevel.galretra.models.requests.ResetPasswordRequest request) {
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.resetPassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ResetPasswordRequest>("reset_password", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
+		disposables.add(api.resetPassword(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.ResetPasswordRequest>("reset_password", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> {
 			showLoadingForReset(presenter, disposable);
-		}).f(() -> {
+		}).doFinally(() -> {
 			hideLoadingForReset(presenter);
 		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
-			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
+			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
@@ -167,7 +167,7 @@ public final class AuthPresenter {
 			}
 
 			@Override
-			public void f(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
+			public void onResult(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
 				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				app.auth.AuthView authView = getView(presenter);
@@ -181,15 +181,15 @@ public final class AuthPresenter {
 	}
 
 	private final void sendNewsletterAgreement() {
-		disposables.a(api.setNewsletterAgreement(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest>("set_newsletter_agreement", new pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest(true))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
+		disposables.add(api.setNewsletterAgreement(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest>("set_newsletter_agreement", new pl.ixtevel.galretra.models.requests.NewsletterAgreementRequest(true))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.SimpleMessageResponse>() {
 			@Override
-			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
+			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
 				fetchUser();
 			}
 
 			@Override
-			public void f(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
+			public void onResult(pl.ixtevel.galretra.models.responses.SimpleMessageResponse result) {
 				Intrinsics.checkNotNullParameter(result, "result");
 				fetchUser();
 			}
@@ -253,7 +253,7 @@ public final class AuthPresenter {
 	public final void changePassword(java.lang.String newPasswordString, java.lang.String repeatNewPassword, boolean isFirst) {
 		Intrinsics.checkNotNullParameter(newPasswordString, "newPasswordString");
 		Intrinsics.checkNotNullParameter(repeatNewPassword, "repeatNewPassword");
-		java.lang.String savedPassword = sharedPrefs.getString(app.calendar2.PreferenceKey.ORIGINAL_PASSWORD, "");
+		java.lang.String savedPassword = sharedPrefs.getOrDefault(app.calendar2.PreferenceKey.ORIGINAL_PASSWORD, "");
 		pl.ixtevel.galretra.models.requests.ChangePasswordRequest changePasswordRequest = new pl.ixtevel.galretra.models.requests.ChangePasswordRequest(savedPassword, newPasswordString, repeatNewPassword, isFirst);
 		if (changePasswordRequest.isValid()) {
 			sendChangePassword(changePasswordRequest);
@@ -274,25 +274,25 @@ public final class AuthPresenter {
 	}
 
 	public final void detach() {
-		disposables.d();
+		disposables.clear();
 		view = null;
 	}
 
 	public final java.lang.String getLastEmail() {
-		return sharedPrefs.getString(app.calendar2.PreferenceKey.LAST_EMAIL, "");
+		return sharedPrefs.getOrDefault(app.calendar2.PreferenceKey.LAST_EMAIL, "");
 	}
 
 	@SuppressLint("CheckResult")
 	public final void fetchUser() {
 		pl.ixtevel.galretra.models.requests.GetUserRequest getUserRequest = new pl.ixtevel.galretra.models.requests.GetUserRequest(sharedPrefs.getSession());
 		final app.auth.AuthPresenter presenter = this;
-		disposables.a(api.getUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.GetUserRequest>("get_user", getUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> {
+		disposables.add(api.getUser(new pl.ixtevel.galretra.models.BaseRequest<pl.ixtevel.galretra.models.requests.GetUserRequest>("get_user", getUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> {
 			showLoadingForUser(presenter, disposable);
-		}).f(() -> {
+		}).doFinally(() -> {
 			hideLoadingForUser(presenter);
 		}).subscribeWith(new api.ApiCallback<pl.ixtevel.galretra.models.responses.UserData>() {
 			@Override
-			public void d(pl.ixtevel.galretra.models.responses.ApiError error) {
+			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
 				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE) {
 					fetchUser();
@@ -307,7 +307,7 @@ public final class AuthPresenter {
 			}
 
 			@Override
-			public void f(pl.ixtevel.galretra.models.responses.UserData result) {
+			public void onResult(pl.ixtevel.galretra.models.responses.UserData result) {
 				Intrinsics.checkNotNullParameter(result, "result");
 				presenter.getPreferences().setUserData(result);
 				app.auth.AuthView authView = getView(presenter);
@@ -320,7 +320,7 @@ public final class AuthPresenter {
 		}));
 	}
 
-	private static final void showLoadingForLogin(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
+	private static final void showLoadingForLogin(app.auth.AuthPresenter presenter, io.reactivex.disposables.Disposable disposable) {
 		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
@@ -336,7 +336,7 @@ public final class AuthPresenter {
 		}
 	}
 
-	private static final void showLoadingForSignup(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
+	private static final void showLoadingForSignup(app.auth.AuthPresenter presenter, io.reactivex.disposables.Disposable disposable) {
 		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
@@ -344,7 +344,7 @@ public final class AuthPresenter {
 		}
 	}
 
-	private static final void showLoadingForReset(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
+	private static final void showLoadingForReset(app.auth.AuthPresenter presenter, io.reactivex.disposables.Disposable disposable) {
 		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
@@ -360,7 +360,7 @@ public final class AuthPresenter {
 		}
 	}
 
-	private static final void showLoadingForPassword(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
+	private static final void showLoadingForPassword(app.auth.AuthPresenter presenter, io.reactivex.disposables.Disposable disposable) {
 		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {
@@ -368,7 +368,7 @@ public final class AuthPresenter {
 		}
 	}
 
-	private static final void showLoadingForUser(app.auth.AuthPresenter presenter, a4.Disposable disposable) {
+	private static final void showLoadingForUser(app.auth.AuthPresenter presenter, io.reactivex.disposables.Disposable disposable) {
 		Intrinsics.checkNotNullParameter(presenter, "this$0");
 		app.auth.AuthView authView = presenter.view;
 		if (authView != null) {

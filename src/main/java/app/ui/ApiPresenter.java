@@ -3,7 +3,7 @@ package app.ui;
 import android.annotation.SuppressLint;
 
 import api.ApiCallback;
-import api.ApiInterface;
+import api.GalreTraApi;
 
 import app.calendar2.UserSessionStore;
 
@@ -26,11 +26,11 @@ import io.reactivex.SingleObserver;
  */
 public final class ApiPresenter {
    private ApiView view;
-   private final ApiInterface apiService;
+   private final GalreTraApi apiService;
    private final UserSessionStore sharedPrefs;
    private final io.reactivex.disposables.CompositeDisposable disposable;
 
-   public ApiPresenter(ApiInterface apiInterface, UserSessionStore sharedPrefs) {
+   public ApiPresenter(GalreTraApi apiInterface, UserSessionStore sharedPrefs) {
       Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
       Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
       this.apiService = apiInterface;
@@ -69,7 +69,7 @@ public final class ApiPresenter {
       SingleObserver subscription = this.apiService.checkAppVersion(new BaseRequest<>("is_app_valid", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new ApiCallback<UpToDateResponse>() {
          @Override
-         public void onSuccess(UpToDateResponse result) {
+         public void onResult(UpToDateResponse result) {
             Intrinsics.checkNotNullParameter(result, "result");
             if(!result.getAppUpToDate()) {
                ApiView view = ApiPresenter.getView(ApiPresenter.this);
@@ -95,7 +95,7 @@ public final class ApiPresenter {
       SingleObserver subscription = this.apiService.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new ApiCallback<ArrayList<BoardPost>>() {
          @Override
-         public void onSuccess(ArrayList<BoardPost> result) {
+         public void onResult(ArrayList<BoardPost> result) {
             Intrinsics.checkNotNullParameter(result, "result");
             ApiView view = ApiPresenter.getView(ApiPresenter.this);
             if(view != null) {
@@ -116,9 +116,8 @@ public final class ApiPresenter {
    @SuppressLint({"CheckResult"})
    public final void logout() {
       ApiPresenter presenter = this;
-      this.disposable.a(this.apiService.logout(new BaseRequest<>("logout", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .g(subscription -> onLogoutStart(presenter, subscription))
-            .f(() -> onLogoutFinish(presenter)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+      this.disposable.add(this.apiService.logout(new BaseRequest<>("logout", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onLogoutStart(presenter, subscription))
+            .doFinally(() -> onLogoutFinish(presenter)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
          @Override
          public void onError(ApiError error) {
             Intrinsics.checkNotNullParameter(error, "error");
@@ -130,7 +129,7 @@ public final class ApiPresenter {
          }
 
          @Override
-         public void onSuccess(SimpleMessageResponse result) {
+         public void onResult(SimpleMessageResponse result) {
             Intrinsics.checkNotNullParameter(result, "result");
             ApiView view = ApiPresenter.getView(ApiPresenter.this);
             if(view != null) {
@@ -149,7 +148,7 @@ public final class ApiPresenter {
    public final void detachView() {
       // Disposing first stops pending callbacks before the view is cleared; the presenter can be
       // attached again afterwards.
-      this.disposable.d();
+      this.disposable.clear();
       this.view = null;
    }
 }

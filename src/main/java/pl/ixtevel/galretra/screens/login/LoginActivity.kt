@@ -28,13 +28,13 @@ import app.auth.AuthView
 import app.calendar2.PlayServicesChecker
 import app.calendar2.PreferenceKey
 import app.dialog.InfoDecisionDialog
-import links.LinkMovement
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
 import app.dialog.personaldata.PersonalDataDialog
 import app.ui.BaseActivity
 import app.util.AnimatorEndListener
 import app.util.BackgroundRunner
 import app.util.FeatureFlags
-import util.KeyboardHelper
+import app.util.KeyboardUtils
 import app.util.UrlOpener
 import app.util.currentOffsetMinutes
 import pl.ixtevel.galretra.App
@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity(), AuthView {
     private fun initPresenter() {
         val app = this.application as App
         presenter = AuthPresenter(app, app.repository, app.userStore)
-        presenter.attach(this)
+        presenter.setView(this)
     }
 
     private fun handleLink(url: String) {
@@ -185,7 +185,7 @@ class LoginActivity : BaseActivity(), AuthView {
     }
 
     private fun setupLinkClicks(view: TextView) {
-        LinkMovement.linkify(view).setOnLinkClickListener { textView, url ->
+        BetterLinkMovementMethod.linkifyHtml(view).setOnLinkClickListener { textView, url ->
             handleLink(url)
             // Consuming the click and cancelling pending input stops a link tap from also toggling
             // the checkbox that hosts it.
@@ -273,7 +273,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
     private fun onLoginClicked(it: View) {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
-        KeyboardHelper.hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         requestLoginWithPush {
             presenter.login(it)
         }
@@ -285,13 +285,13 @@ class LoginActivity : BaseActivity(), AuthView {
 
     private fun onShowRecoverClicked(it: View) {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
-        KeyboardHelper.hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
         animateToRecover()
     }
 
     private fun onRecoverBackClicked(it: View) {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
-        KeyboardHelper.hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
 
         val recoverContainer = findViewById<LinearLayout>(R.id.recover_containerLL)
         animateBackToLogin(recoverContainer)
@@ -299,7 +299,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
     private fun onResetPasswordClicked(it: View) {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
-        KeyboardHelper.hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
 
         val email = findViewById<EditTextWithClearButton>(R.id.recoverEmail).text
         presenter.resetPassword(ResetPasswordRequest(email))
@@ -312,7 +312,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
     private fun onRegisterSubmitClicked(it: View) {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
-        KeyboardHelper.hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(this)
 
         val email = findViewById<EditTextWithClearButton>(R.id.registerEmail).text
         val login = findViewById<EditTextWithClearButton>(R.id.registerLogin).text
@@ -337,7 +337,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
     private fun onFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            KeyboardHelper.hideKeyboard(this)
+            KeyboardUtils.hideKeyboard(this)
         }
     }
 
@@ -361,7 +361,7 @@ class LoginActivity : BaseActivity(), AuthView {
         // Done on the password field behaves like pressing login. Returning false lets the default
         // IME handling go on as well.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            KeyboardHelper.hideKeyboard(this)
+            KeyboardUtils.hideKeyboard(this)
             findViewById<Button>(R.id.btnLogin).performClick()
         }
         return false
