@@ -8,7 +8,7 @@ import api.ApiObserver;
 
 import app.network.ApiErrorListener;
 
-import a4.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.functions.Function0;
 
@@ -43,16 +43,16 @@ public interface CalendarDataSource {
      */
     LiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> observeCalendarEntries();
 
-    void loadAthletes(a_2 disposables, AthleteListListener listener, boolean forceRefresh);
+    void loadAthletes(CompositeDisposable disposables, AthleteListListener listener, boolean forceRefresh);
     void selectAthlete(Athlete athlete);
     void selectAthleteId(int athleteId);
     Integer getAthleteIdByName(String name);
     Athlete getAthleteById(Integer athleteId);
 
-    void refreshAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, a_2 disposables, Context context, boolean markUnread);
-    void reloadAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, a_2 disposables, Context context, boolean markUnread);
-    void loadAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, a_2 disposables, Context context, boolean markUnread);
-    void getAthleteCalendar(boolean markUnread, CalendarResponseListener calendarResponseListener, a_2 disposables, Context context, Function0<Unit> onDone, DateTime profileDateOfBirth);
+    void refreshAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, CompositeDisposable disposables, Context context, boolean markUnread);
+    void reloadAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, CompositeDisposable disposables, Context context, boolean markUnread);
+    void loadAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, CompositeDisposable disposables, Context context, boolean markUnread);
+    void getAthleteCalendar(boolean markUnread, CalendarResponseListener calendarResponseListener, CompositeDisposable disposables, Context context, Function0<Unit> onDone, DateTime profileDateOfBirth);
 
     void refreshCalendar();
     void clearCache();
@@ -80,9 +80,9 @@ public interface CalendarDataSource {
 
     void getActivitiesList(WorkoutActivity.GetActivityListCallback callback, boolean refresh);
 
-    void openWorkoutDetails(ApiObserver apiObserver, a_2 disposables, String workoutId, Context context);
+    void openWorkoutDetails(ApiObserver apiObserver, CompositeDisposable disposables, String workoutId, Context context);
 
-    void syncWorkouts(boolean forceRefresh, ApiErrorListener errorListener, Context context, a_2 disposables);
+    void syncWorkouts(boolean forceRefresh, ApiErrorListener errorListener, Context context, CompositeDisposable disposables);
 
     // Applies the default arguments selected by the bit mask.
     public static final class CalendarDataSourceDefaults {
@@ -104,7 +104,7 @@ public interface CalendarDataSource {
          * Only onDone and profileDateOfBirth have defaults. The other arguments are passed through
          * unchanged.
          */
-        public static void getAthleteCalendarDefault(CalendarDataSource calendarDataSource, boolean z, CalendarResponseListener calendarResponseListener, a_2 disposables, Context context, Function0 function0, DateTime dateTime, int i, Object obj) {
+        public static void getAthleteCalendarDefault(CalendarDataSource calendarDataSource, boolean z, CalendarResponseListener calendarResponseListener, CompositeDisposable disposables, Context context, Function0 function0, DateTime dateTime, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getAthleteCalendar");
             }

@@ -196,5 +196,5 @@ fun TextView.removeUnderline() = TextSpanUtils.removeUnderline(this)
 
 fun toJson(list: List<*>): String = ListJsonKt.toJson(list)
 
-fun applyInputType(inputType: pl.ixtevel.galretra.views.CustomWorkoutInput.InputType, editText: EditText) =
+fun applyInputType(inputType: pl.ixtevel.galretra.screens.workoutinput.addcompletioninput.CustomWorkoutInput.InputType, editText: EditText) =
     DecimalInputHelper.applyInputType(inputType, editText)

@@ -131,7 +131,7 @@ class CalendarEntryWrapper {
      * Throws if the string does not match the app date format.
      */
     private fun compareDates(): Int {
-        val calendarDate = AppConfig.Companion.dateTimeFormat.parseDateTime(calendarDateStr).withTimeAtStartOfDay()
+        val calendarDate = AppConfig.getDateFormat().parseDateTime(calendarDateStr).withTimeAtStartOfDay()
         val todayDate = DateTime.now().withTimeAtStartOfDay()
         return DateTimeComparator.getDateOnlyInstance().compare(calendarDate, todayDate)
     }

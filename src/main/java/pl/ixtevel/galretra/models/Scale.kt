@@ -44,18 +44,18 @@ data class Scale(val type: Type, val serverValue: Int, val name: String, val hea
          * Returns null for a null context or null serverValue, "-" when isUnassigned is true
          * whatever the value, otherwise the localized label, or null if no Quality has that code.
          */
-        fun getQualityNameByServerValue(context: Context?, serverValue: Int?, isUnassigned: Boolean): String? = if (context != null) when (serverValue) {
+        fun getQualityNameByServerValue(context: Context?, serverValue: Int?, isUnassigned: Boolean): String? { return if (context != null) when (serverValue) {
             null -> null
             else -> when (isUnassigned) {
                 true -> "-"
                 false -> {
-                    // The labelled return exits the whole function, so the return null below runs
+                    // The return inside let exits the whole function, so the return null below runs
                     // only when no enum entry matched.
                     Quality.values().find { it.serverValue == serverValue }?.let { return context.getString(it.displayStringId) }
                     return null
                 }
             }
-        } else null
+        } else null }
 
         /**
          * The first call builds and caches the list in the companion; later calls return the cache
@@ -91,7 +91,7 @@ data class Scale(val type: Type, val serverValue: Int, val name: String, val hea
                             }
 
                             override fun onError(apiError: ApiError) {}
-                        })
+                        }, false)
 
         /**
          * The header row always comes first, so the list is never empty; each activity's id
@@ -165,7 +165,7 @@ data class Scale(val type: Type, val serverValue: Int, val name: String, val hea
                 }
             }?.serverValue else null) ?: Effort.EFFORT_EASY.serverValue
 
-        fun getEffortNameByServerValue(context: Context?, serverValue: Int?, isUnassigned: Boolean): String? = if (context != null) when (serverValue) {
+        fun getEffortNameByServerValue(context: Context?, serverValue: Int?, isUnassigned: Boolean): String? { return if (context != null) when (serverValue) {
             null -> null
             else -> when (isUnassigned) {
                 true -> "-"
@@ -174,7 +174,7 @@ data class Scale(val type: Type, val serverValue: Int, val name: String, val hea
                     return null
                 }
             }
-        } else null
+        } else null }
 
         /**
          * The search just confirms that value is a known entry; a null value gives null.

@@ -2,7 +2,7 @@ package pl.ixtevel.galretra.models
 
 import app.util.formatDistanceRounded
 import app.util.formatDurationShort
-import app.util.formatElevationGain
+import app.util.formatWholeWithUnit
 import app.util.parseDistance
 import app.util.parseDuration
 import app.util.parseWeight
@@ -72,7 +72,7 @@ class VellaLioNameState {
 
         // Elevation text is parsed with parseWeight.
         elevationGain = parseWeight(str)?.let {
-            it.formatElevationGain()
+            it.formatWholeWithUnit()
         }
         createName()
     }

@@ -16,5 +16,5 @@ enum class ClubPlan(@get:JsonValue val plan: Int) {
     /**
      * Lookup by plan number; the same number is the JSON value.
      */
-    companion object : EnumCompanion<Int, ClubPlan>(entries.associateBy { it.plan })
+    companion object : EnumCompanion<Int, ClubPlan>(values().associateBy { it.plan })
 }

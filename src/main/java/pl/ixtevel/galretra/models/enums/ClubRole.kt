@@ -22,5 +22,5 @@ enum class ClubRole(@get:JsonValue val role: Int) {
     /**
      * Lookup by role number, which is also the value written to JSON.
      */
-    companion object : EnumCompanion<Int, ClubRole>(entries.associateBy { it.role })
+    companion object : EnumCompanion<Int, ClubRole>(values().associateBy { it.role })
 }

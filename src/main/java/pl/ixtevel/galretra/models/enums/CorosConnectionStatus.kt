@@ -11,7 +11,7 @@ enum class CorosConnectionStatus(val status: Int) {
     CONNECTED(2);
 
     companion object {
-        val enumCompanion = EnumCompanion<Int, CorosConnectionStatus>(entries.associateBy { it.status })
+        val enumCompanion = EnumCompanion<Int, CorosConnectionStatus>(values().associateBy { it.status })
 
         /**
          * Any unknown number deserializes as NOT_CONNECTED instead of failing.
@@ -19,6 +19,6 @@ enum class CorosConnectionStatus(val status: Int) {
         @JvmStatic
         @JsonCreator
         fun fromIntRepresentation(value: Int): CorosConnectionStatus =
-            entries.firstOrNull { it.status == value } ?: NOT_CONNECTED
+            values().firstOrNull { it.status == value } ?: NOT_CONNECTED
     }
 }

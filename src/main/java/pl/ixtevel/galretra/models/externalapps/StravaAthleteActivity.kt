@@ -23,7 +23,7 @@ class StravaAthleteActivity(
 
     override fun getDescriptionSubtitle(context: Context): String? {
         // Throws if startDateLocal is null or not in the format the shared parser expects.
-        val date = DateTime.parse(startDateLocal, AppConfig.Companion.dateTimeParser)
+        val date = DateTime.parse(startDateLocal, AppConfig.getIsoDateTimeFormat())
                 .withZone(DateTimeZone.getDefault())
         return ValueFormatter.formatDateTime(date, context)
     }

@@ -34,7 +34,7 @@ class StravaDetailedActivity(
     }
 
     override fun getDescriptionSubtitle(context: Context): String? {
-        val date = DateTime.parse(startDateLocal, AppConfig.Companion.dateTimeParser)
+        val date = DateTime.parse(startDateLocal, AppConfig.getIsoDateTimeFormat())
             .withZone(DateTimeZone.getDefault())
         return ValueFormatter.formatDateTime(date, context)
     }
@@ -76,12 +76,12 @@ class StravaDetailedActivity(
     }
 
     /**
-     * When the elevation setting is on, the raw gain is divided by AppConfig.Companion.language2
+     * When the elevation setting is on, the raw gain is divided by AppConfig.getFeetToMeters()
      * before rounding; otherwise the value is rounded as it stands.
      */
     override fun getElevationGain(sharedPrefs: UserSessionStore): Int? {
         return totalElevationGain?.let {
-            val elev = if (SettingsCache.isElevationEnabled) it / AppConfig.Companion.language2 else it
+            val elev = if (SettingsCache.INSTANCE.isElevationEnabled) it / AppConfig.getFeetToMeters() else it
             elev.roundToInt()
         }
     }

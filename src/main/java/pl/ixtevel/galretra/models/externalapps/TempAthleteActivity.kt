@@ -28,7 +28,7 @@ class TempAthleteActivity(
     private val durationText: String
         get() {
             return if (duration != null) {
-                "(${ValueFormatter.formatElapsedTime(duration)})"
+                "(${ValueFormatter.formatElapsedTime(duration, false)})"
             } else {
                 ""
             }
@@ -37,7 +37,7 @@ class TempAthleteActivity(
     override fun getDescriptionTitle(context: Context): String? {
         // Turns a type like "TRAIL_RUN" into "Trail run", then appends the rounded distance (or
         // nothing) and the duration text; empty parts leave extra spaces.
-        return "${type.replace("_", " ").lowercase(Locale.getDefault()).replaceFirstChar { if (it.isLowerCase()) it.uppercase(Locale.getDefault()) else it.toString() }} ${ValueFormatter.formatDistanceRounded(distance, useLarger = true) ?: ""} $durationText"
+        return "${type.replace("_", " ").lowercase(Locale.getDefault()).replaceFirstChar { if (it.isLowerCase()) it.uppercase(Locale.getDefault()) else it.toString() }} ${ValueFormatter.formatDistanceRounded(distance, true, false, false) ?: ""} $durationText"
     }
 
     override fun getDescriptionSubtitle(context: Context): String? {

@@ -27,10 +27,10 @@ import pl.ixtevel.galretra.models.responses.WorkoutStatsLap
  */
 class TempDetailedActivity(
     @JsonProperty("id") @set:JvmName("setId") var workoutId: String?,
-    @JsonProperty("hash") override val hash: String,
+    @JsonProperty("hash") private val hash: String,
     @JsonProperty("type") private val type: String,
     @JsonProperty("distance") val distanceValue: Float?,
-    @JsonProperty("duration") override val duration: Int?,
+    @JsonProperty("duration") private val duration: Int?,
     @JsonProperty("elevation_gain") private val elevationGain: Double?,
     @JsonProperty("start_time") private val startDateLocal: String?,
     @JsonProperty("max_hr") val maxHr: Int?,
@@ -51,8 +51,11 @@ class TempDetailedActivity(
      */
     fun areTrackpointsEmpty() = trackpoints.isNullOrEmpty()
 
-    override val importedWorkoutType: ImportedWorkoutType
-        get() = ImportedWorkoutType.TempFitFile
+    override fun getImportedWorkoutType(): ImportedWorkoutType = ImportedWorkoutType.TempFitFile
+
+    override fun getHash(): String = hash
+
+    override fun getDuration(): Int? = duration
 
     override fun getDescriptionTitle(context: Context): String {
         return ""
@@ -113,9 +116,9 @@ class TempDetailedActivity(
         var elevation: Double = elevationGain ?: return null
 
         // Converted to the configured unit when the setting is on
-        if (SettingsCache.isElevationEnabled) {
+        if (SettingsCache.INSTANCE.isElevationEnabled) {
             // The raw value is divided by the configured factor before rounding.
-            elevation /= AppConfig.Companion.language2
+            elevation /= AppConfig.getFeetToMeters()
         }
 
         return elevation.roundToInt()

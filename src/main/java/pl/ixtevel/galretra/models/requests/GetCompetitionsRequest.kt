@@ -12,8 +12,8 @@ import org.joda.time.DateTime
 class GetCompetitionsRequest(date: DateTime) {
 
     @get:JsonProperty("date_from")
-    var dateFrom: String? = date.minusDays(AppConfig.Companion.maxDimension)
+    var dateFrom: String? = date.minusDays(AppConfig.getMaxDimension())
         .toString("dd-MM-yyyy HH:mm:ss")
     @get:JsonProperty("date_to")
-    var dateTo: String? = date.plusDays(AppConfig.Companion.maxDimension).toString("dd-MM-yyyy HH:mm:ss")
+    var dateTo: String? = date.plusDays(AppConfig.getMaxDimension()).toString("dd-MM-yyyy HH:mm:ss")
 }

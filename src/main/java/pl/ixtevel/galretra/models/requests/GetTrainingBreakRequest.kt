@@ -2,7 +2,7 @@ package pl.ixtevel.galretra.models.requests
 
 import com.fasterxml.jackson.annotation.JsonProperty
 
-import n4.a_2
+import app.config.AppConfig
 
 import org.joda.time.DateTime
 
@@ -15,11 +15,11 @@ class GetTrainingBreakRequest(
      * "dd-MM-yyyy HH:mm:ss".
      */
     @get:JsonProperty("date_from")
-    var dateFrom: String? = date.minusDays(a_2.q())
+    var dateFrom: String? = date.minusDays(AppConfig.getMaxDimension())
         .toString("dd-MM-yyyy HH:mm:ss")
 
     @get:JsonProperty("date_to")
-    var dateTo: String? = date.plusDays(a_2.q())
+    var dateTo: String? = date.plusDays(AppConfig.getMaxDimension())
         .toString("dd-MM-yyyy HH:mm:ss")
 
     @get:JsonProperty("athlete_id")

@@ -38,13 +38,13 @@ class RegisterRequest(
      * Hashed confirmation, kept off the wire.
      */
     @JsonIgnore
-    var confirmPassword: String = Sha256Hasher.createHashFromString(confirmPassword)
+    var confirmPassword: String = Sha256Hasher.sha256(confirmPassword)
 
     /**
      * Only the SHA-256 hash is serialized as password.
      */
     @get:JsonProperty("password")
-    var password: String = Sha256Hasher.createHashFromString(password)
+    var password: String = Sha256Hasher.sha256(password)
 
     @get:JsonIgnore
     val validationError: ApiError?

@@ -3,6 +3,7 @@ package pl.ixtevel.galretra.models.responses
 import app.chat2.Interlocutor
 import com.fasterxml.jackson.annotation.JsonProperty
 import app.selector.ListItem2
+import app.calendar2.PreferenceKey
 import app.calendar2.UserSessionStore
 
 class Athlete : BaseUserData(), Interlocutor, ListItem2 {
@@ -31,7 +32,7 @@ class Athlete : BaseUserData(), Interlocutor, ListItem2 {
     @JsonProperty("is_suspended")
     var isSuspended: Int? = 0
 
-    override val fullName: String
+    val fullName: String
         get() = fullname
 
     override fun getHasNewMessage(): Boolean {
@@ -65,11 +66,11 @@ class Athlete : BaseUserData(), Interlocutor, ListItem2 {
      * Backed by commentsCount, so the chat's message count and the comment count are the same
      * number; null reads as 0.
      */
-    override var messagesCount: Int
-        get() = commentsCount ?: 0
-        set(value) {
-            commentsCount = value
-        }
+    override fun getMessagesCount(): Int = commentsCount ?: 0
+
+    override fun setMessagesCount(messagesCount: Int) {
+        commentsCount = messagesCount
+    }
 
     fun increaseActionsCount(count: Int = 1) {
         // A null count starts from the increment itself, so null plus 1 gives 1 rather than
@@ -81,7 +82,13 @@ class Athlete : BaseUserData(), Interlocutor, ListItem2 {
         }
     }
 
-    override var isSelected: Boolean = false
+    private var selected: Boolean = false
+
+    override fun isSelected(): Boolean = selected
+
+    override fun setSelected(selected: Boolean) {
+        this.selected = selected
+    }
 
     val isSuspendedFlag: Boolean
         get() = isSuspended?.let { it == 1 } ?: false
@@ -110,7 +117,7 @@ class Athlete : BaseUserData(), Interlocutor, ListItem2 {
         }
 
         fun filterSuspended(sharedPrefs: UserSessionStore, athletes: ArrayList<Athlete>): ArrayList<Athlete> {
-            return if (sharedPrefs.showSuspended()) {
+            return if (sharedPrefs.getValueOrDefault(PreferenceKey.SHOW_SUSPENDED_ATHLETES, false)) {
                 // sortedBy is stable and false sorts before true, so active athletes come first
                 // and keep their relative order.
                 athletes.sortedBy {

@@ -35,12 +35,12 @@ class CalendarEvent(
     fun getTimeFromDateTime(): DateTime {
         // Appends ":00" seconds, so timeFrom is expected as hours and minutes, e.g. "2024-01-05
         // 09:30:00" from date "2024-01-05" and time "09:30".
-        return AppConfig.getLocalDateTimeFormat().parseDateTime("$calendarDateStr $timeFrom:00")
+        return AppConfig.getDateTimeFormat().parseDateTime("$calendarDateStr $timeFrom:00")
     }
 
     fun getTimeToDateTime(): DateTime {
         // A null timeTo becomes the text "null", which the parse cannot read.
-        return AppConfig.getLocalDateTimeFormat().parseDateTime("$calendarDateStr $timeTo:00")
+        return AppConfig.getDateTimeFormat().parseDateTime("$calendarDateStr $timeTo:00")
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

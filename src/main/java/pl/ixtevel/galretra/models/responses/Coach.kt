@@ -9,7 +9,7 @@ class Coach(@JsonProperty("id") val id: Int,
             @JsonProperty("unread_messages_count") val unreadMessagesCount: Int,
             @JsonProperty("comments_count") var commentsCount: Int) : Interlocutor {
 
-    override val fullName: String
+    val fullName: String
         get() = fullname
 
     override fun getHasNewMessage(): Boolean {
@@ -37,11 +37,17 @@ class Coach(@JsonProperty("id") val id: Int,
      * Backed by commentsCount, so setting the message count overwrites the comment count;
      * unreadMessagesCount is not used here.
      */
-    override var messagesCount: Int
-        get() = commentsCount
-        set(value) {
-            commentsCount = value
-        }
+    override fun getMessagesCount(): Int = commentsCount
 
-    override var isSelected: Boolean = false
+    override fun setMessagesCount(messagesCount: Int) {
+        commentsCount = messagesCount
+    }
+
+    private var selected: Boolean = false
+
+    override fun isSelected(): Boolean = selected
+
+    override fun setSelected(selected: Boolean) {
+        this.selected = selected
+    }
 }

@@ -13,12 +13,12 @@ data class CustomStatsResponse (
     companion object {
         /**
          * Returns one decimal place with the locale's decimal separator. When distance is enabled,
-         * the value is first scaled by 1000 and by AppConfig.Companion.pageSize.
+         * the value is first scaled by 1000 and by AppConfig.Companion.metersToMiles.
          */
         fun formatKilometers(kilometers: Float): String {
             var value = kilometers
-            if(SettingsCache.isDistanceEnabled())
-                value = (kilometers * 1000f * AppConfig.Companion.pageSize)
+            if(SettingsCache.INSTANCE.isDistanceEnabled())
+                value = (kilometers * 1000f * AppConfig.getMetersToMiles())
 
             return String.format("%.1f", value).localizeDecimal()
         }

@@ -5,14 +5,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.calendar2.SettingsCache
 import app.config.AppConfig
-import units.DistanceConverter
 import app.util.SpeedPaceFormat
-import app.util.distanceUnitSuffix
+import app.util.distanceUnit
 import app.util.localizeDecimal
 import com.fasterxml.jackson.annotation.JsonProperty
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.CompletionState
 import pl.ixtevel.galretra.models.enums.ValbeNiaCalculationType
+import kotlin.math.roundToInt
 
 /**
  * Response model for one completed workout, bound from JSON by Jackson and passed between Android
@@ -50,11 +50,11 @@ class QuavaBex(
         get() = if (distanceEquivalence != distance?.toInt()) {
             distanceEquivalence?.let {
                 var convertedDistance = it.toFloat()
-                var suffix = "${distanceUnitSuffix()}"
+                var suffix = "${distanceUnit()}"
 
-                if (SettingsCache.isDistanceEnabled()) {
-                    // The scale factor comes from AppConfig.pageSize and is applied as given.
-                    convertedDistance *= AppConfig.pageSize
+                if (SettingsCache.INSTANCE.isDistanceEnabled()) {
+                    // The scale factor comes from AppConfig.metersToMiles and is applied as given.
+                    convertedDistance *= AppConfig.getMetersToMiles()
                 } else {
                     // Otherwise the value is divided by 1000, e.g. 12500 becomes 12.50 before
                     // formatting.
@@ -72,8 +72,8 @@ class QuavaBex(
         // one shows as "-" inside the combined text.
         if (maxHeartRate == null && avgHeartRate == null) return "-"
 
-        var maxHeartRateString = maxHeartRate?.let { DistanceConverter.toWholeValue(it).toString() } ?: "-"
-        var avgHeartRateString = avgHeartRate?.let { DistanceConverter.toWholeValue(it).toString() } ?: "-"
+        var maxHeartRateString = maxHeartRate?.let { it.roundToInt().toString() } ?: "-"
+        var avgHeartRateString = avgHeartRate?.let { it.roundToInt().toString() } ?: "-"
         // Format is "average (max maximum)", with the "max" label taken from string resources.
         return "$avgHeartRateString (${context.getString(R.string.max)} $maxHeartRateString)"
     }
@@ -102,13 +102,13 @@ class QuavaBex(
         // property never changes.
         var elevationGainDouble = elevationGain ?: return null
 
-        if (SettingsCache.isElevationEnabled()) {
-            // The divisor comes from AppConfig.language2 and is applied only when the elevation
+        if (SettingsCache.INSTANCE.isElevationEnabled()) {
+            // The divisor comes from AppConfig.feetToMeters and is applied only when the elevation
             // setting is enabled.
-            elevationGainDouble /= AppConfig.language2
+            elevationGainDouble /= AppConfig.getFeetToMeters()
         }
 
-        return DistanceConverter.toWholeValue(elevationGainDouble)
+        return elevationGainDouble.roundToInt()
     }
 
     // region Parcelable

@@ -1,8 +1,8 @@
 package pl.ixtevel.galretra.models.responses
 
-import B5.a_2
+import app.selector.ListItem2
 
-data class SportType(var name: String) : a_2 {
+data class SportType(var name: String) : ListItem2 {
     /**
      * The list shows the sport name unchanged.
      */

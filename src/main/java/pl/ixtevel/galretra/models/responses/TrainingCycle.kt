@@ -27,8 +27,8 @@ data class TrainingCycle(
      * Parsing happens at construction, so a date string not matching AppConfig.Companion.dateFormat
      * fails when the JSON is read.
      */
-    val dateFromDateTime = DateTime.parse(dateFrom, AppConfig.Companion.dateFormat)!!
-    val dateToDateTime = DateTime.parse(dateTo, AppConfig.Companion.dateFormat)!!
+    val dateFromDateTime = DateTime.parse(dateFrom, AppConfig.getDateFormat())!!
+    val dateToDateTime = DateTime.parse(dateTo, AppConfig.getDateFormat())!!
     val cycleDate =
         "${dateFromDateTime.formatFullDate()} - ${dateToDateTime.formatFullDate()}"
     /**
@@ -51,9 +51,9 @@ data class TrainingCycle(
          */
         val comparator =
             Comparator<TrainingCycle> { cycle1, cycle2 ->
-                DateTime.parse(cycle1.dateFrom, AppConfig.Companion.dateFormat)
+                DateTime.parse(cycle1.dateFrom, AppConfig.getDateFormat())
                     .compareTo(
-                        DateTime.parse(cycle2.dateFrom, AppConfig.Companion.dateFormat)
+                        DateTime.parse(cycle2.dateFrom, AppConfig.getDateFormat())
                     )
             }
 

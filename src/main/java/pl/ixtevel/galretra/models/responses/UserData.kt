@@ -23,7 +23,7 @@ class UserData : BaseUserData {
      */
     fun daysFromRegistration(): Int? {
         return this.registrationDate?.let { regDate ->
-            Days.daysBetween(DateTime.parse(regDate, AppConfig.Companion.dateTimeFormatter), DateTime.now(DateTimeZone.UTC)).days
+            Days.daysBetween(DateTime.parse(regDate, AppConfig.getDateTimeFormat()), DateTime.now(DateTimeZone.UTC)).days
         }
     }
 
@@ -96,7 +96,7 @@ class UserData : BaseUserData {
         this.email = email
         this.fullname = fullname
         this.phone = phone
-        this.firstLogin = isFirstLogin
+        this.isFirstLogin = isFirstLogin
         this.photoUrl = photoUrl
         this.type = type
         this.description = description

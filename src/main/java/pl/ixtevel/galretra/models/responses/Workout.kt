@@ -210,12 +210,12 @@ class Workout() : BaseCalendarEntry(), Parcelable {
         fun getDistanceAndDurationText(distance: Float?, duration: Int?): String {
             return when {
                 distance != null && distance > 0 && duration != null && duration > 0 ->
-                    "${ValueFormatter.formatDistanceRounded(distance)}" +
+                    "${ValueFormatter.formatDistanceRounded(distance, true, false, false)}" +
                         ", " +
                         "${ValueFormatter.formatDurationShort(duration)}"
 
                 distance != null && distance > 0 ->
-                    "${ValueFormatter.formatDistanceRounded(distance)}"
+                    "${ValueFormatter.formatDistanceRounded(distance, true, false, false)}"
 
                 else ->
                     "${ValueFormatter.formatDurationShort(duration)}"
@@ -235,11 +235,11 @@ class Workout() : BaseCalendarEntry(), Parcelable {
             return when {
                 distance != null && distance > 0 && duration != null && duration > 0 ->
                     context.getString(R.string.plan) + ": " +
-                        "${ValueFormatter.formatDistanceRounded(distance)}" +
+                        "${ValueFormatter.formatDistanceRounded(distance, true, false, false)}" +
                         ", " +
                         "${ValueFormatter.formatDurationShort(duration)}"
 
-                distance != null && distance > 0 -> context.getString(R.string.plan) + ": " + "${ValueFormatter.formatDistanceRounded(distance)}"
+                distance != null && distance > 0 -> context.getString(R.string.plan) + ": " + "${ValueFormatter.formatDistanceRounded(distance, true, false, false)}"
                 else -> context.getString(R.string.plan) + ": " + "${ValueFormatter.formatDurationShort(duration)}"
             }
         }
@@ -251,11 +251,11 @@ class Workout() : BaseCalendarEntry(), Parcelable {
         fun getPlanDescription2(distance: Float?, duration: Int?): String {
             return when {
                 distance != null && distance > 0 && duration != null && duration > 0 -> "${ValueFormatter.formatDistanceRounded(
-                    distance
+                    distance, true, false, false
                 )}" + " (" + "${ValueFormatter.formatDurationShort(duration)})"
 
                 distance != null && distance > 0 -> ValueFormatter.formatDistanceRounded(
-                    distance
+                    distance, true, false, false
                 )!!
 
                 duration != null && duration > 0 -> "${ValueFormatter.formatDurationShort(duration)}"
@@ -283,15 +283,15 @@ class Workout() : BaseCalendarEntry(), Parcelable {
                     ""
                 } else {
                     ValueFormatter.formatDistanceRounded(
-                        completion.distance,
-                        hideSwimmingUnit = (completion.sportType == WorkoutSportType.SWIMMING.sport)
+                        completion.distance, true, false,
+                        (completion.sportType == WorkoutSportType.SWIMMING.sport)
                     ) + " "
                 }
 
                 val duration = if (completion.duration == null) {
                     ""
                 } else {
-                    ValueFormatter.formatHoursMinutes(completion.duration) + " "
+                    ValueFormatter.formatHoursMinutes(completion.duration, false) + " "
                 }
 
                 // Speed is shown for high intensity, otherwise pace for swimming. Any other sport

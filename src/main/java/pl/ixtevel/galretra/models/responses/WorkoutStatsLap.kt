@@ -3,7 +3,6 @@ package pl.ixtevel.galretra.models.responses
 import android.os.Parcel
 import android.os.Parcelable
 import app.util.SpeedPaceFormat
-import app.util.formatDecimalWithUnit
 import app.util.formatWholeWithUnit
 import com.fasterxml.jackson.annotation.JsonProperty
 
@@ -41,7 +40,7 @@ class WorkoutStatsLap(
         get() = if (elevationGain == null || elevationLoss == null)
             null
         else
-            "+${elevationGain.formatWholeWithUnit(false)}/-${elevationLoss.formatDecimalWithUnit()}"
+            "+${elevationGain.formatWholeWithUnit(false)}/-${elevationLoss.formatWholeWithUnit()}"
 
     // region Parcelable
 

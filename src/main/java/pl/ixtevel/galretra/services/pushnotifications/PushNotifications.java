@@ -62,7 +62,7 @@ public final class PushNotifications {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(tokenType, "tokenType");
         if (app.getUserStore().isLoggedIn()) {
-            x3.l_2 applyObservableAsync = app.getRepository().sendRequest(new BaseRequest<>("update_push_token", new UpdatePushTokenRequest(token, tokenType)))
+            io.reactivex.Single applyObservableAsync = app.getRepository().sendRequest(new BaseRequest<>("update_push_token", new UpdatePushTokenRequest(token, tokenType)))
                     .d(RxSchedulersKt.schedulersTransformer());
             Intrinsics.checkNotNullExpressionValue(applyObservableAsync, "app.apiInterface.updateP\u2026e(applyObservableAsync())");
             RxSchedulersKt.subscribeIgnoringErrors(applyObservableAsync);
