@@ -55,7 +55,7 @@ public final class ApiConfig {
      * Both comparisons use fixed literals, so the condition is always true and the first URL is
      * used.
      */
-    private static final String BASE_URL = System.getProperty("galretra.base_url", (!"production".equals("develop") && (!"production".equals("huawei") || !"release".equals("debug"))) ? "https://service.example/base/" : "http://203.0.113.10:9999/");
+    public static final String BASE_URL = System.getProperty("galretra.base_url", (!"production".equals("develop") && (!"production".equals("huawei") || !"release".equals("debug"))) ? "https://service.example/base/" : "http://203.0.113.10:9999/");
     /**
      * Built once at class load, as BASE_URL followed by "api/photos".
      */
@@ -194,11 +194,11 @@ public final class ApiConfig {
     private Response logResponse(Response response, Request request) {
         // A breadcrumb is left for every response, error or not. The body text is capped by
         // readResponseBody.
-        Bugsnag.leaveBreadcrumb("apiResponse", BreadcrumbType.REQUEST, MapsKt.mapOf(TuplesKt.<String, Object>to("response", readResponseBody(response))));
+        Bugsnag.leaveBreadcrumb("apiResponse", MapsKt.mapOf(TuplesKt.<String, Object>to("response", readResponseBody(response))), BreadcrumbType.REQUEST);
 
         // The headers come from buildHeaders at response time, not from the request sent, and the
         // token is masked.
-        Bugsnag.leaveBreadcrumb("apiRequest", BreadcrumbType.REQUEST, MapsKt.mapOf(new Pair[]{TuplesKt.to(Intrinsics.stringPlus("time", AppConfig.Companion.getDefaultZone()), DateTimeUtilsKt.nowFormatted()), TuplesKt.to("version", AppConfig.Companion.getAndroidVersion()), TuplesKt.to("request", readRequestBody(request)), TuplesKt.to("headers", redactedHeaders(buildHeaders()))}));
+        Bugsnag.leaveBreadcrumb("apiRequest", MapsKt.mapOf(new Pair[]{TuplesKt.to(Intrinsics.stringPlus("time", AppConfig.Companion.getDefaultZone()), DateTimeUtilsKt.nowFormatted()), TuplesKt.to("version", AppConfig.Companion.getAndroidVersion()), TuplesKt.to("request", readRequestBody(request)), TuplesKt.to("headers", redactedHeaders(buildHeaders()))}), BreadcrumbType.REQUEST);
 
         return response;
     }

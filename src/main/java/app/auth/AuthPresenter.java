@@ -309,7 +309,7 @@ public final class AuthPresenter {
 			@Override
 			public void onResult(pl.ixtevel.galretra.models.responses.UserData result) {
 				Intrinsics.checkNotNullParameter(result, "result");
-				presenter.getPreferences().setUserData(result);
+				presenter.getPreferences().save(result);
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
 					authView.onUserLoaded(result);

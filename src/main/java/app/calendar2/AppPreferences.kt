@@ -152,13 +152,13 @@ class AppPreferences(private val context: Context) : UserSessionStore {
         return !(s == null || s.isBlank())
     }
 
-    override fun getConnectionIds(): Array<Int> {
+    override fun getConnectionIds(): Array<Int?> {
         // Ids are kept as a string set, since SharedPreferences has no int set; order on reading
         // back is not guaranteed, and duplicate ids collapse to one.
-        return getOrDefault<Set<String>>(PreferenceKey.CONNECTION_IDS, LinkedHashSet<String>()).map { it.toInt() }.toTypedArray()
+        return getOrDefault<Set<String>>(PreferenceKey.CONNECTION_IDS, LinkedHashSet<String>()).map<String, Int?> { it.toInt() }.toTypedArray()
     }
 
-    fun saveConnectionIds(connectionIds: Array<Int>) {
+    fun saveConnectionIds(connectionIds: Array<Int?>) {
         // Each id becomes its decimal string, e.g. [3, 7, 3] is stored as {"3", "7"}.
         put(PreferenceKey.CONNECTION_IDS, connectionIds.map { "$it" }.toSet())
     }
@@ -172,7 +172,7 @@ class AppPreferences(private val context: Context) : UserSessionStore {
     override fun getUserData(): UserData {
         // An absent connections entry reads as an empty list rather than failing to parse.
         val connections = getOrDefault(PreferenceKey.CONNECTIONS, "[]").let { json ->
-            JacksonMapper.mapper.readValue(json, object : TypeReference<ArrayList<Connection>>() {})
+            JacksonMapper.getMapper().readValue(json, object : TypeReference<ArrayList<Connection>>() {})
         }
         return UserData(
                 getOrDefault(PreferenceKey.USER_ID, 0),
@@ -308,7 +308,7 @@ class AppPreferences(private val context: Context) : UserSessionStore {
         // + 7 days).
         val endDate = today + 604800000 //week from today
         val workoutsToFire = workouts.filter { workout ->
-            val workoutDate = DateTime.parse(workout.calendarDateStr, AppConfig.Companion.utcDateTimeFormat).millis
+            val workoutDate = DateTime.parse(workout.calendarDateStr, AppConfig.getUtcDateTimeFormat()).millis
             // Workouts with any completion are dropped, as are dates before today or at or after
             // the end of the window.
             workout.completion == null && today <= workoutDate && workoutDate < endDate
@@ -319,7 +319,7 @@ class AppPreferences(private val context: Context) : UserSessionStore {
 
     fun loadWorkoutReminders(): ArrayList<Workout> {
         val json = getOrDefault(PreferenceKey.WORKOUT_REMINDER_ALARM_WORKOUTS, "[]")
-        return JacksonMapper.mapper.readValue(json, object : TypeReference<ArrayList<Workout>>() {})
+        return JacksonMapper.getMapper().readValue(json, object : TypeReference<ArrayList<Workout>>() {})
     }
 
     override fun getShowSuspendedAthletes(): Boolean = getOrDefault(PreferenceKey.SHOW_SUSPENDED_ATHLETES, false)
@@ -331,7 +331,7 @@ class AppPreferences(private val context: Context) : UserSessionStore {
     override fun setCalendarType(pushNotificationMessage: PushNotificationMessage) = savePushMessage(pushNotificationMessage)
     override fun saveWorkouts(workouts: ArrayList<Workout>) = saveWorkoutReminders(workouts)
     override fun isLoggedIn(): Boolean = hasSessionToken()
-    override fun getAthleteIds(): Array<Int> = getConnectionIds()
+    override fun getAthleteIds(): Array<Int?> = getConnectionIds()
     override fun getCurrentWorkoutId(): Int? = get(PreferenceKey.NAVIGATE_TO_DETAILS)
     override fun getSelectedAthleteId(): Int? = getCurrentAthleteId()
     override fun setAthleteIds(currentAthleteId: Int?, selectedAthleteId: Int?) = saveCurrentSelection(currentAthleteId, selectedAthleteId)

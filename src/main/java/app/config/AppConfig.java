@@ -241,6 +241,11 @@ public final class AppConfig {
          return 70;
       }
 
+      // Days of calendar entries fetched around a date at a time.
+      public final int getCalendarDayFetchRangeAmount() {
+         return 7;
+      }
+
       public final int getSessionTimeout() {
          return AppConfig.getSessionTimeout();
       }

@@ -123,21 +123,21 @@ class InfoDecisionDialog : DialogFragment() {
                 requireView().findViewById<Button>(R.id.declineBTN).setBackgroundResource(R.drawable.shape_background_button_border)
                 // In night mode the decline text is black on every style; otherwise it takes the
                 // theme or red color.
-                requireView().findViewById<Button>(R.id.declineBTN).setTextColor(ContextCompat.d(requireContext(), if(isNightMode) R.color.black else colorThemePrimary))
+                requireView().findViewById<Button>(R.id.declineBTN).setTextColor(ContextCompat.getColor(requireContext(), if(isNightMode) R.color.black else colorThemePrimary))
             }
             DialogStyle.ERROR_OR_WARNING -> {
                 requireView().findViewById<AppCompatImageView>(R.id.dialogInfoDecisionTopBackground).setImageResource(R.drawable.dialog_top_background_error)
                 requireView().findViewById<AppCompatImageView>(R.id.dialogInfoDecisionIcon).setImageResource(R.drawable.dialog_error_icon)
                 requireView().findViewById<Button>(R.id.dialogInfoDecisionOkButton).setBackgroundResource(R.drawable.selector_background_button_red)
                 requireView().findViewById<Button>(R.id.declineBTN).setBackgroundResource(R.drawable.selector_background_button_border_red)
-                requireView().findViewById<Button>(R.id.declineBTN).setTextColor(ContextCompat.d(requireContext(), if(!isNightMode) R.color.badgeRed else R.color.black))
+                requireView().findViewById<Button>(R.id.declineBTN).setTextColor(ContextCompat.getColor(requireContext(), if(!isNightMode) R.color.badgeRed else R.color.black))
             }
             DialogStyle.INFO -> {
                 requireView().findViewById<AppCompatImageView>(R.id.dialogInfoDecisionTopBackground).setImageResource(R.drawable.dialog_top_background_info)
                 requireView().findViewById<AppCompatImageView>(R.id.dialogInfoDecisionIcon).setImageResource(R.drawable.dialog_info_icon)
                 requireView().findViewById<Button>(R.id.dialogInfoDecisionOkButton).setBackgroundResource(R.drawable.selector_background_button)
                 requireView().findViewById<Button>(R.id.declineBTN).setBackgroundResource(R.drawable.shape_background_button_border)
-                requireView().findViewById<Button>(R.id.declineBTN).setTextColor(ContextCompat.d(requireContext(), if(isNightMode) R.color.black else colorThemePrimary))
+                requireView().findViewById<Button>(R.id.declineBTN).setTextColor(ContextCompat.getColor(requireContext(), if(isNightMode) R.color.black else colorThemePrimary))
             }
             else -> {}
         }
@@ -151,16 +151,18 @@ class InfoDecisionDialog : DialogFragment() {
     }
 
     /**
-     * Adds the dialog through a transaction committed with i(); the behaviour of these shortened
-     * calls is not visible here.
+     * Adds the dialog through a transaction committed with commitAllowingStateLoss(), so showing
+     * it after the state is saved does not throw.
      */
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.n().run {
-            d(this@InfoDecisionDialog, tag)
-        }.i()
+        manager.beginTransaction().run {
+            add(this@InfoDecisionDialog, tag)
+        }.commitAllowingStateLoss()
     }
 
-    companion object {
+    companion object DialogFactory {
+        @JvmField
+        val factory = this
 
         fun show(
             fragmentManager: FragmentManager,

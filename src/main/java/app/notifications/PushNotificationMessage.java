@@ -24,46 +24,46 @@ public class PushNotificationMessage implements Parcelable {
             return new PushNotificationMessage[size];
         }
     };
-    public int count;
-    public int entryId;
-    public String pushtype;
-    public int timestamp, ownerId, priority;
+    public int itemId;
+    public int uid;
+    public String category;
+    public int recipientId, connectionId, notificationId;
     public String body;
 
-    public String notificationId, subtitle, url;
+    public String title, eventDate, text;
 
-    public PushNotificationMessage(String notificationId, String body, String type, int entryId, String subtitle, int count, String url, int priority, int timestamp, int ownerId) {
-        this.notificationId = notificationId;
+    public PushNotificationMessage(String title, String body, String category, int uid, String eventDate, int itemId, String text, int notificationId, int recipientId, int connectionId) {
+        this.title = title;
         this.body = body;
-        this.pushtype = type;
-        this.entryId = entryId;
-        this.subtitle = subtitle;
-        this.count = count;
-        this.url = url;
-        this.priority = priority;
-        this.timestamp = timestamp;
-        this.ownerId = ownerId;
+        this.category = category;
+        this.uid = uid;
+        this.eventDate = eventDate;
+        this.itemId = itemId;
+        this.text = text;
+        this.notificationId = notificationId;
+        this.recipientId = recipientId;
+        this.connectionId = connectionId;
     }
 
     /**
-     * The body argument is stored as subtitle while body itself stays empty. createdByUserId
-     * becomes ownerId, and priority is 0.
+     * The body argument is stored as eventDate while body itself stays empty. createdByUserId
+     * becomes connectionId, and notificationId is 0.
      */
     public PushNotificationMessage(String pushType, int entryId, int createdByUserId, String body, int count, int dispatchTimestamp) {
-        this.notificationId = "";
+        this.title = "";
         this.body = "";
-        this.pushtype = pushType;
-        this.entryId = entryId;
-        this.subtitle = body;
-        this.count = count;
-        this.url = "";
-        this.priority = 0;
-        this.timestamp = dispatchTimestamp;
-        this.ownerId = createdByUserId;
+        this.category = pushType;
+        this.uid = entryId;
+        this.eventDate = body;
+        this.itemId = count;
+        this.text = "";
+        this.notificationId = 0;
+        this.recipientId = dispatchTimestamp;
+        this.connectionId = createdByUserId;
     }
 
     /**
-     * Fills entryId, timestamp and ownerId from the session store. ownerId is 0 when
+     * Fills uid, recipientId and connectionId from the session store. connectionId is 0 when
      * getCurrentWorkoutId returns null.
      */
     public PushNotificationMessage(UserSessionStore sessionStore, String type, String responseBody, int count) {
@@ -73,16 +73,16 @@ public class PushNotificationMessage implements Parcelable {
         } else {
             ownerId = 0;
         }
-        this.notificationId = "";
+        this.title = "";
         this.body = "";
-        this.pushtype = type;
-        this.entryId = sessionStore.getEntryId();
-        this.subtitle = responseBody;
-        this.count = count;
-        this.url = "";
-        this.priority = 0;
-        this.timestamp = sessionStore.getAddWorkoutId();
-        this.ownerId = ownerId;
+        this.category = category;
+        this.uid = sessionStore.getUserId();
+        this.eventDate = responseBody;
+        this.itemId = count;
+        this.text = "";
+        this.notificationId = 0;
+        this.recipientId = sessionStore.getUserId();
+        this.connectionId = ownerId;
     }
 
     /**
@@ -90,16 +90,16 @@ public class PushNotificationMessage implements Parcelable {
      * field.
      */
     protected PushNotificationMessage(Parcel parcel) {
-        this.notificationId = parcel.readString();
+        this.title = parcel.readString();
         this.body = parcel.readString();
-        this.pushtype = parcel.readString();
-        this.entryId = parcel.readInt();
-        this.subtitle = parcel.readString();
-        this.count = parcel.readInt();
-        this.url = parcel.readString();
-        this.priority = parcel.readInt();
-        this.timestamp = parcel.readInt();
-        this.ownerId = parcel.readInt();
+        this.category = parcel.readString();
+        this.uid = parcel.readInt();
+        this.eventDate = parcel.readString();
+        this.itemId = parcel.readInt();
+        this.text = parcel.readString();
+        this.notificationId = parcel.readInt();
+        this.recipientId = parcel.readInt();
+        this.connectionId = parcel.readInt();
     }
 
     @Override
@@ -109,9 +109,9 @@ public class PushNotificationMessage implements Parcelable {
     }
 
     public CalendarEntryType getEntryType() {
-        String type = this.pushtype;
+        String type = this.category;
         type.hashCode();
-        // A null pushtype throws NullPointerException. Any type other than the three comment types
+        // A null category throws NullPointerException. Any type other than the three comment types
         // maps to null.
         switch (type) {
             case "new_note_comment":
@@ -126,28 +126,28 @@ public class PushNotificationMessage implements Parcelable {
     }
 
     /**
-     * Like the check below, this throws NullPointerException when pushtype is null.
+     * Like the check below, this throws NullPointerException when category is null.
      */
     public boolean isBoardPost() {
-        return this.pushtype.equals("boardpost_liked") || this.pushtype.equals("boardpost_modified") || this.pushtype.equals("new_boardpost");
+        return this.category.equals("boardpost_liked") || this.category.equals("boardpost_modified") || this.category.equals("new_boardpost");
     }
 
     public boolean isCommentNotification() {
         // "new_message" counts as a comment here, although getEntryType returns null for it.
-        return this.pushtype.equals("new_message") || this.pushtype.equals("new_note_comment") || this.pushtype.equals("new_health_comment") || this.pushtype.equals("new_workout_comment");
+        return this.category.equals("new_message") || this.category.equals("new_note_comment") || this.category.equals("new_health_comment") || this.category.equals("new_workout_comment");
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(this.notificationId);
+        parcel.writeString(this.title);
         parcel.writeString(this.body);
-        parcel.writeString(this.pushtype);
-        parcel.writeInt(this.entryId);
-        parcel.writeString(this.subtitle);
-        parcel.writeInt(this.count);
-        parcel.writeString(this.url);
-        parcel.writeInt(this.priority);
-        parcel.writeInt(this.timestamp);
-        parcel.writeInt(this.ownerId);
+        parcel.writeString(this.category);
+        parcel.writeInt(this.uid);
+        parcel.writeString(this.eventDate);
+        parcel.writeInt(this.itemId);
+        parcel.writeString(this.text);
+        parcel.writeInt(this.notificationId);
+        parcel.writeInt(this.recipientId);
+        parcel.writeInt(this.connectionId);
     }
 }

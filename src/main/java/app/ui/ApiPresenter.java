@@ -66,7 +66,7 @@ public final class ApiPresenter {
 
    public final void checkAppVersion() {
       // Errors are ignored here, so a failed check shows nothing.
-      SingleObserver subscription = this.apiService.checkAppVersion(new BaseRequest<>("is_app_valid", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      SingleObserver subscription = this.apiService.checkUpToDate(new BaseRequest<>("is_app_valid", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(new ApiCallback<UpToDateResponse>() {
          @Override
          public void onResult(UpToDateResponse result) {
@@ -116,7 +116,7 @@ public final class ApiPresenter {
    @SuppressLint({"CheckResult"})
    public final void logout() {
       ApiPresenter presenter = this;
-      this.disposable.add(this.apiService.logout(new BaseRequest<>("logout", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onLogoutStart(presenter, subscription))
+      this.disposable.add(this.apiService.logoutUser(new BaseRequest<>("logout", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(subscription -> onLogoutStart(presenter, subscription))
             .doFinally(() -> onLogoutFinish(presenter)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
          @Override
          public void onError(ApiError error) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import api.ApiInterface;
+import api.GalreTraApi;
 
 import app.calendar2.CalendarDataSource;
 import app.calendar2.PreferenceKey;
@@ -26,7 +26,7 @@ import pl.ixtevel.galretra.models.responses.UserData;
 public class AppViewModel extends ViewModel {
    private final UserSessionStore sharedPrefs;
    private final CalendarDataSource localStore;
-   private final ApiInterface apiService;
+   private final GalreTraApi apiService;
    private final AppDatabase database;
    private final io.reactivex.disposables.CompositeDisposable disposable;
    private final MutableLiveData<Event<Boolean>> loadingState;
@@ -45,17 +45,17 @@ public class AppViewModel extends ViewModel {
 
    public final void hideLoading() {
       // Each state is wrapped in a new Event so observers can treat it as handled once.
-      this.loadingState.p(new Event<>(Boolean.FALSE));
+      this.loadingState.postValue(new Event<>(Boolean.FALSE));
    }
 
    public final void showLoading() {
-      this.loadingState.p(new Event<>(Boolean.TRUE));
+      this.loadingState.postValue(new Event<>(Boolean.TRUE));
    }
 
    @Override
    protected void onCleared() {
       // Cancels all subscriptions added by subclasses before the view model is cleared.
-      this.disposable.d();
+      this.disposable.clear();
       super.onCleared();
    }
 
@@ -70,8 +70,8 @@ public class AppViewModel extends ViewModel {
    public final void postError(ApiError error) {
       Intrinsics.checkNotNullParameter(error, "error");
       // Loading is turned off before the error is posted, so observers never see both active.
-      this.loadingState.p(new Event<>(Boolean.FALSE));
-      this.errorState.p(new Event<>(error));
+      this.loadingState.postValue(new Event<>(Boolean.FALSE));
+      this.errorState.postValue(new Event<>(error));
    }
 
    public final UserSessionStore getSharedPrefs() {
@@ -82,7 +82,7 @@ public class AppViewModel extends ViewModel {
       return this.localStore;
    }
 
-   public final ApiInterface getApiService() {
+   public final GalreTraApi getApiService() {
       return this.apiService;
    }
 

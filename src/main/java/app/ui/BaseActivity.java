@@ -79,12 +79,12 @@ public abstract class BaseActivity extends AppCompatActivity {
       Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.new_version_update_required)");
       // The trailing bitmask tells the defaults helper which arguments to replace with default
       // values; here no title is passed.
-      InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, style, type, null, message, updateLabel, cancelLabel, callback, false, 8, null);
+      factory.show(supportFragmentManager, style, type, null, message, updateLabel, cancelLabel, callback, false);
    }
 
    public final void showErrorMessage(String errorMessage) {
       Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
-      this.getMessageHelper().showError(errorMessage);
+      this.getMessageHelper().show(errorMessage);
    }
 
    public final void showApiError(ApiError apiError) {
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
          String errorMsg = apiError.getErrorMsg(this);
          Intrinsics.checkNotNullExpressionValue(errorMsg, "apiError.getErrorMsg(this)");
          // Mask 480 takes the defaults for the two labels, callback and flag.
-         InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, style, type, title, errorMsg, null, null, null, false, 480, null);
+         factory.show(supportFragmentManager, style, type, title, errorMsg, null, null, null, true);
       } else if(this instanceof LoginActivity) {
          InfoDecisionDialog.DialogFactory factory = InfoDecisionDialog.factory;
          FragmentManager supportFragmentManager = ((LoginActivity)this).getSupportFragmentManager();
@@ -114,9 +114,9 @@ public abstract class BaseActivity extends AppCompatActivity {
          String title = this.getString(R.string.something_went_wrong);
          String errorMsg = apiError.getErrorMsg(this);
          Intrinsics.checkNotNullExpressionValue(errorMsg, "apiError.getErrorMsg(this)");
-         InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, style, type, title, errorMsg, null, null, null, false, 480, null);
+         factory.show(supportFragmentManager, style, type, title, errorMsg, null, null, null, true);
       } else {
-         this.getMessageHelper().showError(apiError.getErrorMsg(this));
+         this.getMessageHelper().show(apiError.getErrorMsg(this));
       }
 
    }
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       FragmentManager supportFragmentManager = this.getSupportFragmentManager();
       Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
       String title = this.getString(R.string.success);
-      InfoDecisionDialog.DialogFactory.showWithDefaults$default(factory, supportFragmentManager, DialogStyle.SUCCESS, DialogType.INFO, title, message, null, null, null, false, 480, null);
+      factory.show(supportFragmentManager, DialogStyle.SUCCESS, DialogType.INFO, title, message, null, null, null, true);
    }
 
    public final CustomToast getMessageHelper() {

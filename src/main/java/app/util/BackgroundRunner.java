@@ -15,7 +15,7 @@ public final class BackgroundRunner {
     private static final void runTask(
             final kotlin.jvm.functions.Function0 tmp0) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
-        tmp0.g();
+        tmp0.invoke();
     }
 
     /**

@@ -41,7 +41,7 @@ public final class CalendarRangeKt {
     public static final DateTime adjustEnd(DateTime end, boolean clampToToday) {
         Intrinsics.checkNotNullParameter(end, "dateTime");
         if (clampToToday) {
-            DateTime plus = end.plusDays(AppConfig.Companion.getDateFormat() - 1);
+            DateTime plus = end.plusDays(AppConfig.Companion.getCalendarDayFetchRangeAmount() - 1);
             Intrinsics.checkNotNullExpressionValue(plus, "dateTime.plusDays(Projec\u2026ayFetchRangeAmount() - 1)");
             return plus;
         }
@@ -56,7 +56,7 @@ public final class CalendarRangeKt {
         if (clampToToday) {
             return start;
         }
-        DateTime minusDays = start.minusDays(AppConfig.Companion.getDateFormat() - 1);
+        DateTime minusDays = start.minusDays(AppConfig.Companion.getCalendarDayFetchRangeAmount() - 1);
         Intrinsics.checkNotNullExpressionValue(minusDays, "dateTime.minusDays(Proje\u2026ayFetchRangeAmount() - 1)");
         return minusDays;
     }
@@ -92,14 +92,14 @@ public final class CalendarRangeKt {
     }
 
     public static final DateTime defaultEndDate() {
-        DateTime now = DateTime.now().plusDays(AppConfig.Companion.getDateFormat());
+        DateTime now = DateTime.now().plusDays(AppConfig.Companion.getCalendarDayFetchRangeAmount());
         Intrinsics.checkNotNullExpressionValue(now, "now().plusDays(ProjectSe\u2026darDayFetchRangeAmount())");
         // The trailing 1 sets bit 0, which makes the end flag true.
         return weekBoundaryOfWithDefault(now, false, 1, null);
     }
 
     public static final DateTime defaultStartDate() {
-        DateTime now = DateTime.now().minusDays(AppConfig.Companion.getDateFormat());
+        DateTime now = DateTime.now().minusDays(AppConfig.Companion.getCalendarDayFetchRangeAmount());
         Intrinsics.checkNotNullExpressionValue(now, "now().minusDays(ProjectS\u2026darDayFetchRangeAmount())");
         return weekStartOf(now);
     }
@@ -257,7 +257,7 @@ public final class CalendarRangeKt {
             dateTimeToFormat = dateTimeToFormat.plusDays(1);
             Intrinsics.checkNotNullExpressionValue(dateTimeToFormat, "dateTimeToFormat.plusDays(1)");
         }
-        DateTime plusDays = dateTimeToFormat.plusDays(AppConfig.Companion.getDateFormat());
+        DateTime plusDays = dateTimeToFormat.plusDays(AppConfig.Companion.getCalendarDayFetchRangeAmount());
         Intrinsics.checkNotNullExpressionValue(plusDays, "dateTimeToFormat.plusDay\u2026darDayFetchRangeAmount())");
         return plusDays;
     }
@@ -321,7 +321,7 @@ public final class CalendarRangeKt {
             dateTimeToFormat = dateTimeToFormat.minusDays(1);
             Intrinsics.checkNotNullExpressionValue(dateTimeToFormat, "dateTimeToFormat.minusDays(1)");
         }
-        DateTime minusDays = dateTimeToFormat.minusDays(AppConfig.Companion.getDateFormat());
+        DateTime minusDays = dateTimeToFormat.minusDays(AppConfig.Companion.getCalendarDayFetchRangeAmount());
         Intrinsics.checkNotNullExpressionValue(minusDays, "dateTimeToFormat.minusDa\u2026darDayFetchRangeAmount())");
         return minusDays;
     }

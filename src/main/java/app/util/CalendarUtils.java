@@ -31,8 +31,8 @@ import pl.ixtevel.galretra.models.responses.GetCalendarResponse;
 import pl.ixtevel.galretra.models.responses.Health;
 import pl.ixtevel.galretra.models.responses.Note;
 import pl.ixtevel.galretra.models.responses.Workout;
-import x4.CollectionsKt;
-import z4.ComparisonsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class CalendarUtils {
    public static final <T> ArrayList<T> copyToArrayList(List<? extends T> list) {
@@ -335,7 +335,7 @@ public final class CalendarUtils {
    }
 
    private static final int compareDateStrings(String first, String second) {
-      AppConfig.Companion config = AppConfig.shared;
+      AppConfig.Companion config = AppConfig.Companion;
       return Intrinsics.compare(DateTime.parse(first, config.getDateFormat()).getMillis(), DateTime.parse(second, config.getDateFormat()).getMillis());
    }
 
@@ -440,7 +440,7 @@ public final class CalendarUtils {
       Intrinsics.checkNotNullParameter(map, "<this>");
       Intrinsics.checkNotNullParameter(from, "from");
       Intrinsics.checkNotNullParameter(to, "to");
-      AppConfig.Companion config = AppConfig.shared;
+      AppConfig.Companion config = AppConfig.Companion;
       String fromDateStr = from.toString(config.getDateFormat());
       String toDateStr = to.toString(config.getDateFormat());
       // Both bounds are inclusive. The result is a new map, but the day lists inside it are shared
@@ -456,7 +456,7 @@ public final class CalendarUtils {
       // day.
       String firstDateStr = map.firstKey();
       String lastDateStr = map.lastKey();
-      AppConfig.Companion config = AppConfig.shared;
+      AppConfig.Companion config = AppConfig.Companion;
       DateTime firstDateTime = DateTime.parse(firstDateStr, config.getDateFormat()).withTimeAtStartOfDay();
       DateTime lastDateTime = DateTime.parse(lastDateStr, config.getDateFormat()).withTimeAtStartOfDay();
       DateTime firstCompleteMonth = firstDateTime;
@@ -536,8 +536,8 @@ public final class CalendarUtils {
             int dayOffset = i++;
             DateTime dateTime = fromDate.plusDays(dayOffset);
             Intrinsics.checkNotNullExpressionValue(dateTime, "dateTime");
-            String dayOfWeek = DurationFormatter.formatDayLabel(dateTime, context);
-            String dayAndMonth = DurationFormatter.formatDayAndMonth(dateTime);
+            String dayOfWeek = ValueFormatter.formatDayLabel(dateTime, context);
+            String dayAndMonth = ValueFormatter.formatDayAndMonth(dateTime);
             LinkedList<CalendarEntryWrapper> todayNotes = addDayHeader(calendarMap, dateTime, dayOfWeek, dayAndMonth);
             // Each new day holds only its header, so the size-1 check passes and a placeholder is
             // added after the header.
@@ -571,8 +571,8 @@ public final class CalendarUtils {
             }
 
             Intrinsics.checkNotNullExpressionValue(dateTime, "dateTime");
-            String dayOfWeek = DurationFormatter.formatDayLabel(dateTime, context);
-            String dayAndMonth = DurationFormatter.formatDayAndMonth(dateTime);
+            String dayOfWeek = ValueFormatter.formatDayLabel(dateTime, context);
+            String dayAndMonth = ValueFormatter.formatDayAndMonth(dateTime);
             LinkedList<CalendarEntryWrapper> todayNotes = addDayHeader(calendarMap, dateTime, dayOfWeek, dayAndMonth);
             addNoEntriesForDate(todayNotes, dateTime);
             // Produces exactly retryLimit consecutive days, counting the start day; with forward

@@ -66,7 +66,7 @@ public final class ConnectivityMonitor implements NetworkMonitor {
             // The intent's contents are ignored; state is re-read from the active network, so any
             // connectivity broadcast produces a fresh check.
             boolean isNetworkAvailable = ConnectivityMonitor.this.isConnected();
-            ConnectivityState.INSTANCE.setConnected(isNetworkAvailable);
+            FeatureFlags.ConnectivityChecker.setConnected(isNetworkAvailable);
             Function1<Boolean, Unit> function1 = this.callback;
             // onStateChanged may be null; the shared state is updated either way.
             if (function1 != null) {

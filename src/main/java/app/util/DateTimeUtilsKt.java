@@ -28,7 +28,7 @@ public final class DateTimeUtilsKt {
         DateTime utc = DateTime.now(DateTimeZone.UTC);
         // The string is parsed with the configured default formatter, and a string it cannot parse
         // throws.
-        DateTime parseTime = AppConfig.Companion.getDefaultZone().parseDateTime(str);
+        DateTime parseTime = AppConfig.Companion.getUtcDateTimeFormat().parseDateTime(str);
         int years = Years.yearsBetween(parseTime, utc).getYears();
         int months = Months.monthsBetween(parseTime, utc).getMonths();
         int days = Days.daysBetween(parseTime, utc).getDays();
@@ -73,7 +73,7 @@ public final class DateTimeUtilsKt {
 
     public static final String nowFormatted() {
         // Uses the configured zone and the "dd-MM-yyyy HH:mm:ss" pattern.
-        String formatted = DateTime.now(AppConfig.Companion.getLargeWidth()).toString("dd-MM-yyyy HH:mm:ss");
+        String formatted = DateTime.now(AppConfig.Companion.getDefaultZone()).toString("dd-MM-yyyy HH:mm:ss");
         Intrinsics.checkNotNullExpressionValue(formatted, "now(ProjectSettings.DEFA\u2026ettings.DATE_TIME_FORMAT)");
         return formatted;
     }

@@ -20,10 +20,10 @@ public class InfoDialogHelper {
         if (activity == null) return;
         // The cast fails unless the application is App.
         UserSessionStore sessionStore = ((App)activity.getApplication()).getUserStore();
-        boolean isInfoShown = sessionStore.getBoolean(key, Boolean.FALSE);
+        boolean isInfoShown = sessionStore.getOrDefault(key, Boolean.FALSE);
         if (!isInfoShown) {
-            InfoDecisionDialog.Companion.show(activity.getSupportFragmentManager(), DialogStyle.INFO, DialogType.INFO, title, message, null, null, null, true);
-            sessionStore.setBoolean(key, Boolean.TRUE);
+            InfoDecisionDialog.factory.show(activity.getSupportFragmentManager(), DialogStyle.INFO, DialogType.INFO, title, message, null, null, null, true);
+            sessionStore.put(key, Boolean.TRUE);
         }
     }
 }

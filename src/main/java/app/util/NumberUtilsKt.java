@@ -25,7 +25,7 @@ public final class NumberUtilsKt {
         // 2.35.
         String format = String.format("%." + decimals + 'f', Arrays.copyOf(new Object[]{Float.valueOf($this$roundToDecimals)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
-        return Float.parseFloat(StringsKt.replace$default(format, ",", ".", false, 4, (Object) null));
+        return Float.parseFloat(StringsKt.replace(format, ",", ".", false));
     }
 
     public static final float roundToHundredths(float $this$roundToHundredths) {
@@ -45,7 +45,7 @@ public final class NumberUtilsKt {
     public static final String localizeDecimal(String $this$localizeDecimal) {
         Intrinsics.checkNotNullParameter($this$localizeDecimal, "<this>");
         // Replaces every dot, not only the first.
-        return StringsKt.replace$default($this$localizeDecimal, ".", getDecimalSeparator2(), false, 4, (Object) null);
+        return StringsKt.replace($this$localizeDecimal, ".", getDecimalSeparator2(), false);
     }
 
     public static final boolean isWholeNumber(float $this$isWholeNumber) {

@@ -65,7 +65,7 @@ public final class SpeedPaceFormat {
         // Formatting uses the default locale; localizeDecimal is then applied to the result.
         String format = String.format("%.1f", Arrays.copyOf(new Object[]{scaledSpeed(iterationTime, averageSpeed)}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
-        sb.append(StringUtilsKt.localizeDecimal(format)).append(' ');
+        sb.append(NumberUtilsKt.localizeDecimal(format)).append(' ');
         sb.append(useImperial ? "mph" : "km/h");
         return sb.toString();
     }

@@ -20,8 +20,8 @@ public final class StripeDrawableKt {
         // throw.
         int viewWidth = view.getMeasuredWidth();
         float viewHeight = view.getMeasuredHeight();
-        float stripeWidth = ExtensionsKt.dpToPxFloat(8, context);
-        float stripeGap = ExtensionsKt.dpToPxFloat(3, context);
+        float stripeWidth = ValueFormatter.dpToPxFloat(8, context);
+        float stripeGap = ValueFormatter.dpToPxFloat(3, context);
         // At 45 degrees the tangent is 1, so each stripe shifts right by the full height; starting
         // at minus that offset covers the bottom-left corner.
         float slantOffset = ((float) Math.tan(toRadians(45.0f))) * viewHeight;
@@ -42,10 +42,10 @@ public final class StripeDrawableKt {
         }
         Paint paint2 = new Paint();
         paint2.setColor(ContextCompat.getColor(context, R.color.badgeGreen));
-        paint2.setStrokeWidth(ExtensionsKt.dpToPxFloat(6, context));
+        paint2.setStrokeWidth(ValueFormatter.dpToPxFloat(6, context));
         paint2.setStrokeCap(Paint.Cap.SQUARE);
         // The 6 dp stroke centred 3 dp from the left edge fills the first 6 dp.
-        canvas.drawLine(ExtensionsKt.dpToPxFloat(3, context), 0.0f, ExtensionsKt.dpToPxFloat(3, context), viewHeight, paint2);
+        canvas.drawLine(ValueFormatter.dpToPxFloat(3, context), 0.0f, ValueFormatter.dpToPxFloat(3, context), viewHeight, paint2);
         RoundedBitmapDrawable create = RoundedBitmapDrawableFactory.create(context.getResources(), createBitmap);
         create.setCornerRadius(context.getResources().getDimension(R.dimen.buttonCornersRadius));
         return create;

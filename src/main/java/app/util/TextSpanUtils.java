@@ -39,10 +39,10 @@ public final class TextSpanUtils {
             @Override
             public void onClick(View widget) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widget, "widget");
-                onClickListener.g();
+                onClickListener.invoke();
             }
         }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText($this$apply);
-        f8.a_2.i(view);
+        me.saket.bettermovementmethod.BetterLinkMovementMethod.linkifyHtml(view);
     }
 }

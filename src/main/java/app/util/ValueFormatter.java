@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.AppConfig;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import l5.DistanceConverter;
+import kotlin.math.MathKt;
 import app.calendar2.SettingsCache;
 
 import java.text.ParseException;
@@ -69,9 +69,9 @@ public final class ValueFormatter {
      */
     public static final String formatFeetInches(float f) {
         int feet;
-        AppConfig.Companion companion = AppConfig.shared;
+        AppConfig.Companion companion = AppConfig.Companion;
         int i = (int) (f / companion.getFeetToCentimeters());
-        int inches = DistanceConverter.round((f - DistanceConverter.round(i * companion.getFeetToCentimeters())) / companion.getInchesToCentimeters());
+        int inches = MathKt.roundToInt((f - MathKt.roundToInt(i * companion.getFeetToCentimeters())) / companion.getInchesToCentimeters());
         if (inches > 11) {
             feet = i + 1;
             inches = 0;
@@ -88,10 +88,10 @@ public final class ValueFormatter {
         if (SettingsCache.INSTANCE.isElevationEnabled()) {
             // Expects a feet'inches" string such as 5'11"; a string with no apostrophe throws on
             // parts.get(1), and non-digits throw NumberFormatException.
-            List parts = StringsKt.split$default((CharSequence) str, new String[]{"'"}, false, 0, 6, (Object) null);
+            List parts = StringsKt.split((CharSequence) str, new String[]{"'"}, false, 0);
             int parseInt = Integer.parseInt((String) parts.get(0));
-            int parseInt2 = Integer.parseInt((String) StringsKt.split$default((CharSequence) parts.get(1), new String[]{"\""}, false, 0, 6, (Object) null).get(0));
-            AppConfig.Companion companion = AppConfig.shared;
+            int parseInt2 = Integer.parseInt((String) StringsKt.split((CharSequence) parts.get(1), new String[]{"\""}, false, 0).get(0));
+            AppConfig.Companion companion = AppConfig.Companion;
             // The result is in centimeters, the same unit formatFeetInches takes, so the two
             // round-trip.
             return Float.valueOf((parseInt2 * companion.getInchesToCentimeters()) + (parseInt * companion.getFeetToCentimeters()));
@@ -128,7 +128,7 @@ public final class ValueFormatter {
     public static final String formatRelativeDateTime(String dateTimeString, Context context) {
         Intrinsics.checkNotNullParameter(dateTimeString, "date");
         Intrinsics.checkNotNullParameter(context, "context");
-        AppConfig.Companion companion = AppConfig.shared;
+        AppConfig.Companion companion = AppConfig.Companion;
         DateTime dateTime = DateTime.parse(dateTimeString, companion.getUtcDateTimeFormat());
         // The instant is compared by calendar day in the configured default zone, so a UTC time
         // just after midnight can count as the previous local day.
@@ -179,7 +179,7 @@ public final class ValueFormatter {
             return heartRate + " " + string;
         }
         // Percentage difference from the reference value
-        int percentDiff = DistanceConverter.round((double) heartRate.intValue() / referenceHeartRate.intValue() * 100) - 100;
+        int percentDiff = MathKt.roundToInt((double) heartRate.intValue() / referenceHeartRate.intValue() * 100) - 100;
         // A value that rounds to the reference shows no percentage at all.
         if (percentDiff == 0) {
             return heartRate + " " + string;
@@ -203,7 +203,7 @@ public final class ValueFormatter {
     public static final int toRawWeight(float f) {
         // Weight is stored as an integer raw value. In metric mode the display value is divided by
         // 0.001, so 72.5 kg becomes 72500.
-        return DistanceConverter.round(f / (SettingsCache.INSTANCE.isWeightEnabled() ? AppConfig.Companion.getKilogramsToPounds() : 0.001f));
+        return MathKt.roundToInt(f / (SettingsCache.INSTANCE.isWeightEnabled() ? AppConfig.Companion.getKilogramsToPounds() : 0.001f));
     }
 
     public static final String weightUnit() {
@@ -239,7 +239,7 @@ public final class ValueFormatter {
 
     public static final boolean isValidTime(String time) {
         Intrinsics.checkNotNullParameter(time, "time");
-        return StringsKt.d(time) != null;
+        return StringsKt.toIntOrNull(time) != null;
     }
 
     public static final boolean areValidTimeParts(List<String> timeSplitted) {
@@ -247,7 +247,7 @@ public final class ValueFormatter {
         // True only for a non-empty list whose parts all parse
         boolean allValid = false;
         for (String part : timeSplitted) {
-            if (StringsKt.d(part) != null) {
+            if (StringsKt.toIntOrNull(part) != null) {
                 allValid = true;
             } else {
                 allValid = false;
@@ -273,7 +273,7 @@ public final class ValueFormatter {
         if (SettingsCache.INSTANCE.isElevationEnabled()) {
             return formatFeetInches(f.floatValue());
         }
-        return String.valueOf(DistanceConverter.round(f.floatValue()));
+        return String.valueOf(MathKt.roundToInt(f.floatValue()));
     }
 
     public static final Float parseDistance(String distanceStr) {
@@ -283,9 +283,9 @@ public final class ValueFormatter {
             if (trimmed != null) {
                 // A comma is accepted as the decimal separator. The value is stored in meters: km
                 // times 1000, or miles divided by the meters-to-miles factor.
-                String normalized = StringsKt.replace$default(trimmed, ",", ".", false, 4, (Object) null);
+                String normalized = StringsKt.replace(trimmed, ",", ".", false);
                 if (normalized != null) {
-                    Number numberOrNull = StringsKt.c(normalized);
+                    Number numberOrNull = StringsKt.toFloatOrNull(normalized);
                     if (numberOrNull != null) {
                         float floatValue = numberOrNull.floatValue();
                         f = SettingsCache.INSTANCE.isDistanceEnabled() ? floatValue / AppConfig.Companion.getMetersToMiles() : floatValue * 1000;
@@ -321,7 +321,7 @@ public final class ValueFormatter {
         if (str == null || StringsKt.isBlank(str)) {
             return null;
         }
-        List parts = StringsKt.split$default((CharSequence) str, new String[]{":"}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split((CharSequence) str, new String[]{":"}, false, 0);
         // Needs exactly the "h:m:s" form; fewer than three parts throws IndexOutOfBoundsException.
         // "1:02:03" gives 3723.
         return Integer.valueOf((Integer.parseInt((String) parts.get(0)) * 3600) + (Integer.parseInt((String) parts.get(1)) * 60) + Integer.parseInt((String) parts.get(2)));
@@ -332,9 +332,9 @@ public final class ValueFormatter {
         if (distanceStr != null) {
             String trimmed = StringsKt.trim((CharSequence) distanceStr).toString();
             if (trimmed != null) {
-                String normalized = StringsKt.replace$default(trimmed, ",", ".", false, 4, (Object) null);
+                String normalized = StringsKt.replace(trimmed, ",", ".", false);
                 if (normalized != null) {
-                    Number numberOrNull = StringsKt.c(normalized);
+                    Number numberOrNull = StringsKt.toFloatOrNull(normalized);
                     if (numberOrNull != null) {
                         float floatValue = numberOrNull.floatValue();
                         // In elevation mode the input is converted with the feet-to-meters factor;
@@ -352,9 +352,9 @@ public final class ValueFormatter {
             return null;
         }
         if (SettingsCache.INSTANCE.isElevationEnabled()) {
-            return Integer.valueOf(DistanceConverter.round(f.floatValue() / AppConfig.Companion.getFeetToMeters()));
+            return Integer.valueOf(MathKt.roundToInt(f.floatValue() / AppConfig.Companion.getFeetToMeters()));
         }
-        return Integer.valueOf(DistanceConverter.round(f.floatValue()));
+        return Integer.valueOf(MathKt.roundToInt(f.floatValue()));
     }
 
     public static final String formatDistance(Float f, boolean withUnit, boolean nullIfEmpty, boolean shortDistance) {
@@ -369,22 +369,22 @@ public final class ValueFormatter {
                     if (!withUnit) {
                         // Short distances in imperial mode multiply meters by this fixed factor
                         // and round to whole yards, so 100 m gives 91 yd.
-                        return String.valueOf(DistanceConverter.round((float) (f.floatValue() * 0.9140767824497257)));
+                        return String.valueOf(MathKt.roundToInt((float) (f.floatValue() * 0.9140767824497257)));
                     }
-                    return DistanceConverter.round((float) (f.floatValue() * 0.9140767824497257)) + " yd";
+                    return MathKt.roundToInt((float) (f.floatValue() * 0.9140767824497257)) + " yd";
                 } else if (!withUnit) {
-                    return String.valueOf(DistanceConverter.round(f.floatValue()));
+                    return String.valueOf(MathKt.roundToInt(f.floatValue()));
                 } else {
-                    return DistanceConverter.round(f.floatValue()) + " m";
+                    return MathKt.roundToInt(f.floatValue()) + " m";
                 }
             } else if (isDistanceEnabled) {
                 // Above 10 miles the value is shown as a whole number; from 1 to 10 miles it gets
                 // one decimal place; below 1 mile the raw meters are shown.
                 if (f.floatValue() * AppConfig.Companion.getMetersToMiles() >= 10.0f) {
                     if (withUnit) {
-                        return DistanceConverter.round(f.floatValue() * AppConfig.Companion.getMetersToMiles()) + " mi";
+                        return MathKt.roundToInt(f.floatValue() * AppConfig.Companion.getMetersToMiles()) + " mi";
                     }
-                    return String.valueOf(DistanceConverter.round(f.floatValue() * AppConfig.Companion.getMetersToMiles()));
+                    return String.valueOf(MathKt.roundToInt(f.floatValue() * AppConfig.Companion.getMetersToMiles()));
                 } else if (f.floatValue() * AppConfig.Companion.getMetersToMiles() >= 1.0f) {
                     if (withUnit) {
                         // Formats with one decimal in the default locale, then strips a
@@ -392,38 +392,38 @@ public final class ValueFormatter {
                         // produced, so that suffix cannot occur.
                         String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.Companion.getMetersToMiles())}, 1));
                         Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
-                        return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace$default(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false, 4, (Object) null), " mi"));
+                        return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false), " mi"));
                     }
                     String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.Companion.getMetersToMiles())}, 1));
                     Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                     // Unlike the withUnit branch, this pattern starts with a literal "{", so it
                     // matches only text containing that brace.
-                    return NumberUtilsKt.localizeDecimal(StringsKt.replace$default(formatted, "{" + NumberUtilsKt.getDecimalSeparator() + "00", "", false, 4, (Object) null));
+                    return NumberUtilsKt.localizeDecimal(StringsKt.replace(formatted, "{" + NumberUtilsKt.getDecimalSeparator() + "00", "", false));
                 } else if (withUnit) {
-                    return NumberUtilsKt.localizeDecimal(DistanceConverter.round(f.floatValue()) + " m");
+                    return NumberUtilsKt.localizeDecimal(MathKt.roundToInt(f.floatValue()) + " m");
                 } else {
-                    return NumberUtilsKt.localizeDecimal(String.valueOf(DistanceConverter.round(f.floatValue())));
+                    return NumberUtilsKt.localizeDecimal(String.valueOf(MathKt.roundToInt(f.floatValue())));
                 }
             } else if (f.floatValue() >= 10000.0f) {
                 if (withUnit) {
-                    return DistanceConverter.round(f.floatValue() / 1000) + " km";
+                    return MathKt.roundToInt(f.floatValue() / 1000) + " km";
                 }
-                return String.valueOf(DistanceConverter.round(f.floatValue() / 1000));
+                return String.valueOf(MathKt.roundToInt(f.floatValue() / 1000));
             } else if (f.floatValue() >= 1000.0f) {
                 if (withUnit) {
                     String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() / 1000)}, 1));
                     Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
-                    return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace$default(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false, 4, (Object) null), " km"));
+                    return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false), " km"));
                 }
                 String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() / 1000)}, 1));
                 Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                 // Same literal "{" prefix as the miles branch, so only text containing a brace is
                 // stripped.
-                return NumberUtilsKt.localizeDecimal(StringsKt.replace$default(formatted, "{" + NumberUtilsKt.getDecimalSeparator() + "00", "", false, 4, (Object) null));
+                return NumberUtilsKt.localizeDecimal(StringsKt.replace(formatted, "{" + NumberUtilsKt.getDecimalSeparator() + "00", "", false));
             } else if (withUnit) {
-                return NumberUtilsKt.localizeDecimal(DistanceConverter.round(f.floatValue()) + " m");
+                return NumberUtilsKt.localizeDecimal(MathKt.roundToInt(f.floatValue()) + " m");
             } else {
-                return NumberUtilsKt.localizeDecimal(String.valueOf(DistanceConverter.round(f.floatValue())));
+                return NumberUtilsKt.localizeDecimal(String.valueOf(MathKt.roundToInt(f.floatValue())));
             }
         }
         return "-";
@@ -591,7 +591,7 @@ public final class ValueFormatter {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(date, "date");
         int year = date.yearOfEra().get();
-        return DateTimeUtils.monthName(date, context) + ' ' + year;
+        return CalendarRangeKt.monthName(date, context) + ' ' + year;
     }
 
     public static final String formatFullDate(DateTime date) {
@@ -717,7 +717,7 @@ public final class ValueFormatter {
         boolean isElevationEnabled = SettingsCache.INSTANCE.isElevationEnabled();
         // In elevation mode meters are divided by the feet-to-meters factor and rounded to whole
         // feet. With withUnit false the result keeps a trailing space.
-        int round = DistanceConverter.round(isElevationEnabled ? floatValue / AppConfig.Companion.getFeetToMeters() : floatValue);
+        int round = MathKt.roundToInt(isElevationEnabled ? floatValue / AppConfig.Companion.getFeetToMeters() : floatValue);
         if (isElevationEnabled) {
             return round + " " + (withUnit ? lengthUnitShort() : "");
         }

@@ -102,7 +102,7 @@ public final class ViewUtilsKt {
 
     public static final String createUserHash(String email, int uid) {
         String userName = StringsKt.split(email, new String[]{"@"}, false, 0).get(0);
-        return HashUtilsKt.createHashFromString((userName.length() > 8 ? userName.substring(0, 8) : userName) + "@" + uid);
+        return Sha256Hasher.sha256((userName.length() > 8 ? userName.substring(0, 8) : userName) + "@" + uid);
     }
 
     /**
@@ -279,7 +279,7 @@ public final class ViewUtilsKt {
     public static final String formatFloatToString(float value) {
         // At most two decimal places; for 3.456 the format gives "3.46" before further formatting.
         String floatString = new DecimalFormat("#.##").format(Float.valueOf(value));
-        return StringUtilsKt.formatDecimalString(floatString);
+        return NumberUtilsKt.localizeDecimal(floatString);
     }
 
     // Writes a presence flag, then the class name used to pick the class loader on read.

@@ -12,7 +12,13 @@ import com.bugsnag.android.Bugsnag;
 import api.ApiConfig;
 import api.GalreTraApi;
 import app.analytics.AnalyticsTracker;
+import app.util.BackgroundRunner;
+import kotlin.Unit;
 import app.calendar2.AppPreferences;
+import androidx.room.Room;
+
+import app.calendar2.CalendarRepositoryImpl;
+import pl.ixtevel.galretra.data.database.AppDatabase;
 import app.config.AppConfig;
 import pl.ixtevel.galretra.screens.login.LoginActivity;
 
@@ -24,6 +30,8 @@ public class App extends Application {
     private AppPreferences userStore;
     private GalreTraApi repository;
     private AnalyticsTracker analyticsTracker;
+    private AppDatabase database;
+    private CalendarRepositoryImpl databaseRepository;
     private int startedActivities;
 
     @Override
@@ -32,6 +40,8 @@ public class App extends Application {
         Bugsnag.start(this, AppConfig.Companion.getApiKey());
         userStore = new AppPreferences(this);
         repository = new ApiConfig(this, userStore).getApi();
+        database = Room.databaseBuilder(this, AppDatabase.class, "galretra.db").build();
+        databaseRepository = new CalendarRepositoryImpl(repository, userStore, database);
         analyticsTracker = new AnalyticsTracker(this);
         analyticsTracker.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -75,6 +85,14 @@ public class App extends Application {
         return repository;
     }
 
+    public AppDatabase getDatabase() {
+        return database;
+    }
+
+    public CalendarRepositoryImpl getDatabaseRepository() {
+        return databaseRepository;
+    }
+
     public AnalyticsTracker getAnalyticsTracker() {
         return analyticsTracker;
     }
@@ -93,6 +111,10 @@ public class App extends Application {
     public void clearLocalData() {
         userStore.clearSelection();
         userStore.clearPushMessage();
+        BackgroundRunner.INSTANCE.runInBackground(() -> {
+            database.clearAllTables();
+            return Unit.INSTANCE;
+        });
     }
 
     /**

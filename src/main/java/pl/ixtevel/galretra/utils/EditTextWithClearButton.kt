@@ -2,6 +2,7 @@ package pl.ixtevel.galretra.utils
 
 import android.content.Context
 import android.text.InputType
+import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
@@ -119,5 +120,20 @@ class EditTextWithClearButton @JvmOverloads constructor(
     private fun clearText(view: View) {
         // Clearing fires the watcher when the field is editable.
         findViewById<EditText>(ResourceIds.editText).setText("")
+    }
+
+    /**
+     * Shows the clear button only while there is text, and passes every change to the callback.
+     */
+    private class ClearButtonTextWatcher(private val view: EditTextWithClearButton) : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            view.findViewById<ImageView>(ResourceIds.clearButton).visibility =
+                if (s.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+            view.callback?.onString(s.toString())
+        }
     }
 }

@@ -62,7 +62,7 @@ class LoadingLayout @JvmOverloads constructor(
         // Each call to show resets the timeout rather than adding a second one.
         handler.removeCallbacksAndMessages(null)
         // Hides itself automatically if nobody hides it in time
-        handler.postDelayed({ hide() }, (AppConfig.trialDuration + 2) * 10000L)
+        handler.postDelayed({ hide() }, (AppConfig.getTrialDuration() + 2) * 10000L)
     }
 
     override fun onDetachedFromWindow() {

@@ -8,5 +8,5 @@ open class EnumCompanion<T, V>(private val valueMap: Map<T, V>) {
     /**
      * Throws IllegalStateException with "Enum not found" when the code has no entry.
      */
-    fun fromInt(type: T): V = checkNotNull(valueMap[type]) { "Enum not found" }
+    fun fromInt(type: T?): V = checkNotNull(valueMap[type]) { "Enum not found" }
 }

@@ -13,7 +13,7 @@ data class CustomStatsResponse (
     companion object {
         /**
          * Returns one decimal place with the locale's decimal separator. When distance is enabled,
-         * the value is first scaled by 1000 and by AppConfig.Companion.metersToMiles.
+         * the value is first scaled by 1000 and by AppConfig.getMetersToMiles().
          */
         fun formatKilometers(kilometers: Float): String {
             var value = kilometers

@@ -24,7 +24,7 @@ data class TrainingCycle(
     @JsonProperty("name") val name: String?
 ) {
     /**
-     * Parsing happens at construction, so a date string not matching AppConfig.Companion.dateFormat
+     * Parsing happens at construction, so a date string not matching AppConfig.getDateFormat()
      * fails when the JSON is read.
      */
     val dateFromDateTime = DateTime.parse(dateFrom, AppConfig.getDateFormat())!!

@@ -60,9 +60,9 @@ class LoginActivity : BaseActivity(), AuthView {
         FeatureFlags(this, null)
     }
     private val emailText: String
-        get() = findViewById<EditTextWithClearButton>(R.id.loginEmail).text
+        get() = findViewById<EditTextWithClearButton>(R.id.loginEmail).text.orEmpty()
     private val passwordText: String
-        get() = findViewById<EditTextWithClearButton>(R.id.loginPassword).text
+        get() = findViewById<EditTextWithClearButton>(R.id.loginPassword).text.orEmpty()
     private val isChangePasswordAccepted: Boolean
         get() = findViewById<AppCompatCheckBox>(R.id.changePassword_termsOfUseCB).isChecked && findViewById<AppCompatCheckBox>(R.id.changePassword_privacyPolicyCB).isChecked
     private val isRegisterAccepted : Boolean
@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity(), AuthView {
      */
     private fun requestLoginWithPush(onLogin: (LoginRequest) -> Unit) {
         val offsetMinutes = currentOffsetMinutes()
-        PushNotifications.requestPushToken(this, { pushToken, tokenType ->
+        PushNotifications.INSTANCE.requestPushToken(this, { pushToken, tokenType ->
             onLogin(
                 LoginRequest(
                     emailText,
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
         // statement_key is a marker URL that opens the personal-data dialog in place of a browser.
         if (url == getString(R.string.statement_key)) {
-            BackgroundRunner.runInBackground {
+            BackgroundRunner.INSTANCE.runInBackground {
                 PersonalDataDialog().show(
                     supportFragmentManager,
                     "PersonalDataProcessingDialog"
@@ -152,8 +152,8 @@ class LoginActivity : BaseActivity(), AuthView {
     }
 
     private fun setupViews() {
-        findViewById<EditTextWithClearButton>(R.id.loginEmail).setText(presenter.getLastEmail())
-        findViewById<EditTextWithClearButton>(R.id.recoverEmail).setText(presenter.getLastEmail())
+        findViewById<EditTextWithClearButton>(R.id.loginEmail).text = presenter.getLastEmail()
+        findViewById<EditTextWithClearButton>(R.id.recoverEmail).text = presenter.getLastEmail()
 
         findViewById<Button>(R.id.btnLogin).setOnClickListener(::onLoginClicked)
         findViewById<Button>(R.id.btnShowRegister).setOnClickListener(::onShowRegisterClicked)
@@ -301,7 +301,7 @@ class LoginActivity : BaseActivity(), AuthView {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
         KeyboardUtils.hideKeyboard(this)
 
-        val email = findViewById<EditTextWithClearButton>(R.id.recoverEmail).text
+        val email = findViewById<EditTextWithClearButton>(R.id.recoverEmail).text.orEmpty()
         presenter.resetPassword(ResetPasswordRequest(email))
     }
 
@@ -314,12 +314,12 @@ class LoginActivity : BaseActivity(), AuthView {
         findViewById<ConstraintLayout>(R.id.loginContainer).requestFocus()
         KeyboardUtils.hideKeyboard(this)
 
-        val email = findViewById<EditTextWithClearButton>(R.id.registerEmail).text
-        val login = findViewById<EditTextWithClearButton>(R.id.registerLogin).text
-        val password = findViewById<EditTextWithClearButton>(R.id.registerPassword).text
+        val email = findViewById<EditTextWithClearButton>(R.id.registerEmail).text.orEmpty()
+        val login = findViewById<EditTextWithClearButton>(R.id.registerLogin).text.orEmpty()
+        val password = findViewById<EditTextWithClearButton>(R.id.registerPassword).text.orEmpty()
         val repeatPassword =
-            findViewById<EditTextWithClearButton>(R.id.registerRepeatPassword).text
-        val userType = findViewById<RegisterUserType>(R.id.registerUserType).userType
+            findViewById<EditTextWithClearButton>(R.id.registerRepeatPassword).text.orEmpty()
+        val userType = findViewById<RegisterUserType>(R.id.registerUserType).getUserType()
         val offset = currentOffsetMinutes()
         // The passwords are passed a second time, apart from the request, to the presenter.
         presenter.register(
@@ -388,7 +388,7 @@ class LoginActivity : BaseActivity(), AuthView {
      * password typed in.
      */
     override fun showError(error: ApiError) {
-        findViewById<EditTextWithClearButton>(R.id.loginPassword).setText("")
+        findViewById<EditTextWithClearButton>(R.id.loginPassword).text = ""
         showApiError(error)
     }
 
@@ -400,7 +400,7 @@ class LoginActivity : BaseActivity(), AuthView {
         val app = application as App
         app.clearLocalData()
         findViewById<LinearLayout>(R.id.loginMainLayout).visibility = View.VISIBLE
-        findViewById<EditTextWithClearButton>(R.id.loginPassword).setText("")
+        findViewById<EditTextWithClearButton>(R.id.loginPassword).text = ""
         showApiError(error)
     }
 
@@ -449,7 +449,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
         // Analytics identity and properties are set before navigating, so both branches below run
         // with the user already identified.
-        if (userData.isFirstLogin()) {
+        if (userData.isFirstLogin) {
             onFirstLogin()
         } else {
             MainActivity.start(this)
@@ -459,7 +459,7 @@ class LoginActivity : BaseActivity(), AuthView {
     override fun onResetPasswordSent(response: SimpleMessageResponse) {
         // After a reset request, the login email field is filled from the email the presenter has
         // kept.
-        findViewById<EditTextWithClearButton>(R.id.loginEmail).setText(presenter.getLastEmail())
+        findViewById<EditTextWithClearButton>(R.id.loginEmail).text = presenter.getLastEmail()
         InfoDecisionDialog.factory.show(
             supportFragmentManager,
             DialogStyle.SUCCESS,
@@ -517,7 +517,7 @@ class LoginActivity : BaseActivity(), AuthView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is requested before super.onCreate so the activity does not first draw in
         // landscape and then rotate.
-        PlayServicesChecker.checkPlayServices(this)
+        PlayServicesChecker.INSTANCE.checkPlayServices(this)
         if (resources.getBoolean(R.bool.portrait_only)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }

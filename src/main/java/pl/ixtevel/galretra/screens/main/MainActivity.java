@@ -3,6 +3,10 @@ package pl.ixtevel.galretra.screens.main;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.BaseActivity;
 import app.ui2.BottomBarCallback;
@@ -50,6 +54,26 @@ public class MainActivity extends BaseActivity implements BottomBarCallback {
         ((LoadingLayout) findViewById(R.id.loadingLayout)).hide();
     }
 
+    /**
+     * Shows a screen in the content area; a child screen goes on the back stack.
+     */
+    public void showFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.mainContainer, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void showMainScreen() {
+        findViewById(R.id.bottomBar).setVisibility(View.VISIBLE);
+    }
+
+    public void hideBottomNavigation() {
+        findViewById(R.id.bottomBar).setVisibility(View.GONE);
+    }
+
     @Override
     public void onHomeSelected() {
     }
@@ -77,4 +101,26 @@ public class MainActivity extends BaseActivity implements BottomBarCallback {
     @Override
     public void onMenuSelected() {
     }
+
+    // [calendar] members used by this area
+
+    // [workout] members used by this area
+
+    // [forms] members used by this area
+
+    // [external-apps] members used by this area
+
+    // [notes-health-metrics] members used by this area
+
+    // [events] members used by this area
+
+    // [board-chat-athletes] members used by this area
+
+    // [dashboard-reports-races] members used by this area
+
+    // [templates-activities] members used by this area
+
+    // [menu-profile-settings] members used by this area
+
+    // [push-widgets] members used by this area
 }

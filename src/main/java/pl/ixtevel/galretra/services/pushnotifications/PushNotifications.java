@@ -40,8 +40,8 @@ import pl.ixtevel.galretra.models.responses.Session;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 import pl.ixtevel.galretra.widgets.trainer.TrainerWidgetProvider;
 
-import push.FcmTokenProvider;
-import push.PushNotificationMessage;
+import app.notifications.PushTokenProvider;
+import app.notifications.PushNotificationMessage;
 
 import app.util.RxSchedulersKt;
 
@@ -62,8 +62,8 @@ public final class PushNotifications {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(tokenType, "tokenType");
         if (app.getUserStore().isLoggedIn()) {
-            io.reactivex.Single applyObservableAsync = app.getRepository().sendRequest(new BaseRequest<>("update_push_token", new UpdatePushTokenRequest(token, tokenType)))
-                    .d(RxSchedulersKt.schedulersTransformer());
+            io.reactivex.Observable applyObservableAsync = app.getRepository().updatePushToken(new BaseRequest<>("update_push_token", new UpdatePushTokenRequest(token, tokenType)))
+                    .toObservable().compose(RxSchedulersKt.schedulersTransformer());
             Intrinsics.checkNotNullExpressionValue(applyObservableAsync, "app.apiInterface.updateP\u2026e(applyObservableAsync())");
             RxSchedulersKt.subscribeIgnoringErrors(applyObservableAsync);
         }
@@ -219,7 +219,7 @@ public final class PushNotifications {
         // FCM is used only with Play Services; without them the fail callback runs at once and no
         // HMS token is requested here.
         if (PlayServicesChecker.INSTANCE.isPlayServicesAvailable()) {
-            FcmTokenProvider.INSTANCE.fetchToken(
+            PushTokenProvider.Companion.fetchToken(
                     (String token) -> onGetTokenSuccess.invoke(token, TokenType.FCM),
                     () -> onGetTokenFail.invoke());
         } else {

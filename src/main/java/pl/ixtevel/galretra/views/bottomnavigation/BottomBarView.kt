@@ -136,4 +136,6 @@ class BottomBarView @JvmOverloads constructor(
     selectView(menuLayout(Id.REPORTS))
     callback.onReportsSelected()
   }
+
+  private enum class Id { HOME, CALENDAR, ATHLETES, REPORTS, RACES, MENU }
 }

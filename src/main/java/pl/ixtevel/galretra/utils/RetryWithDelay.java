@@ -1,0 +1,28 @@
+package pl.ixtevel.galretra.utils;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+/**
+ * For retryWhen: resubscribes after a delay, up to maxRetries times, then passes the error on.
+ */
+public final class RetryWithDelay implements Function<Observable<Throwable>, ObservableSource<?>> {
+    private final int maxRetries;
+    private final int delaySeconds;
+    private int retryCount;
+
+    public RetryWithDelay(int maxRetries, int delaySeconds) {
+        this.maxRetries = maxRetries;
+        this.delaySeconds = delaySeconds;
+    }
+
+    @Override
+    public ObservableSource<?> apply(Observable<Throwable> errors) {
+        return errors.flatMap(error -> ++retryCount <= maxRetries
+                ? Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                : Observable.error(error));
+    }
+}
