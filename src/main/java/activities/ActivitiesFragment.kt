@@ -105,7 +105,7 @@ class ActivitiesFragment : BaseFragment(), WorkoutActivityView, WorkoutActivityL
     }
 
     private fun initPresenter() {
-        presenter.attachListener(this)
+        presenter.setView(this)
         presenter.loadActivities()
     }
 

@@ -55,11 +55,12 @@ public final class WorkoutActivityPresenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
-                    public void onSuccess(SimpleMessageResponse simpleMessageResponse) {
+                    public void onResult(SimpleMessageResponse simpleMessageResponse) {
                         Intrinsics.checkNotNullParameter(simpleMessageResponse, "result");
-                        // Only the data holder is notified; the view gets nothing directly, and
-                        // errors from a reorder are ignored.
-                        getDataHolder().notifyChanged();
+                        // Only the data holder's cached list is dropped, so the next load has the
+                        // new order; the view gets nothing directly, and errors from a reorder are
+                        // ignored.
+                        getDataHolder().clearActivities();
                     }
 
                     @Override
@@ -81,7 +82,7 @@ public final class WorkoutActivityPresenter {
             // This calls showLoading, not a hide, on the way out.
             workoutActivityView.showLoading();
         }
-        this.disposables.d();
+        this.disposables.clear();
         this.view = null;
     }
 
@@ -132,11 +133,11 @@ public final class WorkoutActivityPresenter {
                     }
 
                     @Override
-                    public void onSuccess(SimpleMessageResponse simpleMessageResponse) {
+                    public void onResult(SimpleMessageResponse simpleMessageResponse) {
                         Intrinsics.checkNotNullParameter(simpleMessageResponse, "result");
                         // The local list changes only after the server confirms, so a failed
                         // removal leaves it unchanged.
-                        getDataHolder().removeActivityAt(position);
+                        getDataHolder().removeActivity(position);
                     }
                 });
         Intrinsics.checkNotNullExpressionValue(disposable, "fun removeWorkoutActivit\u2026 .addTo(disposable)\n    }");

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.dialog.DialogCallbackDefaults
 import app.dialog.InfoDecisionDialog
 import app.di.ResourceIds
-import app.ui.BaseActivity2
+import app.ui.BaseActivity
 import app.ui.BaseFragment
 import app.util.setVisible
 import pl.ixtevel.galretra.App
@@ -71,7 +71,7 @@ class AddEditActivityFragment : BaseFragment(), AddEditActivityView {
 		val activity = this.activity
 		if (activity != null) {
 			view!!.findViewById<SingleLineTextInputLayout>(ResourceIds.nameInput).setText(activity.name)
-			view!!.findViewById<MultiLineTextInputLayout>(ResourceIds.descriptionInput).setText(activity.description)
+			view!!.findViewById<MultiLineTextInputLayout>(ResourceIds.descriptionInput).text = activity.description
 			view!!.findViewById<CheckBox>(ResourceIds.mainCheckBox).setChecked(activity.isMain)
 			view!!.findViewById<Button>(ResourceIds.submitButton).setText(getString(R.string.save))
 			setVisible(view!!.findViewById(ResourceIds.deleteBTN), true)
@@ -107,9 +107,9 @@ class AddEditActivityFragment : BaseFragment(), AddEditActivityView {
 	private fun buildRequest(): ActivityRequest? {
 		// The name is trimmed and capitalized before validation. If the field is empty or null, an
 		// empty name is sent for validation instead of null.
-		val name = view!!.findViewById<SingleLineTextInputLayout>(ResourceIds.nameInput).getTextNullable()?.trim()?.toString()
+		val name = view!!.findViewById<SingleLineTextInputLayout>(ResourceIds.nameInput).getText().trim()?.toString()
 				?.capitalize() ?: ""
-		val description = view!!.findViewById<MultiLineTextInputLayout>(ResourceIds.descriptionInput).getText()?.trim()?.toString()
+		val description = view!!.findViewById<MultiLineTextInputLayout>(ResourceIds.descriptionInput).text?.trim()?.toString()
 				?: ""
 		val isMain = view!!.findViewById<CheckBox>(ResourceIds.mainCheckBox).isChecked
 		
@@ -151,12 +151,12 @@ class AddEditActivityFragment : BaseFragment(), AddEditActivityView {
 	}
 	
 	override fun showMessage(message: String) {
-		(getActivity() as BaseActivity2).messageHelper.showMessage(message)
+		(getActivity() as BaseActivity).messageHelper.showMessage(message)
 		(getActivity() as MainActivity).hideLoading()
 	}
 	
 	override fun onError(apiError: ApiError) {
-		(getActivity() as BaseActivity2).showApiError(apiError)
+		(getActivity() as BaseActivity).showApiError(apiError)
 	}
 	
 	companion object {
@@ -171,14 +171,18 @@ class AddEditActivityFragment : BaseFragment(), AddEditActivityView {
 	}
 	
 	private fun showDeleteConfirmation() {
-		InfoDecisionDialog.show2(
+		InfoDecisionDialog.show(
 				childFragmentManager,
 				DialogStyle.ERROR_OR_WARNING,
 				DialogType.DECISION,
 				message = getString(R.string.do_you_want_to_remove_this_workout_activity),
-				positiveLabel = getString(R.string.yes),
-				negativeLabel = getString(R.string.cancel),
-				dialogListener = object : DialogCallbackDefaults {
+				positiveText = getString(R.string.yes),
+				negativeText = getString(R.string.cancel),
+				listener = object : DialogCallbackDefaults {
+					override fun onCancel() = DialogCallbackDefaults.DefaultImpls.onCancel(this)
+
+					override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
+
 					override fun onConfirm() {
 						// The delete button only gets a listener in edit mode, so activity is
 						// non-null when this confirmation can appear.

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.tellenia.ActionSelectListener
-import tellenia.TelleNiaDialog
+import app.tellenia.TelleNiaDialog
 import app.athletes.ui.AthleteActionListener
 import app.athletes.ui.AthleteAdapter
 import app.ui.ViewModelFragment
@@ -26,7 +26,7 @@ import pl.ixtevel.galretra.models.enums.DialogStyle
 import pl.ixtevel.galretra.models.enums.DialogType
 import pl.ixtevel.galretra.models.responses.Athlete
 import pl.ixtevel.galretra.screens.main.MainActivity
-import push.PushNotificationMessage
+import app.notifications.PushNotificationMessage
 import app.util.ChangeListener
 import app.util.EventObserver
 import app.util.dialPhone
@@ -49,7 +49,7 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
     override fun initViews() {
         // The view model comes from the activity, so its state outlives this fragment.
         bindViewModel(requireActivity().getViewModel(AthletesViewModel::class.java))
-        observeEvents()
+        observeViewModel()
         observeData()
     }
 
@@ -65,9 +65,9 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
     }
 
     private val athleteRepository: CalendarDataSource
-        get() = viewModel.calendarSource
+        get() = viewModel.localStore
     private val connectionRepository: UserSessionStore
-        get() = viewModel.sessionStore
+        get() = viewModel.sharedPrefs
 
     private fun setupList() = with(requireView()) {
         findViewById<RecyclerView>(ResourceIds.athletesRecyclerView).adapter = adapter
@@ -99,7 +99,7 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
 
     private fun showAthletes(athletes: ArrayList<Athlete>?) {
         // Empty card shows only for a non-null empty list; null hides it.
-        requireView().findViewById<View>(ResourceIds.noAthletesCard).setVisible(athletes?.isEmpty().isTrue)
+        requireView().findViewById<View>(ResourceIds.noAthletesCard).setVisible(athletes?.isEmpty().isTrue())
         athletes ?: return
         if (athletes.isEmpty()) {
             adapter.updateAthletes(athletes, null)
@@ -107,12 +107,12 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
         }
         // Selection order is the explicit selection, then the last uid, then the first athlete.
         // The explicit selection is consumed once per list update.
-        var uid: Int = connectionRepository.selectedUid ?: connectionRepository.lastUid ?: athletes.first().uid
-        connectionRepository.clearSelection()
+        var uid: Int = connectionRepository.athleteIdToSelect ?: connectionRepository.currentAthleteId ?: athletes.first().uid
+        connectionRepository.clearAthleteIdToSelect()
         // Falls back to the first athlete when the stored uid is no longer in the list.
         val selected = athletes.firstOrNull { it.uid == uid } ?: athletes.first()
-        connectionRepository.saveSelection(selected.connectionId, selected.uid)
-        athleteRepository.selectAthlete(selected.uid)
+        connectionRepository.saveCurrentSelection(selected.connectionId, selected.uid)
+        athleteRepository.setSelectedAthleteId(selected.uid)
         // Sorting by uid first gives a stable uid order among entries the comparator treats as
         // equal, since sortWith is stable.
         athletes.sortBy { it.uid }
@@ -168,11 +168,11 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
                 DialogStyle.INFO,
                 DialogType.DECISION,
                 message = getString(
-                        if (athlete.isSuspended) R.string.activate_athlete_info
+                        if (athlete.isSuspendedFlag) R.string.activate_athlete_info
                         else R.string.suspend_athlete_info
                 ),
                 positiveText = getString(
-                        if (athlete.isSuspended) R.string.activate_athlete
+                        if (athlete.isSuspendedFlag) R.string.activate_athlete
                         else R.string.suspend_athlete
                 ),
                 negativeText = getString(R.string.cancel),
@@ -180,6 +180,10 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
                     override fun onConfirm() {
                         viewModel.suspendAthlete(athlete)
                     }
+
+                    override fun onCancel() {}
+
+                    override fun onDismiss() {}
                 })
     }
 
@@ -193,7 +197,7 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
                         // to compile.
                         when (type) {
                             TelleNiaDialog.AthleteActionType.METRICS ->
-                                    mainActivity.openAthleteMetrics(athlete.uid, addToBackStack = false)
+                                    mainActivity.openAthleteMetrics(athlete.uid, false)
                             TelleNiaDialog.AthleteActionType.TOGGLE_FAV -> viewModel.toggleFavorite(
                                     athlete)
                             TelleNiaDialog.AthleteActionType.CALL -> dialPhone(athlete, requireContext())
@@ -210,8 +214,8 @@ class AthletesFragment : ViewModelFragment<AthletesViewModel>(), ChangeListener,
     override fun onAthleteClicked(athlete: Athlete) {
         // Clears the badge locally before opening the athlete.
         athlete.actionsCount = 0
-        connectionRepository.saveSelection(athlete.connectionId, athlete.uid)
-        athleteRepository.selectAthlete(athlete.uid)
+        connectionRepository.saveCurrentSelection(athlete.connectionId, athlete.uid)
+        athleteRepository.setSelectedAthleteId(athlete.uid)
         mainActivity.showSelectedAthlete()
     }
 

@@ -70,7 +70,7 @@ class BrideFenDialog : DialogFragment(), AthleteSelectionListener {
         // uid order from the previous sort.
         athletes.sortWith(Athlete.comparator)
         CalendarUtils.moveAthleteToFront(athletes, athleteRepository.athleteCount)
-        adapter.athletes = athletes
+        adapter.setAthletes(athletes)
     }
 
     override fun onAthleteSelected(athlete: Athlete) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.calendar2.PlayServicesChecker
 import app.di.ResourceIds
+import app.externalapps.ExternalAppPresenter
 import app.ui.BaseFragment
 import app.util.setVisible
 import pl.ixtevel.galretra.App
@@ -22,7 +23,7 @@ import pl.ixtevel.galretra.views.itemwitharrow.ItemExternalApp
  * Lists the external apps the user can connect, marks the ones already linked, and hands each tap
  * to MainActivity.
  */
-class BrireNoFragment : BaseFragment(), ChatViewModel {
+class BrireNoFragment : BaseFragment() {
     /**
      * Created on first use from the App singletons, so activity must be attached by then; the cast
      * fails otherwise.
@@ -32,7 +33,7 @@ class BrireNoFragment : BaseFragment(), ChatViewModel {
         val userStore = (activity?.application as App).userStore
         val repository = (activity?.application as App).repository
         val syncStore = (activity?.application as App).syncStore
-        GoogleFitIntegration(repository, userStore, databaseRepository, syncStore)
+        ExternalAppPresenter(repository, userStore, databaseRepository, syncStore)
     }
 
     companion object {
@@ -42,7 +43,7 @@ class BrireNoFragment : BaseFragment(), ChatViewModel {
             inflater.inflate(R.layout.fragment_connected_apps, container, false)
 
     override fun onDestroyView() {
-        // Releases the integration with the view, because connect(this) is tied to this fragment's
+        // Releases the presenter with the view, so its pending requests end with this fragment's
         // view lifetime.
         viewModel.release()
         super.onDestroyView()
@@ -51,14 +52,7 @@ class BrireNoFragment : BaseFragment(), ChatViewModel {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mainActivity.trackScreen("BrireNoFragment")
-        // Binding comes before setupViews because updateConnectionStates reads the integration's
-        // state.
-        bindViewModel()
         setupViews()
-    }
-
-    private fun bindViewModel() {
-        viewModel.connect(this)
     }
 
     // Looks up a view of the fragment's layout; fails when the layout is not created
@@ -69,7 +63,7 @@ class BrireNoFragment : BaseFragment(), ChatViewModel {
         navigateBackOrRefresh()
         // The Google Fit row is shown only when Play Services is available, though it still gets a
         // listener.
-        findViewById<View>(ResourceIds.googleFit).setVisible(PlayServicesChecker.isPlayServicesAvailable())
+        findViewById<View>(ResourceIds.googleFit).setVisible(PlayServicesChecker.INSTANCE.isPlayServicesAvailable())
         updateConnectionStates()
         findViewById<ItemExternalApp>(ResourceIds.strava).setOnClickListener { onStravaClicked(it) }
         findViewById<ItemExternalApp>(ResourceIds.garmin).setOnClickListener { onGarminClicked(it) }
@@ -101,13 +95,13 @@ class BrireNoFragment : BaseFragment(), ChatViewModel {
     private fun updateConnectionStates() {
         // Read once when views are set up, so a later change in connection status is not shown
         // until the view is created again.
-        val userData = viewModel.userStore().userData
+        val userData = viewModel.userData
         // Any status other than NOT_CONNECTED shows the indicator, pending states included.
         findViewById<ItemExternalApp>(ResourceIds.garmin).setConnectionStatusVisible(userData.garminConnectionStatus != GarminConnectionStatus.NOT_CONNECTED)
         findViewById<ItemExternalApp>(ResourceIds.polar).setConnectionStatusVisible(userData.polarConnectionStatus != PolarConnectionStatus.NOT_CONNECTED)
         findViewById<ItemExternalApp>(ResourceIds.suunto).setConnectionStatusVisible(userData.suuntoConnectionStatus != SuuntoConnectionStatus.NOT_CONNECTED)
         findViewById<ItemExternalApp>(ResourceIds.strava).setConnectionStatusVisible(userData.stravaConnectionStatus != StravaConnectionStatus.NOT_CONNECTED)
-        // Google Fit status comes from the integration's data holder and not from userData.
-        findViewById<ItemExternalApp>(ResourceIds.googleFit).setConnectionStatusVisible(viewModel.dataHolder().isConnected)
+        // Google Fit status comes from the Google Fit permissions and not from userData.
+        findViewById<ItemExternalApp>(ResourceIds.googleFit).setConnectionStatusVisible(viewModel.isConnected(ExternalApp.GOOGLE_FIT))
     }
 }

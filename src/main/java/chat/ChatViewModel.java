@@ -5,7 +5,7 @@ import chat.ui.ChatAdapter;
 import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import io.reactivex.disposables.Disposable;
 
@@ -18,7 +18,7 @@ import app.chat2.Interlocutor;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.BaseRequest;
@@ -35,7 +35,8 @@ import pl.ixtevel.galretra.models.responses.MessagesResponse;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 
-import push.PushNotificationMessage;
+import app.notifications.PushNotificationMessage;
+import app.util.FeatureFlags;
 
 import io.reactivex.rxkotlin.DisposableKt;
 
@@ -47,25 +48,71 @@ import app.util.RxSchedulersKt;
 
 import kotlin.Pair;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
+import pl.ixtevel.galretra.models.BaseResponse;
 import io.reactivex.SingleObserver;
 
-import x4.m_2;
+import kotlin.collections.CollectionsKt;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public final class ChatViewModel extends AppViewModel {
 
     private int recipientId;
     private int page = 1;
     private boolean hasMorePages = true;
-    private final s_2<Event<Pair<ArrayList<ChatItem>, Boolean>>> chatItems = new s_2<>();
-    private final s_2<Event<Message>> sentMessage = new s_2<>();
-    private final s_2<Event<Boolean>> sendCompleted = new s_2<>();
-    private final s_2<Event<Message>> failedMessage = new s_2<>();
+    private final MutableLiveData<Event<Pair<ArrayList<ChatItem>, Boolean>>> chatItems = new MutableLiveData<>();
+    private final MutableLiveData<Event<Message>> sentMessage = new MutableLiveData<>();
+    private final MutableLiveData<Event<Boolean>> sendCompleted = new MutableLiveData<>();
+    private final MutableLiveData<Event<Message>> failedMessage = new MutableLiveData<>();
 
-    private final s_2<Event<Pair<Message, Boolean>>> newMessage = new s_2<>();
-    private final s_2<Event<Integer>> calendarEntryId = new s_2<>();
+    private final MutableLiveData<Event<Pair<Message, Boolean>>> newMessage = new MutableLiveData<>();
+    private final MutableLiveData<Event<Integer>> calendarEntryId = new MutableLiveData<>();
 
     private boolean loading;
+
+    private final UnreadMessages unreadMessages = new UnreadMessages();
+
+    /**
+     * Unread message counts per interlocutor, taken from the interlocutor list the chat is given;
+     * total is their sum after the last refresh.
+     */
+    public static final class UnreadMessages {
+        private final Map<Integer, Integer> counts = new HashMap<>();
+        private final MutableLiveData<Integer> total = new MutableLiveData<>();
+
+        void update(List<? extends Interlocutor> interlocutors) {
+            counts.clear();
+            for (Interlocutor interlocutor : interlocutors) {
+                counts.put(interlocutor.getRecipientId(), interlocutor.getMessagesCount());
+            }
+            refresh();
+        }
+
+        public void markRead(int recipientId) {
+            if (counts.containsKey(recipientId)) {
+                counts.put(recipientId, 0);
+            }
+        }
+
+        public void refresh() {
+            int sum = 0;
+            for (int count : counts.values()) {
+                sum += count;
+            }
+            total.postValue(sum);
+        }
+
+        public LiveData<Integer> getTotal() {
+            return total;
+        }
+    }
+
+    public UnreadMessages getUnreadMessages() {
+        return unreadMessages;
+    }
 
     public ChatViewModel(AppRepository appRepository) {
         super(appRepository);
@@ -75,25 +122,25 @@ public final class ChatViewModel extends AppViewModel {
 
     public void sendMessage(MainActivity mainActivity, String text, Message replyTo) {
         // Blank or whitespace-only text is ignored without any error shown.
-        if(g_2.l(text)) {
+        if(StringsKt.isBlank(text)) {
             return;
         }
-        if (mainActivity.getConnectivityState().isOffline()) {
+        if (!FeatureFlags.ConnectivityChecker.isConnected()) {
             postError(new ApiError(R.string.check_your_internet_connection));
             return;
         }
         // The local copy is published before the request starts so it appears immediately;
         // failedMessage later reports it if sending fails.
         Message message = createLocalMessage(text, replyTo);
-        sentMessage.p(new Event<>(message));
+        sentMessage.postValue(new Event<>(message));
         sendComment(message);
     }
 
     public void confirmComments() {
-        calendarEntryId.p(new Event<>(recipientId));
+        calendarEntryId.postValue(new Event<>(recipientId));
         // Fire-and-forget: errors from confirming comments are dropped.
-        Single<?> confirmObservable = getApiService().confirmCalendarEntryComments(new BaseRequest<>("confirm_calendar_entry_comments", new ConfirmCommentsRequest(recipientId)))
-                .d(RxSchedulersKt.schedulersTransformer());
+        Observable<BaseResponse<SimpleMessageResponse>> confirmObservable = getApiService().confirmComments(new BaseRequest<>("confirm_calendar_entry_comments", new ConfirmCommentsRequest(recipientId)))
+                .toObservable().compose(RxSchedulersKt.schedulersTransformer());
 
         RxSchedulersKt.subscribeIgnoringErrors(confirmObservable);
     }
@@ -134,12 +181,13 @@ public final class ChatViewModel extends AppViewModel {
         // Only picks a default when no recipient is set yet; an empty list leaves recipientId at
         // 0.
         if (recipientId == 0) {
-            Interlocutor first = m_2.R(interlocutors);
+            Interlocutor first = CollectionsKt.firstOrNull(interlocutors);
             recipientId = first == null ? 0 : first.getRecipientId();
         }
     }
 
     public void markSelectedInterlocutor(ArrayList<Interlocutor> interlocutors) {
+        unreadMessages.update(interlocutors);
         Interlocutor interlocutor = null;
         for (Interlocutor candidate : interlocutors) {
             if (candidate.getRecipientId() == getRecipientId()) {
@@ -155,7 +203,7 @@ public final class ChatViewModel extends AppViewModel {
     public void onPushNotification(PushNotificationMessage pushNotification) {
         // The flag tells observers whether older pages still exist, using the pagination state at
         // the time of the push.
-        newMessage.p(new Event<>(new Pair<>(toPushMessage(pushNotification), hasMorePages)));
+        newMessage.postValue(new Event<>(new Pair<>(toPushMessage(pushNotification), hasMorePages)));
     }
 
     /** === MESSAGES PAGINATION === */
@@ -166,12 +214,12 @@ public final class ChatViewModel extends AppViewModel {
         page = 1;
         hasMorePages = true;
         loading = false;
-        hideLoading();
+        showLoading();
 
         loading = true;
 
         SingleObserver subscription = getApiService().getMessages(new BaseRequest<>("get_messages", new GetMessagesRequest(recipientId, page)))
-                .d(RxSchedulersKt.schedulersTransformer())
+                .toObservable().compose(RxSchedulersKt.schedulersTransformer()).singleOrError()
                 .subscribeWith(new ApiCallback<MessagesResponse>() {
                     @Override
                     public void onError(ApiError error) {
@@ -180,7 +228,7 @@ public final class ChatViewModel extends AppViewModel {
                     }
 
                     @Override
-                    public void onSuccess(MessagesResponse result) {
+                    public void onResult(MessagesResponse result) {
                         processMessagesResponse(result);
                         // Comments are confirmed only after the first page loads successfully, not
                         // on later pages.
@@ -203,7 +251,7 @@ public final class ChatViewModel extends AppViewModel {
         // Requests the page number set by the last response, so the first page must have loaded
         // before this is useful.
         SingleObserver subscription = getApiService().getMessages(new BaseRequest<>("get_messages", new GetMessagesRequest(recipientId, page)))
-                .d(RxSchedulersKt.schedulersTransformer())
+                .toObservable().compose(RxSchedulersKt.schedulersTransformer()).singleOrError()
                 .subscribeWith(new ApiCallback<MessagesResponse>() {
                     @Override
                     public void onError(ApiError error) {
@@ -212,7 +260,7 @@ public final class ChatViewModel extends AppViewModel {
                     }
 
                     @Override
-                    public void onSuccess(MessagesResponse result) {
+                    public void onResult(MessagesResponse result) {
                         processMessagesResponse(result);
                     }
                 });
@@ -223,25 +271,25 @@ public final class ChatViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private void sendComment(Message message) {
-        getApiService().addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment", new AddChatComment(recipientId, message.getText())))
-                .d(RxSchedulersKt.schedulersTransformer())
+        getApiService().addChatComment(new BaseRequest<>("add_calendar_entry_comment", new AddChatComment(recipientId, message.getText())))
+                .toObservable().compose(RxSchedulersKt.schedulersTransformer()).singleOrError()
                 .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
                     public void onError(ApiError error) {
-                        failedMessage.p(new Event<>(message));
+                        failedMessage.postValue(new Event<>(message));
                         postError(error);
                     }
 
                     @Override
-                    public void onSuccess(SimpleMessageResponse result) {
-                        sendCompleted.p(new Event<>(hasMorePages));
+                    public void onResult(SimpleMessageResponse result) {
+                        sendCompleted.postValue(new Event<>(hasMorePages));
                     }
                 });
     }
 
     private ArrayList<ChatItem> toChatItems(ArrayList<MessageResponse> items) {
         // The list is reversed in place before conversion, so the caller's list order changes too.
-        m_2.G(items);
+        CollectionsKt.reverse(items);
 
         ArrayList<ChatItem> result = new ArrayList<>();
         for (MessageResponse message : items) {
@@ -259,7 +307,7 @@ public final class ChatViewModel extends AppViewModel {
     private Integer extractSenderId(PushNotificationMessage pushNotification) {
         // Chat messages carry no calendar entry; every other category keeps the push's calendar
         // entry id.
-        return Objects.equals(pushNotification.category, "new_message") ? null : pushNotification.calendarEntryId;
+        return Objects.equals(pushNotification.category, "new_message") ? null : pushNotification.itemId;
     }
 
     private int getNextId(Message reference) {
@@ -292,16 +340,17 @@ public final class ChatViewModel extends AppViewModel {
 
     private Message toPushMessage(PushNotificationMessage pushNotification) {
         String nowFormatted = DateTimeUtilsKt.nowFormatted();
-        int senderId = pushNotification.senderId;
+        // The push's user_id is the sender and its event_date the calendar date of the entry.
+        int senderId = pushNotification.uid;
         int recipientId = pushNotification.recipientId;
         String text = pushNotification.text;
         // Fails fast on a push without text instead of building an empty message.
         Objects.requireNonNull(text);
-        String senderName = pushNotification.senderName;
+        String calendarDate = pushNotification.eventDate;
         MessageType messageType = toMessageType(pushNotification.category);
         Integer calendarEntryId = extractSenderId(pushNotification);
         // Push messages get id 0 and the local time, since the push carries neither.
-        MessageResponse response = new MessageResponse(0, nowFormatted, senderId, recipientId, text, senderName, messageType, calendarEntryId);
+        MessageResponse response = new MessageResponse(0, nowFormatted, senderId, recipientId, text, calendarDate, messageType, calendarEntryId);
         return new Message(response, ChatAdapter.ChatViewType.RECIPIENT_PUSH);
     }
 
@@ -329,10 +378,10 @@ public final class ChatViewModel extends AppViewModel {
     private void processMessagesResponse(MessagesResponse result) {
         final ArrayList<ChatItem> items = toChatItems(result.getMessagesList());
         updatePagination(result, items);
-        chatItems.p(new Event<>(new Pair<>(items, isFirstPage(result))));
+        chatItems.postValue(new Event<>(new Pair<>(items, isFirstPage(result))));
         // Loading is cleared only after items are published, so loadMorePages cannot start before
         // the list updates.
-        showLoading();
+        hideLoading();
         loading = false;
     }
 

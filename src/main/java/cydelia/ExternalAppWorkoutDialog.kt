@@ -62,7 +62,7 @@ class ExternalAppWorkoutDialog : BottomSheetDialogFragment(), ImportedWorkoutCal
         recycler.adapter = this@ExternalAppWorkoutDialog.presenter
     }
 
-    private fun expandSheet() = setDialogWidthWithMargins(this@ExternalAppWorkoutDialog, 0, 400)
+    private fun expandSheet() = setDialogWidthWithMargins(0, 400)
 
     /**
      * Without a listener, a selection has nowhere to go, and calendarEntryWrapper may never have

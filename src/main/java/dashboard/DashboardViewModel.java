@@ -17,16 +17,16 @@ import app.settings3.HomeSection;
 import app.di.AppRepository;
 import app.calendar2.AthleteListListener;
 import app.calendar2.PreferenceKey;
-import store.DashboardWidgetStore;
+import app.dashboard.storage.ActiveWidgetDao;
 import app.util.CalendarUtils;
 import app.util.Event;
 import app.util.LiveDataKt;
-import util.NetworkUtils;
+import app.util.FeatureFlags;
 import app.util.RxSchedulersKt;
 import app.util.ValueFormatter;
 import app.util.ViewUtilsKt;
 
-import widget.DashboardFatigueState;
+import dashboard.widget.DashboardData;
 import dashboard.widget.DashboardWidgetState;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class DashboardViewModel extends AppViewModel {
     }
 
     private final void addOfflineItem(ArrayList<DashboardItem> dashboardItems) {
-        if (!NetworkUtils.Companion.isOnline()) {
+        if (!FeatureFlags.ConnectivityChecker.isOnline()) {
             dashboardItems.add(ItemOffline.INSTANCE);
         }
     }
@@ -165,7 +165,7 @@ public final class DashboardViewModel extends AppViewModel {
         Integer selectedAthleteId = getSharedPrefs().getSelectedAthleteId();
         Intrinsics.checkNotNull(selectedAthleteId);
         final int athleteId = selectedAthleteId.intValue();
-        if (!NetworkUtils.Companion.isOnline()) {
+        if (!FeatureFlags.ConnectivityChecker.isOnline()) {
             loadDashboardLocally(dashboardItems, activeWidgets, athleteId);
             return;
         }
@@ -179,7 +179,7 @@ public final class DashboardViewModel extends AppViewModel {
             }
 
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 // On failure the list holds only the edit button, with no date row. Storing it
                 // still ends loading for this athlete, and the user can still edit widgets.
                 dashboardItems.add(EditListItem.INSTANCE);
@@ -190,7 +190,7 @@ public final class DashboardViewModel extends AppViewModel {
                 DashboardViewModel.this.postError(apiError);
             }
         };
-        io.reactivex.SingleObserver disposable = getApiService().getDashboardInfo(new BaseRequest<>("get_dashboard_info", new AthleteIdRequest(athleteId))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.SingleObserver disposable = getApiService().getDashboardInfo(new BaseRequest<>("get_dashboard_info", new AthleteIdRequest(athleteId))).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
         // Adding the subscription to the shared disposable container lets it be disposed together
         // with the others.
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
@@ -205,18 +205,18 @@ public final class DashboardViewModel extends AppViewModel {
         } else {
             userId = storedUserId.intValue();
         }
-        Single.j(() -> buildLocalDashboardInfo(this, userId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n((dashboardInfoResponse, throwable) -> onLocalDashboardLoaded(this, dashboardItems, activeWidgets, athleteId, dashboardInfoResponse, throwable));
+        Single.fromCallable(() -> buildLocalDashboardInfo(this, userId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((dashboardInfoResponse, throwable) -> onLocalDashboardLoaded(this, dashboardItems, activeWidgets, athleteId, dashboardInfoResponse, throwable));
     }
 
     // Builds the dashboard data from the locally cached entries.
     private static final DashboardInfoResponse buildLocalDashboardInfo(DashboardViewModel viewModel, int userId) {
-        DashboardFatigueState fatigueState = viewModel.getDatabase().dashboardFatigueDao().getByAthleteId(userId);
+        DashboardData fatigueState = viewModel.getDatabase().dashboardDataDao().getByConnectionId(userId);
         WorkoutDao workoutDao = viewModel.getDatabase().workoutDao();
         BoardPost noBoardPost = null;
-        Iterable workoutEntries = WorkoutDao.DefaultImpls.getWorkoutsFromDashboard$default(workoutDao, userId, null, 2, null);
-        QuavaBexEntry quavaBexDashboard = QuavaBexDao.DefaultImpls.getQuavaBexDashboard$default(viewModel.getDatabase().quavaBexDao(), userId, null, 2, null);
-        DashboardBoardPost dashboardBoardPost = viewModel.getDatabase().boardPostDao().getRecent();
+        Iterable workoutEntries = workoutDao.getWorkoutsByConnectionAndScreen(userId, HomeSection.DASHBOARD);
+        QuavaBexEntry quavaBexDashboard = viewModel.getDatabase().quavaBexDao().getCompletionByConnectionAndScreen(userId, HomeSection.DASHBOARD);
+        DashboardBoardPost dashboardBoardPost = viewModel.getDatabase().boardPostDao().getDashboardPost();
         int rtff = fatigueState == null ? 0 : fatigueState.getRtff();
         int rtffChange = fatigueState == null ? 0 : fatigueState.getRtffChange();
         // The upcoming workout is the first cached entry, in DAO order, that is not completed. It
@@ -229,7 +229,7 @@ public final class DashboardViewModel extends AppViewModel {
                 break;
             }
             next = iterator.next();
-            if (!((WorkoutEntry) next).isCompleted()) {
+            if (!((WorkoutEntry) next).hasCompletion()) {
                 break;
             }
         }
@@ -245,7 +245,7 @@ public final class DashboardViewModel extends AppViewModel {
                 break;
             }
             completedNext = completedIterator.next();
-            if (((WorkoutEntry) completedNext).isCompleted()) {
+            if (((WorkoutEntry) completedNext).hasCompletion()) {
                 break;
             }
         }
@@ -283,8 +283,8 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void loadActiveWidgetsLocally() {
-        getDatabase().dashboardWidgetDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n((list, throwable) -> onActiveWidgetsLoadedLocally(this, list, throwable));
+        getDatabase().activeWidgetsDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((list, throwable) -> onActiveWidgetsLoadedLocally(this, list, throwable));
     }
 
     /**
@@ -329,8 +329,8 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void saveActiveWidgets(final ArrayList<DashboardWidgetType> activeWidgets) {
-        Single.j(() -> storeActiveWidgetsLocally(this, activeWidgets)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .n((unit, throwable) -> onActiveWidgetsSaved(unit, throwable));
+        Single.fromCallable(() -> storeActiveWidgetsLocally(this, activeWidgets)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((unit, throwable) -> onActiveWidgetsSaved(unit, throwable));
     }
 
     /**
@@ -339,8 +339,8 @@ public final class DashboardViewModel extends AppViewModel {
      * table empty.
      */
     private static final Unit storeActiveWidgetsLocally(DashboardViewModel viewModel, ArrayList activeWidgets) {
-        viewModel.getDatabase().dashboardWidgetDao().deleteAll();
-        DashboardWidgetStore widgetStore = viewModel.getDatabase().dashboardWidgetDao();
+        viewModel.getDatabase().activeWidgetsDao().clear();
+        ActiveWidgetDao widgetStore = viewModel.getDatabase().activeWidgetsDao();
         ArrayList<DashboardWidgetState> widgetStates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activeWidgets, 10));
         Iterator iterator = activeWidgets.iterator();
         while (iterator.hasNext()) {
@@ -354,8 +354,8 @@ public final class DashboardViewModel extends AppViewModel {
     private final void cacheDashboardInfo(final DashboardInfoResponse dashboardInfoResponse) {
         Integer storedUserId = getSharedPrefs().getUserId();
         final int userId = storedUserId == null ? 0 : storedUserId.intValue();
-        Single.j(() -> persistDashboardInfo(this, userId, dashboardInfoResponse)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .n((unit, throwable) -> onDashboardInfoCached(unit, throwable));
+        Single.fromCallable(() -> persistDashboardInfo(this, userId, dashboardInfoResponse)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((unit, throwable) -> onDashboardInfoCached(unit, throwable));
     }
 
     /**
@@ -366,24 +366,24 @@ public final class DashboardViewModel extends AppViewModel {
     private static final Unit persistDashboardInfo(DashboardViewModel viewModel, int userId, DashboardInfoResponse dashboardInfoResponse) {
         WorkoutDao workoutDao = viewModel.getDatabase().workoutDao();
         HomeSection homeSection = HomeSection.DASHBOARD;
-        workoutDao.deleteWorkoutsByAthleteIdAndHomeSection(userId, homeSection);
-        viewModel.getDatabase().quavaBexDao().deleteWorkoutCompletionsByAthleteIdAndHomeSection(userId, homeSection);
+        workoutDao.deleteByConnectionAndScreen(userId, homeSection);
+        viewModel.getDatabase().quavaBexDao().deleteByConnectionAndScreen(userId, homeSection);
         viewModel.getDatabase().boardPostDao().deleteAll();
-        viewModel.getDatabase().dashboardFatigueDao().insert(new DashboardFatigueState(userId, dashboardInfoResponse.getRtff(), dashboardInfoResponse.getRtffChange()));
+        viewModel.getDatabase().dashboardDataDao().insert(new DashboardData(userId, dashboardInfoResponse.getRtff(), dashboardInfoResponse.getRtffChange()));
         Workout nearestWorkout = dashboardInfoResponse.getNearestWorkout();
         if (nearestWorkout != null) {
-            viewModel.getDatabase().workoutDao().insert(WorkoutEntry.Companion.fromWorkout(nearestWorkout, userId, homeSection));
+            viewModel.getDatabase().workoutDao().insert(WorkoutEntry.factory.create(nearestWorkout, userId, homeSection));
         }
         Workout lastCompletedWorkout = dashboardInfoResponse.getLastCompletedWorkout();
         if (lastCompletedWorkout != null) {
-            viewModel.getDatabase().workoutDao().insert(WorkoutEntry.Companion.fromWorkout(lastCompletedWorkout, userId, homeSection));
+            viewModel.getDatabase().workoutDao().insert(WorkoutEntry.factory.create(lastCompletedWorkout, userId, homeSection));
             QuavaBexDao completionDao = viewModel.getDatabase().quavaBexDao();
-            QuavaBexEntry.Companion completionEntryFactory = QuavaBexEntry.Companion;
+            QuavaBexEntry.QuavaBexEntryFactory completionEntryFactory = QuavaBexEntry.FACTORY;
             QuavaBex completion = lastCompletedWorkout.getCompletion();
             // A last completed workout is expected to carry its completion; checkNotNull throws if
             // it is null. The thrown error reaches onDashboardInfoCached, which ignores it.
             Intrinsics.checkNotNull(completion);
-            completionDao.insert(completionEntryFactory.fromCompletion(completion, userId, homeSection));
+            completionDao.insert(completionEntryFactory.fromQuavaBex(completion, userId, homeSection));
         }
         BoardPost recentBoardpost = dashboardInfoResponse.getRecentBoardpost();
         if (recentBoardpost != null) {
@@ -401,25 +401,25 @@ public final class DashboardViewModel extends AppViewModel {
     public final void addLocalWidgetItems(ArrayList<DashboardItem> dashboardItems) {
         boolean showIntegration;
         boolean showAutoImport;
-        boolean isConnectedWithAtLeastOneExternalAppWithAutoImport = getSharedPrefs().getIntegrations().isConnectedWithAtLeastOneExternalAppWithAutoImport();
-        boolean showCalendar = getSharedPrefs().get(PreferenceKey.WIDGET_CALENDAR, Boolean.TRUE).booleanValue();
-        boolean integrationEnabled = getSharedPrefs().get(PreferenceKey.WIDGET_INTEGRATION, Boolean.TRUE).booleanValue();
+        boolean isConnectedWithAtLeastOneExternalAppWithAutoImport = getSharedPrefs().getUserData().isConnectedWithAtLeastOneExternalAppWithAutoImport();
+        boolean showCalendar = getSharedPrefs().getOrDefault(PreferenceKey.WIDGET_CALENDAR, Boolean.TRUE).booleanValue();
+        boolean integrationEnabled = getSharedPrefs().getOrDefault(PreferenceKey.WIDGET_INTEGRATION, Boolean.TRUE).booleanValue();
         if (integrationEnabled && getSharedPrefs().getUserType() == UserType.ATHLETE && !isConnectedWithAtLeastOneExternalAppWithAutoImport) {
             showIntegration = true;
         } else {
             showIntegration = false;
         }
-        boolean autoImportEnabled = getSharedPrefs().get(PreferenceKey.WIDGET_AUTO_IMPORT, Boolean.TRUE).booleanValue();
+        boolean autoImportEnabled = getSharedPrefs().getOrDefault(PreferenceKey.WIDGET_AUTO_IMPORT, Boolean.TRUE).booleanValue();
         if (autoImportEnabled && getSharedPrefs().getUserType() == UserType.ATHLETE && isConnectedWithAtLeastOneExternalAppWithAutoImport) {
             showAutoImport = true;
         } else {
             showAutoImport = false;
         }
         if (!showIntegration) {
-            getSharedPrefs().get(PreferenceKey.WIDGET_INTEGRATION, Boolean.FALSE);
+            getSharedPrefs().getOrDefault(PreferenceKey.WIDGET_INTEGRATION, Boolean.FALSE);
         }
         if (!showAutoImport) {
-            getSharedPrefs().get(PreferenceKey.WIDGET_AUTO_IMPORT, Boolean.FALSE);
+            getSharedPrefs().getOrDefault(PreferenceKey.WIDGET_AUTO_IMPORT, Boolean.FALSE);
         }
         if (showCalendar) {
             dashboardItems.add(new ItemLocalCalendar());
@@ -444,13 +444,13 @@ public final class DashboardViewModel extends AppViewModel {
         }
         // When offline, the widget list is read from the local database instead of from the
         // server.
-        if (!NetworkUtils.Companion.isOnline()) {
+        if (!FeatureFlags.ConnectivityChecker.isOnline()) {
             loadActiveWidgetsLocally();
             return;
         }
         ApiCallback<UserDashboardSettingsResponse> apiCallback = new ApiCallback<UserDashboardSettingsResponse>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 DashboardViewModel.this.postError(apiError);
             }
 
@@ -475,7 +475,7 @@ public final class DashboardViewModel extends AppViewModel {
                 loadDashboardInfo(widgets);
             }
         };
-        io.reactivex.SingleObserver disposable = getApiService().getUserSettings(new BaseRequest<>("get_user_settings", new EmptyModel())).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.SingleObserver disposable = getApiService().getUserSettings(new BaseRequest<>("get_user_settings", new EmptyModel())).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
@@ -486,7 +486,7 @@ public final class DashboardViewModel extends AppViewModel {
     public final void saveDashboardSettings(List<? extends DashboardWidgetType> activeDashboardItems) {
         ApiCallback<SimpleMessageResponse> apiCallback = new ApiCallback<SimpleMessageResponse>() {
             @Override
-            public void onFailure(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 DashboardViewModel.this.postError(apiError);
             }
 
@@ -494,7 +494,7 @@ public final class DashboardViewModel extends AppViewModel {
             public void onResult(SimpleMessageResponse simpleMessageResponse) {
             }
         };
-        io.reactivex.SingleObserver disposable = getApiService().saveUserSettings(new BaseRequest<>("save_user_settings", new UserDashboardSettingsRequest(new UserDashboardSettings(CalendarUtils.copyToArrayList(activeDashboardItems))))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.SingleObserver disposable = getApiService().saveUserSettings(new BaseRequest<>("save_user_settings", new UserDashboardSettingsRequest(new UserDashboardSettings(CalendarUtils.copyToArrayList(activeDashboardItems))))).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
@@ -529,10 +529,10 @@ public final class DashboardViewModel extends AppViewModel {
     public final void checkAthletesAvailable() {
         // An athlete always counts as having athletes available. Other user types get the answer
         // from the fetched list, and only a non-empty list yields true.
-        if (getUser().getType() == UserType.ATHLETE) {
-            this.athletesAvailable.p(new Event<>(Boolean.TRUE));
+        if (getSharedPrefs().getUserType() == UserType.ATHLETE) {
+            this.athletesAvailable.postValue(new Event<>(Boolean.TRUE));
         } else {
-            getLocalStore().fetchAthletes(getDisposable(), new AthleteListListener() {
+            getLocalStore().loadAthletes(getDisposable(), new AthleteListListener() {
                 @Override
                 public void onLoadingFinish() {
                     DashboardViewModel.this.hideLoading();
@@ -545,7 +545,7 @@ public final class DashboardViewModel extends AppViewModel {
 
                 @Override
                 public void onAthletesLoaded(ArrayList<Athlete> athletes, boolean fromCache) {
-                    athletesAvailable.p(new Event<>(Boolean.valueOf(!athletes.isEmpty())));
+                    athletesAvailable.postValue(new Event<>(Boolean.valueOf(!athletes.isEmpty())));
                 }
 
                 @Override

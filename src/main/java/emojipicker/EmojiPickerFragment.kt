@@ -11,13 +11,12 @@ import app.di.RepositoryProvider
 import app.di.ResourceIds
 import app.cybedex.HealthViewModel
 import app.ui.BaseFragment
-import app.util.popFragment
-import emojilist.EmojiAdapter
-import emojilist.EmojiPickerListener
+import app.emoji.EmojiAdapter
+import app.emoji.EmojiCallback
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.Emoji
 
-class EmojiPickerFragment : BaseFragment(), EmojiPickerListener {
+class EmojiPickerFragment : BaseFragment(), EmojiCallback {
     private lateinit var viewModel: HealthViewModel
     private val adapter: EmojiAdapter by lazy { EmojiAdapter(this) }
 
@@ -27,7 +26,7 @@ class EmojiPickerFragment : BaseFragment(), EmojiPickerListener {
             adapter = this@EmojiPickerFragment.adapter
         }
 
-        adapter.setItems(Emoji.values())
+        adapter.setEmojis(Emoji.values())
     }
 
     private fun setupViewModel() {
@@ -47,11 +46,11 @@ class EmojiPickerFragment : BaseFragment(), EmojiPickerListener {
         return (dpWidth / sizeOfElementInDp).toInt()
     }
 
-    companion object
+    companion object {}
 
     override fun onEmojiSelected(emoji: Emoji) {
         viewModel.setEmote(emoji)
-        popFragment(requireActivity().supportFragmentManager)
+        requireActivity().supportFragmentManager.popBackStack()
     }
 
     override fun onCreateView(

@@ -24,7 +24,7 @@ import pl.ixtevel.galretra.models.VellaLioWrapper;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Flat list of wrappers where each activity header is followed by its templates; a wrapper with a

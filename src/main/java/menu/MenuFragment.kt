@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.listaction.ListAction
+import app.menu.MenuViewModel
 import app.ui.ViewModelFragment
 import app.util.UrlOpener
 import app.util.getViewModel

@@ -21,7 +21,7 @@ class ObtaNixFragment:  ViewModelFragment<AthletesViewModel>() {
      * Read through the view model on each access, so it always refers to the currently bound
      * instance.
      */
-    private val settings get() = getViewModel().settings
+    private val settings get() = getViewModel().sharedPrefs
 
     override fun initViews() {
         // Scoped to the activity, so this fragment shares its settings and refresh with other

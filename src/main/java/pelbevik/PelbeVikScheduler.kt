@@ -57,8 +57,8 @@ object PelbeVikScheduler {
         val appPrefs = (context.applicationContext as App).userStore
         // The default comes from a string resource, so it must also be in "HH:mm" form for
         // computeNextTriggerMillis.
-        val pelbeVikAlarmTime: String = appPrefs.getProperty(PreferenceKey.WORKOUT_REMINDER_ALARM_TIME, context.getString(R.string._10_am))
-        val enablePushNotificationsConsent: Boolean = appPrefs.getProperty(PreferenceKey.WORKOUT_REMINDER_ALARM_CONSENT, false)
+        val pelbeVikAlarmTime: String = appPrefs.getOrDefault(PreferenceKey.WORKOUT_REMINDER_ALARM_TIME, context.getString(R.string._10_am))
+        val enablePushNotificationsConsent: Boolean = appPrefs.getOrDefault(PreferenceKey.WORKOUT_REMINDER_ALARM_CONSENT, false)
 
         // The trigger is computed even when consent is off. It is then only logged.
         val nextTriggerMillis = computeNextTriggerMillis(pelbeVikAlarmTime)

@@ -87,8 +87,8 @@ public final class CalendarViewModel extends AppViewModel {
     @SuppressLint("CheckResult")
     private final void loadUnreadCount() {
         // Results are delivered on the main thread, so the callback may touch UI-bound state.
-        RxSchedulersKt.applyIoMainSchedulers(appRepository.getCount())
-                .n((count, error) -> {
+        appRepository.getCount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((count, error) -> {
                     onUnreadCountLoaded(this, count, error);
                 });
     }
@@ -120,7 +120,7 @@ public final class CalendarViewModel extends AppViewModel {
      * when paging is finished.
      */
     public final void loadAthletes(boolean loadMore) {
-        getLocalStore().getAthletes(getDisposable(), new AthleteListListener() {
+        getLocalStore().loadAthletes(getDisposable(), new AthleteListListener() {
                     @Override
                     public void onLoadingStart() {
                         showLoading();
@@ -136,7 +136,7 @@ public final class CalendarViewModel extends AppViewModel {
                         Intrinsics.checkNotNullParameter(athletes, "athletes");
                         // Wrapped in an Event so a configuration change does not deliver the same
                         // page twice.
-                        CalendarViewModel.this.athletes.p(new Event<>(new Pair<>(athletes, isTotal)));
+                        CalendarViewModel.this.athletes.postValue(new Event<>(new Pair<>(athletes, isTotal)));
                     }
 
                     @Override
@@ -182,6 +182,15 @@ public final class CalendarViewModel extends AppViewModel {
     private DateTime selectedDate;
     public final DateTime getSelectedDate() {
         return selectedDate;
+    }
+
+    // Horizontal offset of today in the cycles strip (CyclesView); null until the cycles are laid out.
+    private Integer todayPosition;
+    public final Integer getTodayPosition() {
+        return todayPosition;
+    }
+    public final void setTodayPosition(Integer todayPosition) {
+        this.todayPosition = todayPosition;
     }
 
     public final LiveData<List<SettingRecord>> getSettingsList() {
@@ -233,7 +242,7 @@ public final class CalendarViewModel extends AppViewModel {
      */
     public final void loadInterlocutors() {
         if (getSharedPrefs().getUserType() == UserType.TRAINER) {
-            getLocalStore().getAthletes(getDisposable(), new AthleteListListener() {
+            getLocalStore().loadAthletes(getDisposable(), new AthleteListListener() {
                         @Override
                         public void onLoadingStart() {
                             showLoading();
@@ -249,7 +258,7 @@ public final class CalendarViewModel extends AppViewModel {
                             Intrinsics.checkNotNullParameter(athletes, "athletes");
                             // Always requests a fresh list (the final true argument), unlike
                             // loadAthletes, which lets the caller choose.
-                            calendarEntries.p(new Event(athletes));
+                            calendarEntries.postValue(new Event(athletes));
                         }
 
                         @Override
@@ -265,7 +274,7 @@ public final class CalendarViewModel extends AppViewModel {
                 // Called before the request starts, not when it ends.
                 hideLoading();
                 SingleObserver disposable = getApiService().getCoaches(new BaseRequest<>("trainers_list", new EmptyModel()))
-                        .d(RxSchedulersKt.schedulersTransformer())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeWith(new ApiCallback<ArrayList<Coach>>() {
                             @Override
                             public void onError(ApiError error) {
@@ -274,9 +283,9 @@ public final class CalendarViewModel extends AppViewModel {
                             }
 
                             @Override
-                            public void onSuccess(ArrayList<Coach> result) {
+                            public void onResult(ArrayList<Coach> result) {
                                 Intrinsics.checkNotNullParameter(result, "result");
-                                calendarEntries.p(new Event(result));
+                                calendarEntries.postValue(new Event(result));
                             }
                         });
                 Intrinsics.checkNotNullExpressionValue(disposable, "fun loadInterlocutors() \u2026sposable)\n        }\n    }");
@@ -289,7 +298,7 @@ public final class CalendarViewModel extends AppViewModel {
     public final void syncCalendar(boolean performSync, ApiErrorListener callback, Context context) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         Intrinsics.checkNotNullParameter(context, "context");
-        getLocalStore().syncCalendar(performSync, callback, context, getDisposable());
+        getLocalStore().loadMoreCalendar(performSync, callback, context, getDisposable());
     }
 
     public final void setCycleViewState(CycleViewState cycleViewState) {
@@ -312,7 +321,7 @@ public final class CalendarViewModel extends AppViewModel {
         Intrinsics.checkNotNullParameter(record, "setting");
         // No error handler is attached, so a failed removal does not trigger the reload.
         RxSchedulersKt.applySchedulersCompletable(appRepository.getSetting(record))
-                .d(() -> {
+                .subscribe(() -> {
                     reloadCalendar(this);
                 });
     }
@@ -338,16 +347,16 @@ public final class CalendarViewModel extends AppViewModel {
                     }
 
                     @Override // api.ApiCallback
-                    public void onSuccess(GetCalendarResponse result) {
+                    public void onResult(GetCalendarResponse result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         // Called when the result arrives, not before the request.
                         showLoading();
                         // An empty health list signals completion instead of emitting health data,
                         // so observers get exactly one of the two events.
                         if (result.getHealth().isEmpty()) {
-                            completion.p(new Event<>(Unit.INSTANCE));
+                            completion.postValue(new Event<>(Unit.INSTANCE));
                         } else {
-                            healthData.p(new Event<>(CollectionsKt.P(result.getHealth())));
+                            healthData.postValue(new Event<>(CollectionsKt.first(result.getHealth())));
                         }
                     }
                 });
@@ -372,12 +381,11 @@ public final class CalendarViewModel extends AppViewModel {
             Intrinsics.checkNotNullExpressionValue(dateFrom, "dateFrom");
             Intrinsics.checkNotNullExpressionValue(dateTo, "dateTo");
             // Only MACRO and MEZO cycles are requested.
-            List cycleTypes = CollectionsKt.i(new CycleType[]{CycleType.MACRO, CycleType.MEZO});
-            // The 16 is a default-argument mask marking the omitted parameter; pass arguments to
-            // match the generated constructor.
-            GetTaldeTecListRequest request = new GetTaldeTecListRequest(userIdInt, dateFrom, dateTo, cycleTypes, false, 16, null);
+            List cycleTypes = CollectionsKt.listOf(new CycleType[]{CycleType.MACRO, CycleType.MEZO});
+            // deep is false, the constructor's default.
+            GetTaldeTecListRequest request = new GetTaldeTecListRequest(userIdInt, dateFrom, dateTo, cycleTypes, false);
             SingleObserver disposable = getApiService().getTaldeTec(new BaseRequest<>("training_cycles_list", request))
-                    .d(RxSchedulersKt.schedulersTransformer())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiCallback<ArrayList<TrainingCycle>>() {
                         @Override
                         public void onError(ApiError error) {
@@ -386,15 +394,15 @@ public final class CalendarViewModel extends AppViewModel {
                         }
 
                         @Override // api.ApiCallback
-                        public void onSuccess(ArrayList<TrainingCycle> result) {
+                        public void onResult(ArrayList<TrainingCycle> result) {
                             Intrinsics.checkNotNullParameter(result, "result");
-                            loadingFlag.p(new Event<>(true));
+                            loadingFlag.postValue(new Event<>(true));
                             // Sorted in place before posting, so observers always get the list in
                             // comparator order.
-                            CollectionsKt.u(result, TrainingCycle.Companion.getComparator());
+                            CollectionsKt.sortWith(result, TrainingCycle.Companion.getComparator());
 
                             // Pass sorted list to LiveData
-                            taldeTec.p(result);
+                            taldeTec.postValue(result);
                         }
                     });
             Intrinsics.checkNotNullExpressionValue(disposable, "fun apiGetTaldeTec\u2026mpositeDisposable)\n\n    }");

@@ -4,7 +4,7 @@ import api.ApiCallback;
 
 import api.GalreTraApi;
 
-import api.StravaApi;
+import api.StravaService;
 
 import app.calendar2.UserSessionStore;
 
@@ -25,6 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.BaseResponse;
 import pl.ixtevel.galretra.models.CalendarEntryWrapper;
 import pl.ixtevel.galretra.models.EmptyModel;
 import pl.ixtevel.galretra.models.enums.ExternalApp;
@@ -33,6 +34,7 @@ import pl.ixtevel.galretra.models.enums.PolarConnectionStatus;
 import pl.ixtevel.galretra.models.enums.StravaConnectionStatus;
 import pl.ixtevel.galretra.models.enums.SuuntoConnectionStatus;
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed;
+import pl.ixtevel.galretra.models.externalapps.StravaAthleteActivity;
 import pl.ixtevel.galretra.models.externalapps.StravaDetailedActivity;
 import pl.ixtevel.galretra.models.externalapps.TempAthleteActivity;
 import pl.ixtevel.galretra.models.externalapps.TempDetailedActivity;
@@ -57,7 +59,7 @@ import app.workout2.WorkoutSource;
 public final class ExternalWorkoutImporter {
     private final GalreTraApi apiInterface;
 
-    private final StravaApi stravaApiInterface;
+    private final StravaService stravaApiInterface;
 
     private final UserSessionStore sharedPrefs;
 
@@ -67,7 +69,7 @@ public final class ExternalWorkoutImporter {
 
     private CydeLiaView view;
 
-    public ExternalWorkoutImporter(GalreTraApi apiInterface, StravaApi stravaApiInterface, UserSessionStore sharedPrefs, WorkoutSource googleFitProvider) {
+    public ExternalWorkoutImporter(GalreTraApi apiInterface, StravaService stravaApiInterface, UserSessionStore sharedPrefs, WorkoutSource googleFitProvider) {
         Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
         Intrinsics.checkNotNullParameter(stravaApiInterface, "stravaApiInterface");
         Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
@@ -79,7 +81,7 @@ public final class ExternalWorkoutImporter {
         this.disposables = new CompositeDisposable();
     }
 
-    public static final StravaApi getStravaApi(ExternalWorkoutImporter $this) {
+    public static final StravaService getStravaApi(ExternalWorkoutImporter $this) {
         return $this.stravaApiInterface;
     }
 
@@ -97,8 +99,8 @@ public final class ExternalWorkoutImporter {
             view.showProgress();
         }
 
-        Single<StravaTokenResponse> observable = apiInterface.getStravaToken(new BaseRequest<>("refresh_strava_token", new EmptyModel()));
-        Single<StravaTokenResponse> observable1 = observable.compose(RxSchedulersKt.schedulersTransformer());
+        Single<BaseResponse<StravaTokenResponse>> observable = apiInterface.getStravaToken(new BaseRequest<>("refresh_strava_token", new EmptyModel()));
+        Single<BaseResponse<StravaTokenResponse>> observable1 = observable.toObservable().compose(RxSchedulersKt.<BaseResponse<StravaTokenResponse>>schedulersTransformer()).singleOrError();
         SingleObserver subscription = observable1.subscribeWith(new StravaTokenCallback(callback, this));
         Intrinsics.checkNotNullExpressionValue(subscription, "private fun getStravaTok\u2026 .addTo(disposable)\n    }");
         // Adding to disposables lets detachView cancel the request so no callback reaches a
@@ -136,7 +138,7 @@ public final class ExternalWorkoutImporter {
                     super(1);
                 }
 
-                private static final void onActivitiesLoaded(ExternalWorkoutImporter this$0, CalendarEntryWrapper $calendarEntryWrapper, ArrayList importedActivities, Throwable throwable) {
+                private void onActivitiesLoaded(ExternalWorkoutImporter this$0, CalendarEntryWrapper $calendarEntryWrapper, ArrayList importedActivities, Throwable throwable) {
                     Intrinsics.checkNotNullParameter(this$0, "this$0");
                     Intrinsics.checkNotNullParameter($calendarEntryWrapper, "$calendarEntryWrapper");
                     // A failed request yields a null list, so nothing is shown and the error is
@@ -160,11 +162,11 @@ public final class ExternalWorkoutImporter {
                     Intrinsics.checkNotNullParameter(it, "it");
                     // Strava expects the token as a Bearer authorization header and the time
                     // bounds as epoch-second strings.
-                    Single<ArrayList> observable = ExternalWorkoutImporter.getStravaApi(ExternalWorkoutImporter.this).getActivities(Intrinsics.stringPlus("Bearer ", it), String.valueOf(startSeconds), String.valueOf(endSeconds)).compose(RxSchedulersKt.schedulersTransformer());
-                    Single<ArrayList> observable1 = observable;
+                    Single<ArrayList<StravaAthleteActivity>> observable = ExternalWorkoutImporter.getStravaApi(ExternalWorkoutImporter.this).getActivities(Intrinsics.stringPlus("Bearer ", it), String.valueOf(startSeconds), String.valueOf(endSeconds)).toObservable().compose(RxSchedulersKt.<ArrayList<StravaAthleteActivity>>schedulersTransformer()).singleOrError();
+                    Single<ArrayList<StravaAthleteActivity>> observable1 = observable;
                     ExternalWorkoutImporter importer = ExternalWorkoutImporter.this;
                     CalendarEntryWrapper $calendarEntryWrapper = calendarEntryWrapper;
-                    Disposable disposable = observable1.subscribe((BiConsumer<ArrayList, Throwable>) (importedActivities, throwable) -> onActivitiesLoaded(importer, $calendarEntryWrapper, importedActivities, throwable));
+                    Disposable disposable = observable1.subscribe((BiConsumer<ArrayList<StravaAthleteActivity>, Throwable>) (importedActivities, throwable) -> onActivitiesLoaded(importer, $calendarEntryWrapper, importedActivities, throwable));
                     Intrinsics.checkNotNullExpressionValue(disposable, "stravaApiInterface.getLo\u2026g()\n                    }");
                     // Added to the importer's disposables so detachView also cancels this second
                     // request.
@@ -194,7 +196,7 @@ public final class ExternalWorkoutImporter {
             view.showProgress();
         }
 
-        Single<ArrayList<TempAthleteActivity>> observable = apiInterface.getTempActivityFiles(new BaseRequest<>("get_temp_activity_files", new TempActivityFilesRequest(calendarEntryWrapper.getCalendarDateStr(), externalApp.getTempActivityType()))).compose(RxSchedulersKt.schedulersTransformer());
+        Single<BaseResponse<ArrayList<TempAthleteActivity>>> observable = apiInterface.getTempActivityFiles(new BaseRequest<>("get_temp_activity_files", new TempActivityFilesRequest(calendarEntryWrapper.getCalendarDateStr(), externalApp.getTempActivityType()))).toObservable().compose(RxSchedulersKt.<BaseResponse<ArrayList<TempAthleteActivity>>>schedulersTransformer()).singleOrError();
         SingleObserver subscription = observable.subscribeWith(new ApiCallback<ArrayList<TempAthleteActivity>>() {
 
             @Override
@@ -213,7 +215,7 @@ public final class ExternalWorkoutImporter {
             }
 
             @Override
-            public void onSuccess(ArrayList<TempAthleteActivity> result) {
+            public void onResult(ArrayList<TempAthleteActivity> result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 CydeLiaView view = ExternalWorkoutImporter.getView(ExternalWorkoutImporter.this);
                 if (view != null) {
@@ -287,7 +289,7 @@ public final class ExternalWorkoutImporter {
                     super(1);
                 }
 
-                private static final void onActivityLoaded(ExternalWorkoutImporter this$0, CalendarEntryWrapper $calendarEntryWrapper, StravaDetailedActivity activity, Throwable throwable) {
+                private void onActivityLoaded(ExternalWorkoutImporter this$0, CalendarEntryWrapper $calendarEntryWrapper, StravaDetailedActivity activity, Throwable throwable) {
                     Intrinsics.checkNotNullParameter(this$0, "this$0");
                     Intrinsics.checkNotNullParameter($calendarEntryWrapper, "$calendarEntryWrapper");
                     CydeLiaView view = ExternalWorkoutImporter.getView(this$0);
@@ -306,7 +308,7 @@ public final class ExternalWorkoutImporter {
 
                 public final void loadActivity(String it) {
                     Intrinsics.checkNotNullParameter(it, "it");
-                    Single<StravaDetailedActivity> observable = ExternalWorkoutImporter.getStravaApi(ExternalWorkoutImporter.this).getActivity(Intrinsics.stringPlus("Bearer ", it), activityId).compose(RxSchedulersKt.schedulersTransformer());
+                    Single<StravaDetailedActivity> observable = ExternalWorkoutImporter.getStravaApi(ExternalWorkoutImporter.this).getActivity(Intrinsics.stringPlus("Bearer ", it), activityId).toObservable().compose(RxSchedulersKt.<StravaDetailedActivity>schedulersTransformer()).singleOrError();
                     Single<StravaDetailedActivity> observable1 = observable;
                     ExternalWorkoutImporter importer = ExternalWorkoutImporter.this;
                     CalendarEntryWrapper $calendarEntryWrapper = calendarEntryWrapper;
@@ -336,9 +338,8 @@ public final class ExternalWorkoutImporter {
             view.showProgress();
         }
 
-        // The extra arguments fill the request's remaining defaults through its generated
-        // constructor.
-        Single<TempDetailedActivity> observable = apiInterface.getActivityByHash(new BaseRequest<>("get_activity_by_hash", new ActivityByHashRequest(hash, false, 2, null))).compose(RxSchedulersKt.schedulersTransformer());
+        // deep is false, the request's default.
+        Single<BaseResponse<TempDetailedActivity>> observable = apiInterface.getActivityByHash(new BaseRequest<>("get_activity_by_hash", new ActivityByHashRequest(hash, false))).toObservable().compose(RxSchedulersKt.<BaseResponse<TempDetailedActivity>>schedulersTransformer()).singleOrError();
         SingleObserver subscription = observable.subscribeWith(new TempDetailedCallback(id, this, calendarEntryWrapper));
         Intrinsics.checkNotNullExpressionValue(subscription, "fun getTempDetailedActiv\u2026 .addTo(disposable)\n    }");
         DisposableKt.addTo((Disposable) subscription, disposables);

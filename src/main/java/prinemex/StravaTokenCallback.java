@@ -39,7 +39,7 @@ public final class StravaTokenCallback extends ApiCallback<StravaTokenResponse> 
         }
 
         @Override
-        public void onSuccess(StravaTokenResponse result) {
+        public void onResult(StravaTokenResponse result) {
             Intrinsics.checkNotNullParameter(result, "result");
             callback.invoke(result.getStravaSessionToken());
         }

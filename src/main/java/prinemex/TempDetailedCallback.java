@@ -44,7 +44,7 @@ public final class TempDetailedCallback extends ApiCallback<TempDetailedActivity
         }
 
         @Override
-        public void onSuccess(TempDetailedActivity result) {
+        public void onResult(TempDetailedActivity result) {
             Intrinsics.checkNotNullParameter(result, "result");
             // Sets the id before the view sees the activity, so the view gets it with the id
             // already set.

@@ -9,7 +9,7 @@ import kotlin.Unit;
 /**
  * Success step after disconnecting: tells the view once the user data has been reloaded.
  */
-final class DisconnectCompletedCallback extends Lambda implements a_2 {
+final class DisconnectCompletedCallback extends Lambda<Unit> implements Function0<Unit> {
 	final UserRepository $this_with;
 
 	DisconnectCompletedCallback(UserRepository userRepository) {
@@ -17,7 +17,7 @@ final class DisconnectCompletedCallback extends Lambda implements a_2 {
 		this.$this_with = userRepository;
 	}
 
-	public final void invoke() {
+	public final void run() {
 		UserView view = this.$this_with.getView();
 		if(view != null) {
 			view.onDisconnected();
@@ -25,8 +25,8 @@ final class DisconnectCompletedCallback extends Lambda implements a_2 {
 	}
 
 	@Override
-	public Object g() {
-		invoke();
+	public Unit invoke() {
+		run();
 		return Unit.INSTANCE;
 	}
 }

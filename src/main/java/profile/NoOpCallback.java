@@ -9,19 +9,19 @@ import kotlin.Unit;
 /**
  * Shared do-nothing callback used when a caller gives no error handler.
  */
-final class NoOpCallback extends Lambda implements a_2 {
+final class NoOpCallback extends Lambda<Unit> implements Function0<Unit> {
 	public static final NoOpCallback INSTANCE = new NoOpCallback();
 
 	NoOpCallback() {
 		super(0);
 	}
 
-	public final void invoke() {
+	public final void run() {
 	}
 
 	@Override
-	public Object g() {
-		invoke();
+	public Unit invoke() {
+		run();
 		return Unit.INSTANCE;
 	}
 }

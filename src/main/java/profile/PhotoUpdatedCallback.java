@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Shows the photo upload's message after the reload; it does not hide loading, as the reload's own
  * completion does that.
  */
-final class PhotoUpdatedCallback extends Lambda implements a_2 {
+final class PhotoUpdatedCallback extends Lambda<Unit> implements Function0<Unit> {
 	final UserRepository $this_with;
 	final SimpleMessageResponse $result;
 
@@ -22,7 +22,7 @@ final class PhotoUpdatedCallback extends Lambda implements a_2 {
 		this.$result = simpleMessageResponse;
 	}
 
-	public final void invoke() {
+	public final void run() {
 		UserView view = this.$this_with.getView();
 		if(view != null) {
 			String str = this.$result.getMessage();
@@ -31,8 +31,8 @@ final class PhotoUpdatedCallback extends Lambda implements a_2 {
 	}
 
 	@Override
-	public Object g() {
-		invoke();
+	public Unit invoke() {
+		run();
 		return Unit.INSTANCE;
 	}
 }

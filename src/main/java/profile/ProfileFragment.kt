@@ -86,9 +86,9 @@ class ProfileFragment : BaseFragment(), UserView {
     private fun fillForm() {
         val user = viewModel.currentUser
 
-        fullNameEditText.text = user.fullname
-        emailEditText.text = user.email
-        phoneEditText.text = user.phone
+        fullNameEditText.setText(user.fullname)
+        emailEditText.setText(user.email)
+        phoneEditText.setText(user.phone)
         receiveNewsletter.isChecked = user.newsletterAgreement
 
         showConnections(user)
@@ -135,10 +135,10 @@ class ProfileFragment : BaseFragment(), UserView {
                 childFragmentManager,
                 DialogStyle.ERROR_OR_WARNING,
                 DialogType.DECISION,
-                text = message,
-                confirmText = getString(R.string.yes),
-                cancelText = getString(R.string.cancel),
-                callback = object : DialogCallbackDefaults {
+                message = message,
+                positiveText = getString(R.string.yes),
+                negativeText = getString(R.string.cancel),
+                listener = object : DialogCallbackDefaults {
                     override fun onConfirm() {
                         viewModel.removeUser()
                     }
@@ -153,10 +153,10 @@ class ProfileFragment : BaseFragment(), UserView {
             childFragmentManager,
             DialogStyle.ERROR_OR_WARNING,
             DialogType.DECISION,
-            text = message,
-            confirmText = getString(R.string.confirm),
-            cancelText = getString(R.string.cancel),
-            callback = object : DialogCallbackDefaults {
+            message = message,
+            positiveText = getString(R.string.confirm),
+            negativeText = getString(R.string.cancel),
+            listener = object : DialogCallbackDefaults {
                 override fun onConfirm() {
                     viewModel.disconnectAthlete(connection.id)
                 }
@@ -170,10 +170,10 @@ class ProfileFragment : BaseFragment(), UserView {
      */
     private fun saveProfile() {
         val request = UpdateUserRequest(
-            fullName = fullNameEditText.text,
-            email = emailEditText.text,
+            fullName = fullNameEditText.text.toString(),
+            email = emailEditText.text.toString(),
             newsletterAgreement = receiveNewsletter.isChecked,
-            phone = phoneEditText.text
+            phone = phoneEditText.text.toString()
         )
 
         val validationError = viewModel.validateUpdateUser(request, context)
@@ -190,14 +190,14 @@ class ProfileFragment : BaseFragment(), UserView {
     fun openPhotoPicker() {
         // The captured file goes through cropping first; the upload happens only when the crop
         // result comes back OK.
-        photoDialog.setPictureCapturedListener { pictureFile: File, bitmap: Bitmap ->
+        photoDialog.setListener { pictureFile: File, bitmap: Bitmap ->
             val uri = Uri.fromFile(pictureFile)
             val filename = pictureFile.name
-            CropImageActivity.launcher.launchFromFragment(this, uri, filename, REQUEST_CROP_IMAGE, AppConfig.cropOptions())
+            CropImageActivity.Launcher.launchFromFragment(this, uri, filename, REQUEST_CROP_IMAGE, AppConfig.getMaxDimension())
         }
         // Must match the name read back in onActivityResult after cropping, or the upload picks up
         // a missing or stale file.
-        photoDialog.setFileName("profile_picture.png")
+        photoDialog.setSelectedName("profile_picture.png")
         // Shown on the activity's manager, not childFragmentManager; throws if the fragment has no
         // activity.
         photoDialog.show(activity?.supportFragmentManager!!, "PhotoManageBottomDialog")

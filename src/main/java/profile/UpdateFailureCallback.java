@@ -10,7 +10,7 @@ import kotlin.Unit;
  * Runs when the reload after a profile update fails; the error itself was already passed to the
  * view.
  */
-final class UpdateFailureCallback extends Lambda implements a_2 {
+final class UpdateFailureCallback extends Lambda<Unit> implements Function0<Unit> {
 	final UserRepository $this_with;
 
 	UpdateFailureCallback(UserRepository userRepository) {
@@ -18,7 +18,7 @@ final class UpdateFailureCallback extends Lambda implements a_2 {
 		this.$this_with = userRepository;
 	}
 
-	public final void invoke() {
+	public final void run() {
 		UserView view = this.$this_with.getView();
 		if(view != null) {
 			view.hideLoading();
@@ -26,8 +26,8 @@ final class UpdateFailureCallback extends Lambda implements a_2 {
 	}
 
 	@Override
-	public Object g() {
-		invoke();
+	public Unit invoke() {
+		run();
 		return Unit.INSTANCE;
 	}
 }

@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Runs after a profile update and the reload both succeed: hides loading, then shows the update
  * response's message.
  */
-final class UpdateSuccessCallback extends Lambda implements a_2 {
+final class UpdateSuccessCallback extends Lambda<Unit> implements Function0<Unit> {
 	final UserRepository $this_with;
 	final SimpleMessageResponse $result;
 
@@ -22,7 +22,7 @@ final class UpdateSuccessCallback extends Lambda implements a_2 {
 		this.$result = simpleMessageResponse;
 	}
 
-	public final void invoke() {
+	public final void run() {
 		UserView view = this.$this_with.getView();
 		if(view != null) {
 			view.hideLoading();
@@ -35,8 +35,8 @@ final class UpdateSuccessCallback extends Lambda implements a_2 {
 	}
 
 	@Override
-	public Object g() {
-		invoke();
+	public Unit invoke() {
+		run();
 		return Unit.INSTANCE;
 	}
 }

@@ -9,13 +9,13 @@ import app.config.AppConfig;
 
 import java.io.File;
 
-import k8.a0_2;
-import k8.u_2;
-import k8.v_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import kotlin.text.StringsKt;
 
-import p5.e_2;
+import kotlin.ranges.IntRange;
 
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.BaseRequest;
@@ -60,7 +60,7 @@ public final class UserRepository {
 	 * null-checks the view in case one still runs.
 	 */
 	public final void detachView() {
-		this.disposable.d();
+		this.disposable.clear();
 		this.view = null;
 	}
 
@@ -76,9 +76,9 @@ public final class UserRepository {
 		UserRepository userRepository = this;
 		// The loading indicator is shown on subscribe; on success it stays up until the user
 		// reload finishes and DisconnectCompletedCallback reports the disconnect.
-		io.reactivex.SingleObserver subscription = this.apiInterface.cancelConnection(new BaseRequest<>("disconnect_athlete", new ConnectionIdRequest(connectionId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onDisconnectRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.cancelConnection(new BaseRequest<>("disconnect_athlete", new ConnectionIdRequest(connectionId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onDisconnectRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				UserRepository userRepository2 = UserRepository.this;
 				UserRepository.getUserData$default(userRepository2, new DisconnectCompletedCallback(userRepository2), null, 2, null);
 			}
@@ -108,13 +108,13 @@ public final class UserRepository {
 		UserRepository userRepository = this;
 		// hideLoading runs when the reload ends, so the spinner started by an earlier request is
 		// cleared on both success and error.
-		io.reactivex.SingleObserver subscription = this.apiInterface.getUser(new BaseRequest<>("get_user", getUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(() -> hideLoading(userRepository)).subscribeWith(new ApiCallback<UserData>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.getUser(new BaseRequest<>("get_user", getUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> hideLoading(userRepository)).subscribeWith(new ApiCallback<UserData>() {
 			@Override
-			public void onSuccess(UserData result) {
+			public void onResult(UserData result) {
 				// The fresh user data is stored before doOnSuccess runs, so callbacks see the
 				// updated profile.
-				UserRepository.this.getSharedPrefs().setUserData(result);
-				doOnSuccess.g();
+				UserRepository.this.getSharedPrefs().save(result);
+				doOnSuccess.invoke();
 			}
 
 			@Override
@@ -124,7 +124,7 @@ public final class UserRepository {
 					view.onError(error);
 				}
 				// The view hears the error first, then the caller's onError runs.
-				onError.g();
+				onError.invoke();
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, disposable);
@@ -147,7 +147,7 @@ public final class UserRepository {
 	public final void removeUser() {
 		UserRepository userRepository = this;
 		// Uses the uid from the stored user data, so a user must be stored before this is called.
-		io.reactivex.SingleObserver subscription = this.apiInterface.removeUser(new BaseRequest<>("remove_user", new RemoveUserRequest(this.sharedPrefs.getUserData().getUid()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRemoveUserRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.removeUser(new BaseRequest<>("remove_user", new RemoveUserRequest(this.sharedPrefs.getUserData().getUid()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onRemoveUserRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				UserView view = UserRepository.this.getView();
@@ -161,7 +161,7 @@ public final class UserRepository {
 			}
 
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				UserView view = UserRepository.this.getView();
 				if(view != null) {
 					view.onUserRemoved();
@@ -180,9 +180,9 @@ public final class UserRepository {
 
 	public final void updateUser(UpdateUserRequest updateUserRequest) {
 		UserRepository userRepository = this;
-		io.reactivex.SingleObserver subscription = this.apiInterface.updateUser(new BaseRequest<>("update_user", updateUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onUpdateUserRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = this.apiInterface.updateUser(new BaseRequest<>("update_user", updateUserRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onUpdateUserRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				UserRepository userRepository2 = UserRepository.this;
 				// The server message is shown only after the user data has been reloaded; if the
 				// reload fails, only the loading is hidden.
@@ -214,14 +214,14 @@ public final class UserRepository {
 	public final void updateUserPhoto(File pictureFile) {
 		// Sends the file as multipart part "photo" with a wildcard image type and its own file
 		// name; the request body itself is empty.
-		a0_2 requestImageFile = a0_2.c(u_2.d("image/*"), pictureFile);
-		v_2.b_2 imageBody = v_2.b_2.b("photo", pictureFile.getName(), requestImageFile);
+		RequestBody requestImageFile = RequestBody.create(MediaType.parse("image/*"), pictureFile);
+		MultipartBody.Part imageBody = MultipartBody.Part.createFormData("photo", pictureFile.getName(), requestImageFile);
 		GalreTraApi galreTraApi = this.apiInterface;
-		BaseRequest baseRequest = new BaseRequest<>("update_user_photo", new EmptyModel());
+		BaseRequest<EmptyModel> baseRequest = new BaseRequest<>("update_user_photo", new EmptyModel());
 		UserRepository userRepository = this;
-		io.reactivex.SingleObserver subscription = galreTraApi.updateUserWithPhoto(baseRequest, imageBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onUpdatePhotoRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		io.reactivex.SingleObserver subscription = galreTraApi.uploadUserPhoto(baseRequest, imageBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onUpdatePhotoRequestDone(userRepository, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				UserRepository userRepository2 = UserRepository.this;
 				UserRepository.getUserData$default(userRepository2, new PhotoUpdatedCallback(userRepository2, result), null, 2, null);
 			}
@@ -260,10 +260,10 @@ public final class UserRepository {
 	public final String validateUpdateUser(UpdateUserRequest updateUserRequest, Context context) {
 		String str = null;
 		EmailValidator emailValidator = new EmailValidator();
-		AppConfig.Companion companion = AppConfig.shared;
-		e_2 range = companion.getPageRange();
-		int minLength = range.a();
-		int maxLength = range.b();
+		AppConfig.Companion companion = AppConfig.Companion;
+		IntRange range = companion.getPageRange();
+		int minLength = range.getFirst();
+		int maxLength = range.getLast();
 		int nameLength = updateUserRequest.getFullName().length();
 		// Both bounds are inclusive: with a range of 3 to 50, lengths 3 and 50 pass and 2 fails.
 		boolean nameLengthValid = minLength <= nameLength && nameLength <= maxLength;
@@ -278,9 +278,9 @@ public final class UserRepository {
 			// The phone is optional; its length is checked only when it has non-blank text.
 			boolean phoneBlank = phone == null || StringsKt.isBlank(phone);
 			if(!phoneBlank) {
-				e_2 range2 = companion.getItemCountRange();
-				int minPhoneLength = range2.a();
-				int maxPhoneLength = range2.b();
+				IntRange range2 = companion.getItemCountRange();
+				int minPhoneLength = range2.getFirst();
+				int maxPhoneLength = range2.getLast();
 				int phoneLength = updateUserRequest.getPhone().length();
 				boolean phoneLengthValid = minPhoneLength <= phoneLength && phoneLength <= maxPhoneLength;
 				if(!phoneLengthValid && context != null) {

@@ -20,7 +20,6 @@ import app.util.captureView
 import app.util.createShareIntent
 import app.util.saveBitmap
 import app.util.setVisible
-import kotlin.text.g_2
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.dialogs.photomanage.PhotoManageBottomDialog
 import pl.ixtevel.galretra.models.Scale
@@ -40,14 +39,14 @@ class SharePhotoFragment : BaseFragment() {
         view!!.findViewById<TextView>(ResourceIds.workoutDurationTV).text = arguments!!.getString(ARG_DURATION)
         view!!.findViewById<TextView>(ResourceIds.workoutDistanceTV).text = arguments!!.getString(ARG_DISTANCE)
         view!!.findViewById<TextView>(ResourceIds.workoutDescriptionTV).text = arguments!!.getString(ARG_DESCRIPTION)
-        view!!.findViewById<EditTextWithClearButton>(ResourceIds.workoutDescriptionET).setText(arguments!!.getString(ARG_DESCRIPTION))
+        view!!.findViewById<EditTextWithClearButton>(ResourceIds.workoutDescriptionET).text = arguments!!.getString(ARG_DESCRIPTION)
         view!!.findViewById<ImageView>(ResourceIds.workoutQualityIV).setImageDrawable(
         Scale.getQualityIconByServerValue(context, arguments!!.getInt(ARG_WORKOUT_QUALITY)))
     }
 
     private fun setupListeners() {
         view!!.findViewById<EditTextWithClearButton>(ResourceIds.workoutDescriptionET).setupOnTextChangedListener(object : StringCallback {
-            override fun onTextChanged(text: String) {
+            override fun onString(text: String) {
                 view!!.findViewById<View>(ResourceIds.workoutDescriptionTV).setVisible(text.isNotEmpty())
                 view!!.findViewById<TextView>(ResourceIds.workoutDescriptionTV).text = text
             }
@@ -57,24 +56,24 @@ class SharePhotoFragment : BaseFragment() {
     }
 
     private fun shareWorkout(clickedView: View) {
-        val bitmap: Bitmap = captureView(view?.findViewById(ResourceIds.workoutShareLayout))
+        val bitmap: Bitmap = captureView(view!!.findViewById(ResourceIds.workoutShareLayout))
         val file = requireContext().saveBitmap(bitmap, "good_coach_${arguments!!.getString(ARG_DATE)}.png")
         val text = String.format(requireContext().getString(R.string.checkout_my_workout), arguments!!.getString(ARG_DATE))
         val shareIntent = requireContext().createShareIntent(text, file.name)
-        startActivity(Intent.createChooser(shareIntent, context?.getString(com.yalantis.ucrop.R.string.abc_activitychooserview_choose_application)))
+        startActivity(Intent.createChooser(shareIntent, context?.getString(androidx.appcompat.R.string.abc_activitychooserview_choose_application)))
     }
 
     private fun openPhotoManager(view: View) {
         dialog.apply {
-            setCallback { file, bitmap -> startCrop(file, bitmap) }
-            setFileName(this@SharePhotoFragment.arguments!!.getString(ARG_FILE_NAME))
+            setListener { file, bitmap -> startCrop(file, bitmap) }
+            setSelectedName(this@SharePhotoFragment.arguments!!.getString(ARG_FILE_NAME))
 
             show(this@SharePhotoFragment.activity?.supportFragmentManager!!, "PhotoManageBottomDialog")
         }
     }
 
     private fun startCrop(pictureFile: File, bitmap: Bitmap) {
-        CropImageActivity.launcher.launchFromFragment(this, Uri.fromFile(pictureFile), pictureFile.name, 701)
+        CropImageActivity.Launcher.launchFromFragment(this, Uri.fromFile(pictureFile), pictureFile.name, 701)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -117,7 +116,7 @@ class SharePhotoFragment : BaseFragment() {
                     putString(ARG_DURATION, duration)
                     putString(ARG_DISTANCE, distance)
                     putInt(ARG_WORKOUT_QUALITY, workoutQuality ?: Scale.Quality.QUALITY_NORMAL.serverValue)
-                    putString(ARG_DESCRIPTION, description?.let { g_2.h(it) })
+                    putString(ARG_DESCRIPTION, description?.let { it.capitalize() })
                     putString(ARG_DATE, date)
                 }
             }

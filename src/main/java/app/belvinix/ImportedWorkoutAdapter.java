@@ -16,7 +16,7 @@ import java.util.List;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkout;
 
-import x4.m_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Rows are read from the list passed in, with no copy, so later changes to that list show on the
@@ -41,10 +41,10 @@ public final class ImportedWorkoutAdapter extends RecyclerView.Adapter<ImportedW
     private final void applyBackground(RecyclerView.ViewHolder viewHolder, int position) {
         // The last row gets the bottom-rounded shape and every other row the middle shape. With
         // one item, that row is the last.
-        if (position == m_2.h(this.workouts)) {
-            viewHolder.itemView.setBackground(ContextCompat.f(viewHolder.itemView.getContext(), R.drawable.shape_rectangle_dialog_bottom_corners));
+        if (position == CollectionsKt.getLastIndex(this.workouts)) {
+            viewHolder.itemView.setBackground(ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.shape_rectangle_dialog_bottom_corners));
         } else {
-            viewHolder.itemView.setBackground(ContextCompat.f(viewHolder.itemView.getContext(), R.drawable.shape_rectangle_dialog_middle));
+            viewHolder.itemView.setBackground(ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.shape_rectangle_dialog_middle));
         }
     }
 

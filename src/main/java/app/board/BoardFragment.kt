@@ -14,11 +14,11 @@ import app.board2.BoardPostAdapter
 import app.board2.BoardPostCallback
 import app.board2.SpacingItemDecoration
 import app.config.AppConfig
-import app.cookies.CookiesCounter
+import cookies.CookiesCounter
 import app.di.RepositoryProvider
 import app.di.ResourceIds
 import app.dialog.InfoDecisionDialog
-import app.push.PushNotificationMessage
+import app.notifications.PushNotificationMessage
 import app.ui.BaseActivity
 import app.ui.BaseFragment
 import app.util.ChangeListener
@@ -60,7 +60,7 @@ class BoardFragment : BaseFragment(), BoardPostsView, BoardPostCallback, ChangeL
         super.onViewCreated(view, savedInstanceState)
 
         // The tag string must match what the main activity expects for this screen.
-        mainActivity.setCurrentFragmentTag("BoardFragment")
+        mainActivity.setCurrentScreen("BoardFragment")
         setupListeners()
         setupRecycler()
         attachViewModel()
@@ -203,10 +203,10 @@ class BoardFragment : BaseFragment(), BoardPostsView, BoardPostCallback, ChangeL
 
     fun onPushNotification(pushNotificationMessage: PushNotificationMessage) {
         // Only these four push types reload the board; any other type is ignored.
-        if (pushNotificationMessage.type == "boardpost_modified" ||
-            pushNotificationMessage.type == "boardpost_removed" ||
-            pushNotificationMessage.type == "new_boardpost" ||
-            pushNotificationMessage.type == "boardpost_liked"
+        if (pushNotificationMessage.category == "boardpost_modified" ||
+            pushNotificationMessage.category == "boardpost_removed" ||
+            pushNotificationMessage.category == "new_boardpost" ||
+            pushNotificationMessage.category == "boardpost_liked"
         )
             loadPosts()
     }

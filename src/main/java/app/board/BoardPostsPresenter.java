@@ -7,7 +7,7 @@ import api.GalreTraApi;
 
 import cookies.CookiesCounter;
 
-import dao.BoardPostDao;
+import app.db.BoardPostDao;
 
 import app.di.AppRepository;
 
@@ -32,6 +32,7 @@ import app.calendar2.CalendarDataSource;
 import app.calendar2.UserSessionStore;
 
 import app.util.CalendarUtils;
+import kotlin.collections.CollectionsKt;
 import app.util.FeatureFlags;
 
 /**
@@ -66,15 +67,15 @@ public final class BoardPostsPresenter {
         }
 
         @Override
-        public void onSuccess(SimpleMessageResponse result) {
+        public void onResult(SimpleMessageResponse result) {
             this.cookiesCounter.onLikeSuccess(this.position);
         }
     }
 
     public BoardPostsPresenter(AppRepository appRepository) {
-        this.api = appRepository.getApi();
-        this.sessionRepository = appRepository.getSessionRepository();
-        this.dataStore = appRepository.getDataStore();
+        this.api = appRepository.getApiService();
+        this.sessionRepository = appRepository.getSharedPrefs();
+        this.dataStore = appRepository.getLocalStore();
         this.database = appRepository.getDatabase();
         this.disposable = new io.reactivex.disposables.CompositeDisposable();
     }
@@ -94,7 +95,7 @@ public final class BoardPostsPresenter {
     private final void loadBoardPostsFromDatabase() {
         // Reads on the u4 scheduler and delivers on z3; a failed read is dropped and leaves the
         // view unchanged.
-        this.database.getBoardPostDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).n((boardPostEntities, error) -> onBoardPostsLoadedFromDatabase(this, boardPostEntities, error));
+        this.database.boardPostDao().getNonDashboardPosts().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(subscribed -> onSubscribeShowLoading(this, subscribed)).doFinally(() -> onFinishHideLoading(this)).subscribe((boardPostEntities, error) -> onBoardPostsLoadedFromDatabase(this, boardPostEntities, error));
     }
 
     private static final void onFinishHideLoading(BoardPostsPresenter presenter) {
@@ -111,7 +112,7 @@ public final class BoardPostsPresenter {
         }
         // The 10 is only the capacity hint used when the list's size is unknown; the loop adds one
         // post per cached entity.
-        ArrayList posts = new ArrayList(x4.m_2.p(boardPostEntities, 10));
+        ArrayList posts = new ArrayList(CollectionsKt.collectionSizeOrDefault(boardPostEntities, 10));
         Iterator iterator = boardPostEntities.iterator();
         while (iterator.hasNext()) {
             posts.add(((DashboardBoardPost) iterator.next()).toBoardPost());
@@ -127,11 +128,11 @@ public final class BoardPostsPresenter {
      * Runs off the caller's thread through saveBoardPosts, since the DAO insert blocks.
      */
     private static final kotlin.Unit saveBoardPostsToDatabase(BoardPostsPresenter presenter, ArrayList<BoardPost> boardPosts) {
-        BoardPostDao dao = presenter.getDatabase().getBoardPostDao();
-        ArrayList<DashboardBoardPost> entities = new ArrayList<>(x4.m_2.p(boardPosts, 10));
+        BoardPostDao dao = presenter.getDatabase().boardPostDao();
+        ArrayList<DashboardBoardPost> entities = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(boardPosts, 10));
         Iterator<BoardPost> iterator = boardPosts.iterator();
         while (iterator.hasNext()) {
-            entities.add(DashboardBoardPost.Companion.fromBoardPost$default(DashboardBoardPost.Companion, iterator.next(), false, 2, null));
+            entities.add(DashboardBoardPost.Companion.fromBoardPost(iterator.next(), false));
         }
         dao.insertAll(entities);
         return kotlin.Unit.INSTANCE;
@@ -141,7 +142,7 @@ public final class BoardPostsPresenter {
     private final void saveBoardPosts(ArrayList<BoardPost> boardPosts) {
         // Fire and forget: the subscription is not added to the disposable, so a detach does not
         // cancel the save.
-        io.reactivex.Single.j(() -> saveBoardPostsToDatabase(this, boardPosts)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).n((unit, error) -> onBoardPostsSaved(unit, error));
+        io.reactivex.Single.fromCallable(() -> saveBoardPostsToDatabase(this, boardPosts)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((unit, error) -> onBoardPostsSaved(unit, error));
     }
 
     /**
@@ -154,7 +155,7 @@ public final class BoardPostsPresenter {
     public final void addBoardPostLike(int id, int position, int amountToAdd, CookiesCounter cookiesCounter) {
         // Not tracked by the disposable, so the counter can still get a result after the view
         // detaches.
-        this.api.addBoardPostLikes(new BaseRequest<>("add_likes", new AddBoardPostLikesRequest(id, amountToAdd))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).r(new LikeCallback(cookiesCounter, position));
+        this.api.addBoardPostLikes(new BaseRequest<>("add_likes", new AddBoardPostLikesRequest(id, amountToAdd))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new LikeCallback(cookiesCounter, position));
     }
 
     public final void confirmUnreadBoardPosts(ArrayList<BoardPost> boardPosts) {
@@ -170,13 +171,13 @@ public final class BoardPostsPresenter {
             return;
         }
         // Retries up to 3 times before onError, which does nothing.
-        io.reactivex.disposables.Disposable subscription = this.api.confirmBoardPostsRead(new BaseRequest<>("confirm_boardpost_read", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l(3L).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        io.reactivex.disposables.Disposable subscription = this.api.deleteBoard(new BaseRequest<>("confirm_boardpost_read", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).retry(3L).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
             }
 
             @Override
-            public void onSuccess(SimpleMessageResponse result) {
+            public void onResult(SimpleMessageResponse result) {
                 BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
                 if (boardPostsView != null) {
                     boardPostsView.onBoardPostsConfirmed();
@@ -188,9 +189,9 @@ public final class BoardPostsPresenter {
     }
 
     public final void attachView(BoardPostsView boardPostsView) {
-        // Loads the session before the view is set, so isTrainer and isAthlete see it when posts
-        // arrive.
-        this.sessionRepository.loadSession();
+        // Reads the session before the view is set; an incomplete session restarts the app (see
+        // AppPreferences.getSession), so isTrainer and isAthlete find it when posts arrive.
+        this.sessionRepository.getSession();
         this.view = boardPostsView;
     }
 
@@ -201,19 +202,19 @@ public final class BoardPostsPresenter {
         }
         // Cancels tracked requests before clearing the view; the saves and likes started elsewhere
         // keep running.
-        this.disposable.d();
+        this.disposable.clear();
         this.view = null;
     }
 
     public final void loadBoardPosts() {
         // Offline: show the posts cached in the database
-        if (!FeatureFlags.connectivityChecker.isConnected()) {
+        if (!FeatureFlags.ConnectivityChecker.isConnected()) {
             loadBoardPostsFromDatabase();
             return;
         }
         // Online: the loading indicator starts on subscribe and stops on finish, whether the call
         // succeeds or fails.
-        io.reactivex.disposables.Disposable subscription = this.api.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(subscribed -> onSubscribeShowLoading(this, subscribed)).f(() -> onFinishHideLoading(this)).subscribeWith(new ApiCallback<ArrayList<BoardPost>>() {
+        io.reactivex.disposables.Disposable subscription = this.api.getBoardPosts(new BaseRequest<>("get_boardposts_list", new EmptyModel())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(subscribed -> onSubscribeShowLoading(this, subscribed)).doFinally(() -> onFinishHideLoading(this)).subscribeWith(new ApiCallback<ArrayList<BoardPost>>() {
             @Override
             public void onError(ApiError error) {
                 BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
@@ -223,7 +224,7 @@ public final class BoardPostsPresenter {
             }
 
             @Override
-            public void onSuccess(ArrayList<BoardPost> result) {
+            public void onResult(ArrayList<BoardPost> result) {
                 BoardPostsView boardPostsView = BoardPostsPresenter.this.getView();
                 if (boardPostsView != null) {
                     boardPostsView.showBoardPosts(result);

@@ -16,7 +16,7 @@ import app.config.AppConfig;
 
 import app.di.ResourceIds;
 
-import links.MovementMethodFactory;
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -127,7 +127,7 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
         BoardPost boardPost = this.boardPost;
         // Parses the server timestamp with the shared formatter, then converts it to the device's
         // time zone before display.
-        DateTime dateTimeWithZone = DateTime.parse(boardPost == null ? null : boardPost.getDateUpdated(), AppConfig.Companion.getDateTimeFormatter()).withZone(DateTimeZone.getDefault());
+        DateTime dateTimeWithZone = DateTime.parse(boardPost == null ? null : boardPost.getDateUpdated(), AppConfig.Companion.getUtcDateTimeFormat()).withZone(DateTimeZone.getDefault());
         TextView textView = (TextView) this.itemView.findViewById(ResourceIds.postDateTV);
         Intrinsics.checkNotNullExpressionValue(dateTimeWithZone, "dateUpdated");
         Context context = this.itemView.getContext();
@@ -139,7 +139,7 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
         TextView textView = (TextView) this.itemView.findViewById(ResourceIds.postDescriptionTV);
         BoardPost boardPost = this.boardPost;
         textView.setText(boardPost == null ? null : boardPost.getDescription());
-        ((TextView) this.itemView.findViewById(ResourceIds.postDescriptionTV)).setMovementMethod(MovementMethodFactory.create(15, (TextView) this.itemView.findViewById(ResourceIds.postDescriptionTV)));
+        ((TextView) this.itemView.findViewById(ResourceIds.postDescriptionTV)).setMovementMethod(BetterLinkMovementMethod.linkify(15, (TextView) this.itemView.findViewById(ResourceIds.postDescriptionTV)));
     }
 
     private final void bindName() {

@@ -11,8 +11,8 @@ import app.analytics.AnalyticsTracker
 import app.di.ResourceIds
 import app.dialog.DialogCallback
 import app.dialog.InfoDecisionDialog
-import app.ui.BaseActivity2
-import app.boardpost.BaseBoardFragment
+import app.ui.BaseActivity
+import app.ui.BaseFragment
 import app.util.KeyboardUtils
 import app.util.SimpleTextWatcher
 import app.util.setVisible
@@ -25,7 +25,7 @@ import pl.ixtevel.galretra.screens.main.MainActivity
 import pl.ixtevel.galretra.views.textinputlayout.MultiLineTextInputLayout
 import pl.ixtevel.galretra.views.textinputlayout.SingleLineTextInputLayout
 
-class AddEditPostFragment : BaseBoardFragment(), BoardPostView {
+class AddEditPostFragment : BaseFragment(), BoardPostView {
 
     private val viewModel by lazy {
         val app = activity?.application as App
@@ -55,7 +55,7 @@ class AddEditPostFragment : BaseBoardFragment(), BoardPostView {
         super.onViewCreated(view, savedInstanceState)
         // This runs before setupViews and attachViewModel, so the child screen is set up before
         // any presenter callback.
-        getMainActivity().setupChildScreen()
+        getMainActivity().hideBottomNavigation()
         setupViews()
         attachViewModel()
     }
@@ -91,7 +91,7 @@ class AddEditPostFragment : BaseBoardFragment(), BoardPostView {
         findViewById<SingleLineTextInputLayout>(ResourceIds.postTitleInput)
                 .setText(arguments?.getString(POST_TITLE_KEY, ""))
         findViewById<MultiLineTextInputLayout>(ResourceIds.postContentInput)
-                .setText(arguments?.getString(POST_CONTENT_KEY, ""))
+                .text = arguments?.getString(POST_CONTENT_KEY, "")
     }
 
     private fun onSaveClick(view: View) {
@@ -160,17 +160,21 @@ class AddEditPostFragment : BaseBoardFragment(), BoardPostView {
     private fun showDeleteConfirmation() {
         InfoDecisionDialog.factory.show(
                 fragmentManager = childFragmentManager,
-                dialogStyle = DialogStyle.ERROR_OR_WARNING,
-                dialogType = DialogType.DECISION,
+                style = DialogStyle.ERROR_OR_WARNING,
+                type = DialogType.DECISION,
                 message = getString(R.string.are_you_sure_you_want_to_delete_this_post),
-                confirmButtonText = getString(R.string.yes),
-                declineButtonText = getString(R.string.cancel),
-                callback = object : DialogCallback {
+                positiveText = getString(R.string.yes),
+                negativeText = getString(R.string.cancel),
+                listener = object : DialogCallback {
                     override fun onConfirm() {
                         // The delete button is shown only in edit mode, so POST_ID_KEY is expected
                         // to be present here.
                         viewModel.removeBoardPost(arguments?.getInt(POST_ID_KEY)!!)
                     }
+
+                    override fun onCancel() {}
+
+                    override fun onDismiss() {}
                 }
         )
     }
@@ -181,8 +185,8 @@ class AddEditPostFragment : BaseBoardFragment(), BoardPostView {
      */
     override fun showMessage(message: String) {
         (activity?.application as? App)?.syncManager?.trackEvent(AnalyticsTracker.CustomEvent.BoardAdd)
-        (activity as MainActivity).messageNotifier().showMessage(message)
-        (activity as MainActivity).closeCurrentFragment()
+        (activity as MainActivity).messageHelper.showMessage(message)
+        (activity as MainActivity).onBackPressed()
     }
 
     override fun showLoading() {
@@ -194,7 +198,7 @@ class AddEditPostFragment : BaseBoardFragment(), BoardPostView {
     }
 
     override fun showError(apiError: ApiError) {
-        (activity as? BaseActivity2)?.showApiError(apiError)
+        (activity as? BaseActivity)?.showApiError(apiError)
     }
 
     companion object {

@@ -38,7 +38,7 @@ public final class BoardPostPresenter {
         if (view == null) {
             return;
         }
-        view.hideLoading();
+        view.showLoading();
     }
 
     private static void hideAddProgress(final BoardPostPresenter this$0) {
@@ -46,7 +46,7 @@ public final class BoardPostPresenter {
         if (view == null) {
             return;
         }
-        view.showLoading();
+        view.hideLoading();
     }
 
     private static void showRemoveProgress(final BoardPostPresenter this$0, final Disposable disposable) {
@@ -54,7 +54,7 @@ public final class BoardPostPresenter {
         if (view == null) {
             return;
         }
-        view.hideLoading();
+        view.showLoading();
     }
 
     private static void hideRemoveProgress(final BoardPostPresenter this$0) {
@@ -62,7 +62,7 @@ public final class BoardPostPresenter {
         if (view == null) {
             return;
         }
-        view.showLoading();
+        view.hideLoading();
     }
 
     private static void showUpdateProgress(final BoardPostPresenter this$0, final Disposable disposable) {
@@ -70,7 +70,7 @@ public final class BoardPostPresenter {
         if (view == null) {
             return;
         }
-        view.hideLoading();
+        view.showLoading();
     }
 
     private static void hideUpdateProgress(final BoardPostPresenter this$0) {
@@ -78,7 +78,7 @@ public final class BoardPostPresenter {
         if (view == null) {
             return;
         }
-        view.showLoading();
+        view.hideLoading();
     }
 
     private final ApiCallback<SimpleMessageResponse> boardPostObserver() {
@@ -95,7 +95,7 @@ public final class BoardPostPresenter {
             }
 
             @Override
-            public void onApiError(ApiError error) {
+            public void onError(ApiError error) {
                 // Errors go to the same view as results. Both are dropped if no view is attached.
                 final BoardPostView view = getView(BoardPostPresenter.this);
                 if (view != null) {
@@ -113,19 +113,19 @@ public final class BoardPostPresenter {
     public final void addBoardPost(final String name, final String description) {
         // An add sends a null id, while an update sends the existing one. The subscription joins
         // disposables so that detachView cancels it.
-        SingleObserver subscription = this.apiInterface.addBoardPost(new BaseRequest<>("add_boardpost", new AddUpdateBoardPost(null, name, description))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> showAddProgress(BoardPostPresenter.this, disposable)).f(() -> hideAddProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
+        SingleObserver subscription = this.apiInterface.addOrUpdateBoardPost(new BaseRequest<>("add_boardpost", new AddUpdateBoardPost(null, name, description))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> showAddProgress(BoardPostPresenter.this, disposable)).doFinally(() -> hideAddProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
         io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposables);
     }
 
     public final void removeBoardPost(final int boardPostId) {
         // The post is removed by id only. The outcome goes through the same shared observer as add
         // and update.
-        final SingleObserver boardPost = this.apiInterface.removeBoardPost(new BaseRequest<>("remove_boardpost", new RemoveBoardPostRequest(boardPostId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> showRemoveProgress(BoardPostPresenter.this , disposable)).f(() -> hideRemoveProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
+        final SingleObserver boardPost = this.apiInterface.removeBoardPost(new BaseRequest<>("remove_boardpost", new RemoveBoardPostRequest(boardPostId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> showRemoveProgress(BoardPostPresenter.this , disposable)).doFinally(() -> hideRemoveProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
         io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) boardPost, disposables);
     }
 
     public final void updateBoardPost(final int boardPostId, final String name, final String description) {
-        SingleObserver subscription = this.apiInterface.updateBoardPost(new BaseRequest<>("update_boardpost", new AddUpdateBoardPost(boardPostId, name, description))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> showUpdateProgress(BoardPostPresenter.this, disposable)).f(() -> hideUpdateProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
+        SingleObserver subscription = this.apiInterface.updateBoardPost(new BaseRequest<>("update_boardpost", new AddUpdateBoardPost(boardPostId, name, description))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> showUpdateProgress(BoardPostPresenter.this, disposable)).doFinally(() -> hideUpdateProgress(BoardPostPresenter.this)).subscribeWith(boardPostObserver());
         io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposables);
     }
 
@@ -136,7 +136,7 @@ public final class BoardPostPresenter {
     public final void detachView() {
         // Disposing first stops in-flight requests from calling back before the view reference is
         // cleared.
-        disposables.d();
+        disposables.clear();
         view = null;
     }
 }

@@ -27,7 +27,7 @@ class ItemPickerSheet : BottomSheetDialogFragment(), BottomSheetCallback {
 
     companion object {
         fun newInstance(
-            listItems: ArrayList<ListItem>,
+            listItems: ArrayList<ListItem2>,
             callback: BottomSheetCallback,
         ): ItemPickerSheet {
             val f = ItemPickerSheet()
@@ -45,7 +45,7 @@ class ItemPickerSheet : BottomSheetDialogFragment(), BottomSheetCallback {
      * Filled only by newInstance; an instance created any other way starts empty and dismisses
      * itself as soon as its view is created.
      */
-    private val listItems = ArrayList<ListItem>()
+    private val listItems = ArrayList<ListItem2>()
     /**
      * Set only in newInstance; picking an item on an instance created any other way throws because
      * this was never initialized.
@@ -72,14 +72,14 @@ class ItemPickerSheet : BottomSheetDialogFragment(), BottomSheetCallback {
     override fun show(manager: FragmentManager, tag: String?) {
         manager.beginTransaction()
             .add(this, tag)
-            .i()
+            .commit()
     }
 
     /**
      * The caller is notified before the sheet closes, so it still receives the item even though
      * the sheet goes away.
      */
-    override fun onActionSelected(listItem: ListItem) {
+    override fun onActionSelected(listItem: ListItem2) {
         callback.onActionSelected(listItem)
         dismiss()
     }
@@ -140,6 +140,6 @@ class ItemPickerSheet : BottomSheetDialogFragment(), BottomSheetCallback {
     private fun applyDialogSize() {
         val maxHeight = 400
 
-        setDialogWidthWithMargins(this, 0, maxHeight)
+        setDialogWidthWithMargins(0, maxHeight)
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bottomsheet.ListItem;
+import app.bottomsheet.ListItem2;
 import app.bottomsheet.ListItemType;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -29,7 +29,7 @@ import app.di.ResourceIds;
  */
 public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final BottomSheetCallback callback;
-    private List<ListItem> items;
+    private List<ListItem2> items;
 
     public final class ChooseActionViewHolder extends RecyclerView.ViewHolder {
         public ChooseActionViewHolder(View itemView) {
@@ -41,15 +41,15 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Passes the tapped row's ListItem unchanged to the callback.
+         * Passes the tapped row's ListItem2 unchanged to the callback.
          */
-        private static final void onItemClick(BottomSheetAdapter this$0, ListItem listItem, View view) {
+        private static final void onItemClick(BottomSheetAdapter this$0, ListItem2 listItem, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(listItem, "$listItem");
             this$0.getCallback().onActionSelected(listItem);
         }
 
-        public final void bind(final ListItem listItem) {
+        public final void bind(final ListItem2 listItem) {
             Intrinsics.checkNotNullParameter(listItem, "listItem");
             ((TextView) this.itemView.findViewById(ResourceIds.chooseActionTV)).setTextColor(ContextCompat.getColor(this.itemView.getContext(), R.color.black));
             ((TextView) this.itemView.findViewById(ResourceIds.chooseActionTV)).setText(listItem.getTitle());
@@ -73,7 +73,7 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
-        public final void bind(ListItem listItem) {
+        public final void bind(ListItem2 listItem) {
             Intrinsics.checkNotNullParameter(listItem, "listItem");
             ((TextView) this.itemView.findViewById(ResourceIds.headerTitleTV)).setText(listItem.getTitle());
         }
@@ -122,7 +122,7 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
      * Keeps a reference to the caller's list, so changing it afterwards without calling setItems
      * again leaves the view out of sync.
      */
-    public final void setItems(List<ListItem> itemsList) {
+    public final void setItems(List<ListItem2> itemsList) {
         Intrinsics.checkNotNullParameter(itemsList, "itemsList");
         this.items = itemsList;
         notifyDataSetChanged();
@@ -146,7 +146,7 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
         // The background is applied before the type switch, so every row shape depends only on its
         // position.
         applyBackground(viewHolder, position);
-        ListItem listItem = this.items.get(position);
+        ListItem2 listItem = this.items.get(position);
         switch (listItem.getListItemType()) {
             case HEADER:
                 ((HeaderViewHolder) viewHolder).bind(listItem);

@@ -1,10 +1,10 @@
 package app.bottomsheet2;
 
-import bottomsheet.ListItem;
+import app.bottomsheet.ListItem2;
 
 /**
- * Receives the ListItem of the row the user tapped.
+ * Receives the ListItem2 of the row the user tapped.
  */
 public interface BottomSheetCallback {
-    void onActionSelected(ListItem listItem);
+    void onActionSelected(ListItem2 listItem);
 }

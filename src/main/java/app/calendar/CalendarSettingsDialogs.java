@@ -35,15 +35,14 @@ public final class CalendarSettingsDialogs {
                 }
             }
             if (userType == UserType.TRAINER) {
-                // The trainer variant receives the entry date string; the trailing 10 is the
-                // default-argument mask for the omitted parameters.
-                settingsDialog = SettingsDialog.Factory.newInstance$default(SettingsDialog.factory, SettingsDialog.FragmentType.TRAINER_CALENDAR_FRAGMENT_SETTINGS, null, calendarEntryWrapper.getCalendarDateStr(), false, 10, null);
+                // The trainer variant receives the entry date string.
+                settingsDialog = SettingsDialog.Factory.create(SettingsDialog.FragmentType.TRAINER_CALENDAR_FRAGMENT_SETTINGS, new java.util.ArrayList<>(), calendarEntryWrapper.getCalendarDateStr(), false);
             } else {
                 // Athletes get a separate variant for entries dated today or earlier.
                 if (calendarEntryWrapper.isDateBeforeTodayOrToday()) {
-                    settingsDialog = SettingsDialog.Factory.newInstance$default(SettingsDialog.factory, SettingsDialog.FragmentType.ATHLETE_TODAY_CALENDAR_FRAGMENT_SETTINGS, null, null, false, 14, null);
+                    settingsDialog = SettingsDialog.Factory.create(SettingsDialog.FragmentType.ATHLETE_TODAY_CALENDAR_FRAGMENT_SETTINGS, new java.util.ArrayList<>(), null, false);
                 } else {
-                    settingsDialog = SettingsDialog.Factory.newInstance$default(SettingsDialog.factory, SettingsDialog.FragmentType.ATHLETE_CALENDAR_FRAGMENT_SETTINGS, null, null, false, 14, null);
+                    settingsDialog = SettingsDialog.Factory.create(SettingsDialog.FragmentType.ATHLETE_CALENDAR_FRAGMENT_SETTINGS, new java.util.ArrayList<>(), null, false);
                 }
             }
             // The callback and the date flag are set before show so the dialog has them when it

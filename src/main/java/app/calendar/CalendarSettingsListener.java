@@ -22,36 +22,6 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
     }
 
     @Override
-    public void addNote() {
-        SettingsView.HeaderSection.DefaultImpls.addNote(this);
-    }
-
-    @Override
-    public void addWorkout() {
-        SettingsView.HeaderSection.DefaultImpls.addWorkout(this);
-    }
-
-    @Override
-    public void copyAllWorkouts() {
-        SettingsView.HeaderSection.DefaultImpls.copyAllWorkouts(this);
-    }
-
-    @Override
-    public void copyDayWorkouts() {
-        SettingsView.HeaderSection.DefaultImpls.copyDayWorkouts(this);
-    }
-
-    @Override
-    public void pasteWorkouts() {
-        SettingsView.HeaderSection.DefaultImpls.pasteWorkouts(this);
-    }
-
-    @Override
-    public void deleteDayWorkouts() {
-        SettingsView.HeaderSection.DefaultImpls.deleteDayWorkouts(this);
-    }
-
-    @Override
     public void refresh() {
         activity.refreshCalendarEntry(wrapper);
     }
@@ -76,8 +46,8 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
 
     /**
      * Despite its name, this confirms the calendar entry.
+     * No SettingsDialog item is routed to it (it is not a SettingsView method).
      */
-    @Override
     public void confirmGarmin() {
         activity.confirmCalendarEntry(wrapper);
     }
@@ -87,20 +57,10 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
         SettingsView.HeaderSection.DefaultImpls.discardChanges(this);
     }
 
-    @Override
-    public void openCalendarSettings() {
-        SettingsView.HeaderSection.DefaultImpls.openCalendarSettings(this);
-    }
-
-    @Override
-    public void closeCalendarSettings() {
-        SettingsView.HeaderSection.DefaultImpls.closeCalendarSettings(this);
-    }
-
     /**
      * Despite its name, this cancels the calendar entry.
+     * No SettingsDialog item is routed to it (it is not a SettingsView method).
      */
-    @Override
     public void cancelGarmin() {
         activity.cancelCalendarEntry(wrapper);
     }
@@ -154,7 +114,6 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
     /**
      * Starts a Polar sync for this entry.
      */
-    @Override
     public void cancelPolar() {
         activity.syncWithExternalApp(wrapper, ExternalApp.POLAR);
     }
@@ -192,7 +151,7 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
 
     @Override
     public void showTitle(String s) {
-        SettingsView.HeaderSection.DefaultImpls.showTitle(this, s);
+        SettingsView.HeaderSection.DefaultImpls.showTitle(this);
     }
 
     @Override
@@ -204,7 +163,7 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
 
     @Override
     public void showSubtitle(String s) {
-        SettingsView.HeaderSection.DefaultImpls.showSubtitle(this, s);
+        SettingsView.HeaderSection.DefaultImpls.showSubtitle(this);
     }
 
     /**
@@ -220,8 +179,11 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
         SettingsView.HeaderSection.DefaultImpls.showSettingsItem(this, settingsItemData);
     }
 
+    /**
+     * SettingsDialog sends the Polar item here.
+     */
     @Override
     public void selectTab() {
-        SettingsView.HeaderSection.DefaultImpls.selectTab(this);
+        cancelPolar();
     }
 }

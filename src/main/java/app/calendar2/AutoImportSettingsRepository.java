@@ -52,10 +52,10 @@ public final class AutoImportSettingsRepository {
             onSuccess.invoke(autoImportSettingsLocal);
         } else {
             apiInterface.getAutoImportSettings(new BaseRequest("get_user_settings", new EmptyModel()))
-                    .d(RxSchedulersKt.schedulersTransformer())
+                    .toObservable().compose(RxSchedulersKt.schedulersTransformer()).singleOrError()
                     .subscribeWith(new ApiCallback<AutoImportSettingsResponse>() {
                         @Override
-                        public void onApiSuccess(AutoImportSettingsResponse result) {
+                        public void onResult(AutoImportSettingsResponse result) {
                             Intrinsics.checkNotNullParameter(result, "result");
                             // The cache is replaced only on success. After a failed fetch, later
                             // non-forced calls still get the previous settings.
@@ -67,7 +67,7 @@ public final class AutoImportSettingsRepository {
                         }
 
                         @Override
-                        public void onApiError(ApiError error) {
+                        public void onError(ApiError error) {
                             Intrinsics.checkNotNullParameter(error, "error");
                             onError.invoke(error);
                         }
@@ -108,10 +108,10 @@ public final class AutoImportSettingsRepository {
         Intrinsics.checkNotNullParameter(onError, "onError");
         apiInterface.updateAutoImportSettings(new BaseRequest(
                         "save_user_settings", autoImportSettingsLocal.toAutoImportSettingsRequest()))
-                .d(RxSchedulersKt.schedulersTransformer())
+                .toObservable().compose(RxSchedulersKt.schedulersTransformer()).singleOrError()
                 .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
-                    public void onApiSuccess(SimpleMessageResponse result) {
+                    public void onResult(SimpleMessageResponse result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         // Caches the same instance the caller sent, not a server copy. Non-forced
                         // fetchSettings calls then return it.
@@ -120,7 +120,7 @@ public final class AutoImportSettingsRepository {
                     }
 
                     @Override
-                    public void onApiError(ApiError error) {
+                    public void onError(ApiError error) {
                         // A failed save leaves the cache unchanged.
                         Intrinsics.checkNotNullParameter(error, "error");
                         onError.invoke(error);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import api.ApiObserver;
+import api.ReloadCallback;
 
 import app.network.ApiErrorListener;
 
@@ -35,54 +35,48 @@ import kotlin.Unit;
  */
 public interface CalendarDataSource {
 
-    LiveData<ArrayList<Athlete>> observeAthletes();
-    LiveData<Integer> observeCurrentAthleteId();
+    LiveData<ArrayList<Athlete>> getAthletesLiveData();
+    LiveData<Integer> getCommentsCountLiveData();
     /**
      * Entries are grouped in a TreeMap, so keys iterate in natural String order rather than
      * insertion order.
      */
-    LiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> observeCalendarEntries();
+    LiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> getCalendarLiveData();
 
     void loadAthletes(CompositeDisposable disposables, AthleteListListener listener, boolean forceRefresh);
-    void selectAthlete(Athlete athlete);
-    void selectAthleteId(int athleteId);
-    Integer getAthleteIdByName(String name);
-    Athlete getAthleteById(Integer athleteId);
-
-    void refreshAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, CompositeDisposable disposables, Context context, boolean markUnread);
-    void reloadAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, CompositeDisposable disposables, Context context, boolean markUnread);
-    void loadAthleteCalendar(CalendarResponseListener calendarResponseListener, String token, int athleteId, CompositeDisposable disposables, Context context, boolean markUnread);
-    void getAthleteCalendar(boolean markUnread, CalendarResponseListener calendarResponseListener, CompositeDisposable disposables, Context context, Function0<Unit> onDone, DateTime profileDateOfBirth);
-
-    void refreshCalendar();
-    void clearCache();
-
-    LinkedList<CalendarEntryWrapper> getEntriesForWeek(int weekIndex);
-    List<CalendarEntryWrapper> getEntriesForKey(String selectedDate);
-    List<CalendarEntryWrapper> getEntriesByDate(String codedDate);
-    int getWorkoutCountForDay(int dayIndex);
-    CalendarEntryWrapper findEntry(String selectedDate, int position);
-
-    ArrayList<Workout> getWorkouts();
-    ArrayList<Athlete> getAthletes();
-
+    void setSelectedAthleteId(int athleteId);
     int getAthleteCount();
+    ArrayList<Athlete> getAthletes();
+    Athlete findAthlete(Integer connectionId);
+    void updateAthlete(Athlete athlete);
+    int getConnectionIdForUid(int userId);
+    void clearActionsCount(int userId);
 
-    void markEntryAsRead(String token, int position);
-    void deleteEntry(int entryId);
-    void removeEntryAt(int position);
+    void getAthleteCalendar(boolean markUnread, CalendarResponseListener calendarResponseListener, CompositeDisposable disposables, Context context, Function0<Unit> onDone, DateTime profileDateOfBirth);
+    void loadMoreCalendar(boolean loadFirst, ApiErrorListener callback, Context context, CompositeDisposable disposables);
+    void getCalendarForDate(ReloadCallback callback, CompositeDisposable disposables, String date, Context context);
+    void loadWorkout(CalendarResponseListener listener, String date, int entryId, CompositeDisposable disposables, Context context, boolean isVisibleDate);
+    void loadNote(CalendarResponseListener listener, String date, int entryId, CompositeDisposable disposables, Context context, boolean isVisibleDate);
+    void loadHealth(CalendarResponseListener listener, String date, int entryId, CompositeDisposable disposables, Context context, boolean isVisibleDate);
 
-    void addCalendarEntry(CalendarEntryRequest request, String token, int athleteId, Context context);
-    void addComment(Comment comment, String token, int athleteId);
-    void setEntryNote(String token, int athleteId);
+    Integer findDatePosition(String date);
+    LinkedList<CalendarEntryWrapper> getEntriesAtPosition(int position);
+    LinkedList<CalendarEntryWrapper> getCalendarDay(String date);
+    CalendarEntryWrapper getCalendarEntryForDate(String date, int entryId);
+    List<CalendarEntryWrapper> getCompletedWorkouts(String date);
+    List<CalendarEntryWrapper> getPendingWorkouts(String date);
+    ArrayList<Workout> getAllWorkouts();
 
-    void submitActivity(ActivityRequest request);
+    void removeEntry(String date, int entryId);
+    void markPublished(String date, int entryId);
+    void addCommentToEntry(Comment comment, String date, int entryId);
+    void confirmCalendarEntry(CalendarEntryRequest request, String date, int readCount, Context context);
+    void clearComments();
 
     void getActivitiesList(WorkoutActivity.GetActivityListCallback callback, boolean refresh);
-
-    void openWorkoutDetails(ApiObserver apiObserver, CompositeDisposable disposables, String workoutId, Context context);
-
-    void syncWorkouts(boolean forceRefresh, ApiErrorListener errorListener, Context context, CompositeDisposable disposables);
+    void updateActivity(ActivityRequest request);
+    void removeActivity(int index);
+    void clearActivities();
 
     // Applies the default arguments selected by the bit mask.
     public static final class CalendarDataSourceDefaults {

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiCallback;
-import api.ApiResponseCallback;
+import api.ReloadCallback;
 import api.GalreTraApi;
 
 import app.athlete.AthleteState;
@@ -74,13 +74,14 @@ import app.settings3.HomeSection;
 
 import app.athlete.dao.AthleteDao;
 
-import util.BooleanUtils;
 import app.util.CalendarRangeKt;
 import app.util.CalendarUtils;
-import util.NetworkStatus;
+import app.util.FeatureFlags;
 import app.util.RxSchedulersKt;
 
 import app.widget.WidgetUtils;
+
+import pl.ixtevel.galretra.models.enums.UserType;
 
 import io.reactivex.Single;
 
@@ -106,16 +107,16 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     private boolean loading;
 
     private ArrayList<WorkoutActivity> activities;
-    private s_2<ArrayList<Athlete>> athletes;
+    private MutableLiveData<ArrayList<Athlete>> athletes;
 
-    private s_2<Integer> commentsCount;
+    private MutableLiveData<Integer> commentsCount;
     private ArrayList<Comment> comments;
 
     /**
      * Keys are calendar dates and values are that day's entries in display order. Position-based
      * lookups depend on the TreeMap key order, and null means no calendar has been loaded.
      */
-    private s_2<TreeMap<String, LinkedList<CalendarEntryWrapper>>> calendar;
+    private MutableLiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> calendar;
 
     public CalendarRepositoryImpl(GalreTraApi apiInterface, UserSessionStore sharedPrefs, AppDatabase database) {
         this.api = apiInterface;
@@ -123,10 +124,10 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         this.database = database;
 
         activities = new ArrayList<>();
-        athletes = new s_2<>();
-        commentsCount = new s_2<>();
+        athletes = new MutableLiveData<>();
+        commentsCount = new MutableLiveData<>();
         comments = new ArrayList<>();
-        calendar = new s_2<>();
+        calendar = new MutableLiveData<>();
     }
 
     /**
@@ -160,7 +161,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     private void loadAthletesFromDatabase(AthleteListListener listener, boolean refresh) {
         CalendarRepositoryImpl repository = this;
         database.athleteDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .n((athleteList, throwable) -> onAthletesFromDatabase(repository, listener, refresh, athleteList, throwable));
+                .subscribe((athleteList, throwable) -> onAthletesFromDatabase(repository, listener, refresh, athleteList, throwable));
     }
 
     /**
@@ -184,8 +185,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     private void loadCalendarFromDatabase(CalendarResponseListener listener, Context context) {
         // With no calendar loaded yet, the range is whatever CalendarRangeKt returns for a null
         // map.
-        final DateTime formattedDateFrom = CalendarRangeKt.earliestCalendarDate(calendar.f());
-        final DateTime formattedDateTo = CalendarRangeKt.latestCalendarDate(calendar.f());
+        final DateTime formattedDateFrom = CalendarRangeKt.earliestCalendarDate(calendar.getValue());
+        final DateTime formattedDateTo = CalendarRangeKt.latestCalendarDate(calendar.getValue());
         // Falls back to 0 when there is no current connection; rows stored with connection 0 are
         // then the ones read.
         int connectionId = 0;
@@ -194,7 +195,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         final GetCalendarRequest request = new GetCalendarRequest(
                 formattedDateFrom.toString("dd-MM-yyyy"),
                 formattedDateTo.toString("dd-MM-yyyy"),
-                sharedPrefs.getSelectedConnectionId(),
+                sharedPrefs.getSelectedAthleteId(),
                 false
         );
         Integer currentConnection = sharedPrefs.getCurrentConnectionId();
@@ -205,9 +206,9 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         CalendarRepositoryImpl repository = this;
         // Combines the five database sources into one response. Events are read for every
         // connection; the other four are filtered by connectionId.
-        Single.v(
-                        WorkoutDao.DefaultImpls.getByConnection$default(database.workoutDao(), connectionId, null, 2, null),
-                        QuavaBexDao.DefaultImpls.getByConnection$default(database.quavaBexDao(), connectionId, null, 2, null),
+        Single.zip(
+                        database.workoutDao().observeByConnectionAndScreen(connectionId, HomeSection.CALENDAR),
+                        database.quavaBexDao().observeByConnectionAndScreen(connectionId, HomeSection.CALENDAR),
                         database.noteDao().observeByConnectionId(connectionId),
                         database.healthDao().observeByConnectionId(connectionId),
                         database.eventDao().observeAll(),
@@ -216,8 +217,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                                         quavaBexEntities, notesEntities, healthEntities, eventsEntities)
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(() -> clearLoadingFlag(repository))
-                .n((getCalendarResponse, throwable) ->
+                .doFinally(() -> clearLoadingFlag(repository))
+                .subscribe((getCalendarResponse, throwable) ->
                         onCalendarResponseLoaded(repository, listener, request, context, getCalendarResponse, throwable));
     }
 
@@ -307,7 +308,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * no calendar is loaded, it loads the calendar first and then calls itself again.
      */
     private void appendCalendarEntry(CalendarResponseListener listener, String date, BaseCalendarEntry entry, io.reactivex.disposables.CompositeDisposable disposable, Context context, boolean refresh) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
 
         if (map != null) {
             CalendarUtils.replaceEntry(CalendarUtils.entriesForDate(map, date), entry);
@@ -321,7 +322,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             }
         } else {
             // The calendar is not loaded yet: load it first, then add the entry again
-            CalendarDataSource.DefaultImpls.getAthleteCalendar$default(this, true, listener, disposable, context, () -> {
+            CalendarDataSourceDefaults.getAthleteCalendarDefault(this, true, listener, disposable, context, () -> {
                 appendCalendarEntryStatic(this, listener, date, entry, disposable, context, refresh);
                 return Unit.INSTANCE;
             }, null, 32, null);
@@ -339,7 +340,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         // Matches the single-day request from getCalendarForDate, where dateFrom equals dateTo.
         LinkedList<CalendarEntryWrapper> entries = calendarHashMap.get(request.getDateFrom());
         if (entries != null) {
-            TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarMap = calendar.f();
+            TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarMap = calendar.getValue();
             if (calendarMap != null) {
                 calendarMap.put(request.getDateFrom(), entries);
             }
@@ -356,15 +357,15 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             athleteStates.add(AthleteState.FACTORY.create(athlete));
         }
         // Written on the io scheduler; success and failure are both ignored.
-        athleteDao.insertAll(athleteStates).g(io.reactivex.schedulers.Schedulers.io()).e(() -> ignoreSuccess(), (throwable) -> ignoreError(throwable));
+        athleteDao.insertAll(athleteStates).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(() -> ignoreSuccess(), (throwable) -> ignoreError(throwable));
     }
 
     @SuppressLint("CheckResult")
     private void storeCalendarResponse(GetCalendarResponse getCalendarResponse) {
         CalendarRepositoryImpl repository = this;
-        Single.j(() -> storeCalendarResponseData(repository, getCalendarResponse))
+        Single.fromCallable(() -> storeCalendarResponseData(repository, getCalendarResponse))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .o((unit) -> ignoreResult(unit), (throwable) -> ignoreErrorStatic(throwable));
+                .subscribe((unit) -> ignoreResult(unit), (throwable) -> ignoreErrorStatic(throwable));
     }
 
     /**
@@ -397,9 +398,9 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         List<Workout> workouts = repository.filterByDateRange(getCalendarResponse.getWorkouts(), fromDate, toDate);
         ArrayList<WorkoutEntry> workoutEntries = new ArrayList<>();
         for (Workout workout : workouts) {
-            workoutEntries.add(WorkoutEntry.FACTORY.create(workout, currentConnection, HomeSection.CALENDAR));
+            workoutEntries.add(WorkoutEntry.factory.create(workout, currentConnection, HomeSection.CALENDAR));
         }
-        workoutInsertDao.insertAll(workoutEntries);
+        workoutInsertDao.insertWorkouts(workoutEntries);
 
         QuavaBexDao completionDao = repository.getDatabase().quavaBexDao();
         // Same filter as the workouts above, so only completions of stored workouts are saved.
@@ -413,15 +414,15 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         }
         ArrayList<QuavaBexEntry> completionEntries = new ArrayList<>();
         for (QuavaBex completion : completions) {
-            completionEntries.add(QuavaBexEntry.FACTORY.create(completion, currentConnection, HomeSection.CALENDAR));
+            completionEntries.add(QuavaBexEntry.FACTORY.fromQuavaBex(completion, currentConnection, HomeSection.CALENDAR));
         }
-        completionDao.insertAll(completionEntries);
+        completionDao.insertCompletions(completionEntries);
 
         NoteDao noteDao = repository.getDatabase().noteDao();
         List<Note> notes = repository.filterByDateRange(getCalendarResponse.getNotes(), fromDate, toDate);
         ArrayList<NoteEntry> noteEntries = new ArrayList<>();
         for (Note note : notes) {
-            noteEntries.add(NoteEntry.FACTORY.create(note, currentConnection));
+            noteEntries.add(NoteEntry.FACTORY.fromNote(note, currentConnection));
         }
         noteDao.insertAll(noteEntries);
 
@@ -429,7 +430,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         List<CalendarEvent> events = repository.filterByDateRange(getCalendarResponse.getEvents(), fromDate, toDate);
         ArrayList<CalendarEntry> eventEntries = new ArrayList<>();
         for (CalendarEvent event : events) {
-            eventEntries.add(CalendarEntry.FACTORY.create(event));
+            eventEntries.add(CalendarEntry.FACTORY.fromCalendarEvent(event));
         }
         eventDao.insertAll(eventEntries);
 
@@ -437,7 +438,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         List<Health> health = repository.filterByDateRange(getCalendarResponse.getHealth(), fromDate, toDate);
         ArrayList<HealthEntry> healthEntries = new ArrayList<>();
         for (Health healthItem : health) {
-            healthEntries.add(HealthEntry.FACTORY.create(healthItem, currentConnection));
+            healthEntries.add(HealthEntry.FACTORY.fromHealth(healthItem, currentConnection));
         }
         healthDao.insertAll(healthEntries);
         return Unit.INSTANCE;
@@ -457,7 +458,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      */
     private void updateCommentsAndSelection(ArrayList<Athlete> athletesList) {
         // Once a selection exists, only the id is synced from preferences and the list is ignored.
-        if (!athletesList.isEmpty() && sharedPrefs.getSelectedConnectionId() == null) {
+        if (!athletesList.isEmpty() && sharedPrefs.getSelectedAthleteId() == null) {
             Athlete firstActiveAthlete = null;
             for (Athlete athlete : athletesList) {
                 if (!athlete.isSuspended() && !athlete.isFirstLogin()) {
@@ -471,17 +472,17 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 firstActiveAthlete = athletesList.get(0);
             }
 
-            sharedPrefs.setSelectedAthlete(firstActiveAthlete.getConnectionId(), firstActiveAthlete.getUid());
+            sharedPrefs.saveCurrentSelection(firstActiveAthlete.getConnectionId(), firstActiveAthlete.getUid());
             setSelectedAthleteId(firstActiveAthlete.getUid());
             return;
         }
 
-        Integer connectionId = sharedPrefs.getSelectedConnectionId();
+        Integer connectionId = sharedPrefs.getSelectedAthleteId();
         // Stores 0 when no connection is selected.
         setSelectedAthleteId((connectionId != null) ? connectionId : 0);
     }
 
-    public static final s_2 getCalendarData(CalendarRepositoryImpl repository) {
+    public static final MutableLiveData getCalendarData(CalendarRepositoryImpl repository) {
         return repository.calendar;
     }
 
@@ -515,8 +516,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * and the result may go negative.
      */
     private void decrementCommentsCountAll(int deltaComments) {
-        s_2<ArrayList<Athlete>> athletesData = athletes;
-        ArrayList<Athlete> athleteList = athletesData.f();
+        MutableLiveData<ArrayList<Athlete>> athletesData = athletes;
+        ArrayList<Athlete> athleteList = athletesData.getValue();
         if (athleteList != null) {
             for (Athlete athlete : athleteList) {
                 if (Objects.equals(athlete.getConnectionId(), getSharedPrefs().getCurrentConnectionId())) {
@@ -526,7 +527,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             }
         }
         // Re-posts the same list instance so observers refresh even though only fields changed.
-        athletesData.p(athleteList);
+        athletesData.postValue(athleteList);
     }
 
     public static final void storeCalendarResponseStatic(CalendarRepositoryImpl repository, GetCalendarResponse getCalendarResponse) {
@@ -546,15 +547,15 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         final GetCalendarRequest request = new GetCalendarRequest(
                 dateTimeFrom.toString("dd-MM-yyyy"),
                 dateTimeTo.toString("dd-MM-yyyy"),
-                sharedPrefs.getSelectedConnectionId(),
+                sharedPrefs.getSelectedAthleteId(),
                 false
         );
 
         CalendarRepositoryImpl repository = this;
-        ApiCallback<GetCalendarResponse> callback = api.getCalendarEntries(new BaseRequest<>("get_calendar_entries", request))
+        ApiCallback<GetCalendarResponse> callback = api.getCalendar(new BaseRequest<>("get_calendar_entries", request))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(() -> clearLoadingFlagStatic(repository))
+                .doFinally(() -> clearLoadingFlagStatic(repository))
                 .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override
                     public void onError(ApiError error) {
@@ -568,13 +569,13 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
 
                     @Override
-                    public void onSuccess(GetCalendarResponse result) {
+                    public void onResult(GetCalendarResponse result) {
                         // The database write runs asynchronously and is not awaited before the
                         // in-memory reload.
                         storeCalendarResponseStatic(CalendarRepositoryImpl.this, result);
                         reloadCalendar(CalendarRepositoryImpl.this, listener, result, request, context);
                         // Must run after reloadCalendar so it reads the freshly built map.
-                        CalendarRepositoryImpl.this.getSharedPrefs().setCalendarWorkouts(CalendarRepositoryImpl.this.getAllWorkouts());
+                        CalendarRepositoryImpl.this.getSharedPrefs().saveWorkoutReminders(CalendarRepositoryImpl.this.getAllWorkouts());
                         doOnSuccess.invoke();
                     }
                 });
@@ -592,18 +593,18 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * onStart.
      */
     private void checkUnreadComments(CalendarResponseListener listener, io.reactivex.disposables.CompositeDisposable disposable, CalendarRangeListener rangeListener) {
-        Integer athleteId = sharedPrefs.getSelectedConnectionId();
+        Integer athleteId = sharedPrefs.getSelectedAthleteId();
         io.reactivex.disposables.Disposable subscription;
         if (athleteId == null) {
             subscription = null;
         } else {
-            ApiCallback<List<Comment>> callback = getApi().getUnreadComments(new BaseRequest<>("get_unread_comments", new AthleteIdRequest(getSharedPrefs().getSelectedConnectionId())))
+            ApiCallback<List<Comment>> callback = getApi().getComments(new BaseRequest<>("get_unread_comments", new AthleteIdRequest(getSharedPrefs().getSelectedAthleteId())))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .g((it) -> showLoadingForUnreadComments(listener, it))
+                    .doOnSubscribe((it) -> showLoadingForUnreadComments(listener, it))
                     .subscribeWith(new ApiCallback<List<Comment>>() {
                         @Override
-                        public void onSuccess(List<Comment> result) {
+                        public void onResult(List<Comment> result) {
                             if (!(result.isEmpty())) {
                                 // Sorting by calendar date puts the earliest comment first and the
                                 // latest last, giving the range bounds. For example, comments on
@@ -669,9 +670,9 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * itself stays in the calendar.
      */
     private void removeCalendarEntry(int entryId, String date) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.getValue();
         if (calendarHashMap != null) {
-            CalendarUtils.markCommentsRead(CalendarUtils.findEntry(CalendarUtils.entriesForDate(calendarHashMap, date), entryId));
+            CalendarUtils.markCommentsRead(CalendarUtils.entriesForEntryId(CalendarUtils.entriesForDate(calendarHashMap, date), entryId));
         }
 
         comments = CalendarUtils.removeCommentsForEntry(comments, entryId);
@@ -685,7 +686,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = CalendarUtils.buildCalendarMap(context, request);
         CalendarUtils.addCalendarEntries(calendarHashMap, getCalendarResponse, sharedPrefs);
 
-        calendar.p(calendarHashMap);
+        calendar.postValue(calendarHashMap);
 
         if (listener != null) {
             listener.hideLoading();
@@ -708,7 +709,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
         for (T item : entries) {
             // check if the current item's date is between dateFrom and dateTo
-            DateTime date = DateTime.parse(((BaseCalendarEntry) item).getCalendarDateStr(), AppConfig.Companion.getEntryDateFormat());
+            DateTime date = DateTime.parse(((BaseCalendarEntry) item).getCalendarDateStr(), AppConfig.getUtcDateTimeFormat());
 
             boolean inRange = (!(date.isBefore(dateFrom)) && !(date.isAfter(dateTo)));
             if (inRange) {
@@ -732,7 +733,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public Integer findDatePosition(String date) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
 
         if (map != null) {
             Set<String> keys = map.keySet();
@@ -758,7 +759,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public void loadAthletes(io.reactivex.disposables.CompositeDisposable disposable, AthleteListListener listener, boolean refresh) {
-        if (!NetworkStatus.Companion.isConnected()) {
+        if (!FeatureFlags.ConnectivityChecker.isConnected()) {
             loadAthletesFromDatabase(listener, refresh);
             return;
         }
@@ -770,11 +771,11 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 listener.onAthletesLoaded(getAthletes(), refresh);
             }
         } else {
-            ApiCallback<ArrayList<Athlete>> callback = api.getAthletesList(new BaseRequest<>("athletes_list", new GetAthletesRequest(!sharedPrefs.isCoachMode(), false, 2, null)))
+            ApiCallback<ArrayList<Athlete>> callback = api.getAthletes(new BaseRequest<>("athletes_list", new GetAthletesRequest(sharedPrefs.getUserType() != UserType.TRAINER, false)))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .g((it) -> notifyAthletesLoadingStart(listener, it))
-                    .f(() -> notifyAthletesLoadingFinish(listener))
+                    .doOnSubscribe((it) -> notifyAthletesLoadingStart(listener, it))
+                    .doFinally(() -> notifyAthletesLoadingFinish(listener))
                     .subscribeWith(new ApiCallback<ArrayList<Athlete>>() {
                         @Override
                         public void onError(ApiError error) {
@@ -784,7 +785,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                         }
 
                         @Override
-                        public void onSuccess(ArrayList<Athlete> result) {
+                        public void onResult(ArrayList<Athlete> result) {
                             saveAthletesStatic(CalendarRepositoryImpl.this, result);
                             deliverAthletesStatic(CalendarRepositoryImpl.this, listener, result, refresh);
                         }
@@ -795,7 +796,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public LinkedList<CalendarEntryWrapper> getEntriesAtPosition(int position) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
         if (map != null) {
             Set<String> keys = map.keySet();
             if (keys != null) {
@@ -803,7 +804,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     return null;
                 }
                 String key = new ArrayList<>(keys).get(position);
-                TreeMap<String, LinkedList<CalendarEntryWrapper>> currentMap = calendar.f();
+                TreeMap<String, LinkedList<CalendarEntryWrapper>> currentMap = calendar.getValue();
                 return currentMap != null ? currentMap.get(key) : null;
             }
         }
@@ -825,7 +826,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         if (date == null) {
             return Collections.emptyList();
         }
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
         if (map == null) {
             return Collections.emptyList();
         }
@@ -838,7 +839,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 boolean completed;
                 if (wrapper.getType() == CalendarEntryWrapper.CalendarEntryType.WORKOUT) {
                     Workout workout = wrapper.getWorkout();
-                    if (!BooleanUtils.orFalse(workout == null ? null : Boolean.valueOf(workout.isUnassigned()))) {
+                    if (!(workout != null && workout.isUnassigned())) {
                         Workout workoutWithCompletion = wrapper.getWorkout();
                         completed = (workoutWithCompletion == null ? null : workoutWithCompletion.getCompletion()) != null;
                     } else {
@@ -857,19 +858,19 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void getCalendarForDate(ApiResponseCallback callback, io.reactivex.disposables.CompositeDisposable disposable, String dateString, Context context) {
+    public void getCalendarForDate(ReloadCallback callback, io.reactivex.disposables.CompositeDisposable disposable, String dateString, Context context) {
         GetCalendarRequest request = new GetCalendarRequest(dateString, dateString,
-                sharedPrefs.getSelectedConnectionId(), true);
+                sharedPrefs.getSelectedAthleteId(), true);
 
-        ApiCallback<GetCalendarResponse> registeredApi = this.api.getCalendarEntries(
+        ApiCallback<GetCalendarResponse> registeredApi = this.api.getCalendar(
                         new BaseRequest<>("get_calendar_entries", request)
                 ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override
-                    public void onSuccess(GetCalendarResponse result) {
+                    public void onResult(GetCalendarResponse result) {
                         saveCalendarResponseStatic(CalendarRepositoryImpl.this, result, request, context);
                         if (callback != null) {
-                            callback.onSuccess();
+                            callback.onComplete();
                         }
 
                     }
@@ -890,15 +891,15 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * Posts the same map again so observers re-render after in-place edits.
      */
     public void refreshCalendarLiveData() {
-        calendar.p(calendar.f());
+        calendar.postValue(calendar.getValue());
     }
 
     public void setAthletes(ArrayList<Athlete> athletesList) {
-        athletes.p(athletesList);
+        athletes.postValue(athletesList);
     }
 
     public void setCommentsCount(int count) {
-        commentsCount.p(count);
+        commentsCount.postValue(count);
     }
 
     public final void setComments(ArrayList<Comment> comments) {
@@ -911,7 +912,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public ArrayList<Athlete> getAthletes() {
-        ArrayList<Athlete> athleteList = athletes.f();
+        ArrayList<Athlete> athleteList = athletes.getValue();
         return athleteList == null ? new ArrayList<>() : athleteList;
     }
 
@@ -920,7 +921,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         if (date == null) {
             return Collections.emptyList();
         }
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
         if (map == null) {
             return Collections.emptyList();
         }
@@ -933,7 +934,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 boolean pending;
                 if (wrapper.getType() == CalendarEntryWrapper.CalendarEntryType.WORKOUT) {
                     Workout workout = wrapper.getWorkout();
-                    if (!BooleanUtils.orFalse(workout == null ? null : Boolean.valueOf(workout.isUnassigned()))) {
+                    if (!(workout != null && workout.isUnassigned())) {
                         Workout workoutWithCompletion = wrapper.getWorkout();
                         pending = (workoutWithCompletion == null ? null : workoutWithCompletion.getCompletion()) == null;
                     } else {
@@ -953,8 +954,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public void clearComments() {
-        s_2<ArrayList<Athlete>> athletesData = athletes;
-        ArrayList<Athlete> athleteList = athletesData.f();
+        MutableLiveData<ArrayList<Athlete>> athletesData = athletes;
+        ArrayList<Athlete> athleteList = athletesData.getValue();
         if (athleteList != null) {
             for (Athlete athlete : athleteList) {
                 if (Objects.equals(athlete.getConnectionId(), getSharedPrefs().getCurrentConnectionId())) {
@@ -962,14 +963,14 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 }
             }
         }
-        athletesData.p(athleteList);
+        athletesData.postValue(athleteList);
         setCommentsCount(0);
         comments = new ArrayList<>();
     }
 
     @Override
     public void clearActionsCount(int userId) {
-        ArrayList<Athlete> athleteList = athletes.f();
+        ArrayList<Athlete> athleteList = athletes.getValue();
         if (athleteList != null) {
             for (Athlete athlete : athleteList) {
                 if (athlete.getUid() == userId) {
@@ -983,8 +984,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      * Adds one to the count of each athlete whose connection id matches; a null count starts at 0.
      */
     public void incrementCommentsCount(int connectionId) {
-        s_2<ArrayList<Athlete>> athletesData = athletes;
-        ArrayList<Athlete> athleteList = athletesData.f();
+        MutableLiveData<ArrayList<Athlete>> athletesData = athletes;
+        ArrayList<Athlete> athleteList = athletesData.getValue();
         if (athleteList != null) {
             for (Athlete athlete : athleteList) {
                 Integer athleteConnectionId = athlete.getConnectionId();
@@ -998,15 +999,15 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 athlete.setCommentsCount(newCount);
             }
         }
-        athletesData.p(athleteList);
+        athletesData.postValue(athleteList);
     }
 
     @Override
     public void loadNote(CalendarResponseListener listener, final String date, int entryId, io.reactivex.disposables.CompositeDisposable disposable, Context context, final boolean isVisibleDate) {
-        ApiCallback apiCallback = api.getNote(new BaseRequest<>("get_note", new GetCalendarEntryRequest(entryId)))
+        ApiCallback apiCallback = api.getCalendarNote(new BaseRequest<>("get_note", new GetCalendarEntryRequest(entryId)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g((it) -> showLoadingForNote(listener, it))
+                .doOnSubscribe((it) -> showLoadingForNote(listener, it))
                 .subscribeWith(new ApiCallback<Note>() {
                     @Override
                     public void onError(ApiError error) {
@@ -1021,7 +1022,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
 
                     @Override
-                    public void onSuccess(Note result) {
+                    public void onResult(Note result) {
                         appendCalendarEntryStatic(CalendarRepositoryImpl.this, listener, date, result, disposable, context, isVisibleDate);
                     }
                 });
@@ -1037,12 +1038,12 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
      */
     public void addComment(int connectionId, String date, Comment comment) {
         if (isCurrentAthlete(connectionId)) {
-            s_2<TreeMap<String, LinkedList<CalendarEntryWrapper>>> calendarData = calendar;
-            TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendarData.f();
+            MutableLiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> calendarData = calendar;
+            TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendarData.getValue();
             if (calendarHashMap != null) {
-                CalendarUtils.addComment(CalendarUtils.findEntry(CalendarUtils.entriesForDate(calendarHashMap, date), comment.getCalendarEntryId()), comment);
+                CalendarUtils.addComment(CalendarUtils.entriesForEntryId(CalendarUtils.entriesForDate(calendarHashMap, date), comment.getCalendarEntryId()), comment);
             }
-            calendarData.p(calendarHashMap);
+            calendarData.postValue(calendarHashMap);
 
             comments.add(comment);
             setCommentsCount(comments.size());
@@ -1051,21 +1052,21 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public void loadMoreCalendar(boolean loadFirst, ApiErrorListener callback, Context context, io.reactivex.disposables.CompositeDisposable disposable) {
-        final DateTime date = CalendarRangeKt.boundaryDate(loadFirst, calendar.f());
+        final DateTime date = CalendarRangeKt.boundaryDate(loadFirst, calendar.getValue());
         final String dateFrom = CalendarRangeKt.adjustStart(date, loadFirst).toString("dd-MM-yyyy");
         final String dateTo = CalendarRangeKt.adjustEnd(date, loadFirst).toString("dd-MM-yyyy");
 
         final GetCalendarRequest request = new GetCalendarRequest(
                 dateFrom,
                 dateTo,
-                sharedPrefs.getSelectedConnectionId(),
+                sharedPrefs.getSelectedAthleteId(),
                 false
         );
 
-        ApiCallback<GetCalendarResponse> callbackApi = api.getCalendarEntries(new BaseRequest<>("get_calendar_entries", request))
+        ApiCallback<GetCalendarResponse> callbackApi = api.getCalendar(new BaseRequest<>("get_calendar_entries", request))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .r(new LoadMoreCallback(date, loadFirst, context, this, callback));
+                .subscribeWith(new LoadMoreCallback(date, loadFirst, context, this, callback));
 
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) callbackApi, disposable);
     }
@@ -1083,9 +1084,9 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             return;
         }
 
-        api.getActivitiesList(
+        api.getActivityList(
                 new BaseRequest<>("activities_list", new GetActivityList())
-        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).l(3L).subscribeWith(new ApiCallback<ArrayList<WorkoutActivity>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).retry(3L).subscribeWith(new ApiCallback<ArrayList<WorkoutActivity>>() {
             @Override
             public void onError(ApiError error) {
                 if (callback != null) {
@@ -1095,7 +1096,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             }
 
             @Override
-            public void onSuccess(ArrayList<WorkoutActivity> result) {
+            public void onResult(ArrayList<WorkoutActivity> result) {
                 // Only the stored list is sorted. The callback gets the same list instance, so it
                 // sees the sorted order.
                 setActivities(result);
@@ -1113,8 +1114,8 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public void decrementEntryCount(String date, int entryId) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.f();
+    public void markPublished(String date, int entryId) {
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.getValue();
         if (calendarHashMap != null) {
             CalendarUtils.markWorkoutPublished(CalendarUtils.entriesForDate(calendarHashMap, date), entryId);
         }
@@ -1122,13 +1123,13 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @SuppressLint("CheckResult")
     public void loadUserMetrics(Integer uid) {
-        if (!NetworkStatus.Companion.isConnected()) {
+        if (!FeatureFlags.ConnectivityChecker.isConnected()) {
             return;
         }
 
-        this.api.getUserMetrics(
+        this.api.getAthleteMetrics(
                 new BaseRequest<>("get_user_metrics", new AthleteIdRequest(uid))
-        ).d(RxSchedulersKt.applySchedulers()).r(new MetricsCallback());
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new MetricsCallback());
     }
 
     @Override
@@ -1154,12 +1155,12 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         api.confirmCalendarEntryComments(new BaseRequest<>("confirm_calendar_entry_comments", confirmCalendarEntryCommentsRequest))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .l(3L)
-                .r(new ConfirmCommentCallback(context, this));
+                .retry(3L)
+                .subscribeWith(new ConfirmCommentCallback(context, this));
     }
 
     public void clearAthletes() {
-        athletes.p(null);
+        athletes.postValue(null);
     }
 
     @Override
@@ -1168,16 +1169,16 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     public void clearCalendar() {
-        calendar.p(null);
+        calendar.postValue(null);
     }
 
     @Override
     @SuppressLint("CheckResult")
     public void loadWorkout(CalendarResponseListener listener, final String date, int entryId, io.reactivex.disposables.CompositeDisposable disposable, Context context, final boolean isVisibleDate) {
-        ApiCallback apiCallback = api.getWorkout(new BaseRequest<>("get_workout", new GetCalendarEntryRequest(entryId)))
+        ApiCallback apiCallback = api.getCalendarWorkout(new BaseRequest<>("get_workout", new GetCalendarEntryRequest(entryId)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g((it) -> showLoadingForWorkout(listener, it))
+                .doOnSubscribe((it) -> showLoadingForWorkout(listener, it))
                 .subscribeWith(new ApiCallback<Workout>() {
                     @Override
                     public void onError(ApiError error) {
@@ -1192,7 +1193,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
 
                     @Override
-                    public void onSuccess(Workout result) {
+                    public void onResult(Workout result) {
                         appendCalendarEntryStatic(CalendarRepositoryImpl.this, listener, date, result, disposable, context, isVisibleDate);
                     }
                 });
@@ -1210,12 +1211,12 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     @Override
     public void updateAthlete(Athlete athlete) {
         if (athlete != null) {
-            ArrayList<Athlete> athleteList = getAthletesData().f();
+            ArrayList<Athlete> athleteList = getAthletesData().getValue();
             if (athleteList != null) {
                 int index = 0;
                 for (Athlete item : athleteList) {
                     if (item.getUid() == athlete.getUid()) {
-                        ArrayList<Athlete> currentList = getAthletesData().f();
+                        ArrayList<Athlete> currentList = getAthletesData().getValue();
                         Objects.requireNonNull(currentList);
                         currentList.set(index, athlete);
                     }
@@ -1227,7 +1228,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public int getConnectionIdForUid(int userId) {
-        ArrayList<Athlete> athleteList = athletes.f();
+        ArrayList<Athlete> athleteList = athletes.getValue();
         if (athleteList != null) {
             for (Athlete athlete : athleteList) {
                 if (athlete.getUid() == userId) {
@@ -1249,14 +1250,14 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     @Override
     public void loadHealth(CalendarResponseListener listener, final String date, int entryId, io.reactivex.disposables.CompositeDisposable disposable, Context context, final boolean isVisibleDate) {
         // Offline it returns without notifying the listener.
-        if (!NetworkStatus.Companion.isConnected()) {
+        if (!FeatureFlags.ConnectivityChecker.isConnected()) {
             return;
         }
 
-        ApiCallback healthCallback = api.getHealth(new BaseRequest<>("get_health", new GetCalendarEntryRequest(entryId)))
+        ApiCallback healthCallback = api.getHealthEntry(new BaseRequest<>("get_health", new GetCalendarEntryRequest(entryId)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .g((it) -> showLoadingForHealth(listener, it))
+                .doOnSubscribe((it) -> showLoadingForHealth(listener, it))
                 .subscribeWith(new ApiCallback<Health>() {
                     @Override
                     public void onError(ApiError error) {
@@ -1271,7 +1272,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                     }
 
                     @Override
-                    public void onSuccess(Health result) {
+                    public void onResult(Health result) {
                         appendCalendarEntryStatic(CalendarRepositoryImpl.this, listener, date, result, disposable, context, isVisibleDate);
                     }
                 });
@@ -1282,21 +1283,27 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     }
 
-    public final s_2<ArrayList<Athlete>> getAthletesData() {
+    public final MutableLiveData<ArrayList<Athlete>> getAthletesData() {
         return this.athletes;
     }
 
     @Override
     public CalendarEntryWrapper getCalendarEntryForDate(String date, int entryId) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = this.calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = this.calendar.getValue();
         if (calendarHashMap == null) {
             return null;
         }
-        return CalendarUtils.findWrapper(CalendarUtils.entriesForDate(calendarHashMap, date), entryId);
+        return CalendarUtils.findEntryById(CalendarUtils.entriesForDate(calendarHashMap, date), entryId);
+    }
+
+    @Override
+    public LinkedList<CalendarEntryWrapper> getCalendarDay(String date) {
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = this.calendar.getValue();
+        return calendarHashMap == null ? null : CalendarUtils.entriesForDate(calendarHashMap, date);
     }
 
     public int getCalendarSize() {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
 
         int size;
         if (map != null) {
@@ -1316,10 +1323,10 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             return;
         }
 
-        Object calendarEntry = calendar.f();
+        Object calendarEntry = calendar.getValue();
         if (refresh || calendarEntry == null || date != null && !((Map) calendarEntry).containsKey(date.toString(AppConfig.Companion.getDateFormat()))) {
             // Without any connection there is nothing to load, and the loading flag stays false.
-            if (sharedPrefs.getCurrentConnectionId() == null && sharedPrefs.getSelectedConnectionId() == null) {
+            if (sharedPrefs.getCurrentConnectionId() == null && sharedPrefs.getSelectedAthleteId() == null) {
                 return;
             }
 
@@ -1327,7 +1334,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
             // clears it on termination.
             loading = true;
 
-            if (!NetworkStatus.Companion.isConnected()) {
+            if (!FeatureFlags.ConnectivityChecker.isConnected()) {
                 loadCalendarFromDatabase(listener, context);
                 return;
             }
@@ -1342,22 +1349,22 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
                 public void onRangeChanged(DateTime dateFrom, DateTime dateTo) {
                     // The range covers the loaded calendar, the comment dates and the requested
                     // date.
-                    DateTime earliestDate = CalendarRangeKt.earliestWeekStart(CalendarRangeKt.earliestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).f()), dateFrom, date);
-                    DateTime latestDate = CalendarRangeKt.latestWeekEnd(CalendarRangeKt.latestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).f()), dateTo, date);
+                    DateTime earliestDate = CalendarRangeKt.earliestWeekStart(CalendarRangeKt.earliestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).getValue()), dateFrom, date);
+                    DateTime latestDate = CalendarRangeKt.latestWeekEnd(CalendarRangeKt.latestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).getValue()), dateTo, date);
                     startCalendarLoad(CalendarRepositoryImpl.this, listener, disposable, context, doOnSuccess, earliestDate, latestDate);
                 }
 
                 @Override
                 public void onFinish() {
-                    DateTime earliestDate = CalendarRangeKt.earlierWeekStart(CalendarRangeKt.earliestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).f()), date);
-                    DateTime latestDate = CalendarRangeKt.laterWeekEnd(CalendarRangeKt.latestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).f()), date);
+                    DateTime earliestDate = CalendarRangeKt.earlierWeekStart(CalendarRangeKt.earliestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).getValue()), date);
+                    DateTime latestDate = CalendarRangeKt.laterWeekEnd(CalendarRangeKt.latestCalendarDate((TreeMap) getCalendarData(CalendarRepositoryImpl.this).getValue()), date);
                     startCalendarLoad(CalendarRepositoryImpl.this, listener, disposable, context, doOnSuccess, earliestDate, latestDate);
                 }
             });
 
         } else {
-            s_2 calendarData = this.calendar;
-            calendarData.p(calendarData.f());
+            MutableLiveData calendarData = this.calendar;
+            calendarData.postValue(calendarData.getValue());
             if (listener != null) {
                 listener.onGetCalendarResponseSuccess(false);
             }
@@ -1373,7 +1380,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     @Override
     public ArrayList<Workout> getAllWorkouts() {
         ArrayList<Workout> workouts = new ArrayList<>();
-        Map<String, LinkedList<CalendarEntryWrapper>> hashMap = this.calendar.f();
+        Map<String, LinkedList<CalendarEntryWrapper>> hashMap = this.calendar.getValue();
         if (hashMap != null) {
             Iterator<Map.Entry<String, LinkedList<CalendarEntryWrapper>>> iterator = hashMap.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -1423,9 +1430,9 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public void addCommentToEntry(Comment comment, String date, int entryId) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.getValue();
         if (calendarHashMap != null) {
-            CalendarUtils.addComment(CalendarUtils.findEntry(CalendarUtils.entriesForDate(calendarHashMap, date), comment.getCalendarEntryId()), comment);
+            CalendarUtils.addComment(CalendarUtils.entriesForEntryId(CalendarUtils.entriesForDate(calendarHashMap, date), comment.getCalendarEntryId()), comment);
         }
     }
 
@@ -1435,12 +1442,12 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     @Override
     public void removeEntry(String date, int entryId) {
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = calendar.getValue();
         if (calendarHashMap != null) {
             CalendarUtils.removeEntryById(CalendarUtils.entriesForDate(calendarHashMap, date), entryId);
             LinkedList<CalendarEntryWrapper> entries = CalendarUtils.entriesForDate(calendarHashMap, date);
             if (entries != null) {
-                CalendarUtils.updateDayEntries(entries, date);
+                CalendarUtils.addNoEntriesPlaceholder(entries, date);
             }
         }
     }
@@ -1453,7 +1460,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     public Athlete findAthlete(Integer connectionId) {
         // 0 and null both mean no athlete.
         if (connectionId != null && connectionId != 0) {
-            ArrayList<Athlete> athletesList = athletes.f();
+            ArrayList<Athlete> athletesList = athletes.getValue();
             if (athletesList != null) {
                 // The connection id is matched by uid.
                 Athlete athlete = CalendarUtils.findAthleteByUid(athletesList, connectionId);
@@ -1468,7 +1475,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
     public int getTodayPosition() {
         // Returns today's index among the date keys, or 0 when today is not in the calendar.
-        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.f();
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> map = calendar.getValue();
 
         if (map != null) {
             Iterable<String> keys = map.keySet();

@@ -33,10 +33,10 @@ public final class ConfirmCommentCallback extends ApiCallback<SimpleMessageRespo
     }
 
     @Override
-    public void onSuccess(SimpleMessageResponse result) {
+    public void onResult(SimpleMessageResponse result) {
         Context widgetContext = this.context;
-        ArrayList<Athlete> athletes = repository.getAthletesData().f();
-        Integer connectionId = repository.getSharedPrefs().getSelectedConnectionId();
+        ArrayList<Athlete> athletes = repository.getAthletesData().getValue();
+        Integer connectionId = repository.getSharedPrefs().getSelectedAthleteId();
         // Throws if no athlete is selected by the time the response arrives.
         Objects.requireNonNull(connectionId);
         WidgetUtils.refreshAthletes(widgetContext, TrainerWidgetProvider.class, CalendarUtils.resetActionsCount(athletes, connectionId));

@@ -49,7 +49,7 @@ public final class LoadMoreCallback extends ApiCallback<GetCalendarResponse> {
     }
 
     @Override
-    public void onSuccess(GetCalendarResponse result) {
+    public void onResult(GetCalendarResponse result) {
         // The map is laid out from the boundary date, with the refresh flag carrying loadFirst.
         TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = CalendarUtils.buildCalendarMapFrom(time, refresh, context);
         CalendarUtils.addCalendarEntries(calendarHashMap, result, repository.getSharedPrefs());
@@ -60,7 +60,7 @@ public final class LoadMoreCallback extends ApiCallback<GetCalendarResponse> {
             if (entries == null) {
                 continue;
             }
-            TreeMap calendarMap = (TreeMap) CalendarRepositoryImpl.getCalendarData(repo).f();
+            TreeMap calendarMap = (TreeMap) CalendarRepositoryImpl.getCalendarData(repo).getValue();
             // When the calendar was cleared meanwhile, the new days are dropped rather than
             // starting a new map.
             if (calendarMap == null) {

@@ -15,7 +15,7 @@ public final class MetricsCallback extends ApiCallback<MetricsResponse> {
     }
 
     @Override
-    public void onSuccess(MetricsResponse result) {
+    public void onResult(MetricsResponse result) {
         MetricsCache.INSTANCE.setMetrics(result);
     }
 

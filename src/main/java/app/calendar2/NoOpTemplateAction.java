@@ -20,7 +20,7 @@ final class NoOpTemplateAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object g() {
+    public Object invoke() {
         this.noOp();
         return Unit.INSTANCE;
     }

@@ -5,8 +5,6 @@ import android.annotation.SuppressLint;
 import api.ApiCallback;
 import api.GalreTraApi;
 
-import app.util.RxSchedulersKt;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -52,29 +50,30 @@ public final class VellaLioCache {
             // A cache hit passes the live cached list, not a copy, and answers on the calling
             // thread. doFinally runs after the result callback on every path.
             onSuccess.invoke(cachedTemplates);
-            doFinally.g();
+            doFinally.invoke();
         } else {
             apiInterface
-                    .getGarmeVan(new BaseRequest("workout_templates_list", new EmptyModel()))
-                    .d(RxSchedulersKt.schedulersTransformer())
+                    .getGarmeVan(new BaseRequest<>("workout_templates_list", new EmptyModel()))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new ApiCallback<ArrayList<VellaLio>>() {
                         @Override
-                        public void onApiSuccess(ArrayList<VellaLio> result) {
+                        public void onResult(ArrayList<VellaLio> result) {
                             Intrinsics.checkNotNullParameter(result, "result");
                             // Cleared and refilled in place, so references to the cached list stay
                             // valid. onSuccess receives the server's list, not the cache.
                             getCachedTemplates().clear();
                             getCachedTemplates().addAll(result);
                             onSuccess.invoke(result);
-                            doFinally.g();
+                            doFinally.invoke();
                         }
 
                         @Override
-                        public void onApiError(ApiError error) {
+                        public void onError(ApiError error) {
                             Intrinsics.checkNotNullParameter(error, "error");
                             // The cache stays as it was on error, and doFinally still runs.
                             onError.invoke(error);
-                            doFinally.g();
+                            doFinally.invoke();
                         }
                     });
         }

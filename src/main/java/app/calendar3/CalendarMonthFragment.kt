@@ -18,7 +18,7 @@ import app.callback.MessageListener
 import app.di.RepositoryProvider
 import app.di.ResourceIds
 import app.network.MainCalendarFragment
-import app.taldetec.CalendarViewModel
+import app.taldetec.TaldeTecViewModel
 import app.util.CalendarUtils
 
 import pl.ixtevel.galretra.App
@@ -41,7 +41,7 @@ class CalendarMonthFragment : Fragment(), MessageListener {
             }
         }
 
-        private lateinit var viewModel: CalendarViewModel
+        private lateinit var viewModel: TaldeTecViewModel
         private var position = 0
 
 //#< setup
@@ -86,8 +86,8 @@ class CalendarMonthFragment : Fragment(), MessageListener {
                 .let { provider ->
                     ViewModelProvider(
                         requireActivity(),
-                        CalendarViewModel.CalendarViewModelFactory(provider))
-                        .get(CalendarViewModel::class.java)
+                        TaldeTecViewModel.TaldeTecViewModelFactory(provider))
+                        .get(TaldeTecViewModel::class.java)
                 }
         }
 
@@ -154,8 +154,8 @@ class CalendarMonthFragment : Fragment(), MessageListener {
             // The main fragment is toggled before this check, so a matching date still toggles the
             // view but skips the refresh and the scroll.
             when {
-                // stop when the stored date string starts with the given one
-                CalendarPickerDayView.datePrefix().startsWith(dateString) ->
+                // stop when the given date is the one already selected in the month grid
+                CalendarPickerDayView.selectedMonthlyTag.substringAfter("_") == dateString ->
                     return
             }
 

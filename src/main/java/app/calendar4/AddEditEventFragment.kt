@@ -8,10 +8,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import app.error.ErrorDisplayable
+import validation.ErrorDisplayable
 import app.selector.ListItem2
 import app.selector.ListItemCallback
-import app.settings2.EventSettingsNavigator
+import navigation.SettingsNavigator
 import app.ui.ViewModelFragment
 import app.util.EventObserver
 import app.util.getViewModel
@@ -57,9 +57,9 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
         }
 
         private fun openEventDetails(calendarEvent: CalendarEvent, view: View) {
-            EventSettingsNavigator.open(
+            SettingsNavigator.openCalendarEvent(
                 calendarEvent,
-                EventSettingsNavigator.Origin.EventFragment
+                SettingsNavigator.Source.EventFragment
             )
         }
 
@@ -68,12 +68,12 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
             timePickerDialog.showDialog(
                 fragment.childFragmentManager,
                 fragment.requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime)
-                    .getText() ?: "12:00",
+                    .text ?: "12:00",
                 fragment.getString(R.string.start_time2),
                 object : TimePickerCallback {
-                    override fun onTimeSet(hour: String, minute: String) {
+                    override fun accept(hour: String, minute: String) {
                         fragment.requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime)
-                            .setText("$hour:$minute")
+                            .text = "$hour:$minute"
                     }
                 })
         }
@@ -85,22 +85,22 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
                 fragment.computeEndTime(),
                 fragment.getString(R.string.end_time2),
                 object : TimePickerCallback {
-                    override fun onTimeSet(hour: String, minute: String) {
+                    override fun accept(hour: String, minute: String) {
                         fragment.requireView().findViewById<CompletionInputView>(R.id.addEditEvent_endTime)
-                            .setText("$hour:$minute")
+                            .text = "$hour:$minute"
                     }
                 })
         }
 
         private fun onAthleteClick(fragment: AddEditEventFragment, view: View) {
-            val athletesList = fragment.viewModel.sharedData().getAthletes()
+            val athletesList = fragment.viewModel.localStore.athletes
             fragment.mainActivity.showSearchDialog(
                 fragment.getString(R.string.search_athlete),
                 athletesList,
                 object : ListItemCallback {
                     override fun onItemSelected(listItem: ListItem2) {
                         fragment.requireView().findViewById<CompletionInputView>(R.id.addEditEvent_athleteFullname)
-                            .setText(listItem.listItemText)
+                            .text = listItem.listItemText
                         // Assumes every item offered by the search dialog is an Athlete. Any other
                         // ListItem2 makes this cast throw.
                         fragment.athleteConnectionId = (listItem as Athlete).connectionId
@@ -119,7 +119,7 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
 
         private fun onAthleteCleared(fragment: AddEditEventFragment, view: View) {
             fragment.requireView().findViewById<CompletionInputView>(R.id.addEditEvent_athleteFullname)
-                .setText(null)
+                .text = null
 
             // Clearing the connection id also turns off isPrivateAthleteEvent, so an unchecked box
             // left behind has no effect.
@@ -140,7 +140,7 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
                 } else {
                     // Invalid requests are not sent. The error is shown on the input it names, and
                     // nothing happens if the request reports no error.
-                    fragment.showInputError(request.getInputError())
+                    fragment.showInputError(request.inputError)
                 }
             } else {
                 val request = fragment.buildRequest()
@@ -148,7 +148,7 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
                 if (request.isValid()) {
                     fragment.viewModel.updateCalendarEvent(request, fragment.requireContext())
                 } else {
-                    fragment.showInputError(request.getInputError())
+                    fragment.showInputError(request.inputError)
                 }
             }
         }
@@ -264,24 +264,24 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
                 .setOnClickListener { openEventDetails(calendarEvent, it) }
 
             requireView().findViewById<CompletionInputView>(R.id.addEditEvent_eventTitle)
-                .setText(calendarEvent.name)
+                .text = calendarEvent.name
             requireView().findViewById<MultilineCompletionInputView>(R.id.addEditEvent_details)
-                .setText(calendarEvent.description)
+                .text = calendarEvent.description
             requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime)
-                .setText(calendarEvent.timeFrom)
+                .text = calendarEvent.timeFrom
             requireView().findViewById<CompletionInputView>(R.id.addEditEvent_endTime)
-                .setText(calendarEvent.timeTo)
+                .text = calendarEvent.timeTo
             requireView().findViewById<CompletionInputView>(R.id.addEditEvent_place)
-                .setText(calendarEvent.place)
+                .text = calendarEvent.place
 
             // The athlete is looked up among the athletes already loaded. If the event's
             // connection is not in that list, the athlete field stays empty and
             // athleteConnectionId stays null, so saving sends no athlete.
             val currentAthlete =
-                viewModel.sharedData().getAthletes().firstOrNull { it.connectionId == calendarEvent.connectionId }
+                viewModel.localStore.athletes.firstOrNull { it.connectionId == calendarEvent.connectionId }
             currentAthlete?.let { currentAthlete ->
                 requireView().findViewById<CompletionInputView>(R.id.addEditEvent_athleteFullname)
-                    .setText(currentAthlete.fullname)
+                    .text = currentAthlete.fullname
                 athleteConnectionId = currentAthlete.connectionId
             }
 
@@ -297,7 +297,7 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
                 .setVisible(athleteConnectionId == null)
 
             requireView().findViewById<Button>(R.id.addEditEvent_saveButton)
-                .setText(getString(R.string.save))
+                .text = getString(R.string.save)
         }
     }
 
@@ -306,8 +306,8 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
     private fun computeEndTime(): String {
         // An end time already entered wins. Otherwise the start time plus 30 minutes is used, so
         // "10:45" becomes "11:15", and with neither field set the picker opens at "12:00".
-        return requireView().findViewById<CompletionInputView>(R.id.addEditEvent_endTime).getText()
-            ?: requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime).getText()
+        return requireView().findViewById<CompletionInputView>(R.id.addEditEvent_endTime).text
+            ?: requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime).text
                 ?.let { currentTime ->
                     val hours = currentTime.split(":")[0]
                     val minutes = currentTime.split(":")[1]
@@ -341,13 +341,13 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
         return AddEditCalendarEventRequest(
             calendarEvent?.id,
             calendarDateStr,
-            requireView().findViewById<CompletionInputView>(R.id.addEditEvent_eventTitle).getText() ?: "",
-            requireView().findViewById<MultilineCompletionInputView>(R.id.addEditEvent_details).getText() ?: "",
-            requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime).getText() ?: "",
+            requireView().findViewById<CompletionInputView>(R.id.addEditEvent_eventTitle).text ?: "",
+            requireView().findViewById<MultilineCompletionInputView>(R.id.addEditEvent_details).text ?: "",
+            requireView().findViewById<CompletionInputView>(R.id.addEditEvent_startTime).text ?: "",
             requireView().findViewById<CompletionInputView>(
                 R.id.addEditEvent_endTime
-            ).getText(),
-            requireView().findViewById<CompletionInputView>(R.id.addEditEvent_place).getText() ?: "",
+            ).text,
+            requireView().findViewById<CompletionInputView>(R.id.addEditEvent_place).text ?: "",
             isPrivateAthleteEvent(),
             athleteConnectionId,
             listOf(
@@ -363,7 +363,7 @@ class AddEditEventFragment : ViewModelFragment<CalendarViewModel>() {
 
     private fun showInputError(inputError: InputError?) {
         inputError?.let {
-            val resId = it.getInputId()
+            val resId = it.inputId
             // The reported input id must belong to a view in this layout that implements
             // ErrorDisplayable. Otherwise this lookup or cast throws.
             val inputView = requireView().findViewById<View>(resId) as ErrorDisplayable

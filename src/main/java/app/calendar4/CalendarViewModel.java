@@ -11,7 +11,8 @@ import app.calendar2.CalendarDataSource;
 import app.di.AppRepository;
 import app.ui.AppViewModel;
 import app.util.Event;
-import app.util.RxSchedulersKt;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -45,20 +46,20 @@ public final class CalendarViewModel extends AppViewModel {
      */
     public final void addCalendarEvent(AddEditCalendarEventRequest addEditCalendarEventRequest, Context context) {
         hideLoading();
-        Disposable subscription = getApiService().addOrEditEvent(new BaseRequest<>("add_event", addEditCalendarEventRequest)).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        Disposable subscription = getApiService().addOrEditEvent(new BaseRequest<>("add_event", addEditCalendarEventRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError apiError) {
                 CalendarViewModel.this.postError(apiError);
             }
 
             @Override
-            public void onSuccess(final SimpleMessageResponse simpleMessageResponse) {
+            public void onResult(final SimpleMessageResponse simpleMessageResponse) {
                 CalendarDataSource localStore = CalendarViewModel.this.getLocalStore();
                 CompositeDisposable disposable = CalendarViewModel.this.getDisposable();
                 final CalendarViewModel calendarViewModel = CalendarViewModel.this;
                 // Uses the view model's disposable, so clearing it also stops the reload and no
                 // result gets posted.
-                CalendarDataSource.DefaultImpls.getAthleteCalendar(localStore, true, null, disposable, context, new Function0<Unit>() {
+                CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(localStore, true, null, disposable, context, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         publishResult();
@@ -97,7 +98,7 @@ public final class CalendarViewModel extends AppViewModel {
      */
     public final void removeCalendarEvent(int eventId, Context context) {
         hideLoading();
-        Disposable subscription = getApiService().removeEvent(new BaseRequest<>("remove_event", new IdRequest(eventId))).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        Disposable subscription = getApiService().removeEvent(new BaseRequest<>("remove_event", new IdRequest(eventId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError apiError) {
                 // On failure the calendar is not reloaded and no result event is posted, only the
@@ -106,11 +107,11 @@ public final class CalendarViewModel extends AppViewModel {
             }
 
             @Override
-            public void onSuccess(final SimpleMessageResponse simpleMessageResponse) {
+            public void onResult(final SimpleMessageResponse simpleMessageResponse) {
                 CalendarDataSource localStore = CalendarViewModel.this.getLocalStore();
                 CompositeDisposable disposable = CalendarViewModel.this.getDisposable();
                 final CalendarViewModel calendarViewModel = CalendarViewModel.this;
-                CalendarDataSource.DefaultImpls.getAthleteCalendar(localStore, true, null, disposable, context, new Function0<Unit>() {
+                CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(localStore, true, null, disposable, context, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         publishResult();
@@ -133,18 +134,18 @@ public final class CalendarViewModel extends AppViewModel {
      */
     public final void updateCalendarEvent(AddEditCalendarEventRequest addEditCalendarEventRequest, Context context) {
         hideLoading();
-        Disposable subscription = getApiService().updateEvent(new BaseRequest<>("update_event", addEditCalendarEventRequest)).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        Disposable subscription = getApiService().updateEvent(new BaseRequest<>("update_event", addEditCalendarEventRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError apiError) {
                 CalendarViewModel.this.postError(apiError);
             }
 
             @Override
-            public void onSuccess(final SimpleMessageResponse simpleMessageResponse) {
+            public void onResult(final SimpleMessageResponse simpleMessageResponse) {
                 CalendarDataSource localStore = CalendarViewModel.this.getLocalStore();
                 CompositeDisposable disposable = CalendarViewModel.this.getDisposable();
                 final CalendarViewModel calendarViewModel = CalendarViewModel.this;
-                CalendarDataSource.DefaultImpls.getAthleteCalendar(localStore, true, null, disposable, context, new Function0<Unit>() {
+                CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(localStore, true, null, disposable, context, new Function0<Unit>() {
                     public final void publishResult() {
                         calendarViewModel.showLoading();
                         calendarViewModel.updateEventResult.postValue(new Event<>(simpleMessageResponse));

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import app.util.CalendarUtils;
 
-import font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -122,7 +122,7 @@ public final class CustomStatsChartRenderer {
     public final void styleChart(CombinedChart combinedChart) {
         Intrinsics.checkNotNullParameter(combinedChart, "combinedChart");
         combinedChart.setScaleEnabled(false);
-        Typeface typeface = FontLoader.getFont(combinedChart.getContext(), R.font.nunito_400_regular);
+        Typeface typeface = ResourcesCompat.getFont(combinedChart.getContext(), R.font.nunito_400_regular);
         combinedChart.setBackgroundColor(ContextCompat.d(combinedChart.getContext(), R.color.chartBackground));
         combinedChart.setNoDataTextColor(ContextCompat.d(combinedChart.getContext(), R.color.colorAccent));
         combinedChart.setNoDataText("");

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bridefen.AthleteListener
-import app.bubble.BubbleViewDataFormatter
+import app.bridefen.AthleteSelectionListener
+import bubbles.BubbleViewDataFormatter
 import app.di.ResourceIds
-import app.gauge.GaugeCalculator
+import gauge.GaugeCalculator
 import app.ui.ViewModelFragment
 import app.util.ChangeListener
 import app.util.PeekEventObserver
@@ -34,7 +34,7 @@ import pl.ixtevel.galretra.views.reportboardstats.ReportStatsBoardView
 import pl.ixtevel.galretra.views.reportsstatsview.ReportsStatsBubbleViewGroup
 import pl.ixtevel.galretra.views.selectabletextview.SelectableTextView
 
-class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, ChangeListener {
+class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteSelectionListener, ChangeListener {
     /**
      * The renderer is created lazily the first time helper is used, which is when the chart is
      * styled during view setup.
@@ -83,7 +83,7 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
     private fun reload() {
         // Without a current user nothing is cleared or loaded, so the screen keeps whatever it
         // showed before.
-        if (viewModel.sharedPrefs.getCurrentUser() == null) return
+        if (viewModel.sharedPrefs.getUserData() == null) return
 
         // Old stats are cleared first so that results from the previous athlete or load don't stay
         // on screen while new requests run.
@@ -102,7 +102,7 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
         // The picker is shown only when more than one athlete is stored; the listener is attached
         // either way.
         brideFenView.setVisible(viewModel.localStore.getAthletes().size > 1)
-        requireView().findViewById<BrideFenView>(ResourceIds.brideFenView).setAthleteListener(this)
+        requireView().findViewById<BrideFenView>(ResourceIds.brideFenView).setCallback(this)
     }
 
     private fun setupBoardTitles() {
@@ -208,7 +208,7 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
 
     private fun observeDashboardInfo() {
         viewModel.dashboardInfo.observe(viewLifecycleOwner) { result ->
-            updateGauge(result)
+            result?.let { updateGauge(it) }
         }
     }
 
@@ -216,11 +216,11 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
         val gauge = view!!.findViewById<CustomGauge>(ResourceIds.gauge)
         // Pointer colors are set from rtffType before the value changes, so the pointer is drawn
         // with the colors for this response.
-        gauge.setPointerColors(GaugeCalculator.pointerColors(requireContext(), dashboardInfo.rtffType))
+        gauge.setPointerColors(GaugeCalculator.INSTANCE.getPointerColors(requireContext(), dashboardInfo.rtffType))
         // The score is computed once and reused for the gauge value, the number text and the
         // choice of description.
-        val score = GaugeCalculator.computeScore(dashboardInfo)
-        val gaugeValue = GaugeCalculator.gaugeValue(score)
+        val score = GaugeCalculator.INSTANCE.getRawValue(dashboardInfo)
+        val gaugeValue = GaugeCalculator.INSTANCE.toGaugeValue(score)
         view!!.findViewById<CustomGauge>(ResourceIds.gauge).value = gaugeValue
         view!!.findViewById<AppCompatTextView>(ResourceIds.gaugeValueText).text = score.toString()
         // A score of zero shows a fixed "you don't train" message instead of the calculated
@@ -228,7 +228,7 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
         view!!.findViewById<AppCompatTextView>(ResourceIds.gaugeDescriptionText).text = if (score == 0) {
             getString(R.string.it_seems_that_you_dont_train)
         } else {
-            GaugeCalculator.describe(requireContext(), dashboardInfo)
+            GaugeCalculator.INSTANCE.getDisplayText(requireContext(), dashboardInfo)
         }
     }
 
@@ -247,13 +247,13 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
             } else {
                 // Each item pairs the stats response with the cycle info; distance and duration
                 // come from the cycle info, while load and elevation come from the response.
-                val response = data.first
-                val cycleInfo = data.second
+                val response = data.first!!
+                val cycleInfo = data.second!!
                 view!!.findViewById<ReportStatsBoardView>(ResourceIds.monthStatsBoard).setStats(
                     ((cycleInfo.doneDistance.formatDistanceRounded(true, true))
                         ?: "0 ${distanceUnit()}"),
                     (formatHoursMinutes(cycleInfo.doneDuration, true)) ?: "00:00",
-                    response.valbeNia_2,
+                    response.valbeNiaText,
                     response.elevationGain.formatElevation()
                 )
             }
@@ -271,13 +271,13 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
                     0F.formatElevation()
                 )
             } else {
-                val response = data.first
-                val cycleInfo = data.second
+                val response = data.first!!
+                val cycleInfo = data.second!!
                 view!!.findViewById<ReportStatsBoardView>(ResourceIds.weekStatsBoard).setStats(
                     (cycleInfo.doneDistance.formatDistanceRounded(true, true))
                         ?: "0 ${distanceUnit()}",
                     (formatHoursMinutes(cycleInfo.doneDuration, true)) ?: "00:00",
-                    response.valbeNia_2,
+                    response.valbeNiaText,
                     response.elevationGain.formatElevation()
                 )
             }
@@ -322,7 +322,7 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteListener, Ch
     /**
      * Switching athletes reloads every stats source for the newly selected athlete.
      */
-    override fun onAthleteChanged(athlete: Athlete) {
+    override fun onAthleteSelected(athlete: Athlete) {
         mainActivity.setCurrentScreen(TAG)
         reload()
     }

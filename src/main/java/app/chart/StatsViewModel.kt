@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.ui.AppViewModel
 import app.config.AppConfig
-import app.util.ConnectivityChecker
+import app.util.FeatureFlags.ConnectivityChecker
 import app.util.Event
 import app.util.schedulersTransformer
 import app.util.weekBoundaryOf
@@ -16,8 +16,11 @@ import app.stats.model.TrainingCycleDetails
 import app.stats.model.TrainingCycleSummary
 import api.ApiCallback
 import app.di.AppRepository
-import x3.l_2
-import dashboard.widget.RtffInfo
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import dashboard.widget.DashboardData
 import org.joda.time.DateTime
 import pl.ixtevel.galretra.models.BaseRequest
 import pl.ixtevel.galretra.models.enums.ChartStatsType
@@ -63,7 +66,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
         // Any change to one of the three cached series re-posts the chart for the currently
         // selected type, so the chart follows both data arrival and type switches.
         val observer = Observer<CustomStatsResponse?> {
-            _chartType.f()?.let(::postChartData)
+            _chartType.value?.let(::postChartData)
         }
         _chartData.addSource(distanceStats, observer)
         _chartData.addSource(workoutDurationStats, observer)
@@ -75,7 +78,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
 
     @SuppressLint("CheckResult")
     private fun saveCustomStats(response: CustomStatsResponse, type: ChartStatsType) {
-        l_2.j {
+        Single.fromCallable {
             // With no stored user id the cache is keyed under 0; reads fall back the same way, so
             // they stay consistent.
             val athleteId = sharedPrefs.getUserId()?: 0
@@ -85,46 +88,46 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
 
             // Delete before insert replaces the athlete's cached series of this type instead of
             // appending to it; an empty response leaves the cache empty.
-            database.chartStatDao().deleteStats(athleteId, type)
-            database.chartStatDao().insertStats(stats)
-        }.q(u4.a_2.c())
-            .n { _, _ -> }
+            database.customStatsDao().deleteStats(athleteId, type)
+            database.customStatsDao().insertAll(stats)
+        }.subscribeOn(Schedulers.io())
+            .subscribe { _, _ -> }
     }
 
     @SuppressLint("CheckResult")
     private fun saveDashboardInfo(response: DashboardInfoResponse) {
-        l_2.j {
+        Single.fromCallable {
             val athleteId = sharedPrefs.getUserId()?: 0
-            database.rtffInfoDao().insert(RtffInfo(athleteId, response.rtff, response.rtffChange))
-        }.q(u4.a_2.c())
-            .n { _, _ -> }
+            database.dashboardDataDao().insert(DashboardData(athleteId, response.rtff, response.rtffChange))
+        }.subscribeOn(Schedulers.io())
+            .subscribe { _, _ -> }
     }
 
     @SuppressLint("CheckResult")
     private fun saveCycleStats(stats: TrainingCycleStats, statsDetailed: TrainingCycleStatsDetailed, type: CycleType) {
-        l_2.j {
+        Single.fromCallable {
             val athleteId = sharedPrefs.getUserId()?: 0
-            database.trainingCycleSummaryDao().insert(TrainingCycleSummary.from(stats, athleteId, type))
-            database.trainingCycleDetailsDao().insert(TrainingCycleDetails.from(statsDetailed, athleteId, type))
-        }.q(u4.a_2.c())
-            .n { _, _ -> }
+            database.cycleStatsDao().insert(TrainingCycleSummary.FACTORY.create(stats, athleteId, type))
+            database.cycleStatsDetailedDao().insert(TrainingCycleDetails.FACTORY.create(statsDetailed, athleteId, type))
+        }.subscribeOn(Schedulers.io())
+            .subscribe { _, _ -> }
     }
 
     @SuppressLint("CheckResult")
     private fun fetchCustomStats(type: ChartStatsType, onSuccess: (CustomStatsResponse) -> Unit) {
-        l_2.j {
+        Single.fromCallable {
             val athleteId = sharedPrefs.getUserId() ?: 0
 
-            val stats = database.chartStatDao().getStats(athleteId, type)
+            val stats = database.customStatsDao().getStats(athleteId, type)
 
             stats
-        }.q(u4.a_2.c())
-            .k(z3.a_2.a())
-            .n { stats: List<ChartStat>?, throwable: Throwable? ->
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { stats: List<ChartStat>?, throwable: Throwable? ->
                 if (!stats.isNullOrEmpty() && throwable == null) {
                     val resultStats = CustomStatsResponse(
-                                type = stats!!.first().type,
-                                data = stats.map { it.value }
+                                dataType = stats!!.first().type,
+                                data = stats.map { it.value }.toMutableList()
                             )
                     onSuccess(resultStats)
                 }
@@ -133,14 +136,14 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
 
     @SuppressLint("CheckResult")
     private fun fetchDashboardInfo(onSuccess: (DashboardInfoResponse) -> Unit) {
-        l_2.j {
+        Single.fromCallable {
             val athleteId = sharedPrefs.getUserId() ?: 0
-            val rtffInfo = database.rtffInfoDao().find(athleteId)
+            val rtffInfo = database.dashboardDataDao().getByConnectionId(athleteId)
             // With no cached row the dashboard shows 0 and 0 rather than nothing.
             DashboardInfoResponse(rtffInfo?.rtff?: 0, rtffInfo?.rtffChange?: 0, null, null, null)
-        }.q(u4.a_2.c())
-            .k(z3.a_2.a())
-            .n { response: DashboardInfoResponse?, e: Throwable? ->
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { response: DashboardInfoResponse?, e: Throwable? ->
                 if (e == null) onSuccess.invoke(response!!)
             }
     }
@@ -151,16 +154,16 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
         // failure.
         showLoading()
 
-        l_2.j {
+        Single.fromCallable {
             val athleteId = sharedPrefs.getUserId() ?: 0
-            val stats = database.trainingCycleSummaryDao().find(athleteId, type)?.toSummary()
-            val detailed = database.trainingCycleDetailsDao().find(athleteId, type)?.toDetailed()
+            val stats = database.cycleStatsDao().getCycle(athleteId, type)?.toSummary()
+            val detailed = database.cycleStatsDetailedDao().getDetailed(athleteId, type)?.toDetailed()
             // Only a complete pair counts as cached data
             if (stats != null && detailed != null) stats to detailed else null
-        }.q(u4.a_2.c())
-            .k(z3.a_2.a())
-            .f { hideLoading() }
-            .n { p, t ->
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { hideLoading() }
+            .subscribe { p, t ->
                 if (p != null && t == null) {
                     onSuccess(p)
                 }
@@ -171,16 +174,16 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
         // Only the three preview series map to a chart; INTENSITY or any other type throws, so
         // setChartType must never be given them.
         val result = when(type) {
-            ChartStatsType.DISTANCE -> distanceStats.f()
-            ChartStatsType.WORKOUT_DURATION -> workoutDurationStats.f()
-            ChartStatsType.TRAINING_LOAD -> valbeNiaPreviewStats.f()
+            ChartStatsType.DISTANCE -> distanceStats.value
+            ChartStatsType.WORKOUT_DURATION -> workoutDurationStats.value
+            ChartStatsType.TRAINING_LOAD -> valbeNiaPreviewStats.value
             else -> throw RuntimeException("stats shouldn't display intensity data")
         }
-        _chartData.p(Event(result))
+        _chartData.postValue(Event(result))
     }
 
     fun setChartType(chartsStatsType: ChartStatsType) {
-        _chartType.p(chartsStatsType)
+        _chartType.postValue(chartsStatsType)
     }
 
     /**
@@ -188,13 +191,13 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
      * no update.
      */
     fun clearStats() {
-        _microCycleStats.p(Event(null))
-        _monthlyCycleStats.p(Event(null))
-        distanceStats.p(null)
-        workoutDurationStats.p(null)
-        valbeNiaPreviewStats.p(null)
-        _intensityStats.p(null)
-        _valbeNiaFullStats.p(null)
+        _microCycleStats.postValue(Event(null))
+        _monthlyCycleStats.postValue(Event(null))
+        distanceStats.postValue(null)
+        workoutDurationStats.postValue(null)
+        valbeNiaPreviewStats.postValue(null)
+        _intensityStats.postValue(null)
+        _valbeNiaFullStats.postValue(null)
     }
 
     fun loadIntensityStats() {
@@ -202,11 +205,11 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
             // Offline, the last cached intensity series is used; online, it is fetched for 8 weeks
             // and cached.
             fetchCustomStats(ChartStatsType.INTENSITY) {
-                _intensityStats.p(it)
+                _intensityStats.postValue(it)
             }
         } else {
             requestCustomStats(ChartStatsType.INTENSITY, 8, PeriodType.WEEK) {
-                _intensityStats.p(it)
+                _intensityStats.postValue(it)
             }
         }
     }
@@ -214,11 +217,11 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     fun loadDistanceStats() {
         if (!ConnectivityChecker.isOnline()) {
             fetchCustomStats(ChartStatsType.DISTANCE) {
-                distanceStats.p(it)
+                distanceStats.postValue(it)
             }
         } else {
             requestCustomStats(ChartStatsType.DISTANCE) {
-                distanceStats.p(it)
+                distanceStats.postValue(it)
             }
         }
     }
@@ -226,11 +229,11 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     fun loadWorkoutDurationStats() {
         if (!ConnectivityChecker.isOnline()) {
             fetchCustomStats(ChartStatsType.WORKOUT_DURATION) {
-                workoutDurationStats.p(it)
+                workoutDurationStats.postValue(it)
             }
         } else {
             requestCustomStats(ChartStatsType.WORKOUT_DURATION) {
-                workoutDurationStats.p(it)
+                workoutDurationStats.postValue(it)
             }
         }
     }
@@ -240,15 +243,15 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
             fetchCustomStats(ChartStatsType.TRAINING_LOAD) {
                 // The preview chart keeps only the last 5 values (e.g. 8 weekly values become
                 // values 6 to 8), while the full series of all 8 goes to valbeNiaFullStats.
-                valbeNiaPreviewStats.p(it.copy(data = ArrayList(it.data.takeLast(5))))
-                _valbeNiaFullStats.p(it)
+                valbeNiaPreviewStats.postValue(it.copy(data = ArrayList(it.data.takeLast(5))))
+                _valbeNiaFullStats.postValue(it)
             }
         } else {
             // Training load asks for 8 weeks so the full view has 8 points and the preview a
             // trailing 5.
             requestCustomStats(ChartStatsType.TRAINING_LOAD, 8, PeriodType.WEEK) {
-                valbeNiaPreviewStats.p(it.copy(data = ArrayList(it.data.takeLast(5))))
-                _valbeNiaFullStats.p(it)
+                valbeNiaPreviewStats.postValue(it.copy(data = ArrayList(it.data.takeLast(5))))
+                _valbeNiaFullStats.postValue(it)
             }
         }
     }
@@ -256,46 +259,46 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     fun loadTodayStats() {
         if (!ConnectivityChecker.isOnline()) {
             fetchDashboardInfo {
-                _dashboardInfo.p(it)
+                _dashboardInfo.postValue(it)
             }
         } else {
             apiService.getDashboardInfo(
                 BaseRequest(
                     method = "get_dashboard_info",
-                    params = AthleteIdRequest(sharedPrefs.getAthleteId()!!)
+                    params = AthleteIdRequest(sharedPrefs.getSelectedAthleteId()!!)
                 )
             )
-                .d(schedulersTransformer())
-                .r(object : ApiCallback<DashboardInfoResponse>() {
+                .compose(schedulersTransformer())
+                .subscribeWith(object : ApiCallback<DashboardInfoResponse>() {
                     override fun onError(error: ApiError) {
                         postError(error)
                     }
 
-                    override fun onSuccess(result: DashboardInfoResponse) {
-                        _dashboardInfo.p(result)
+                    override fun onResult(result: DashboardInfoResponse) {
+                        _dashboardInfo.postValue(result)
                         // The fresh dashboard value is cached so the offline path can show it
                         // later.
                         saveDashboardInfo(result)
                     }
                 })
-                .also { t4.a_2.a(it, disposable) }
+                .addTo(disposable)
         }
     }
 
     fun loadMonthlyCycleStats() {
         if (!ConnectivityChecker.isOnline()) {
             fetchCycleStats(CycleType.MONTHLY) {
-                _monthlyCycleStats.p(Event(it))
+                _monthlyCycleStats.postValue(Event(it))
             }
         } else {
             // Monthly cycles are looked up by the last day of the current month.
-            val lastDay = DateTime.now().dayOfMonth().withMaximumValue().toString(AppConfig.DATE_FORMATTER_LOCALE)
+            val lastDay = DateTime.now().dayOfMonth().withMaximumValue().toString(AppConfig.getDateFormat())
             fetchTaldeTec(lastDay) { taldeTecList ->
                 val monthlyCycle = taldeTecList.firstOrNull { cycle -> cycle.type == CycleType.MONTHLY }
                 monthlyCycle?.let { cycle ->
                     val stats = cycle.trainingCycleStats!![0]
                     val detailed = stats.trainingCycleStatsDetailed[0]
-                    _monthlyCycleStats.p(Event(stats to detailed))
+                    _monthlyCycleStats.postValue(Event(stats to detailed))
                     saveCycleStats(stats, detailed, cycle.type)
                 }
             }
@@ -306,17 +309,17 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     fun loadMicroCycleStats() {
         if (!ConnectivityChecker.isOnline()) {
             fetchCycleStats(CycleType.MICRO) {
-                _microCycleStats.p(Event(it))
+                _microCycleStats.postValue(Event(it))
             }
         } else {
             // Micro cycles are looked up by the boundary of the current week, not of the next one.
-            val lastDay = weekBoundaryOf(DateTime.now(), nextWeek = false).toString(AppConfig.DATE_FORMATTER_LOCALE)
+            val lastDay = weekBoundaryOf(DateTime.now(), end = false).toString(AppConfig.getDateFormat())
             fetchTaldeTec(lastDay) { taldeTecList ->
                 val weeklyCycle = taldeTecList.firstOrNull { cycle -> cycle.type == CycleType.MICRO }
                 weeklyCycle?.let { cycle ->
                     val stats = cycle.trainingCycleStats!![0]
                     val detailed = stats.trainingCycleStatsDetailed[0]
-                    _microCycleStats.p(Event(stats to detailed))
+                    _microCycleStats.postValue(Event(stats to detailed))
                     saveCycleStats(stats, detailed, cycle.type)
                 }
             }
@@ -329,46 +332,46 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
         apiService.getCustomStats(BaseRequest(
             method = "get_custom_stats",
             params = GetCustomStatsRequest(
-                athleteId = sharedPrefs.getAthleteId()!!,
-                type = type,
+                athleteId = sharedPrefs.getSelectedAthleteId()!!,
+                dataType = type,
                 periodType = periodType,
-                startDate = formatDateWeeksAgo(weeks),
-                endDate = formatLastDayOfWeek()
+                dateFrom = formatDateWeeksAgo(weeks),
+                dateTo = formatLastDayOfWeek()
             )
-        )).d(schedulersTransformer())
-            .r(object : ApiCallback<CustomStatsResponse>() {
+        )).compose(schedulersTransformer())
+            .subscribeWith(object : ApiCallback<CustomStatsResponse>() {
                 override fun onError(error: ApiError) {
                     postError(error)
                 }
 
-                override fun onSuccess(result: CustomStatsResponse) {
+                override fun onResult(result: CustomStatsResponse) {
                     // The result is shown before it is cached, so the UI does not wait on the
                     // database write.
                     onResult.invoke(result)
                     saveCustomStats(result, type)
                 }
             })
-            .also { t4.a_2.a(it, disposable) }
+            .addTo(disposable)
     }
 
     private fun fetchTaldeTec(date: String, onResult: (ArrayList<TrainingCycle>) -> Unit) {
         // hideLoading runs only in onSuccess, so after an error the loading state is left as it
         // was.
         showLoading()
-        apiService.getTaldeTecListForDay(BaseRequest(
+        apiService.getTaldeTecForDay(BaseRequest(
             method = "training_cycles_list_for_day",
             params = GetTaldeTecListForDayRequest(
-                athleteId = sharedPrefs.getAthleteId()!!,
-                recordDate = date
+                athleteId = sharedPrefs.getSelectedAthleteId()!!,
+                date = date
             )
-        )).q(u4.a_2.c())
-            .k(z3.a_2.a())
-            .r(object : ApiCallback<ArrayList<TrainingCycle>>() {
+        )).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : ApiCallback<ArrayList<TrainingCycle>>() {
                 override fun onError(error: ApiError) {
                     postError(error)
                 }
 
-                override fun onSuccess(result: ArrayList<TrainingCycle>) {
+                override fun onResult(result: ArrayList<TrainingCycle>) {
                     hideLoading()
                     result.forEach { cycle ->
                         cycle.trainingCycleStats.run {
@@ -388,7 +391,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
                     onResult.invoke(result)
                 }
             })
-            .also { t4.a_2.a(it, disposable) }
+            .addTo(disposable)
     }
 
     private fun formatDateWeeksAgo(weekCount: Int): String {
@@ -396,14 +399,14 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
         // 5 and a boundary on the 30th the start is the 25th of the month before.
         return DateTime.now()
             .run { weekBoundaryOf(this).minusDays(weekCount * 7) }
-            .toString(AppConfig.DATE_FORMATTER_LOCALE)
+            .toString(AppConfig.getDateFormat())
     }
 
     private fun formatLastDayOfWeek(): String {
         // The end date is the same week boundary that formatDateWeeksAgo counts back from, so the
         // range spans exactly weekCount weeks.
         val now = DateTime.now().run { weekBoundaryOf(this) }
-        return now.toString(AppConfig.DATE_FORMATTER_LOCALE)
+        return now.toString(AppConfig.getDateFormat())
     }
 
 }

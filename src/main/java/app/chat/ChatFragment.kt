@@ -16,6 +16,7 @@ import app.ui.ViewModelFragment
 import app.util.EventObserver
 import app.util.obtainViewModel
 import app.util.pxFromDp
+import chat.ChatViewModel
 import chat.ui.ChatAdapter
 import chat.ui.ChatDividerCallback
 import prinemex.CalendarViewModel
@@ -27,7 +28,7 @@ import pl.ixtevel.galretra.models.enums.UserType
 import pl.ixtevel.galretra.models.responses.Athlete
 import pl.ixtevel.galretra.screens.main.MainActivity
 import pl.ixtevel.galretra.services.pushnotifications.PushNotifications
-import push.PushNotificationMessage
+import app.notifications.PushNotificationMessage
 
 class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, InterlocutorSelectionListener {
 
@@ -36,12 +37,12 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
 
     private lateinit var mainViewModel: CalendarViewModel
 
-    private fun observeViewModel() {
+    override fun observeViewModel() {
 
         // Each new interlocutor list first applies any pending recipient, then picks and marks the
         // selection, and only then loads the first page. The page request uses
         // viewModel.recipientId, so this order decides whose messages load.
-        mainViewModel.connections.observe(viewLifecycleOwner, EventObserver { interlocutors2 ->
+        mainViewModel.calendarEntriesLiveData.observe(viewLifecycleOwner, EventObserver { interlocutors2 ->
 
             flushPendingMessageId()
 
@@ -53,7 +54,7 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
         })
 
         viewModel.calendarEntryId.observe(viewLifecycleOwner, EventObserver {
-            conversationsAdapter.updateUnreadCount(0, viewModel.recipientId)
+            conversationsAdapter.setMessagesCountForRecipient(0, viewModel.recipientId)
             viewModel.unreadMessages.markRead(viewModel.recipientId)
             viewModel.unreadMessages.refresh()
         })
@@ -64,7 +65,7 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
             // A true flag replaces the whole list and jumps to the newest item. A false flag means
             // an earlier page, which is prepended so the current position is kept.
             if (scrollToBottom) {
-                chatAdapter.messages = items
+                chatAdapter.setMessages(items)
                 recyclerView.scrollToPosition(chatAdapter.getLastIndex())
             } else {
                 prependMessages(items)
@@ -82,14 +83,16 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
             scrollToBottomIfRequested(scrollToBottom)
         })
 
-        viewModel.unConfirmedMessage.observe(viewLifecycleOwner, EventObserver { placeholderMessage ->
+        // A message the server did not take is taken off the list again.
+        viewModel.failedMessage.observe(viewLifecycleOwner, EventObserver { placeholderMessage ->
             chatAdapter.removeLocalMessage(placeholderMessage)
         })
 
-        viewModel.failedMessage.observe(viewLifecycleOwner, EventObserver {
-            val failedMessage = it.first
+        // A message pushed from the open conversation.
+        viewModel.newMessage.observe(viewLifecycleOwner, EventObserver {
+            val pushedMessage = it.first
             val scrollToBottom = it.second
-            chatAdapter.addReceivedMessage(failedMessage)
+            chatAdapter.addReceivedMessage(pushedMessage)
             updateScrollState()
             scrollToBottomIfRequested(scrollToBottom)
         })
@@ -114,27 +117,28 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
 
     fun onPushNotificationReceived(notificationMessagePushPayload: PushNotificationMessage) {
 
-        if (!notificationMessagePushPayload.isChatMessage()) return
+        if (!notificationMessagePushPayload.isCommentNotification()) return
 
         // A push from the open conversation goes into the current chat and is confirmed. A push
         // from anyone else only raises that interlocutor's unread badge and shows a system
         // notification.
-        if (viewModel.recipientId == notificationMessagePushPayload.senderId) {
+        // The push's uid (user_id) is its sender.
+        if (viewModel.recipientId == notificationMessagePushPayload.uid) {
             viewModel.onPushNotification(notificationMessagePushPayload)
             viewModel.confirmComments()
         } else {
-            conversationsAdapter.reportNewMessage(notificationMessagePushPayload.senderId)
+            conversationsAdapter.incrementMessagesCount(notificationMessagePushPayload.uid)
             // The notification is skipped when the fragment is detached, because there is no
             // application to show it with.
             activity?.application?.let {
-                PushNotifications.showNotification(notificationMessagePushPayload, it)
+                PushNotifications.INSTANCE.showNotification(notificationMessagePushPayload, it)
             }
         }
     }
 
     private fun setupRecyclerView() {
         recyclerView.adapter = chatAdapter
-        (recyclerView.itemAnimator as SimpleItemAnimator).w(0L)
+        (recyclerView.itemAnimator as SimpleItemAnimator).changeDuration = 0L
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         setupScrollListener()
     }
@@ -233,7 +237,7 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
     /**
      * The 60 dp offset is converted to pixels for the current screen density.
      */
-    private fun getNewMessageButtonHiddenY(): Float = pxFromDp(60, context)
+    private fun getNewMessageButtonHiddenY(): Float = pxFromDp(60, requireContext()).toFloat()
 
     override fun initViews() {
 
@@ -242,7 +246,7 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
         viewModel = requireActivity().obtainViewModel(ChatViewModel::class.java)
         mainViewModel = requireActivity().obtainViewModel(CalendarViewModel::class.java)
 
-        observeBaseViewModel()
+        super.observeViewModel()
         observeViewModel()
     }
 
@@ -251,7 +255,7 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.loadUnreadCount()
+        mainViewModel.loadInterlocutors()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -283,9 +287,9 @@ class ChatFragment : ViewModelFragment<ChatViewModel>(), ChatDividerCallback, In
 
         // The divider target is stored as a pending push notification and then the details screen
         // is opened.
-        viewModel.sharedPrefs.pendingPushNotification = PushNotificationMessage(
+        viewModel.sharedPrefs.savePushMessage(PushNotificationMessage(
             "", recipientId, connectionId, calendarDay, calendarEntryId, userId
-        )
+        ))
 
         mainActivity.showChatDetails()
     }

@@ -13,7 +13,6 @@ import pl.ixtevel.galretra.R;
 
 import kotlin.Unit;
 
-import x4.CollectionUtils;
 
 /**
  * Keeps its own copy of the list and allows at most one selected interlocutor, which
@@ -113,7 +112,7 @@ public final class InterlocutorAdapter extends RecyclerView.Adapter<Interlocutor
             }
             interlocutor.setSelected(true);
             // With no earlier selection the index looked up is -1.
-            notifyItemChanged(CollectionUtils.indexOf(this.interlocutors, previouslySelected));
+            notifyItemChanged(this.interlocutors.indexOf(previouslySelected));
             notifyItemChanged(this.interlocutors.indexOf(interlocutor));
             // The listener runs after both rows have been marked for redraw.
             this.callback.onInterlocutorSelected(interlocutor);

@@ -46,7 +46,7 @@ public final class InterlocutorViewHolder extends RecyclerView.ViewHolder {
             circleImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.user_image_placeholder));
         } else {
             CircleImageView circleImageView2 = (CircleImageView) this.itemView.findViewById(R.id.interlocutorAvatar);
-            ViewUtilsKt.loadImage(circleImageView2, interlocutor.getInterlocutorPhotoUrl(), R.drawable.user_image_placeholder);
+            ViewUtilsKt.loadImageUrl(circleImageView2, interlocutor.getInterlocutorPhotoUrl(), R.drawable.user_image_placeholder);
         }
         ((ImageView) this.itemView.findViewById(R.id.shadowImageView)).setImageResource(interlocutor.isSelected() ? R.drawable.shape_interlocutor_selected : interlocutor.getHasNewMessage() ? R.drawable.shape_interlocutor_new_msg : R.color.transparent);
     }

@@ -19,8 +19,8 @@ import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.requests.AddNonQuavaBexRequest
 import pl.ixtevel.galretra.models.responses.ApiError
+import app.ui.BaseActivity
 import app.ui.BaseFragment
-import pl.ixtevel.galretra.screens.base.BaseMainActivity
 import pl.ixtevel.galretra.screens.main.MainActivity
 
 class AddEditPlanFragment : BaseFragment(), WorkoutInputsView {
@@ -84,6 +84,10 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsView {
         (activity as MainActivity).showLoading()
     }
 
+    override fun hideLoading() {
+        (activity as? MainActivity)?.hideLoading()
+    }
+
     private fun setupWorkoutInputs() {
         context?.let { context ->
             val layoutFragment: LinearLayout = requireView().findViewById(R.id.planWorkoutContainerLL)
@@ -94,16 +98,16 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsView {
                 layoutFragment,
                 getWorkoutService(),
                 null,
-                planTypeListener = planTypeListener
+                raceListener = planTypeListener
             ).apply {
                 // The view model is assigned in onCreate, which runs before onViewCreated, so it
                 // is always initialised by the time the form is wired here.
-                setWorkoutId(viewModel.getWorkoutId())
-                setHostFragment(this@AddEditPlanFragment)
-                setViewModel(viewModel)
+                this.workoutId = this@AddEditPlanFragment.viewModel.getWorkoutId()
+                setListener(this@AddEditPlanFragment)
+                this.viewModel = this@AddEditPlanFragment.viewModel
                 // The initial form type follows the IS_RACE argument; later switches are reported
                 // through planTypeListener.
-                showNewWorkoutForm(isRace())
+                addNonWorkoutAddMenu(isRace())
             }
         }
     }
@@ -139,7 +143,7 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsView {
      * activity.
      */
     override fun showMessage(message: String) {
-        (activity as BaseMainActivity).getMessageHelper().showMessage(message)
+        (activity as BaseActivity).getMessageHelper().showMessage(message)
 
         (activity as MainActivity).onFormSubmitted()
     }
@@ -213,7 +217,7 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsView {
 
 
     override fun onError(error: ApiError) {
-        (activity as BaseMainActivity).showError(error)
+        (activity as BaseActivity).showApiError(error)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -66,9 +66,9 @@ public final class CompletionPresenter {
             }
 
             @Override
-            public void onSuccess(MessageWithIdResponse result) {
+            public void onResult(MessageWithIdResponse result) {
                 // Reloads the calendar before the view is told about the result
-                CalendarDataSource.DefaultImpls.getAthleteCalendar(CompletionPresenter.this.getDataHolder(), true, null, CompletionPresenter.this.disposable, context, new Function0<Unit>() {
+                CompletionPresenter.this.getDataHolder().getAthleteCalendar(true, null, CompletionPresenter.this.disposable, context, new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         // The spinner is hidden only after the calendar reload finishes, so it
@@ -81,7 +81,7 @@ public final class CompletionPresenter {
                         }
                         return Unit.INSTANCE;
                     }
-                }, null, 32, null);
+                }, null);
             }
         });
         // Tying the request to the composite lets detachView cancel it; clear leaves the composite

@@ -19,13 +19,13 @@ import app.dialog.DialogCallbackDefaults
 import app.dialog.InfoDecisionDialog
 import app.events.SleepLengthDialog
 import app.events.StringPairCallback
-import app.forms.FormInput
+import validation.ErrorDisplayable
 import app.scales.ScaleItemListener
 import app.scales.ScalePickerDialog
 import app.ui.BaseFragment
 import app.util.EventObserver
 import app.util.InfoDialogHelper
-import app.util.Utils
+import app.util.ValueFormatter
 import app.util.formatFloat
 import app.util.formatTwoDigits
 import prinemex.CalendarListener
@@ -93,7 +93,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
 
     private fun observeSaved() {
         viewModel.addResult.observe(viewLifecycleOwner, EventObserver { response ->
-            (activity?.application as? App)?.syncManager?.trackEvent(AnalyticsTracker.CustomEvent.HealthAdd)
+            (activity?.application as? App)?.analyticsTracker?.trackEvent(AnalyticsTracker.CustomEvent.HealthAdd)
             mainActivity.showMessage(response.message)
             mainActivity.onCybeDexClosed()
             // popBackStack
@@ -108,7 +108,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
     }
 
     private fun observeEmoji() {
-        viewModel.emojiLD.observe(viewLifecycleOwner) { emoji ->
+        viewModel.emote.observe(viewLifecycleOwner) { emoji ->
             view!!.findViewById<ImageView>(ResourceIds.emojiImage).setImageResource(emoji.drawableRes)
         }
     }
@@ -173,7 +173,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
 
     private fun setupUnits() {
         view!!.findViewById<CompletionInputView>(ResourceIds.weightInput)
-            .setInputUnit(Utils.getWeightUnit())
+            .setInputUnit(ValueFormatter.weightUnit())
         view!!.findViewById<CompletionInputView>(ResourceIds.restingHrInput)
             .setInputUnit(getString(R.string.bpm))
     }
@@ -196,7 +196,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
         val dialog = ScalePickerDialog()
         dialog.setScales(Scale.getMuscleFatigueList(requireContext()))
         dialog.setCallback(object : ScaleItemListener {
-            override fun onSelected(item: Scale) {
+            override fun onScaleSelected(item: Scale) {
                 view!!.findViewById<CompletionInputView>(ResourceIds.fatigueInput).text = item.name
             }
         })
@@ -207,7 +207,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
         val dialog = ScalePickerDialog()
         dialog.setScales(Scale.getPainList(requireContext()))
         dialog.setCallback(object : ScaleItemListener {
-            override fun onSelected(item: Scale) {
+            override fun onScaleSelected(item: Scale) {
                 view!!.findViewById<CompletionInputView>(ResourceIds.painInput).text = item.name
             }
         })
@@ -218,7 +218,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
         val dialog = ScalePickerDialog()
         dialog.setScales(Scale.getIllnessList(requireContext()))
         dialog.setCallback(object : ScaleItemListener {
-            override fun onSelected(item: Scale) {
+            override fun onScaleSelected(item: Scale) {
                 view!!.findViewById<CompletionInputView>(ResourceIds.illnessInput).text = item.name
             }
         })
@@ -232,7 +232,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
             childFragmentManager,
             view!!.findViewById<CompletionInputView>(ResourceIds.sleepInput).text,
             object : StringPairCallback {
-                override fun onSelected(hourOfDay: String, minute: String) {
+                override fun onStringPair(hourOfDay: String, minute: String) {
                     view!!.findViewById<CompletionInputView>(ResourceIds.sleepInput).text = "$hourOfDay:$minute"
                 }
             })
@@ -241,12 +241,12 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
     private fun showWeightPicker() {
         val dialog =
             WeightPickerDialog()
-        dialog.showPicker(
+        dialog.showDialog(
             childFragmentManager,
 
             weightText(),
 
-            Utils.getWeightUnit(),
+            ValueFormatter.weightUnit(),
 
             object : StringCallback {
                 override fun onSelected(weight: String) {
@@ -263,7 +263,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
             // The error's input id must point to a view implementing FormInput, or the cast
             // throws.
             val target = requireView().findViewById<View>(inputId)
-            (target as FormInput).showError(message)
+            (target as ErrorDisplayable).showError(message)
         }
     }
 
@@ -286,12 +286,12 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
         )
 
         val restingBpm = parseRestingHr()
-        val metricsCache = MetricsCache.getMetrics()
+        val metricsCache = MetricsCache.INSTANCE.getMetrics()
         val metricsBpm = metricsCache?.restingHR
 
         // Sends the view ids of the fatigue, pain, illness and resting HR inputs alongside the
         // values.
-        val editedHealthFields: List<Int?> = listOf(
+        val editedHealthFields: List<Int> = listOf(
             view!!.findViewById<CompletionInputView>(ResourceIds.fatigueInput).id,
             view!!.findViewById<CompletionInputView>(ResourceIds.painInput).id,
             view!!.findViewById<CompletionInputView>(ResourceIds.illnessInput).id,
@@ -305,7 +305,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
             illness,
             pains,
             view!!.findViewById<MultilineCompletionInputView>(ResourceIds.descriptionInput).text,
-            viewModel.emojiLD.value!!,
+            viewModel.emote.value!!,
             parseSleepMinutes(),
             parseWeight(),
             restingBpm,
@@ -316,7 +316,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
 
     private fun saveHealth() {
         val restingBpm = parseRestingHr()
-        val metricsBpm = MetricsCache.getMetrics()?.restingHR
+        val metricsBpm = MetricsCache.INSTANCE.getMetrics()?.restingHR
         // Ask about the resting HR stored in metrics before sending the entry
         if (restingBpm != null && (metricsBpm == null || metricsBpm > restingBpm)) {
             confirmRestingHr(restingBpm)
@@ -348,7 +348,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
         return view!!.findViewById<CompletionInputView>(ResourceIds.weightInput).text?.
             replace(",", ".")?.
             toFloatOrNull()?.let{ weight ->
-                Utils.toInternalWeight(weight)
+                ValueFormatter.toRawWeight(weight)
             }
     }
 
@@ -358,8 +358,8 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
      */
     private fun weightText(): String? {
         return view!!.findViewById<CompletionInputView>(ResourceIds.weightInput).text
-            ?: Utils.fromInternalWeight(
-                viewModel.sharedPrefs.getValue(PreferenceKey.HEALTH_RECENT_WEIGHT) as Int?
+            ?: ValueFormatter.toDisplayWeight(
+                viewModel.sharedPrefs.getValue<Int>(PreferenceKey.HEALTH_RECENT_WEIGHT)
             )?.let { recentWeight ->
                 recentWeight.formatFloat()
             }
@@ -383,7 +383,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
             view!!.findViewById<CompletionInputView>(ResourceIds.sleepInput)
                 .text = formatMinutes(health.sleep)
             view!!.findViewById<CompletionInputView>(ResourceIds.weightInput)
-                .text = Utils.fromInternalWeight(health.weight)?.formatFloat()
+                .text = ValueFormatter.toDisplayWeight(health.weight)?.formatFloat()
             view!!.findViewById<CompletionInputView>(ResourceIds.restingHrInput)
                 .text = health.restingHR?.toString()
             view!!.findViewById<CompletionInputView>(ResourceIds.fatigueInput).text =
@@ -414,39 +414,41 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
      * dialogs act on the current cached value.
      */
     private fun confirmRestingHr(value: Int) {
-        val metricsCache = MetricsCache.getMetrics()
+        val metricsCache = MetricsCache.INSTANCE.getMetrics()
         val metricsBpm = metricsCache?.restingHR
         if (metricsBpm == null) {
-            InfoDecisionDialog.factory.show2(
+            InfoDecisionDialog.factory.show(
                 childFragmentManager,
                 DialogStyle.INFO,
                 DialogType.DECISION,
                 message = getString(R.string.no_resting_hr_in_metrics),
                 positiveText = getString(R.string.yes),
                 negativeText = getString(R.string.not_now),
-                callback = object : DialogCallbackDefaults {
+                listener = object : DialogCallbackDefaults {
                     override fun onCancel() {
                         submit()
                     }
+                    override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
                     override fun onConfirm() {
                         // Confirming here opens the metrics update with the typed value and does
                         // not submit the entry, so the form stays open and unsaved.
-                        mainActivity.openMetricsUpdate(viewModel.sharedPrefs.getStudentId()!!, value, false)
+                        mainActivity.openMetricsUpdate(viewModel.sharedPrefs.getUserId()!!, value, false)
                     }
                 }
             )
         } else {
-            InfoDecisionDialog.factory.show2(
+            InfoDecisionDialog.factory.show(
                 childFragmentManager,
                 DialogStyle.INFO,
                 DialogType.DECISION,
                 message = getString(R.string.resting_hr_in_metrics),
                 positiveText = getString(R.string.yes),
                 negativeText = getString(R.string.not_now),
-                callback = object : DialogCallbackDefaults {
+                listener = object : DialogCallbackDefaults {
                     override fun onCancel() {
                         submit()
                     }
+                    override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
                     override fun onConfirm() {
                         // Confirming replaces the typed resting HR with the metrics value before
                         // submit(), so the request is built from the metrics value.
@@ -500,7 +502,7 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
                     view!!.findViewById<CompletionInputView>(ResourceIds.fatigueInput).text,
                     view!!.findViewById<CompletionInputView>(ResourceIds.painInput).text,
                     view!!.findViewById<CompletionInputView>(ResourceIds.illnessInput).text,
-                    viewModel.emojiLD.value!!,
+                    viewModel.emote.value!!,
                     view!!.findViewById<CompletionInputView>(ResourceIds.restingHrInput).text
                 )
         }
@@ -519,21 +521,21 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
             view!!.findViewById<CompletionInputView>(ResourceIds.fatigueInput).text,
             view!!.findViewById<CompletionInputView>(ResourceIds.painInput).text,
             view!!.findViewById<CompletionInputView>(ResourceIds.illnessInput).text,
-            viewModel.emojiLD.value!!,
+            viewModel.emote.value!!,
             view!!.findViewById<CompletionInputView>(ResourceIds.restingHrInput).text
         )
         return changed != initialState
     }
 
     private fun showDiscardDialog() {
-        InfoDecisionDialog.factory.show2(
+        InfoDecisionDialog.factory.show(
             childFragmentManager,
             DialogStyle.INFO,
             DialogType.DECISION,
             message = getString(R.string.you_have_made_changes_to_the_form),
             positiveText = getString(R.string.save),
             negativeText = getString(R.string.exit),
-            callback = object : DialogCallbackDefaults {
+            listener = object : DialogCallbackDefaults {
                 override fun onCancel() {
                     // "Exit" discards the changes; only a new entry also notifies the activity via
                     // onCybeDexClosed(), the same as after a successful add.
@@ -549,6 +551,8 @@ class AddEditHealthFragment: BaseFragment(), CalendarListener {
 
                 // "Save" runs the same resting HR check as the save button.
                 override fun onConfirm() = saveHealth()
+
+                override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
             }
         )
 

@@ -21,8 +21,8 @@ import app.pelrorex.DiscussionCommentsView
 import app.di.RepositoryProvider
 import app.dialog.DialogCallbackDefaults
 import app.dialog.InfoDecisionDialog
-import app.links.LinkifyMovementMethod
-import app.push.PushNotificationMessage
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import app.notifications.PushNotificationMessage
 import app.settings2.SettingsDialog
 import app.settings2.SettingsView
 import app.ui.BaseFragment
@@ -121,11 +121,11 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
         // handling are still set.
         descriptionTV.setVisible(health.description != null)
         descriptionTV.text = health.description
-        descriptionTV.movementMethod = LinkifyMovementMethod.linkify(15, descriptionTV)
+        descriptionTV.movementMethod = BetterLinkMovementMethod.linkify(15, descriptionTV)
         requireView().findViewById<TextView>(R.id.sleepTV).text = ValueFormatter.formatMinutesAsHours(health.sleep)
             ?: "-"
         requireView().findViewById<TextView>(R.id.restingHRTV)
-            .text = ValueFormatter.formatRestingHeartRate(health.restingHR, health.minRestingHR, requireContext())
+            .text = health.restingHR?.let { "$it ${getString(R.string.bpm)}" }
             ?: "-"
 
         val weight = StringBuilder()
@@ -149,7 +149,7 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
         if (viewModel.isTrainer()) return
         // The lookup uses the entry's own date string, while reloadHealth uses the view model's
         // date.
-        val wrapper: CalendarEntryWrapper? = viewModel.dataHolder.findEntry(health.calendarDateStr, health.id)
+        val wrapper: CalendarEntryWrapper? = viewModel.dataHolder.getCalendarEntryForDate(health.calendarDateStr, health.id)
         wrapper?.let { mainActivity.openCalendarEntry(it, health) }
     }
 
@@ -159,6 +159,8 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
                 override fun onConfirm() {
                     viewModel.removeHealth(health.id, requireContext())
                 }
+                override fun onCancel() = DialogCallbackDefaults.DefaultImpls.onCancel(this)
+                override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
             })
     }
 
@@ -192,7 +194,7 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
     }
 
     private fun reloadHealth() {
-        val wrapper: CalendarEntryWrapper? = viewModel.dataHolder.findEntry(viewModel.date, health.id)
+        val wrapper: CalendarEntryWrapper? = viewModel.dataHolder.getCalendarEntryForDate(viewModel.date, health.id)
         // If the entry is not found in the data holder, the previously shown `health` stays in
         // place.
         wrapper?.health?.let { health = it }
@@ -274,7 +276,7 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
 
     private fun scrollDiscussionIntoView() {
         // 130 = View.FOCUS_DOWN
-        requireView().findViewById<HideKeyboardScrollView>(R.id.healtNestedSV).n(130)
+        requireView().findViewById<HideKeyboardScrollView>(R.id.healtNestedSV).fullScroll(130)
     }
 
     private fun notifyCommentsRefreshed() {
@@ -370,10 +372,10 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
     fun onPushNotificationReceived(pushNotificationMessage: PushNotificationMessage) {
         // A push for a different entry, or any push while the app is in the background, falls
         // through to a system notification.
-        if (health.id == pushNotificationMessage.calendarEntryId) {
+        if (health.id == pushNotificationMessage.itemId) {
             val app = activity?.application as App
             if (app.isForeground() && pushNotificationMessage.category == "new_health_comment") {
-                val calendarEntryRequest = CalendarEntryRequest(pushNotificationMessage.calendarEntryId)
+                val calendarEntryRequest = CalendarEntryRequest(pushNotificationMessage.itemId)
                 // A count of 1 confirms the single comment carried by this push.
                 viewModel.confirmCalendarEntry(calendarEntryRequest, pushNotificationMessage.eventDate, 1, context)
                 presenter.addRemoteMessage(pushNotificationMessage)
@@ -387,7 +389,7 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
             }
         }
         activity?.applicationContext?.let {
-            PushNotifications.showNotification(pushNotificationMessage, it)
+            PushNotifications.INSTANCE.showNotification(pushNotificationMessage, it)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiCallback;
 import api.GalreTraApi;
@@ -32,7 +32,8 @@ import pl.ixtevel.galretra.models.responses.Session;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
 import app.util.Event;
-import app.util.RxSchedulersKt;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Backs the health entry screen: add, update and remove calls plus calendar reloads. Results go
@@ -71,8 +72,8 @@ public final class HealthViewModel extends ViewModel  {
      */
     public HealthViewModel(AppRepository appRepository) {
         super();
-        api = appRepository.getApi();
-        dataHolder = appRepository.getDataHolder();
+        api = appRepository.getApiService();
+        dataHolder = appRepository.getLocalStore();
         sharedPrefs = appRepository.getSharedPrefs();
         disposable = new io.reactivex.disposables.CompositeDisposable();
 
@@ -82,12 +83,12 @@ public final class HealthViewModel extends ViewModel  {
 
         // The result is discarded; the call only requires that getUserData() returns non-null.
         sharedPrefs.getUserData().getUid();
-        emote = new s_2<>();
-        error = new s_2<>();
-        loading = new s_2<>();
-        addResult = new s_2<>();
-        updateResult = new s_2<>();
-        removeResult = new s_2<>();
+        emote = new MutableLiveData<>();
+        error = new MutableLiveData<>();
+        loading = new MutableLiveData<>();
+        addResult = new MutableLiveData<>();
+        updateResult = new MutableLiveData<>();
+        removeResult = new MutableLiveData<>();
     }
 
     /**
@@ -96,7 +97,7 @@ public final class HealthViewModel extends ViewModel  {
     private void saveRecentWeight(Integer weight) {
         if (weight != null) {
             int weightInt = weight.intValue();
-            getSharedPrefs().putInt(PreferenceKey.HEALTH_RECENT_WEIGHT, weightInt);
+            getSharedPrefs().put(PreferenceKey.HEALTH_RECENT_WEIGHT, weightInt);
         }
     }
 
@@ -107,7 +108,7 @@ public final class HealthViewModel extends ViewModel  {
     @Override
     protected void onCleared() {
         super.onCleared();
-        disposable.d();
+        disposable.clear();
     }
 
     public LiveData<Event<ApiError>> getError() {
@@ -134,33 +135,33 @@ public final class HealthViewModel extends ViewModel  {
         return sharedPrefs;
     }
 
-    private final s_2<Emoji> emote;
+    private final MutableLiveData<Emoji> emote;
 
     public LiveData<Emoji> getEmote() {
         return emote;
     }
 
     public void setEmote(Emoji emoji) {
-        emote.p(emoji);
+        emote.setValue(emoji);
     }
 
-    private final s_2<Event<MessageWithIdResponse>> addResult;
+    private final MutableLiveData<Event<MessageWithIdResponse>> addResult;
 
     public LiveData<Event<MessageWithIdResponse>> getAddResult() {
         return addResult;
     }
 
-    private final s_2<Event<ApiError>> error;
+    private final MutableLiveData<Event<ApiError>> error;
 
-    private final s_2<Event<Boolean>> loading;
+    private final MutableLiveData<Event<Boolean>> loading;
 
-    private final s_2<Event<MessageWithIdResponse>> updateResult;
+    private final MutableLiveData<Event<MessageWithIdResponse>> updateResult;
 
     public LiveData<Event<MessageWithIdResponse>> getUpdateResult() {
         return updateResult;
     }
 
-    private final s_2<Event<SimpleMessageResponse>> removeResult;
+    private final MutableLiveData<Event<SimpleMessageResponse>> removeResult;
 
     public LiveData<Event<SimpleMessageResponse>> getRemoveResult() {
         return removeResult;
@@ -189,15 +190,15 @@ public final class HealthViewModel extends ViewModel  {
                              Context context) {
         // Loading becomes true before the request. Every outcome sets it false again: the error
         // path at once, success only after the calendar reload.
-        loading.p(new Event<>(Boolean.TRUE));
+        loading.postValue(new Event<>(Boolean.TRUE));
 
-        io.reactivex.rxkotlin.DisposableKt.addTo(api.addOrUpdateHealth(new BaseRequest<>("update_health", addHealthRequest))
-                .d(RxSchedulersKt.schedulersTransformer())
+        io.reactivex.rxkotlin.DisposableKt.addTo(api.addHealth(new BaseRequest<>("update_health", addHealthRequest))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiCallback<MessageWithIdResponse>() {
                     @Override
-                    public void onApiError(ApiError error) {
-                        getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
-                        getErrorStore(HealthViewModel.this).p(new Event<>(error));
+                    public void onError(ApiError error) {
+                        getLoadingStore(HealthViewModel.this).postValue(new Event<>(Boolean.FALSE));
+                        getErrorStore(HealthViewModel.this).postValue(new Event<>(error));
                     }
 
                     @Override
@@ -209,13 +210,13 @@ public final class HealthViewModel extends ViewModel  {
                         // the calendar see the new entry.
                         CalendarDataSource
                                 .CalendarDataSourceDefaults
-                                .refreshCalendar(getDataHolder(), true, null,
+                                .getAthleteCalendarDefault(getDataHolder(), true, null,
                                         getDisposable(), context,
                                         new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
-                                                getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
-                                                getUpdateResultStore(HealthViewModel.this).p(new Event<>(result));
+                                                getLoadingStore(HealthViewModel.this).postValue(new Event<>(Boolean.FALSE));
+                                                getUpdateResultStore(HealthViewModel.this).postValue(new Event<>(result));
                                                 return Unit.INSTANCE;
                                             }
                                         },
@@ -230,15 +231,15 @@ public final class HealthViewModel extends ViewModel  {
      */
     public void addHealth(AddUpdateHealthRequest addHealthRequest,
                           Context context) {
-        loading.p(new Event<>(Boolean.TRUE));
+        loading.postValue(new Event<>(Boolean.TRUE));
 
         io.reactivex.rxkotlin.DisposableKt.addTo(api.setHealthEntry(new BaseRequest<>("add_health", addHealthRequest))
-                .d(RxSchedulersKt.schedulersTransformer())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiCallback<MessageWithIdResponse>() {
                     @Override
-                    public void onApiError(ApiError error) {
-                        getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
-                        getErrorStore(HealthViewModel.this).p(new Event<>(error));
+                    public void onError(ApiError error) {
+                        getLoadingStore(HealthViewModel.this).postValue(new Event<>(Boolean.FALSE));
+                        getErrorStore(HealthViewModel.this).postValue(new Event<>(error));
                     }
 
                     @Override
@@ -246,13 +247,13 @@ public final class HealthViewModel extends ViewModel  {
                         applyRecentWeight(HealthViewModel.this, addHealthRequest.getWeight());
                         CalendarDataSource
                                 .CalendarDataSourceDefaults
-                                .refreshCalendar(getDataHolder(), true, null,
+                                .getAthleteCalendarDefault(getDataHolder(), true, null,
                                         getDisposable(), context,
                                         new Function0<Unit>() {
                                             @Override
                                             public Unit invoke() {
-                                                getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
-                                                getAddResultStore(HealthViewModel.this).p(new Event<>(result));
+                                                getLoadingStore(HealthViewModel.this).postValue(new Event<>(Boolean.FALSE));
+                                                getAddResultStore(HealthViewModel.this).postValue(new Event<>(result));
                                                 return Unit.INSTANCE;
                                             }
                                         },
@@ -266,27 +267,27 @@ public final class HealthViewModel extends ViewModel  {
      * removeResult is published.
      */
     public void removeHealth(int healthId, Context context) {
-        loading.p(new Event<>(Boolean.TRUE));
+        loading.postValue(new Event<>(Boolean.TRUE));
 
         io.reactivex.rxkotlin.DisposableKt.addTo(api.removeHealthEntry(new BaseRequest<>("remove_health", new CalendarEntryRequest(healthId)))
-                .d(RxSchedulersKt.schedulersTransformer())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
                     @Override
-                    public void onApiError(ApiError error) {
-                        getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
-                        getErrorStore(HealthViewModel.this).p(new Event<>(error));
+                    public void onError(ApiError error) {
+                        getLoadingStore(HealthViewModel.this).postValue(new Event<>(Boolean.FALSE));
+                        getErrorStore(HealthViewModel.this).postValue(new Event<>(error));
                     }
 
                     @Override
                     public void onResult(SimpleMessageResponse result) {
                         // Uses the same disposable as the request, so onCleared also cancels a
                         // reload that is still running.
-                        CalendarDataSource.CalendarDataSourceDefaults.refreshCalendar(getDataHolder(), true, null,
+                        CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(getDataHolder(), true, null,
                                 getDisposable(), context, new Function0<Unit>() {
                                     @Override
                                     public Unit invoke() {
-                                        getLoadingStore(HealthViewModel.this).p(new Event<>(Boolean.FALSE));
-                                        getRemoveResultStore(HealthViewModel.this).p(new Event<>(result));
+                                        getLoadingStore(HealthViewModel.this).postValue(new Event<>(Boolean.FALSE));
+                                        getRemoveResultStore(HealthViewModel.this).postValue(new Event<>(result));
                                         return Unit.INSTANCE;
                                     }
                         },
@@ -302,7 +303,7 @@ public final class HealthViewModel extends ViewModel  {
 
     public void loadCalendarEntry(CalendarResponseListener calendarResponseListener, String dateString,
                                   int entryId, Context context, boolean forceRefresh) {
-        getDataHolder().loadCalendarEntry(calendarResponseListener, dateString, entryId, disposable,
+        getDataHolder().loadHealth(calendarResponseListener, dateString, entryId, disposable,
                 context, forceRefresh);
     }
 
@@ -315,23 +316,23 @@ public final class HealthViewModel extends ViewModel  {
         healthViewModel.saveRecentWeight(weight);
     }
 
-    private static final s_2 getErrorStore(HealthViewModel healthViewModel) {
+    private static final MutableLiveData getErrorStore(HealthViewModel healthViewModel) {
         return healthViewModel.error;
     }
 
-    private static final s_2 getLoadingStore(HealthViewModel healthViewModel) {
+    private static final MutableLiveData getLoadingStore(HealthViewModel healthViewModel) {
         return healthViewModel.loading;
     }
 
-    private static final s_2 getUpdateResultStore(HealthViewModel healthViewModel) {
+    private static final MutableLiveData getUpdateResultStore(HealthViewModel healthViewModel) {
         return healthViewModel.updateResult;
     }
 
-    private static final s_2 getAddResultStore(HealthViewModel healthViewModel) {
+    private static final MutableLiveData getAddResultStore(HealthViewModel healthViewModel) {
         return healthViewModel.addResult;
     }
 
-    private static final s_2 getRemoveResultStore(HealthViewModel healthViewModel) {
+    private static final MutableLiveData getRemoveResultStore(HealthViewModel healthViewModel) {
         return healthViewModel.removeResult;
     }
 }

@@ -40,12 +40,12 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.context = context;
         this.adapter = adapter;
-        Drawable drawable = ContextCompat.f(context, R.drawable.ic_delete_forever);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_delete_forever);
         Intrinsics.checkNotNull(drawable);
         this.deleteIcon = drawable;
         this.iconWidth = this.deleteIcon.getIntrinsicWidth();
         this.iconHeight = this.deleteIcon.getIntrinsicHeight();
-        this.clearBackground = new ColorDrawable(ContextCompat.d(context, R.color.badgeRed));
+        this.clearBackground = new ColorDrawable(ContextCompat.getColor(context, R.color.badgeRed));
         // CLEAR mode erases pixels, which removes the red area once a row returns to rest.
         this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
@@ -57,8 +57,8 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Idle (0) is not stored, so the state stays known when c() runs after the gesture.
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Idle (0) is not stored, so the state stays known when clearView() runs after the gesture.
         if (!(actionState == 0)) {
             this.lastActionState = actionState;
         }
@@ -66,21 +66,21 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         if (actionState == 2 && (viewHolder instanceof WorkoutActivityViewHolder)) {
             ((WorkoutActivityViewHolder) viewHolder).onSwipeStarted();
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // The adapter removes the row and reports the deletion.
         this.adapter.removeItem(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof WorkoutActivityViewHolder) {
             ((WorkoutActivityViewHolder) viewHolder).onSwipeEnded(this.lastActionState);
             this.lastActionState = 0;
@@ -88,16 +88,16 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Up and down (3) are always allowed. Left swipe (4) is allowed only for rows that are not
         // competitions.
-        return ItemTouchHelper.Callback.t(3, !this.adapter.isCompetitionAt(viewHolder.getAdapterPosition()) ? 4 : 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, !this.adapter.isCompetitionAt(viewHolder.getAdapterPosition()) ? 4 : 0);
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         Intrinsics.checkNotNullParameter(c, "c");
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
@@ -110,7 +110,7 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             // Row at rest and not touched: only clear what was drawn behind it
             if (dX == 0.0f && !isCurrentlyActive) {
                 drawClearRect(c, view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom());
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 return;
             }
             // The red area covers from the row's dragged right edge to its original right edge.
@@ -126,11 +126,11 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             this.deleteIcon.setBounds(right, top, right2, iconBottom);
             this.deleteIcon.draw(c);
         }
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(target, "target");
@@ -143,12 +143,12 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

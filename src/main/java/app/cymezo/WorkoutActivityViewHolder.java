@@ -12,7 +12,7 @@ import app.di.ResourceIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.responses.WorkoutActivity;
@@ -73,8 +73,8 @@ public final class WorkoutActivityViewHolder extends RecyclerView.ViewHolder {
         String description = item.getDescription();
         // The description is hidden when it is blank. A null description stays visible, though
         // empty.
-        ViewUtilsKt.setVisible(textView, !ViewUtilsKt.isTrue(description == null ? null : Boolean.valueOf(g_2.l(description))));
-        ((TextView) this.itemView.findViewById(ResourceIds.activityTypeTV)).setBackground(ContextCompat.f(ViewUtilsKt.getContext(this), item.isMain() ? R.drawable.shape_activity_status1 : R.drawable.shape_activity_status2));
+        ViewUtilsKt.setVisible(textView, !ViewUtilsKt.isTrue(description == null ? null : Boolean.valueOf(StringsKt.isBlank(description))));
+        ((TextView) this.itemView.findViewById(ResourceIds.activityTypeTV)).setBackground(ContextCompat.getDrawable(ViewUtilsKt.getContext(this), item.isMain() ? R.drawable.shape_activity_status1 : R.drawable.shape_activity_status2));
         ((TextView) this.itemView.findViewById(ResourceIds.activityTypeTV)).setText(ViewUtilsKt.getContext(this).getString(item.isMain() ? R.string.main : R.string.complementary));
         ((ImageView) this.itemView.findViewById(ResourceIds.activityDragIV)).setOnTouchListener((view, event) -> onTouch(WorkoutActivityViewHolder.this, view, event));
         if (!item.isCompetition()) {

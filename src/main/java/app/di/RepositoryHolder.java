@@ -1,7 +1,5 @@
 package app.di;
 
-import app.profile.ProfileSettingsRepository;
-
 import app.settings4.SettingsRepositoryImpl;
 
 import app.settings5.SettingsManager;
@@ -23,7 +21,7 @@ public final class RepositoryHolder {
                 repository = cachedRepository;
                 if (repository == null) {
                     SettingsRepositoryImpl appSettingsRepo = new SettingsRepositoryImpl(appRepository);
-                    ProfileSettingsRepository profileSettingsRepo = new ProfileSettingsRepository(appRepository);
+                    settings.repo.SettingsRepositoryImpl profileSettingsRepo = new settings.repo.SettingsRepositoryImpl(appRepository);
                     repository = new SettingsManager(appRepository, appSettingsRepo, profileSettingsRepo);
                     cachedRepository = repository;
                 }

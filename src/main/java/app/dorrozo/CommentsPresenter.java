@@ -1,7 +1,7 @@
 package app.dorrozo;
 
 import api.ApiCallback;
-import api.ApiInterface;
+import api.GalreTraApi;
 
 import app.calendar2.CalendarDataSource;
 import app.calendar2.CalendarResponseListener;
@@ -22,13 +22,13 @@ import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 public final class CommentsPresenter implements CalendarResponseListener {
 
     private NoteView view;
-    private final ApiInterface apiService;
+    private final GalreTraApi apiService;
     private final UserSessionStore sharedPrefs;
     private final CalendarDataSource dataHolder;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final int uid;
 
-    public CommentsPresenter(ApiInterface apiInterface, UserSessionStore sharedPrefs, CalendarDataSource dataHolder) {
+    public CommentsPresenter(GalreTraApi apiInterface, UserSessionStore sharedPrefs, CalendarDataSource dataHolder) {
         Intrinsics.checkNotNullParameter(apiInterface, "apiInterface");
         Intrinsics.checkNotNullParameter(sharedPrefs, "sharedPrefs");
         Intrinsics.checkNotNullParameter(dataHolder, "dataHolder");
@@ -73,7 +73,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
                 // A successful note change reloads the athlete calendar with refresh set to true.
                 // The server message is shown from the callback handed to that reload, not
                 // directly here.
-                CalendarDataSource.DefaultImpls.getAthleteCalendarDefault(CommentsPresenter.this.getDataHolder(), true, CommentsPresenter.this, CommentsPresenter.this.getDisposables(), context, new kotlin.jvm.functions.Function0() {
+                CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(CommentsPresenter.this.getDataHolder(), true, CommentsPresenter.this, CommentsPresenter.this.getDisposables(), context, new kotlin.jvm.functions.Function0() {
                     @Override
                     public Object invoke() {
                         showResultMessage();
@@ -108,7 +108,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
         RemoveNoteRequest removeNoteRequest = new RemoveNoteRequest(noteId, this.sharedPrefs.getSelectedAthleteId());
         // The completion callback handles both errors and success, and success triggers the
         // calendar reload.
-        io.reactivex.SingleObserver d = this.apiService.removeNote(new BaseRequest<>("remove_note", removeNoteRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRequestDone(this, disposable)).subscribeWith(this.noteObserver(context));
+        io.reactivex.SingleObserver d = this.apiService.removeNote(new BaseRequest<>("remove_note", removeNoteRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onRequestDone(this, disposable)).subscribeWith(this.noteObserver(context));
         Intrinsics.checkNotNullExpressionValue(d, "apiInterface.removeNote(…th(noteObserver(context))");
         // The subscription is tracked in disposables so detachView can act on it.
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) d, this.disposables);
@@ -123,7 +123,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
         Intrinsics.checkNotNullParameter(confirmCalendarEntryCommentsRequest, "confirmCalendarEntryCommentsRequest");
         Intrinsics.checkNotNullParameter(date, "date");
         // Only the data holder is updated here, and no progress or message is shown.
-        this.dataHolder.addCalendarEntry(confirmCalendarEntryCommentsRequest, date, position, context);
+        this.dataHolder.confirmCalendarEntry(confirmCalendarEntryCommentsRequest, date, position, context);
     }
 
     /**
@@ -134,14 +134,14 @@ public final class CommentsPresenter implements CalendarResponseListener {
         if (view != null) {
             view.showProgress();
         }
-        this.disposables.d();
+        this.disposables.clear();
         // The view is cleared last so the showProgress call above still reaches it.
         this.view = null;
     }
 
     public final CalendarEntryWrapper getCalendarEntry(String dateString, int position) {
         Intrinsics.checkNotNullParameter(dateString, "dateString");
-        return this.dataHolder.findEntry(dateString, position);
+        return this.dataHolder.getCalendarEntryForDate(dateString, position);
     }
 
     public final CalendarDataSource getDataHolder() {
@@ -185,7 +185,7 @@ public final class CommentsPresenter implements CalendarResponseListener {
         Intrinsics.checkNotNullParameter(date, "date");
         // With a null context nothing is loaded and no error is reported.
         if (context != null) {
-            getDataHolder().loadAthleteCalendar(calendarResponse, date, position, getDisposables(), context, refresh);
+            getDataHolder().loadNote(calendarResponse, date, position, getDisposables(), context, refresh);
         }
     }
 

@@ -11,13 +11,13 @@ import app.pelrorex.CompletionCallback
 import app.pelrorex.DiscussionCommentsView
 import app.dialog.DialogCallbackDefaults
 import app.dialog.InfoDecisionDialog
-import app.links.LinkMovementFactory
-import app.push.PushNotificationMessage
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
+import app.notifications.PushNotificationMessage
 import app.settings2.SettingsDialog
 import app.settings2.SettingsView
 import app.ui.BaseFragment
 import app.util.ChangeListener
-import app.util.ConnectivityChecker
+import app.util.FeatureFlags.ConnectivityChecker
 import app.util.KeyboardUtils
 import app.util.setVisible
 import kotlinx.android.synthetic.main.fragment_note.*
@@ -89,11 +89,11 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		discussionPresenter.value.setSendEnabled(discussionInputRootCL, value)
 		if (value) {
 			val arguments = arguments!!
-			presenter.value.refreshCalendarEntry(this, arguments.getString("CALENDAR_DATE_STRING")!!, arguments.getInt("WORKOUT_NOTE_ID"), context, true)
+			presenter.value.sendCalendarEntry(this, arguments.getString("CALENDAR_DATE_STRING")!!, arguments.getInt("WORKOUT_NOTE_ID"), context, true)
 		}
 	}
 	
-	override fun onApiError(apiError: ApiError) {
+	override fun showError(apiError: ApiError) {
 		showLoading()
 		(activity as MainActivity).showApiError(apiError)
 	}
@@ -110,6 +110,10 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		(activity as MainActivity).hideLoading()
 	}
 	
+	override fun showProgress() = showLoading()
+	
+	override fun hideProgress() = hideLoading()
+	
 	override fun onGetCalendarResponseSuccess(isRefresh: Boolean) {
 		
 		// Reloads the note from local storage first so the header and discussion below use what
@@ -123,10 +127,10 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		setupDiscussion()
 	}
 	
-	override fun onMessage(msg: String) {
+	override fun showMessage(msg: String) {
 		showLoading()
 		(activity as MainActivity).messageHelper.showMessage(msg)
-		if (!requireActivity().supportFragmentManager.N0()) {
+		if (!requireActivity().supportFragmentManager.isStateSaved) {
 			(activity as MainActivity).navigateBack()
 		}
 	}
@@ -139,21 +143,21 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		
 		// A push for a different entry, or one that arrives while the app is in the background or
 		// has another category, falls through to a system notification.
-		if (arguments.getInt("WORKOUT_NOTE_ID") == pushNotificationMessage.entryId) {
+		if (arguments.getInt("WORKOUT_NOTE_ID") == pushNotificationMessage.itemId) {
 		
 			if ((activity?.application as App).isForeground && (pushNotificationMessage.category == "new_note_comment" || pushNotificationMessage.category == "new_workout_comment")) {
 				// Raises the stored comment count by one for the incoming comment before it is
 				// added to the visible discussion.
-				presenter.value.updateCommentsCount(CalendarEntryRequest(pushNotificationMessage.entryId), pushNotificationMessage.eventDate, 1, context)
+				presenter.value.confirmCalendarEntry(CalendarEntryRequest(pushNotificationMessage.itemId), pushNotificationMessage.eventDate, 1, context)
 				discussionPresenter.value.addRemoteMessage(pushNotificationMessage)
 				// Posted so the button state is updated after the remote message has been added.
 				Handler().post { discussionPresenter.value.updateButtonVisibility() }
 				sendPendingComments()
 			} else {
-				activity?.applicationContext?.let { PushNotifications.showNotification(pushNotificationMessage, it) }
+				activity?.applicationContext?.let { PushNotifications.INSTANCE.showNotification(pushNotificationMessage, it) }
 			}
 		} else {
-			activity?.applicationContext?.let { PushNotifications.showNotification(pushNotificationMessage, it) }
+			activity?.applicationContext?.let { PushNotifications.INSTANCE.showNotification(pushNotificationMessage, it) }
 		}
 	}
 	
@@ -187,9 +191,9 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		// local data.
 		if ((note.comments == null || note.comments!!.isEmpty()) && note.commentsCount > 0 && ConnectivityChecker.isConnected()) {
 			val arguments = arguments!!
-			presenter.value.loadCalendarEntry(this, arguments.getString("CALENDAR_DATE_STRING")!!, arguments.getInt("WORKOUT_NOTE_ID"), context)
+			presenter.value.sendCalendarEntry(this, arguments.getString("CALENDAR_DATE_STRING")!!, arguments.getInt("WORKOUT_NOTE_ID"), context, false)
 		} else {
-			onGetCalendarResponseSuccess()
+			onGetCalendarResponseSuccess(false)
 		}
 	}
 	
@@ -199,7 +203,7 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		
 		if (arguments.getInt("COMMENTS_COUNT") > 0) {
 			val request = CalendarEntryRequest(arguments.getInt("WORKOUT_NOTE_ID"))
-			presenter.value.updateCommentsCount(request, arguments.getString("CALENDAR_DATE_STRING", ""), arguments.getInt("COMMENTS_COUNT"), context)
+			presenter.value.confirmCalendarEntry(request, arguments.getString("CALENDAR_DATE_STRING", ""), arguments.getInt("COMMENTS_COUNT"), context)
 			// Zeroing the count after sending makes the pending comments go out once, even though
 			// both the calendar response and a matching push call this method.
 			arguments.putInt("COMMENTS_COUNT", 0)
@@ -221,10 +225,10 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		if (note != null) {
 			// The settings icon, and with it edit and remove, shows only when the current user
 			// added the note.
-			calendarDateItem_settingsIMG.setVisible(note.addedById == presenter.value.getUserId())
+			calendarDateItem_settingsIMG.setVisible(note.addedById == presenter.value.getUid())
 			noteAuthor.text = note.name
 			noteDescription.text = note.description
-			noteDescription.movementMethod = LinkMovementFactory.linkify(15, noteDescription)
+			noteDescription.movementMethod = BetterLinkMovementMethod.linkify(15, noteDescription)
 		} else {
 			// Just go back
 			Handler().post { (activity as? MainActivity)?.navigateBack() }
@@ -269,7 +273,7 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 			if (category != null && (category == "new_workout_comment" || category == "new_note_comment")) {
 				
 				Handler().postDelayed(
-					{ wrapper.n(130) },
+					{ wrapper.fullScroll(130) },
 					100)
 				
 				// Removing the category makes the scroll after a comment push happen only on the
@@ -284,7 +288,7 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		// Runs before cleanupDiscussion in onDestroyView, while the discussion state is still as
 		// the user left it; a null listener means no callback reaches this view.
 		if (discussionPresenter.isInitialized() && discussionPresenter.value.hasMoreComments()) {
-			presenter.value.loadCalendarEntry(null, note.calendarDateStr, note.id, context)
+			presenter.value.sendCalendarEntry(null, note.calendarDateStr, note.id, context, false)
 		}
 	}
 	
@@ -303,7 +307,7 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		
 		refreshLayout?.setOnRefreshListener {
 			val arguments = arguments!!
-			presenter.value.refreshCalendarEntry(this, arguments.getString("CALENDAR_DATE_STRING")!!, arguments.getInt("WORKOUT_NOTE_ID"), context, true)
+			presenter.value.sendCalendarEntry(this, arguments.getString("CALENDAR_DATE_STRING")!!, arguments.getInt("WORKOUT_NOTE_ID"), context, true)
 			// The refresh spinner is cleared at once; progress is shown by the activity's loading
 			// indicator.
 			refreshLayout?.isRefreshing = false
@@ -311,39 +315,41 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 		
 		calendarDateItem_settingsIMG.setOnClickListener {
 			val dialog = SettingsDialog.create(SettingsDialog.FragmentType.EDIT_REMOVE_NOTE)
-			dialog.callback = object : SettingsView.Listener {
-				override fun edit() {
+			dialog.setCallback(object : SettingsView.FooterSection {
+				override fun retry() {
 					// The entry is read again at click time, so the editor receives the current
 					// stored version.
 					val noteInternal = presenter.value.getCalendarEntry(arguments!!.getString("CALENDAR_DATE_STRING")!!, arguments!!.getInt("WORKOUT_NOTE_ID"))
 					val mainActivity = activity as MainActivity
-					mainActivity.openCalendarEntry(noteInternal, true)
+					mainActivity.openCalendarEntry(noteInternal!!, true)
 					dialog.dismiss()
 				}
 				
-				override fun remove() {
+				override fun enableInput() {
 					showRemoveNoteDialog()
 					dialog.dismiss()
 				}
-			}
+			})
 			dialog.show(childFragmentManager, "SettingsDialog")
 		}
 	}
 	
 	private fun showRemoveNoteDialog() {
-		InfoDecisionDialog.show(
+		InfoDecisionDialog.factory.show(
 			childFragmentManager,
 			DialogStyle.ERROR_OR_WARNING,
 			DialogType.DECISION,
 			message = getString(R.string.do_you_want_to_remove_this_note),
-			positiveButtonText = getString(R.string.yes),
-			negativeButtonText = getString(R.string.cancel),
-			callback = object : DialogCallbackDefaults {
+			positiveText = getString(R.string.yes),
+			negativeText = getString(R.string.cancel),
+			listener = object : DialogCallbackDefaults {
+				override fun onCancel() = DialogCallbackDefaults.DefaultImpls.onCancel(this)
+				override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
 				override fun onConfirm() {
 					val arguments = arguments!!
 					val dorroZoId = arguments.getInt("WORKOUT_NOTE_ID")
 					val context = requireContext()
-					presenter.value.removeNote(dorroZoId, context)
+					presenter.value.deleteNote(dorroZoId, context)
 				}
 			}
 		)

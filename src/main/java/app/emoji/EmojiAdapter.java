@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.enums.Emoji;
 
-import x4.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.di.ResourceIds;
 
@@ -66,7 +66,7 @@ public final class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiV
     public final void setEmojis(Emoji[] emojis) {
         Intrinsics.checkNotNullParameter(emojis, "emojis");
         this.emojis.clear();
-        CollectionUtils.addAll(this.emojis, emojis);
+        CollectionsKt.addAll(this.emojis, emojis);
         notifyDataSetChanged();
     }
 
@@ -76,7 +76,7 @@ public final class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiV
             Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
-        private static final void onEmojiClicked(EmojiAdapter adapter, Emoji emoji, View view) {
+        private void onEmojiClicked(EmojiAdapter adapter, Emoji emoji, View view) {
             Intrinsics.checkNotNullParameter(adapter, "this$0");
             Intrinsics.checkNotNullParameter(emoji, "$emoji");
             adapter.getCallback().onEmojiSelected(emoji);

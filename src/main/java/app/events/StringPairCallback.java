@@ -1,8 +1,9 @@
 package app.events;
 
 /**
- * Callback that receives two URL strings together in one call.
+ * Callback that receives two strings together in one call (e.g. hours and minutes of a sleep
+ * length).
  */
 public interface StringPairCallback {
-    void onStringPair(String apiUrl, String redirectUrl);
+    void onStringPair(String first, String second);
 }

@@ -2,7 +2,7 @@ package app.externalapps
 
 import android.content.Context
 import android.net.Uri
-import a4.a_2
+import io.reactivex.disposables.CompositeDisposable
 import api.ApiCallback
 import api.GalreTraApi
 import app.calendar2.AutoImportSettingsRepository
@@ -31,7 +31,7 @@ import pl.ixtevel.galretra.models.responses.GarminAuthorizeUrlResponse
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse
 import pl.ixtevel.galretra.models.responses.UserData
 import pl.ixtevel.galretra.screens.main.MainActivity
-import t4.addTo
+import io.reactivex.rxkotlin.addTo
 
 class ExternalAppPresenter(val apiInterface: GalreTraApi,
                            val sharedPrefs: UserSessionStore,
@@ -47,7 +47,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
 
     // Guards against starting a second connect request while one is running
     private var connecting: Boolean = false
-    private val disposable: a_2 = a_2()
+    private val disposable = CompositeDisposable()
 
     val userData: UserData
         get() = sharedPrefs.userData
@@ -61,7 +61,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
      * left untouched.
      */
     fun loadAutoImportSettings(externalApp: ExternalApp, force: Boolean = false) {
-        AutoImportSettingsRepository.fetchSettings(apiInterface, { settings ->
+        AutoImportSettingsRepository.INSTANCE.fetchSettings(apiInterface, { settings ->
             when (externalApp) {
                 GARMIN -> view?.setAutoImport(settings.garminAutoSync)
                 POLAR -> view?.setAutoImport(settings.polarAutoSync)
@@ -94,7 +94,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
      * not added here, a no-op.
      */
     fun release() {
-        disposable.d()
+        disposable.clear()
         view?.hideProgress()
         view = null
     }
@@ -104,7 +104,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         // from resources. The returned code is what apiConnectWithPolar sends.
         val uri = Uri.parse("https://flow.polar.com/oauth2/authorization")
                 .buildUpon()
-                .appendQueryParameter("client_id", AppConfig.POLAR_CLIENT_ID)
+                .appendQueryParameter("client_id", AppConfig.getClientId())
                 .appendQueryParameter("redirect_uri", "sportapp://${context.getString(R.string.polar_redirect_host)}")
                 .appendQueryParameter("response_type", "code")
                 .build()
@@ -130,7 +130,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
     private fun openSuuntoAuth(context: Context) {
         val uri = Uri.parse("https://cloudapi-oauth.suunto.com/oauth/authorize")
                 .buildUpon()
-                .appendQueryParameter("client_id", AppConfig.SUUNTO_CLIENT_ID)
+                .appendQueryParameter("client_id", AppConfig.getClientId())
                 .appendQueryParameter("redirect_uri", "sportapp://${context.getString(R.string.suunto_redirect_host)}")
                 .appendQueryParameter("response_type", "code")
                 .build()
@@ -160,9 +160,9 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         view?.showProgress()
 
         val disposable = apiInterface.getGarminAuthorizeUrl(BaseRequest("get_garmin_authorize_url", EmptyModel()))
-                .d<GarminAuthorizeUrlResponse>(schedulersTransformer())
-                .r(object : ApiCallback<GarminAuthorizeUrlResponse>() {
-                    override fun onSuccess(result: GarminAuthorizeUrlResponse) {
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<GarminAuthorizeUrlResponse>() {
+                    override fun onResult(result: GarminAuthorizeUrlResponse) {
                         view?.hideProgress()
                         // Progress is hidden before the browser opens. The connection itself is
                         // finished later through apiConnectWithGarmin.
@@ -190,9 +190,9 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         view?.showProgress()
         // The response body is only used for its message.
         val disposable = apiInterface.touchUserAccount(BaseRequest(requestName, EmptyModel()))
-                .d(schedulersTransformer())
-                .r(object : ApiCallback<SimpleMessageResponse>() {
-                    override fun onSuccess(result: SimpleMessageResponse) {
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<SimpleMessageResponse>() {
+                    override fun onResult(result: SimpleMessageResponse) {
                         // force = true makes the repository fetch the settings again, so the
                         // auto-import switch shows the server state after the connection change.
                         loadAutoImportSettings(externalApp, true)
@@ -226,9 +226,9 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         connecting = true
         view?.showProgress()
         val disposable = apiInterface.connectGarmin(BaseRequest("connect_garmin", ConnectGarminRequest(token, verifier)))
-                .d(schedulersTransformer())
-                .r(object : ApiCallback<SimpleMessageResponse>() {
-                    override fun onSuccess(result: SimpleMessageResponse) {
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<SimpleMessageResponse>() {
+                    override fun onResult(result: SimpleMessageResponse) {
                         // The flag is cleared before the follow-up requests, so a new connect can
                         // start while user data is still loading.
                         connecting = false
@@ -257,9 +257,9 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         connecting = true
         view?.showProgress()
         val disposable = apiInterface.connectPolar(BaseRequest("connect_polar", ConnectPolarRequest(code)))
-                .d(schedulersTransformer())
-                .r(object : ApiCallback<SimpleMessageResponse>() {
-                    override fun onSuccess(result: SimpleMessageResponse) {
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<SimpleMessageResponse>() {
+                    override fun onResult(result: SimpleMessageResponse) {
                         connecting = false
                         loadAutoImportSettings(POLAR, true)
                         apiGetUserData {
@@ -286,9 +286,9 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         connecting = true
         view?.showProgress()
         val disposable = apiInterface.connectStrava(BaseRequest("connect_strava", ConnectStravaRequest(code)))
-                .d(schedulersTransformer())
-                .r(object : ApiCallback<SimpleMessageResponse>() {
-                    override fun onSuccess(result: SimpleMessageResponse) {
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<SimpleMessageResponse>() {
+                    override fun onResult(result: SimpleMessageResponse) {
                         connecting = false
                         loadAutoImportSettings(STRAVA, true)
                         apiGetUserData {
@@ -315,9 +315,9 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         connecting = true
         view?.showProgress()
         val disposable = apiInterface.connectSuunto(BaseRequest("connect_suunto", ConnectSuuntoRequest(code)))
-                .d(schedulersTransformer())
-                .r(object : ApiCallback<SimpleMessageResponse>() {
-                    override fun onSuccess(result: SimpleMessageResponse) {
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<SimpleMessageResponse>() {
+                    override fun onResult(result: SimpleMessageResponse) {
                         connecting = false
                         loadAutoImportSettings(SUUNTO, true)
                         apiGetUserData {
@@ -344,10 +344,10 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         // The stored session identifies the user. The result replaces the cached userData before
         // doOnSuccess runs.
         val disposable = apiInterface.getUser(BaseRequest("get_user", GetUserRequest(sharedPrefs.session)))
-                .d<UserData>(schedulersTransformer())
-                .r(object : ApiCallback<UserData>() {
-                    override fun onSuccess(result: UserData) {
-                        sharedPrefs.userData = result
+                .toObservable().compose(schedulersTransformer()).singleOrError()
+                .subscribeWith(object : ApiCallback<UserData>() {
+                    override fun onResult(result: UserData) {
+                        sharedPrefs.save(result)
                         doOnSuccess()
                     }
 
@@ -382,16 +382,16 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
         view?.showProgress()
         // The current settings are fetched first and copied with one flag changed, so the other
         // providers' auto-sync values are sent back unchanged.
-        AutoImportSettingsRepository.fetchSettings(apiInterface, { settings ->
+        AutoImportSettingsRepository.INSTANCE.fetchSettings(apiInterface, { settings ->
             when (externalApp) {
-                GARMIN -> AutoImportSettingsRepository.saveSettings(apiInterface, settings.copy(garminAutoSync = autoSync), {
+                GARMIN -> AutoImportSettingsRepository.INSTANCE.saveSettings(apiInterface, settings.copy(garminAutoSync = autoSync), {
                     view?.hideProgress()
                 }, {
                     // Revert the switch when saving fails
                     view?.setAutoImport(!autoSync)
                     view?.onError(it)
                 })
-                POLAR -> AutoImportSettingsRepository.saveSettings(apiInterface, settings.copy(polarAutoSync = autoSync), {
+                POLAR -> AutoImportSettingsRepository.INSTANCE.saveSettings(apiInterface, settings.copy(polarAutoSync = autoSync), {
                     view?.hideProgress()
                 }, {
                     // The switch is set back to its previous value, the same as in the Garmin
@@ -399,7 +399,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
                     view?.setAutoImport(!autoSync)
                     view?.onError(it)
                 })
-                SUUNTO -> AutoImportSettingsRepository.saveSettings(apiInterface, settings.copy(suuntoAutoSync = autoSync), {
+                SUUNTO -> AutoImportSettingsRepository.INSTANCE.saveSettings(apiInterface, settings.copy(suuntoAutoSync = autoSync), {
                     view?.hideProgress()
                 }, {
                     view?.setAutoImport(!autoSync)
@@ -410,6 +410,6 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
             }
         }, {
             view?.onError(it)
-        })
+        }, false)
     }
 }

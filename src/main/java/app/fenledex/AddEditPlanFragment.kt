@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import app.calendar2.AppPreferences
 import app.ui.BaseFragment
-import app.ui.BaseMainActivity
+import app.ui.BaseActivity
 import app.util.KeyboardUtils
 import app.util.loadImage
 import app.workout.QuavaBexForm
@@ -86,7 +86,7 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsContract.WorkoutInputsV
     }
 
     override fun addNonQuavaBex(addNonQuavaBexRequest: AddNonQuavaBexRequest) {
-        dependencies.addImportedWorkout(addNonQuavaBexRequest, importedWorkoutDetailed, requireContext())
+        dependencies.apiAddImportedWorkout(addNonQuavaBexRequest, importedWorkoutDetailed, requireContext())
     }
 
     override fun navigateBack() {
@@ -103,14 +103,14 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsContract.WorkoutInputsV
         context?.let {
             presenter = QuavaBexForm(it, this, requireView().findViewById<LinearLayout>(R.id.planWorkoutContainerLL), appRepository, null)
             presenter?.setListener(this)
-            presenter?.setViewModel(viewModel)
+            presenter?.viewModel = viewModel
 
             presenter?.fillFromImportedWorkout(importedWorkoutDetailed)
         }
     }
 
     override fun showMessage(message: String) {
-        (activity as BaseMainActivity).messageHelper.showMessage(message)
+        (activity as BaseActivity).messageHelper.showMessage(message)
         (activity as MainActivity).onMessageShown()
     }
 
@@ -136,7 +136,7 @@ class AddEditPlanFragment : BaseFragment(), WorkoutInputsContract.WorkoutInputsV
     }
 
     override fun onError(error: ApiError) {
-        (activity as BaseMainActivity).showApiError(error)
+        (activity as BaseActivity).showApiError(error)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

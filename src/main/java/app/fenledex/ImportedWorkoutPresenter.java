@@ -22,8 +22,8 @@ import pl.ixtevel.galretra.models.requests.UpdateStravaStreamsRequest;
 import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.MessageWithIdResponse;
 
-import util.ExhaustiveKt;
-import app.util.RxSchedulersKt;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.workout.WorkoutInputsContract;
 
@@ -64,10 +64,10 @@ public final class ImportedWorkoutPresenter {
 
         io.reactivex.rxkotlin.DisposableKt.addTo(api.addNonQuavaBex(
                 new BaseRequest<>("add_non_workout_completion", addNonQuavaBexRequest))
-                .d(RxSchedulersKt.schedulersTransformer())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ApiCallback<MessageWithIdResponse>() {
                     @Override
-                    public void onApiError(ApiError error) {
+                    public void onError(ApiError error) {
                         if (view != null) view.hideLoading();
 
                         if (view != null) view.onError(error);
@@ -83,8 +83,8 @@ public final class ImportedWorkoutPresenter {
                                 result.getId(),
                                 () -> {
                                     // Reload calendar data, then hide the loader and show the server message
-                                    CalendarDataSource.CalendarDataSourceDefaults.refreshCalendar(
-                                            getDataHolder(), true, null, disposable, context,
+                                    getDataHolder().getAthleteCalendar(
+                                            true, null, disposable, context,
                                             () -> {
                                                 // The loader stays visible until the calendar reload
                                                 // finishes, not just until the add call returns.
@@ -94,7 +94,7 @@ public final class ImportedWorkoutPresenter {
 
                                                 return Unit.INSTANCE;
                                             },
-                                            null, 32, null);
+                                            null);
                                     return Unit.INSTANCE;
                                 }
                         );
@@ -111,8 +111,8 @@ public final class ImportedWorkoutPresenter {
                                          String file,
                                          Function0<Unit> proceed) {
         api.uploadGarminFile(new BaseRequest<>("connect_temp_activity_file", new ConnectGarminFileRequest(calendarId, file)))
-                .d(RxSchedulersKt.schedulersTransformer())
-                .n((response, throwable) -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((response, throwable) -> {
                     proceed.invoke();
                 });
     }
@@ -128,8 +128,8 @@ public final class ImportedWorkoutPresenter {
         api.updateStravaStreams(new BaseRequest<>(
                 "update_strava_streams",
                 new UpdateStravaStreamsRequest(activityId, stravaId)))
-                .d(RxSchedulersKt.schedulersTransformer())
-                .n((response, throwable) -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((response, throwable) -> {
                     proceed.invoke();
                 });
     }
@@ -162,7 +162,6 @@ public final class ImportedWorkoutPresenter {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        ExhaustiveKt.getExhaustive(Unit.INSTANCE);
     }
 
     private void completeImportedWorkout(ImportedWorkoutDetailed importedWorkoutDetailed,
@@ -180,7 +179,7 @@ public final class ImportedWorkoutPresenter {
      * view updates.
      */
     public void dispose() {
-        disposable.d();
+        disposable.clear();
         view = null;
     }
 

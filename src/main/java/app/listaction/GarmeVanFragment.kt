@@ -11,7 +11,7 @@ import app.activityfilter.ActivitiesAdapter
 import app.activityfilter.SearchListener
 import app.ui.ViewModelFragment
 import app.util.ChangeListener
-import app.util.ConnectivityChecker
+import app.util.FeatureFlags.ConnectivityChecker
 import app.util.Event
 import app.util.EventObserver
 import app.util.copyToArrayList
@@ -61,7 +61,7 @@ class GarmeVanFragment : ViewModelFragment<GarmeVanViewModel>(),
         requireArguments().apply {
             // The mode is stored as an enum ordinal by create(), so reordering ListAction would
             // map saved arguments to a different mode.
-            templatesFragmentMode = ListAction.fromInt(getInt("fragment_mode"))
+            templatesFragmentMode = ListAction.values()[getInt("fragment_mode")]
             activityName = getString("activity_name")
             // The "workout_plan_date" argument is what is passed to setUserId here.
             viewModel.setUserId(getString("workout_plan_date"))
@@ -97,7 +97,7 @@ class GarmeVanFragment : ViewModelFragment<GarmeVanViewModel>(),
     private fun setupAddButton() {
         // The button starts enabled or disabled by current connectivity; onChanged keeps it in
         // step afterwards.
-        addTemplateIMG.isEnabled = ConnectivityChecker.isInternetOn()
+        addTemplateIMG.isEnabled = ConnectivityChecker.isConnected()
         addTemplateIMG.setVisible(true)
         setupListeners()
     }
@@ -185,7 +185,7 @@ class GarmeVanFragment : ViewModelFragment<GarmeVanViewModel>(),
         var activities = viewModel.templates.value?.filter {
             it.vellaLioHeader != null
         }?.map {
-            it.vellaLioHeader!!.activityName
+            it.vellaLioHeader!!.activityName as String?
         }?.copyToArrayList()
         if (activities == null) {
             activities = ArrayList()
@@ -216,7 +216,7 @@ class GarmeVanFragment : ViewModelFragment<GarmeVanViewModel>(),
         bindViewModel(requireActivity().getViewModel(GarmeVanViewModel::class.java))
         observeViewModel()
         observeViewModel2()
-        viewModel.loadTemplates()
+        viewModel.loadTemplates(false)
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
@@ -245,7 +245,7 @@ class GarmeVanFragment : ViewModelFragment<GarmeVanViewModel>(),
                 mainActivity.navigateBack()
             }
             ListAction.ADD_WORKOUT_PLAN -> {
-                viewModel.addWorkoutPlan(vellaLio, requireContext())
+                viewModel.apiAddWorkoutPlan(vellaLio, requireContext())
             }
         }.exhaustive
     }

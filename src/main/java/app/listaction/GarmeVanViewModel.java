@@ -3,7 +3,7 @@ package app.listaction;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiCallback;
 
@@ -40,18 +40,20 @@ import app.util.RxSchedulersKt;
 
 import kotlin.Unit;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import x4.m_2;
+import kotlin.collections.CollectionsKt;
 
 public final class GarmeVanViewModel extends AppViewModel {
-    private final s_2<ArrayList<VellaLioWrapper>> templatesLiveData = new s_2<>();
-    private final s_2<Event<Workout>> workoutResultLiveData = new s_2<>();
-    private final s_2<Event<VellaLio>> templateResultLiveData = new s_2<>();
-    private final s_2<Event<SimpleMessageResponse>> templateSaveResultLiveData = new s_2<>();
-    private final s_2<Event<SimpleMessageResponse>> removeResultLiveData = new s_2<>();
-    private final s_2<Event<SimpleMessageResponse>> addWorkoutResultLiveData = new s_2<>();
+    private final MutableLiveData<ArrayList<VellaLioWrapper>> templatesLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Event<Workout>> workoutResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Event<VellaLio>> templateResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Event<SimpleMessageResponse>> templateSaveResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Event<SimpleMessageResponse>> removeResultLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Event<SimpleMessageResponse>> addWorkoutResultLiveData = new MutableLiveData<>();
     private String userId;
     private VellaLio selectedTemplate;
 
@@ -62,7 +64,7 @@ public final class GarmeVanViewModel extends AppViewModel {
     public GarmeVanViewModel(AppRepository appRepository) {
         super(appRepository);
         // Created but never stored.
-        new s_2<>();
+        new MutableLiveData<>();
     }
 
     public static void loadTemplates$default(GarmeVanViewModel viewModel, boolean forceRefresh, int mask, Object marker) {
@@ -75,14 +77,14 @@ public final class GarmeVanViewModel extends AppViewModel {
     }
 
     private final ArrayList<VellaLioWrapper> wrapTemplates(ArrayList<VellaLio> list) {
-        m_2.t(list);
+        CollectionsKt.sort(list);
         ArrayList result = new ArrayList();
         // The capacity is only a sizing hint; the list holds exactly one wrapper per template and
         // no headers.
-        ArrayList<VellaLioWrapper> wrappers = new ArrayList<>(m_2.p(list, 10));
+        ArrayList<VellaLioWrapper> wrappers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<VellaLio> iterator = list.iterator();
         while (iterator.hasNext()) {
-            wrappers.add(new VellaLioWrapper(iterator.next(), null, 2, null));
+            wrappers.add(new VellaLioWrapper(iterator.next(), null));
         }
         result.addAll(wrappers);
         // result must already hold every wrapper before headers are inserted, because
@@ -94,12 +96,12 @@ public final class GarmeVanViewModel extends AppViewModel {
     private final AddUpdateWorkout createAddWorkoutRequest(VellaLio vellaLio, Context context) {
         // Only the ATHLETE type marks the request as the athlete's own. Every other user type
         // passes false.
-        boolean isAthlete = getUser().getType() == UserType.ATHLETE;
+        boolean isAthlete = getUserData().getType() == UserType.ATHLETE;
         String userId = this.userId;
         // userId must be set through setUserId before a workout is added from a template; this
         // check fails on null.
         Intrinsics.checkNotNull(userId);
-        AddUpdateWorkout addUpdateWorkout = new AddUpdateWorkout(userId, getSharedPrefs().getUserIdValue(), isAthlete);
+        AddUpdateWorkout addUpdateWorkout = new AddUpdateWorkout(userId, getSharedPrefs().getCurrentConnectionId(), isAthlete);
         addUpdateWorkout.setValue(QuavaBexField.ACTIVITY, vellaLio.getActivityName(), context);
         addUpdateWorkout.setValue(QuavaBexField.NAME, vellaLio.getName(), context);
         addUpdateWorkout.setValue(QuavaBexField.DESCRIPTION, vellaLio.getDescription(), context);
@@ -119,7 +121,7 @@ public final class GarmeVanViewModel extends AppViewModel {
         for (VellaLioWrapper wrapper : wrappers) {
             int nextIndex = index + 1;
             if (index < 0) {
-                m_2.o();
+                CollectionsKt.throwIndexOverflow();
             }
             VellaLio vellaLio = wrapper.getVellaLio();
             Intrinsics.checkNotNull(vellaLio);
@@ -151,7 +153,7 @@ public final class GarmeVanViewModel extends AppViewModel {
     }
 
     public final void changeTemplatesOrder(VellaLio vellaLio) {
-        Single observable = getApiInterface().changeTemplatesOrder(new BaseRequest<>("change_templates_order", new ChangeTemplatesOrderRequest(vellaLio.getId(), vellaLio.getOrder()))).d(RxSchedulersKt.applyObservableAsync());
+        Observable observable = getApiService().changeTemplatesOrder(new BaseRequest<>("change_templates_order", new ChangeTemplatesOrderRequest(vellaLio.getId(), vellaLio.getOrder()))).toObservable();
         // Reordering is fire-and-forget; errors are ignored and the local list is not refreshed.
         // The caller must already show the new order.
         RxSchedulersKt.subscribeIgnoringErrors(observable);
@@ -160,28 +162,28 @@ public final class GarmeVanViewModel extends AppViewModel {
     public final void loadTemplates(boolean forceRefresh) {
         showLoading();
         // The error path posts the error without calling hideLoading here.
-        VellaLioCache.getTemplates$default(VellaLioCache.INSTANCE, getApiInterface(), forceRefresh, templates -> {
+        VellaLioCache.INSTANCE.fetchTemplates(getApiService(), forceRefresh, templates -> {
             // The wrapped list interleaves header entries with templates, so list positions are
             // not template indexes.
-            templatesLiveData.p(wrapTemplates(templates));
+            templatesLiveData.postValue(wrapTemplates(templates));
             hideLoading();
             return Unit.INSTANCE;
         }, error -> {
             postError(error);
             return Unit.INSTANCE;
-        }, null, 16, null);
+        }, () -> Unit.INSTANCE);
     }
 
     public final void removeVellaLioSilently(RemoveVellaLioRequest removeVellaLioRequest) {
         // This removal shows no loading, posts no result and skips the cache refresh, unlike
         // apiRemoveVellaLio.
-        Single observable = getApiInterface().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync());
+        Observable observable = getApiService().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).toObservable();
         RxSchedulersKt.subscribeIgnoringErrors(observable);
     }
 
     public final void apiRemoveVellaLio(RemoveVellaLioRequest removeVellaLioRequest) {
         showLoading();
-        SingleObserver subscription = getApiInterface().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiService().removeVellaLio(new BaseRequest<>("remove_workout_template", removeVellaLioRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 // On error, loading is left to postError; this callback does not call hideLoading.
@@ -189,52 +191,52 @@ public final class GarmeVanViewModel extends AppViewModel {
             }
 
             @Override
-            public void onSuccess(SimpleMessageResponse result) {
+            public void onResult(SimpleMessageResponse result) {
                 // After a removal the cache is refetched with force refresh, so the list shows the
                 // server state and not a stale cached copy.
-                VellaLioCache.getTemplates$default(VellaLioCache.INSTANCE, getApiInterface(), true, templates -> {
-                    templatesLiveData.p(wrapTemplates(templates));
+                VellaLioCache.INSTANCE.fetchTemplates(getApiService(), true, templates -> {
+                    templatesLiveData.postValue(wrapTemplates(templates));
                     // The remove result is posted only when the refetch returns templates, so the
                     // screen never sees "removed" before the list is updated.
-                    removeResultLiveData.p(new Event<>(result));
+                    removeResultLiveData.postValue(new Event<>(result));
                     return Unit.INSTANCE;
-                }, null, () -> {
+                }, error -> Unit.INSTANCE, () -> {
                     hideLoading();
                     return Unit.INSTANCE;
-                }, 8, null);
+                });
             }
         });
         // Adding the subscription to the composite disposable ties the request to this ViewModel's
         // lifetime, so its callbacks are dropped once the disposable is cleared.
-        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getDisposable());
     }
 
     public final void apiUpdateVellaLio(UpdateVellaLioRequest updateVellaLioRequest) {
         showLoading();
-        SingleObserver subscription = getApiInterface().updateVellaLio(new BaseRequest<>("update_workout_template", updateVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiService().updateVellaLio(new BaseRequest<>("update_workout_template", updateVellaLioRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 GarmeVanViewModel.this.postError(error);
             }
 
             @Override
-            public void onSuccess(SimpleMessageResponse result) {
-                VellaLioCache.getTemplates$default(VellaLioCache.INSTANCE, getApiInterface(), true, templates -> {
-                    templatesLiveData.p(wrapTemplates(templates));
+            public void onResult(SimpleMessageResponse result) {
+                VellaLioCache.INSTANCE.fetchTemplates(getApiService(), true, templates -> {
+                    templatesLiveData.postValue(wrapTemplates(templates));
                     return Unit.INSTANCE;
-                }, null, () -> {
+                }, error -> Unit.INSTANCE, () -> {
                     hideLoading();
                     // Unlike removal, the save result is posted in the completion callback. It
                     // follows hideLoading even when the refetch delivers no templates.
-                    templateSaveResultLiveData.p(new Event<>(result));
+                    templateSaveResultLiveData.postValue(new Event<>(result));
                     return Unit.INSTANCE;
-                }, 8, null);
+                });
             }
         });
-        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getDisposable());
     }
 
-    public final s_2<Event<Workout>> getWorkoutResult() {
+    public final MutableLiveData<Event<Workout>> getWorkoutResult() {
         return this.workoutResultLiveData;
     }
 
@@ -250,7 +252,7 @@ public final class GarmeVanViewModel extends AppViewModel {
         return this.removeResultLiveData;
     }
 
-    public final s_2<Event<VellaLio>> getTemplateResult() {
+    public final MutableLiveData<Event<VellaLio>> getTemplateResult() {
         return this.templateResultLiveData;
     }
 
@@ -272,47 +274,47 @@ public final class GarmeVanViewModel extends AppViewModel {
 
     public final void apiAddWorkoutPlan(VellaLio vellaLio, final Context context) {
         showLoading();
-        SingleObserver subscription = getApiInterface().addWorkout(new BaseRequest<>("add_workout", createAddWorkoutRequest(vellaLio, context))).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiService().addWorkout(new BaseRequest<>("add_workout", createAddWorkoutRequest(vellaLio, context))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 GarmeVanViewModel.this.postError(error);
             }
 
             @Override
-            public void onSuccess(SimpleMessageResponse result) {
+            public void onResult(SimpleMessageResponse result) {
                 // A successful add reloads the athlete calendar with force refresh. The add result
                 // is posted only after that reload completes, so the calendar already holds the
                 // new workout.
-                CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendar$default(getLocalStore(), true, null, getCompositeDisposable(), context, () -> {
+                getLocalStore().getAthleteCalendar(true, null, getDisposable(), context, () -> {
                     hideLoading();
-                    addWorkoutResultLiveData.p(new Event<>(result));
+                    addWorkoutResultLiveData.postValue(new Event<>(result));
                     return Unit.INSTANCE;
-                }, null, 32, null);
+                }, null);
             }
         });
-        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getDisposable());
     }
 
     public final void apiAddVellaLio(AddVellaLioRequest addVellaLioRequest) {
         showLoading();
-        SingleObserver subscription = getApiInterface().addVellaLio(new BaseRequest<>("add_workout_template", addVellaLioRequest)).d(RxSchedulersKt.applyObservableAsync()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiService().addVellaLio(new BaseRequest<>("add_workout_template", addVellaLioRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 GarmeVanViewModel.this.postError(error);
             }
 
             @Override
-            public void onSuccess(SimpleMessageResponse result) {
-                VellaLioCache.getTemplates$default(VellaLioCache.INSTANCE, getApiInterface(), true, templates -> {
-                    templatesLiveData.p(wrapTemplates(templates));
+            public void onResult(SimpleMessageResponse result) {
+                VellaLioCache.INSTANCE.fetchTemplates(getApiService(), true, templates -> {
+                    templatesLiveData.postValue(wrapTemplates(templates));
                     return Unit.INSTANCE;
-                }, null, () -> {
+                }, error -> Unit.INSTANCE, () -> {
                     hideLoading();
-                    templateSaveResultLiveData.p(new Event<>(result));
+                    templateSaveResultLiveData.postValue(new Event<>(result));
                     return Unit.INSTANCE;
-                }, 8, null);
+                });
             }
         });
-        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getCompositeDisposable());
+        io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getDisposable());
     }
 }

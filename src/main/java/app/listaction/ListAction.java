@@ -23,7 +23,7 @@ public enum ListAction {
         // Maps each constant's ordinal to the constant
         private static Map<Integer, ListAction> buildOrdinalMap() {
             // Sized from the number of constants, with 16 as the least capacity.
-            Map map = new LinkedHashMap(p5.k_2.a(x4.d0_2.d(ListAction.values().length), 16));
+            Map map = new LinkedHashMap(kotlin.ranges.RangesKt.coerceAtLeast(kotlin.collections.MapsKt.mapCapacity(ListAction.values().length), 16));
             for (ListAction listAction : ListAction.values()) {
                 // Ordinals follow declaration order, so reordering or inserting constants changes
                 // what a stored number means.

@@ -8,9 +8,8 @@ import android.widget.Button
 import app.callbacks.HeightPickerDialog
 import app.callbacks.StringCallback
 import app.callback2.WeightPickerDialog
-import app.callback2.WeightSelectedCallback
 import app.di.ResourceIds
-import app.ui.FormInput
+import validation.ErrorDisplayable
 import app.ui.ViewModelFragment
 import app.util.KeyboardUtils
 import app.util.ValueFormatter
@@ -68,7 +67,7 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
         // the server metrics arrive.
         navigateBackOrRefresh()
         setupViews()
-        viewModel.loadMetrics(athleteId)
+        viewModel.loadMetrics(athleteId) {}
     }
 
     private fun readArguments() {
@@ -99,7 +98,7 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
         // A null error means there is nothing to show, so the form stays as it is.
         if (error == null) return
         val errorMessage = error.getErrorMessage(requireContext())
-        (requireView().findViewById<View>(error.inputId) as FormInput).showError(errorMessage)
+        (requireView().findViewById<View>(error.inputId) as ErrorDisplayable).showError(errorMessage)
     }
 
     /// Setup
@@ -114,25 +113,25 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
     /// Data
 
     private fun observeMetrics() {
-        viewModel.metrics.observe(viewLifecycleOwner) { m ->
+        viewModel.metricsData.observe(viewLifecycleOwner) { m ->
             populateMetrics(m)
         }
     }
 
     private fun populateMetrics(metrics: MetricsResponse) {
         with(requireView()) {
-            findViewById<CompletionInputView>(ResourceIds.maxHrInput).setText(metrics.maxHR?.toString())
-            findViewById<CompletionInputView>(ResourceIds.lactateInput).setText(metrics.lactateThreshold?.toString())
+            findViewById<CompletionInputView>(ResourceIds.maxHrInput).text = metrics.maxHR?.toString()
+            findViewById<CompletionInputView>(ResourceIds.lactateInput).text = metrics.lactateThreshold?.toString()
             // A passed-in resting HR wins over the loaded one. This keeps it visible when metrics
             // are repopulated, until save clears it.
-            findViewById<CompletionInputView>(ResourceIds.restingHrInput).setText(newRestingHr?.toString() ?: metrics.restingHR?.toString())
-            findViewById<CompletionInputView>(ResourceIds.heightInput).setText(ValueFormatter.formatHeight(metrics.height))
-            findViewById<CompletionInputView>(ResourceIds.weightInput).setText(ValueFormatter.toDisplayWeight(metrics.weight)?.formatFloat())
+            findViewById<CompletionInputView>(ResourceIds.restingHrInput).text = newRestingHr?.toString() ?: metrics.restingHR?.toString()
+            findViewById<CompletionInputView>(ResourceIds.heightInput).text = ValueFormatter.formatHeight(metrics.height)
+            findViewById<CompletionInputView>(ResourceIds.weightInput).text = ValueFormatter.toDisplayWeight(metrics.weight)?.formatFloat()
         }
     }
 
     private fun observeMessages() {
-        viewModel.messages.observe(viewLifecycleOwner, EventObserver { message ->
+        viewModel.messageData.observe(viewLifecycleOwner, EventObserver { message ->
             getMainActivity().messageDisplay().show(message)
         })
     }
@@ -140,16 +139,16 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
     /// Height
 
     private fun parseHeight(): Float? =
-        ValueFormatter.parseHeight(requireView().findViewById<CompletionInputView>(ResourceIds.heightInput).getText())
+        ValueFormatter.parseHeight(requireView().findViewById<CompletionInputView>(ResourceIds.heightInput).text)
 
     private fun openHeightPicker() {
         HeightPickerDialog.show(
             fragmentManager = childFragmentManager,
             height = parseHeight(),
-            withProgress = !SettingsCache.isElevationEnabled(),
+            withProgress = !SettingsCache.INSTANCE.isElevationEnabled(),
             callback = object : StringCallback {
                 override fun accept(height: String) {
-                    requireView().findViewById<CompletionInputView>(ResourceIds.heightInput).setText(height)
+                    requireView().findViewById<CompletionInputView>(ResourceIds.heightInput).text = height
                 }
             }
         )
@@ -157,7 +156,7 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
 
     /// Weight
 
-    private fun parseWeight(): Int? = requireView().findViewById<CompletionInputView>(ResourceIds.weightInput).getText()
+    private fun parseWeight(): Int? = requireView().findViewById<CompletionInputView>(ResourceIds.weightInput).text
         ?.replace(",", ".")
         ?.toFloatOrNull()
         ?.let { ValueFormatter.toRawWeight(it) }
@@ -167,16 +166,16 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
      * display so the picker still opens at a sensible value.
      */
     private fun getWeightText(): String? =
-        requireView().findViewById<CompletionInputView>(ResourceIds.weightInput).getText() ?: ValueFormatter.toDisplayWeight(viewModel.preferences.get<Int>(PreferenceKey.HEALTH_RECENT_WEIGHT))?.formatFloat()
+        requireView().findViewById<CompletionInputView>(ResourceIds.weightInput).text ?: ValueFormatter.toDisplayWeight(viewModel.sharedPrefs.get<Int>(PreferenceKey.HEALTH_RECENT_WEIGHT))?.formatFloat()
 
     private fun openWeightPicker() {
-        WeightPickerDialog().show(
+        WeightPickerDialog().showDialog(
             childFragmentManager,
             getWeightText(),
             ValueFormatter.weightUnit(),
-            object : WeightSelectedCallback {
+            object : app.callback2.StringCallback {
                 override fun onSelected(weight: String) {
-                    requireView().findViewById<CompletionInputView>(ResourceIds.weightInput).setText(weight)
+                    requireView().findViewById<CompletionInputView>(ResourceIds.weightInput).text = weight
                 }
             }
         )
@@ -196,7 +195,7 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
 
     private fun fillRestingHr() {
         newRestingHr?.let {
-            requireView().findViewById<CompletionInputView>(ResourceIds.restingHrInput).setText(it.toString())
+            requireView().findViewById<CompletionInputView>(ResourceIds.restingHrInput).text = it.toString()
         }
     }
 
@@ -216,13 +215,13 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
         // instead of the argument value.
         newRestingHr = null
         val request = UpdateMetricsRequest(
-            id = athleteId,
-            maxHR = requireView().findViewById<CompletionInputView>(ResourceIds.maxHrInput).getText()?.toInt(),
-            lactateThreshold = requireView().findViewById<CompletionInputView>(ResourceIds.lactateInput).getText()?.toInt(),
-            restingHR = requireView().findViewById<CompletionInputView>(ResourceIds.restingHrInput).getText()?.toInt(),
+            athleteId = athleteId,
+            maxHR = requireView().findViewById<CompletionInputView>(ResourceIds.maxHrInput).text?.toInt(),
+            lactateThreshold = requireView().findViewById<CompletionInputView>(ResourceIds.lactateInput).text?.toInt(),
+            restingHR = requireView().findViewById<CompletionInputView>(ResourceIds.restingHrInput).text?.toInt(),
             height = parseHeight(),
             weight = parseWeight(),
-            inputIds = listOf(
+            inputsIds = listOf(
                 requireView().findViewById<CompletionInputView>(ResourceIds.maxHrInput).id,
                 requireView().findViewById<CompletionInputView>(ResourceIds.lactateInput).id,
                 requireView().findViewById<CompletionInputView>(ResourceIds.restingHrInput).id
@@ -230,10 +229,10 @@ class MetricsFragment : ViewModelFragment<MetricsViewModel>() {
         )
         // When the request is not valid, it is expected to carry an inputError. The !! below
         // throws if it does not.
-        if (request.isValid) {
+        if (request.isValid()) {
             viewModel.saveMetrics(athleteId, request)
         } else {
-            showInputError(request.inputError!!)
+            showInputError(request.getInputError()!!)
         }
     }
 

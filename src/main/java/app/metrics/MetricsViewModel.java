@@ -7,7 +7,6 @@ import app.calendar2.MetricsCache;
 import app.di.AppRepository;
 import app.ui.AppViewModel;
 import app.util.Event;
-import app.util.RxSchedulersKt;
 
 import kotlin.jvm.functions.Function0;
 
@@ -27,7 +26,9 @@ import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.MetricsResponse;
 import pl.ixtevel.galretra.models.responses.SimpleMessageResponse;
 
-import extensions.DisposableExtensions;
+import io.reactivex.rxkotlin.DisposableKt;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.SingleObserver;
 
@@ -70,8 +71,8 @@ public final class MetricsViewModel extends AppViewModel {
     public final void loadMetrics(final int athleteId, final Function0<Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         hideLoading();
-        SingleObserver subscription = getApiService().getUserMetrics(new BaseRequest<>("get_user_metrics", new AthleteIdRequest(athleteId)))
-                .compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<MetricsResponse>() {
+        SingleObserver subscription = getApiService().getAthleteMetrics(new BaseRequest<>("get_user_metrics", new AthleteIdRequest(athleteId)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<MetricsResponse>() {
              @Override
              public void onError(ApiError apiError) {
                  Intrinsics.checkNotNullParameter(apiError, "error");
@@ -95,7 +96,7 @@ public final class MetricsViewModel extends AppViewModel {
         Intrinsics.checkNotNullExpressionValue(subscription, "fun apiGetMetrics(athlet\u2026mpositeDisposable)\n\n    }");
         // Ties the subscription to the view model's disposable so it is disposed along with the
         // others.
-        DisposableExtensions.addTo((Disposable) subscription, getDisposable());
+        DisposableKt.addTo((Disposable) subscription, getDisposable());
     }
 
     /**
@@ -105,8 +106,8 @@ public final class MetricsViewModel extends AppViewModel {
     public final void saveMetrics(final int athleteId, UpdateMetricsRequest metricsRequest) {
         Intrinsics.checkNotNullParameter(metricsRequest, "request");
         hideLoading();
-        SingleObserver subscription = getApiService().updateUserMetrics(new BaseRequest<>("update_user_metrics", metricsRequest))
-                .compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = getApiService().updateMetrics(new BaseRequest<>("update_user_metrics", metricsRequest))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -132,7 +133,7 @@ public final class MetricsViewModel extends AppViewModel {
             }
         });
         Intrinsics.checkNotNullExpressionValue(subscription, "fun apiUpdateMetrics(ath\u2026ompositeDisposable)\n    }");
-        DisposableExtensions.addTo((Disposable) subscription, getDisposable());
+        DisposableKt.addTo((Disposable) subscription, getDisposable());
     }
 
     public final LiveData<MetricsResponse> getMetricsData() {

@@ -9,7 +9,7 @@ import app.dialog.DialogCallbackDefaults
 import app.dialog.InfoDecisionDialog
 import app.settings2.SettingsDialog
 import app.settings2.SettingsView
-import app.ui.BaseActivity2
+import app.ui.BaseActivity
 import app.ui.BaseFragment
 import app.util.KeyboardUtils
 import app.util.setVisible
@@ -30,9 +30,9 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
         NotesPresenter(api, appPreferences, calendarRepository)
     }
 
-    private fun getDescriptionText() = mDescriptionText.getText()?.trim()?.toString()
+    private fun getDescriptionText() = mDescriptionText.text?.trim()?.toString()
 
-    private fun getTitleText() = mTitleText.getTextNullable()?.trim()?.toString()
+    private fun getTitleText() = mTitleText.textNullable?.trim()?.toString()
 
     private fun fillNoteFields(noteId: Int) {
         if (isEditingNote()) {
@@ -45,7 +45,7 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
             // the button keeps its layout text instead of "save".
             note?.let {
                 mTitleText.setText(it.name)
-                mDescriptionText.setText(it.description)
+                mDescriptionText.text = it.description
                 mNotePrivacyCheckbox.isChecked = it.isPrivate
                 mSaveEditNote.setText(R.string.save)
             }
@@ -65,7 +65,7 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
         // the screen. navigateBack is skipped once state is saved, since fragment transactions
         // then are not allowed.
         showLoading()
-        (activity as? BaseActivity2)?.showErrorMessage(msg)
+        (activity as? BaseActivity)?.showErrorMessage(msg)
         if (!requireActivity().supportFragmentManager.isStateSaved) {
             (activity as MainActivity).navigateBack()
         }
@@ -147,7 +147,7 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
         }
         val calendarDateStr = arguments?.getString(CALENDAR_DATE_STRING)
         if (calendarDateStr == null) {
-            (activity as? BaseActivity2)?.let { it.showErrorMessage(getString(R.string.error_try_late)) }
+            (activity as? BaseActivity)?.let { it.showErrorMessage(getString(R.string.error_try_late)) }
             return
         }
     }
@@ -181,7 +181,7 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
     }
 
     private fun onMoreClicked(view: View) {
-        val settingsDialog = SettingsDialog.factory.create(SettingsDialog.FragmentType.REMOVE_NOTE).also { dialog ->
+        val settingsDialog = SettingsDialog.create(SettingsDialog.FragmentType.REMOVE_NOTE).also { dialog ->
             dialog.setCallback(object : SettingsView.FooterSection {
                 override fun enableInput() {
                     // The settings dialog is dismissed first so the confirmation dialog does not
@@ -195,14 +195,16 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
     }
 
     private fun showRemoveConfirmation() {
-        InfoDecisionDialog.factory.show2(
-            childFragmentManager = childFragmentManager,
-            dialogStyle = DialogStyle.ERROR_OR_WARNING,
-            dialogType = DialogType.DECISION,
-            infoText = getString(R.string.do_you_want_to_remove_this_note),
-            confirmText = getString(R.string.yes),
-            cancelText = getString(R.string.cancel),
-            callback = object : DialogCallbackDefaults {
+        InfoDecisionDialog.factory.show(
+            fragmentManager = childFragmentManager,
+            style = DialogStyle.ERROR_OR_WARNING,
+            type = DialogType.DECISION,
+            message = getString(R.string.do_you_want_to_remove_this_note),
+            positiveText = getString(R.string.yes),
+            negativeText = getString(R.string.cancel),
+            listener = object : DialogCallbackDefaults {
+                override fun onCancel() = DialogCallbackDefaults.DefaultImpls.onCancel(this)
+                override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
                 override fun onConfirm() {
                     // requireContext throws if the fragment is detached by the time the user
                     // confirms.
@@ -211,14 +213,16 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
             })
     }
 
-    override fun showError(apiError: ApiError) {
+    override fun showRetrofitError(apiError: ApiError) {
         // The loading indicator is shown here as in showMessage; unlike that path, the screen
         // stays open after an API error.
         showLoading()
-        (activity as? BaseActivity2)?.showApiError(apiError)
+        (activity as? BaseActivity)?.showApiError(apiError)
     }
 
     companion object Factory {
+        private const val CALENDAR_DATE_STRING = "CALENDAR_DATE_STRING"
+
         fun create(
             titleBold: String,
             titleRegular: String,

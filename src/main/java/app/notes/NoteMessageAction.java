@@ -26,7 +26,7 @@ final class NoteMessageAction extends Lambda implements Function0 {
    }
 
    @Override
-   public Object g() {
+   public Object invoke() {
       this.notifyView();
       return Unit.INSTANCE;
    }

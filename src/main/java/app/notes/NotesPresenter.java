@@ -100,10 +100,10 @@ public final class NotesPresenter implements CalendarResponseListener {
          }
 
          @Override
-         public void onSuccess(SimpleMessageResponse result) {
+         public void onResult(SimpleMessageResponse result) {
             Intrinsics.checkNotNullParameter(result, "result");
             // Reloads the calendar, then shows the server's message
-            CalendarDataSource.DefaultImpls.getCalendar$default(NotesPresenter.this.getDataHolder(), true, NotesPresenter.this, NotesPresenter.this.disposables, context, new NoteMessageAction(NotesPresenter.this, result), null, 32, null);
+            CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(NotesPresenter.this.getDataHolder(), true, NotesPresenter.this, NotesPresenter.this.disposables, context, new NoteMessageAction(NotesPresenter.this, result), null, 32, null);
          }
       };
    }
@@ -133,9 +133,10 @@ public final class NotesPresenter implements CalendarResponseListener {
    public final void addNote(final String date, boolean isPublic, String note, String motivation, final Context context) {
       Intrinsics.checkNotNullParameter(date, "date");
       Intrinsics.checkNotNullParameter(context, "context");
-      // Unlike edit and remove, adding a note also sends the user id along with the token.
-      AddNoteRequest request = new AddNoteRequest(date, isPublic, note, motivation, this.sharedPrefs.getUserId(), this.sharedPrefs.getToken());
-      io.reactivex.SingleObserver subscription = this.apiInterface.addNote(new BaseRequest<>("add_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(disposable -> addNote$lambda$5(this, disposable)).subscribeWith(this.noteObserver(context));
+      // Unlike edit and remove, adding a note also sends the connection id along with the athlete
+      // id.
+      AddNoteRequest request = new AddNoteRequest(date, isPublic, note, motivation, this.sharedPrefs.getCurrentConnectionId(), this.sharedPrefs.getSelectedAthleteId());
+      io.reactivex.SingleObserver subscription = this.apiInterface.addNote(new BaseRequest<>("add_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> addNote$lambda$5(this, disposable)).subscribeWith(this.noteObserver(context));
       Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.addNote(Bas…th(noteObserver(context))");
       // Tracked so detachView can dispose an in-flight request.
       io.reactivex.rxkotlin.DisposableKt.addTo((Disposable)subscription, this.disposables);
@@ -151,21 +152,21 @@ public final class NotesPresenter implements CalendarResponseListener {
     * this.
     */
    public final void detachView() {
-      this.disposables.d();
+      this.disposables.clear();
       this.view = null;
    }
 
    public final void editNote(int id, boolean isPublic, String note, String motivation, final Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      EditNoteRequest request = new EditNoteRequest(id, isPublic, note, motivation, this.sharedPrefs.getToken());
-      io.reactivex.SingleObserver subscription = this.apiInterface.editNote(new BaseRequest<>("update_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(disposable -> editNote$lambda$9(this, disposable)).subscribeWith(this.noteObserver(context));
+      EditNoteRequest request = new EditNoteRequest(id, isPublic, note, motivation, this.sharedPrefs.getSelectedAthleteId());
+      io.reactivex.SingleObserver subscription = this.apiInterface.editNote(new BaseRequest<>("update_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> editNote$lambda$9(this, disposable)).subscribeWith(this.noteObserver(context));
       Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.editNote(Ba…th(noteObserver(context))");
       io.reactivex.rxkotlin.DisposableKt.addTo((Disposable)subscription, this.disposables);
    }
 
    public final CalendarEntryWrapper getCalendarEntry(String dateString, int id) {
       Intrinsics.checkNotNullParameter(dateString, "dateString");
-      return this.dataHolder.findCalendarEntry(dateString, id);
+      return this.dataHolder.getCalendarEntryForDate(dateString, id);
    }
 
    public final CalendarDataSource getDataHolder() {
@@ -191,8 +192,8 @@ public final class NotesPresenter implements CalendarResponseListener {
     */
    public final void removeNote(int id, Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      RemoveNoteRequest request = new RemoveNoteRequest(id, this.sharedPrefs.getToken());
-      io.reactivex.SingleObserver subscription = this.apiInterface.removeNote(new BaseRequest<>("remove_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(disposable -> removeNote$lambda$12(this, disposable)).subscribeWith(this.noteObserver(context));
+      RemoveNoteRequest request = new RemoveNoteRequest(id, this.sharedPrefs.getSelectedAthleteId());
+      io.reactivex.SingleObserver subscription = this.apiInterface.removeNote(new BaseRequest<>("remove_note", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> removeNote$lambda$12(this, disposable)).subscribeWith(this.noteObserver(context));
       Intrinsics.checkNotNullExpressionValue(subscription, "apiInterface.removeNote(…th(noteObserver(context))");
       io.reactivex.rxkotlin.DisposableKt.addTo((Disposable)subscription, this.disposables);
    }

@@ -75,7 +75,7 @@ public class PushNotificationMessage implements Parcelable {
         }
         this.title = "";
         this.body = "";
-        this.category = category;
+        this.category = type;
         this.uid = sessionStore.getUserId();
         this.eventDate = responseBody;
         this.itemId = count;

@@ -6,28 +6,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.torranex.TorraNexAdapter
 import app.network.MainCalendarFragment
-import app.ui.BaseActivity2
 import app.ui.ViewModelFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import java.util.ArrayList
-import app.util.FragmentUtils
 import app.util.getViewModel
 import app.util.setVisible
-import listeners.AthleteListener
+import app.bridefen.AthleteSelectionListener
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.responses.Athlete
 import pl.ixtevel.galretra.models.responses.TorraNex
 import pl.ixtevel.galretra.views.ScalableTabLayout
 import pl.ixtevel.galretra.views.bridefen.BrideFenView
-import fonts.FontLoader
 
-class ObviNixFragment : ViewModelFragment<ObviNixViewModel>(), AthleteListener {
+class ObviNixFragment : ViewModelFragment<ObviNixViewModel>(), AthleteSelectionListener {
 
     private var callingFragmentTag = ""
     /**
@@ -66,7 +64,7 @@ class ObviNixFragment : ViewModelFragment<ObviNixViewModel>(), AthleteListener {
         requireView().findViewById<BrideFenView>(R.id.brideFenView).setVisible(
             viewModel.localStore.athletes.size > 1 && callingFragmentTag != "AddEditWorkoutPlanFragment"
         )
-        requireView().findViewById<BrideFenView>(R.id.brideFenView).setListener(this)
+        requireView().findViewById<BrideFenView>(R.id.brideFenView).setCallback(this)
     }
 
     private fun showEmptyMessage() {
@@ -157,7 +155,7 @@ class ObviNixFragment : ViewModelFragment<ObviNixViewModel>(), AthleteListener {
     private fun applyTabTypeface(tab: TabLayout.Tab?, fontResId: Int) {
         tab?.view?.children?.forEach { view ->
             if (view is TextView) {
-                view.typeface = FontLoader.getFont(requireContext(), fontResId)
+                view.typeface = ResourcesCompat.getFont(requireContext(), fontResId)
             }
         }
     }
@@ -192,9 +190,9 @@ class ObviNixFragment : ViewModelFragment<ObviNixViewModel>(), AthleteListener {
         mainActivity.setCurrentScreen("ObviNixFragment")
 
         // Reloads the calendar for the newly picked athlete, then the tabs.
-        viewModel.localStore.getAthleteCalendar(true, null, (activity as BaseActivity2).session, requireContext())
+        viewModel.localStore.getAthleteCalendar(true, null, viewModel.disposable, requireContext(), {}, null)
         viewModel.loadObviNix()
 
-        (FragmentUtils.findFragmentByTag(mainActivity, "MainFragment") as? MainCalendarFragment)?.updateBrideFen()
+        (mainActivity.supportFragmentManager.findFragmentByTag("MainFragment") as? MainCalendarFragment)?.updateBrideFen()
     }
 }

@@ -1,7 +1,7 @@
 package app.obvinix;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiCallback;
 
@@ -24,18 +24,18 @@ import app.util.RxSchedulersKt;
 
 import io.reactivex.SingleObserver;
 
-import x4.g_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Loads the tabs of one athlete and posts them to an observable list.
  */
 public final class ObviNixViewModel extends AppViewModel {
-    private final s_2<ArrayList<TorraNex>> tabsLiveData;
+    private final MutableLiveData<ArrayList<TorraNex>> tabsLiveData;
 
     public ObviNixViewModel(AppRepository appRepository) {
         super(appRepository);
         Intrinsics.checkNotNullParameter(appRepository, "appRepository");
-        this.tabsLiveData = new s_2<>();
+        this.tabsLiveData = new MutableLiveData<>();
     }
 
     public final LiveData<ArrayList<TorraNex>> getTabs() {
@@ -50,9 +50,9 @@ public final class ObviNixViewModel extends AppViewModel {
         Integer athleteId = getSharedPrefs().getSelectedAthleteId();
         int intValue;
         if (athleteId == null) {
-            athleteId = g_2.r(getSharedPrefs().getAthleteIds());
+            athleteId = ArraysKt.firstOrNull(getSharedPrefs().getAthleteIds());
             if (athleteId == null) {
-                this.tabsLiveData.p(new ArrayList<>());
+                this.tabsLiveData.postValue(new ArrayList<>());
                 return;
             } else {
                 intValue = athleteId.intValue();
@@ -60,9 +60,8 @@ public final class ObviNixViewModel extends AppViewModel {
         } else {
             intValue = athleteId.intValue();
         }
-        // The hide call comes before the request and the show call after the result. This looks
-        // reversed against the names; keep that order in mind when changing it.
-        hideLoading();
+        // Loading shows while the request runs; it ends with the result, or through postError.
+        showLoading();
         ApiCallback<ArrayList<TorraNex>> callback = new ApiCallback<ArrayList<TorraNex>>() {
 
             @Override
@@ -70,25 +69,25 @@ public final class ObviNixViewModel extends AppViewModel {
                 Intrinsics.checkNotNullParameter(arrayList, "result");
                 // An error does not post to the tabs list, so observers keep the last list they
                 // had.
-                ObviNixViewModel.getTabsSource(ObviNixViewModel.this).p(arrayList);
-                showLoading();
+                ObviNixViewModel.getTabsSource(ObviNixViewModel.this).postValue(arrayList);
+                hideLoading();
             }
 
             @Override
-            public void onApiError(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 Intrinsics.checkNotNullParameter(apiError, "error");
                 postError(apiError);
             }
         };
-        SingleObserver subscription = getApiService().getObviNix(new BaseRequest(
-                "athlete_tabs_list", new GetObviNixRequest(intValue, false, 2, null)))
-                .d(RxSchedulersKt.schedulersTransformer()).r(callback);
+        SingleObserver subscription = getApiService().getObviNix(new BaseRequest<>(
+                "athlete_tabs_list", new GetObviNixRequest(intValue, true)))
+                .toObservable().compose(RxSchedulersKt.schedulersTransformer()).singleOrError().subscribeWith(callback);
         // Tying the subscription to the shared disposable lets it be cancelled together with the
         // view model.
         DisposableKt.addTo((io.reactivex.disposables.Disposable) subscription, getDisposable());
     }
 
-    public static final s_2 getTabsSource(ObviNixViewModel obviNixViewModel) {
+    public static final MutableLiveData getTabsSource(ObviNixViewModel obviNixViewModel) {
         return obviNixViewModel.tabsLiveData;
     }
 }

@@ -62,7 +62,7 @@ public final class CalendarCommentViewModel extends ViewModel {
     Intrinsics.checkNotNullParameter(callback, "callback");
     final AddCalendarEntryCommentRequest request = new AddCalendarEntryCommentRequest(calendarEntryId, message);
     GalreTraApi service = apiInterface;
-    // The no-argument constructor leaves the dependencies null, and Intrinsics.s throws here
+    // The no-argument constructor leaves the dependencies null, and throwUninitializedPropertyAccessException throws here
     // instead of letting a null service be used.
     if (service == null) {
       Intrinsics.throwUninitializedPropertyAccessException("apiInterface");
@@ -70,7 +70,7 @@ public final class CalendarCommentViewModel extends ViewModel {
     }
     // Submitting becomes true as soon as the request is subscribed; nothing shown here sets it
     // back to false.
-    io.reactivex.SingleObserver subscription = service.addCalendarEntryComment(new BaseRequest("add_calendar_entry_comment", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).g(it -> onRequestStarted(this, it)).r(new AddCommentCallback(calendarEntryId, this, message, callback, position));
+    io.reactivex.SingleObserver subscription = service.addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onRequestStarted(this, it)).subscribeWith(new AddCommentCallback(calendarEntryId, this, message, callback, position));
     Intrinsics.checkNotNullExpressionValue(subscription, "fun addComment(calendarE\u2026 .addTo(disposable)\n    }");
     // Adding the subscription to the container ties its lifetime to disposeSubscriptions.
     io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposable);
@@ -82,8 +82,8 @@ public final class CalendarCommentViewModel extends ViewModel {
   }
 
   /**
-   * Writes into the data holder for the given date; the int is passed through to holder.x
-   * unchanged.
+   * Writes into the data holder for the given date; the int is passed through to
+   * holder.addCommentToEntry unchanged.
    */
   public final void saveComment(@NotNull final Comment comment, @NotNull final String date, final int position) {
     Intrinsics.checkNotNullParameter(comment, "comment");
@@ -93,7 +93,7 @@ public final class CalendarCommentViewModel extends ViewModel {
       Intrinsics.throwUninitializedPropertyAccessException("dataHolder");
       holder = null;
     }
-    holder.x(comment, date, position);
+    holder.addCommentToEntry(comment, date, position);
   }
 
   public final int getPosition() {
@@ -122,7 +122,7 @@ public final class CalendarCommentViewModel extends ViewModel {
   }
 
   public final void disposeSubscriptions() {
-    disposable.d();
+    disposable.clear();
   }
 
   /**
@@ -213,7 +213,7 @@ public final class CalendarCommentViewModel extends ViewModel {
     }
 
     @Override
-    public void onSuccess(final SimpleMessageResponse result) {
+    public void onResult(final SimpleMessageResponse result) {
       Intrinsics.checkNotNullParameter(result, "result");
       final int calendarEntryId = $calendarEntryId;
       UserSessionStore prefs = getSharedPrefs($this_addComment);

@@ -29,7 +29,7 @@ import app.config.AppConfig
 import app.di.ResourceIds
 import app.notifications.PushNotificationMessage
 import app.util.AnimatorEndListener
-import app.util.ConnectivityChecker
+import app.util.FeatureFlags.ConnectivityChecker
 import app.util.ValueFormatter
 import app.util.enlargeText
 import app.util.isEmojiOnlyMessage
@@ -164,7 +164,7 @@ class DiscussionCommentsView(
         discussionInputRootCL.visibility = View.VISIBLE
         // The send icon starts enabled only when the network is available. setSendEnabled can
         // change this later.
-        discussionInputRootCL.findViewById<ImageView>(ResourceIds.sendCommentIV).isEnabled = ConnectivityChecker.isNetworkAvailable()
+        discussionInputRootCL.findViewById<ImageView>(ResourceIds.sendCommentIV).isEnabled = ConnectivityChecker.isConnected()
 
         discussionInputRootCL.findViewById<ImageView>(ResourceIds.sendCommentIV).setOnClickListener { onInputSendClicked(discussionInputRootCL, it) }
 
@@ -254,12 +254,12 @@ class DiscussionCommentsView(
             .text.toString().trim()
         // Input is trimmed first, so whitespace-only text sends nothing and adds no bubble.
         if (inputText.isBlank()) return
-        if ((context as MainActivity).getNetworkStateMonitor().isConnected()) {
+        if (ConnectivityChecker.isConnected()) {
             val viewId = addCommentView(inputText)
             scrollView?.post { scrollToBottom() }
             // The bubble is added before the request so its generated id can travel with it. If
             // the request fails, the error is handled and that same bubble is removed again.
-            viewModel.addComment2(viewModel.position, inputText, viewId, object : CommentErrorCallback {
+            viewModel.addComment(viewModel.position, inputText, viewId, object : CommentErrorCallback {
                 override fun onError(apiError: ApiError, viewId: Int) {
                     (fragment.activity as MainActivity).handleApiError(apiError)
                     removeViewById(viewId)
@@ -272,7 +272,7 @@ class DiscussionCommentsView(
         } 
         else
         {
-            (fragment.activity as MainActivity).getErrorPresenter().showError(ApiError(R.string.check_your_internet_connection))
+            (fragment.activity as MainActivity).showApiError(ApiError(R.string.check_your_internet_connection))
         }
     }
 
@@ -332,5 +332,5 @@ class DiscussionCommentsView(
         scrollView?.setSmoothScrollingEnabled(true)
     }
 
-    private fun getSlideDistance(): Float = ValueFormatter.dpToPx(65, context)
+    private fun getSlideDistance(): Float = ValueFormatter.dpToPxFloat(65, context)
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import base.BaseMainActivity
+import app.ui.BaseActivity
 import app.ui.ViewModelFragment
 import de.hdodenhof.circleimageview.CircleImageView
 import pl.ixtevel.galretra.R
@@ -18,7 +18,6 @@ import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest
 import pl.ixtevel.galretra.models.responses.ApiError
 import pl.ixtevel.galretra.models.responses.Workout
 import pl.ixtevel.galretra.screens.main.MainActivity
-import app.util.FragmentUtils
 import app.util.KeyboardUtils
 import app.util.getViewModel
 import app.util.loadImage
@@ -94,7 +93,7 @@ class AddEditPlanFragment : ViewModelFragment<QuavaBexPresenter>(), WorkoutInput
     }
 
     override fun onError(error: ApiError) {
-        (activity as BaseMainActivity).showApiError(error)
+        (activity as BaseActivity).showApiError(error)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -173,19 +172,19 @@ class AddEditPlanFragment : ViewModelFragment<QuavaBexPresenter>(), WorkoutInput
                 context,
                 this,
                 container,
-                viewModel.sessionStore,
+                viewModel.sharedPrefs,
                 null,
-                listener = submitLabelListener
+                raceListener = submitLabelListener
             ).apply {
-                setRaceListener(this@AddEditPlanFragment)
+                setListener(this@AddEditPlanFragment)
 
-                setWorkoutId(workout.id)
-                setNewWorkoutId(newWorkoutId)
-                setViewModel(inputsViewModel)
+                this.workoutId = workout.id
+                this.newWorkoutId = this@AddEditPlanFragment.newWorkoutId
+                this.viewModel = inputsViewModel
 
                 // 0 edits the existing completion; any other id assigns this workout to a new one.
-                if (newWorkoutId == 0)
-                    fillCompletedWorkoutForm(workout)
+                if (this@AddEditPlanFragment.newWorkoutId == 0)
+                    addWorkoutMenu(workout)
                 else
                     fillFromWorkout(workout)
             }
@@ -194,12 +193,12 @@ class AddEditPlanFragment : ViewModelFragment<QuavaBexPresenter>(), WorkoutInput
 
     override fun submitQuavaBex(addQuavaBexRequest: AddQuavaBexRequest) {
         val context = requireContext()
-        viewModel.updateQuavaBex(addQuavaBexRequest, context)
+        viewModel.apiUpdateQuavaBex(addQuavaBexRequest, context)
     }
 
     override fun submitNonQuavaBex(addNonQuavaBexRequest: AddNonQuavaBexRequest) {
         val context = requireContext()
-        viewModel.updateNonQuavaBex(addNonQuavaBexRequest, context)
+        viewModel.apiUpdateCompletionWithWorkout(addNonQuavaBexRequest, context)
     }
 
     /**
@@ -218,7 +217,7 @@ class AddEditPlanFragment : ViewModelFragment<QuavaBexPresenter>(), WorkoutInput
     override fun showMessage(message: String) {
         mainActivity.messageHelper.show(message)
         // Every message shown through this handler also leaves the screen.
-        FragmentUtils.popBackStack(mainActivity)
+        mainActivity.supportFragmentManager.popBackStack()
     }
 
     override fun onWorkoutSaved(workout: AddUpdateWorkout) {

@@ -37,7 +37,7 @@ public final class QuavaBexPresenter extends AppViewModel {
      * Runs after the calendar refresh for a non-workout completion; passes the response message to
      * the handler as is.
      */
-    final class NonWorkoutSuccessAction extends Lambda<Object> implements Function0<Object> {
+    final class NonWorkoutSuccessAction extends Lambda<Unit> implements Function0<Unit> {
         final QuavaBexPresenter presenter;
         final MessageWithIdResponse response;
 
@@ -59,7 +59,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         }
 
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             this.notifySuccess();
             return Unit.INSTANCE;
         }
@@ -68,7 +68,7 @@ public final class QuavaBexPresenter extends AppViewModel {
     /**
      * Runs after the calendar refresh for a workout completion.
      */
-    final class WorkoutSuccessAction extends Lambda<Object> implements Function0<Object> {
+    final class WorkoutSuccessAction extends Lambda<Unit> implements Function0<Unit> {
         final QuavaBexPresenter presenter;
         final SimpleMessageResponse response;
 
@@ -90,7 +90,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         }
 
         @Override
-        public Object invoke() {
+        public Unit invoke() {
             this.notifySuccess();
             return Unit.INSTANCE;
         }
@@ -102,14 +102,15 @@ public final class QuavaBexPresenter extends AppViewModel {
     }
 
     /**
-     * Wraps the request under the "update_completion_with_workout" action name; the call is
-     * subscribed via q and results delivered via k.
+     * Wraps the request under the "update_completion_with_workout" action name. The API declares
+     * no call of that name; addNonQuavaBex is the one that carries this payload (and answers with
+     * an id), and the action name travels in the request body.
      */
     public final void apiUpdateCompletionWithWorkout(AddNonQuavaBexRequest addNonQuavaBexRequest, Context context) {
         Intrinsics.checkNotNullParameter(addNonQuavaBexRequest, "addNonQuavaBexRequest");
         Intrinsics.checkNotNullParameter(context, "context");
         hideLoading();
-        SingleObserver subscription = this.getApiService().updateCompletionWithWorkout(new BaseRequest<>("update_completion_with_workout", addNonQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
+        SingleObserver subscription = this.getApiService().addNonQuavaBex(new BaseRequest<>("update_completion_with_workout", addNonQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
             @Override
             public void onError(ApiError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -117,11 +118,11 @@ public final class QuavaBexPresenter extends AppViewModel {
             }
 
             @Override
-            public void onSuccess(MessageWithIdResponse result) {
+            public void onResult(MessageWithIdResponse result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 // Success does not report straight away: it reloads calendar activities and the
                 // success action runs as their callback, so the message appears after the refresh.
-                CalendarDataSource.CalendarDataSourceDefaults.getCalendarActivities(QuavaBexPresenter.this.getLocalStore(), true, null, QuavaBexPresenter.this.getDisposable(), context, new NonWorkoutSuccessAction(QuavaBexPresenter.this, result), null, 32, null);
+                QuavaBexPresenter.this.getLocalStore().getAthleteCalendar(true, null, QuavaBexPresenter.this.getDisposable(), context, new NonWorkoutSuccessAction(QuavaBexPresenter.this, result), null);
             }
         });
         Intrinsics.checkNotNullExpressionValue(subscription, "fun apiUpdateCompletionW\u2026ompositeDisposable)\n    }");
@@ -137,7 +138,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         Intrinsics.checkNotNullParameter(addQuavaBexRequest, "addQuavaBexRequest");
         Intrinsics.checkNotNullParameter(context, "context");
         hideLoading();
-        SingleObserver subscription = this.getApiService().updateQuavaBex(new BaseRequest<>("update_workout_completion", addQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+        SingleObserver subscription = this.getApiService().confirmQuavaBex(new BaseRequest<>("update_workout_completion", addQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -145,9 +146,9 @@ public final class QuavaBexPresenter extends AppViewModel {
             }
 
             @Override
-            public void onSuccess(SimpleMessageResponse result) {
+            public void onResult(SimpleMessageResponse result) {
                 Intrinsics.checkNotNullParameter(result, "result");
-                CalendarDataSource.CalendarDataSourceDefaults.getCalendarActivities(QuavaBexPresenter.this.getLocalStore(), true, null, QuavaBexPresenter.this.getDisposable(), context, new WorkoutSuccessAction(QuavaBexPresenter.this, result), null, 32, null);
+                QuavaBexPresenter.this.getLocalStore().getAthleteCalendar(true, null, QuavaBexPresenter.this.getDisposable(), context, new WorkoutSuccessAction(QuavaBexPresenter.this, result), null);
             }
         });
         Intrinsics.checkNotNullExpressionValue(subscription, "fun apiUpdateWorkoutComp\u2026ompositeDisposable)\n    }");

@@ -5,14 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import app.calendar2.AppPreferences
 import app.calendar2.CalendarResponseListener
 import app.di.ResourceIds
 import app.dialog.InfoDecisionDialog
-import app.util.FragmentUtils
 import app.util.KeyboardUtils
-import app.util.exhaustive
 import app.workout.QuavaBexForm
 import app.workout.WorkoutInputsContract
 import app.workout.WorkoutInputsViewModel
@@ -27,8 +26,8 @@ import pl.ixtevel.galretra.models.requests.AddNonQuavaBexRequest
 import pl.ixtevel.galretra.models.requests.AddUpdateWorkout
 import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest
 import pl.ixtevel.galretra.models.responses.ApiError
+import app.ui.BaseActivity
 import app.ui.BaseFragment
-import pl.ixtevel.galretra.screens.base.BaseMainActivity
 import pl.ixtevel.galretra.screens.main.MainActivity
 
 class AddEditWorkoutFragment : BaseFragment(),
@@ -116,10 +115,10 @@ class AddEditWorkoutFragment : BaseFragment(),
                             requireView().findViewById(ResourceIds.addQuavaBexLL),
                             repository,
                             null, isRaceWorkout)
-                    formView.setWorkoutId(viewModel.athleteId)
+                    formView.workoutId = viewModel.workoutId
                     formView.setListener(this)
-                    formView.setViewModel(viewModel)
-                    formView.setPlanType(viewModel.state().type)
+                    formView.viewModel = viewModel
+                    formView.planType = viewModel.state().type
                     // The existing completion is merged with the import, and the overwrite warning
                     // is then shown once the form is filled.
                     formView.fillCompletionWithImport(viewModel.state().completion!!, importedWorkout!!)
@@ -138,10 +137,10 @@ class AddEditWorkoutFragment : BaseFragment(),
                         requireView().findViewById(ResourceIds.addQuavaBexLL),
                         repository,
                         null, isRaceWorkout)
-                formView.setWorkoutId(viewModel.athleteId)
+                formView.workoutId = viewModel.workoutId
                 formView.setListener(this)
-                formView.setViewModel(viewModel)
-                formView.setPlanType(viewModel.state().type)
+                formView.viewModel = viewModel
+                formView.planType = viewModel.state().type
                 formView.fillCompletionFromImport(importedWorkout!!)
                 completionPresenter = formView
                 return
@@ -155,14 +154,14 @@ class AddEditWorkoutFragment : BaseFragment(),
                             requireView().findViewById(ResourceIds.addQuavaBexLL),
                             repository,
                             null, isRaceWorkout)
-                    formView.setWorkoutId(viewModel.athleteId)
+                    formView.workoutId = viewModel.workoutId
                     // Only this path passes NEW_WORKOUT_ID to the form; a value of 0 (the Bundle
                     // default) means there is no workout to assign.
-                    formView.setNewWorkoutId(requireArguments().getInt("NEW_WORKOUT_ID"))
+                    formView.newWorkoutId = requireArguments().getInt("NEW_WORKOUT_ID")
                     formView.setListener(this)
-                    formView.setViewModel(viewModel)
-                    formView.setPlanType(viewModel.state().type)
-                    formView.fillCompletionForm(viewModel.state().completion!!)
+                    formView.viewModel = viewModel
+                    formView.planType = viewModel.state().type
+                    formView.setupForEditingCompletion(viewModel.state().completion!!)
                     completionPresenter = formView
                 }
             } else {
@@ -170,11 +169,11 @@ class AddEditWorkoutFragment : BaseFragment(),
                         this,
                         requireView().findViewById(ResourceIds.addQuavaBexLL), repository,
                         null, isRaceWorkout)
-                formView.setWorkoutId(viewModel.athleteId)
+                formView.workoutId = viewModel.workoutId
                 formView.setListener(this)
-                formView.setViewModel(viewModel)
-                formView.setPlanType(viewModel.state().type)
-                formView.showQuavaBexForm()
+                formView.viewModel = viewModel
+                formView.planType = viewModel.state().type
+                formView.setupForNewCompletion()
                 completionPresenter = formView
             }
         }
@@ -239,7 +238,7 @@ class AddEditWorkoutFragment : BaseFragment(),
             // The views are set up only when a calendar entry for the date has a workout;
             // otherwise the buttons get no listeners and no form is built. The !! throws if
             // CALENDAR_DATE_STRING is absent.
-            repository.getCalendarEntryForDate(args.getString("CALENDAR_DATE_STRING")!!, viewModel.athleteId)?.let { wrapper ->
+            repository.getCalendarEntryForDate(args.getString("CALENDAR_DATE_STRING")!!, viewModel.workoutId)?.let { wrapper ->
                 wrapper.workout?.let {
                     viewModel.setWorkout(it)
                     initViews()
@@ -265,22 +264,22 @@ class AddEditWorkoutFragment : BaseFragment(),
     }
 
     override fun onSuccess(message: String) {
-        (activity as BaseMainActivity).messageHelper.showMessage(message)
+        (activity as BaseActivity).messageHelper.showMessage(message)
         // After an assignment (NEW_WORKOUT_ID non-zero) the whole back stack is cleared; otherwise
         // only this screen is popped.
         if (requireArguments().getInt("NEW_WORKOUT_ID") != 0) {
-            FragmentUtils.clearBackStack(requireActivity())
+            requireActivity().supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             (activity as MainActivity).onBackPressed()
         }
     }
 
     override fun onError(error: ApiError) {
-        (activity as BaseMainActivity).showApiError(error)
+        (activity as BaseActivity).showApiError(error)
     }
 
     override fun onCalendarError(error: ApiError) {
-        (activity as? BaseMainActivity)?.showApiError(error)
+        (activity as? BaseActivity)?.showApiError(error)
     }
 
     override fun onNonWorkoutAdd(nonWorkoutReq: AddNonQuavaBexRequest) {
@@ -328,11 +327,11 @@ class AddEditWorkoutFragment : BaseFragment(),
 
     // Warns that the imported data overwrites the existing completion
     private fun showOverwriteWarning(importedWorkoutDetailed: ImportedWorkoutDetailed) {
-            // The exhaustive call makes this when an expression, so a new ImportedWorkoutType
-            // fails to compile until it is handled; Strava and TempFitFile share one message.
-            when (importedWorkoutDetailed.importedWorkoutType) {
+            // A when over an enum must cover every value, so a new ImportedWorkoutType fails to
+            // compile until it is handled; Strava and TempFitFile share one message.
+            when (importedWorkoutDetailed.getImportedWorkoutType()) {
                 ImportedWorkoutType.GoogleFit -> {
-                    InfoDecisionDialog.factory.show2(activity!!.supportFragmentManager,
+                    InfoDecisionDialog.factory.show(activity!!.supportFragmentManager,
                             DialogStyle.INFO,
                             DialogType.INFO,
                             getString(R.string.warning),
@@ -341,7 +340,7 @@ class AddEditWorkoutFragment : BaseFragment(),
                 }
 
                 ImportedWorkoutType.Strava -> {
-                    InfoDecisionDialog.factory.show2(activity!!.supportFragmentManager,
+                    InfoDecisionDialog.factory.show(activity!!.supportFragmentManager,
                             DialogStyle.INFO,
                             DialogType.INFO,
                             getString(R.string.warning),
@@ -350,13 +349,13 @@ class AddEditWorkoutFragment : BaseFragment(),
                 }
 
                 ImportedWorkoutType.TempFitFile -> {
-                    InfoDecisionDialog.factory.show2(activity!!.supportFragmentManager,
+                    InfoDecisionDialog.factory.show(activity!!.supportFragmentManager,
                             DialogStyle.INFO,
                             DialogType.INFO,
                             getString(R.string.warning),
                             getString(R.string.data_overwritten)
                     )
                 }
-            }.exhaustive
+            }
     }
 }

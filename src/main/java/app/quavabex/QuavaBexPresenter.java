@@ -10,8 +10,6 @@ import app.calendar2.UserSessionStore;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util.RxSchedulersKt;
-import app.util.ViewUtilsKt;
 
 import pl.ixtevel.galretra.models.BaseRequest;
 import pl.ixtevel.galretra.models.BaseResponse;
@@ -33,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.functions.Function0;
 
-import extensions.DisposableExtensions;
+import io.reactivex.rxkotlin.DisposableKt;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -117,8 +115,6 @@ public final class QuavaBexPresenter {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        // Forces the switch to be used as a value, so every branch must assign unit.
-        ViewUtilsKt.exhaustive(unit);
     }
 
     public final void attachView(WorkoutInputsContract view) {
@@ -140,7 +136,7 @@ public final class QuavaBexPresenter {
     private final void connectTempActivityFile(int id, String hash, Function0<Unit> proceed) {
         // This subscription is not added to the disposable, so detachView does not cancel it. Its
         // callback only runs proceed, which then relies on the null checks on view.
-        this.api.uploadGarminFile(new BaseRequest<>("connect_temp_activity_file", new ConnectGarminFileRequest(id, hash))).compose(RxSchedulersKt.schedulersTransformer()).subscribe((connectFileResponse, throwable) -> {
+        this.api.uploadGarminFile(new BaseRequest<>("connect_temp_activity_file", new ConnectGarminFileRequest(id, hash))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((connectFileResponse, throwable) -> {
             onTempActivityFileConnected(proceed, connectFileResponse, throwable);
         });
     }
@@ -191,7 +187,7 @@ public final class QuavaBexPresenter {
                     }
 
                     @Override
-                    public void onSuccess(MessageWithIdResponse result) {
+                    public void onResult(MessageWithIdResponse result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         // The calendar is reloaded only after the imported source is linked.
                         // Showing the message waits until that reload calls back, so the message
@@ -199,13 +195,13 @@ public final class QuavaBexPresenter {
                         proceedWithImportedWorkout(importedWorkout, result.getId(), () -> {
                             // The 32 and null are Kotlin default-argument plumbing. They leave the
                             // parameter that comes after the callback at its default value.
-                            CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendar(getDataHolder(), true, communicator, QuavaBexPresenter.this.disposable, context, () -> {
+                            getDataHolder().getAthleteCalendar(true, communicator, QuavaBexPresenter.this.disposable, context, () -> {
                                 WorkoutInputsContract workoutInputsContract = QuavaBexPresenter.this.view;
                                 if (workoutInputsContract != null) {
                                     workoutInputsContract.showMessage(result.getMessage());
                                 }
                                 return Unit.INSTANCE;
-                            }, null, 32, null);
+                            }, null);
                             return Unit.INSTANCE;
                         });
                     }
@@ -214,14 +210,14 @@ public final class QuavaBexPresenter {
         Intrinsics.checkNotNullExpressionValue(dispose, "fun apiAddWorkoutComplet\u2026 .addTo(disposable)\n    }");
         // Registering with the disposable lets detachView cancel the call. Without it, the
         // callbacks could fire after the view has gone.
-        DisposableExtensions.addTo((Disposable) dispose, disposable);
+        DisposableKt.addTo((Disposable) dispose, disposable);
     }
 
     @SuppressLint({"CheckResult"})
     private final void updateStravaStreams(int id, long idStreams, Function0<Unit> proceed) {
         // Like the temp file connect, this subscription is not added to the disposable, and its
         // outcome never blocks proceed.
-        api.updateStravaStreams(new BaseRequest<>("update_strava_streams", new UpdateStravaStreamsRequest(id, idStreams))).compose(RxSchedulersKt.schedulersTransformer()).subscribe((stravaStreamsResponse, throwable) -> {
+        api.updateStravaStreams(new BaseRequest<>("update_strava_streams", new UpdateStravaStreamsRequest(id, idStreams))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((stravaStreamsResponse, throwable) -> {
             onStravaStreamsUpdated(proceed, stravaStreamsResponse, throwable);
         });
     }
@@ -268,7 +264,7 @@ public final class QuavaBexPresenter {
                     }
 
                     @Override
-                    public void onSuccess(SimpleMessageResponse result) {
+                    public void onResult(SimpleMessageResponse result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         Integer quavaBexId = addQuavaBexRequest.getQuavaBexId();
                         // An update request must carry a quavaBexId. If it is null, this
@@ -276,7 +272,7 @@ public final class QuavaBexPresenter {
                         // calendar is not reloaded.
                         Intrinsics.checkNotNull(quavaBexId);
                         proceedWithImportedWorkout(importedWorkout, quavaBexId, () -> {
-                            CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendar(getDataHolder(), true, communicator, QuavaBexPresenter.this.disposable, context, () -> {
+                            getDataHolder().getAthleteCalendar(true, communicator, QuavaBexPresenter.this.disposable, context, () -> {
                                 WorkoutInputsContract workoutInputsContract = QuavaBexPresenter.this.view;
                                 if (workoutInputsContract != null) {
                                     String message = result.getMessage();
@@ -284,7 +280,7 @@ public final class QuavaBexPresenter {
                                     workoutInputsContract.showMessage(message);
                                 }
                                 return Unit.INSTANCE;
-                            }, null, 32, null);
+                            }, null);
                             return Unit.INSTANCE;
                         });
                     }
@@ -292,6 +288,6 @@ public final class QuavaBexPresenter {
 
 
         Intrinsics.checkNotNullExpressionValue(dispose, "fun apiUpdateWorkoutComp\u2026 .addTo(disposable)\n    }");
-        DisposableExtensions.addTo((Disposable) dispose, disposable);
+        DisposableKt.addTo((Disposable) dispose, disposable);
     }
 }

@@ -20,8 +20,7 @@ import app.ui.ViewModelFragment
 import app.util.ChangeListener
 import app.util.EventObserver
 import app.util.FeatureFlags
-import app.util.FontLoader
-import app.util.KeyboardHelper
+import androidx.core.content.res.ResourcesCompat
 import app.util.KeyboardUtils
 import app.util.formatTwoDigits
 import app.util.getViewModel
@@ -32,15 +31,14 @@ import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.DatePeriod
 import pl.ixtevel.galretra.models.responses.Athlete
 import pl.ixtevel.galretra.models.responses.Workout
-import pl.ixtevel.galretra.screens.base.BaseMainActivity
 import pl.ixtevel.galretra.screens.main.MainActivity
 import pl.ixtevel.galretra.utils.HideKeyboardRecyclerView
 import pl.ixtevel.galretra.utils.LinearLayoutManagerTopSnapped
-import pl.ixtevel.galretra.views.bridefen.AthleteListener
+import app.bridefen.AthleteSelectionListener
 import pl.ixtevel.galretra.views.bridefen.BrideFenView
 import pl.ixtevel.galretra.views.search.SearchView
 
-class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, StringCallback, AthleteListener, ChangeListener {
+class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, StringCallback, AthleteSelectionListener, ChangeListener {
     private val adapter by lazy {
         WorkoutAdapter(viewModel.isTrainer(), this, viewModel.getSharedPrefs())
     }
@@ -67,7 +65,7 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
     }
 
     private fun refreshRaces() {
-        viewModel.loadCompetitions()
+        viewModel.apiGetCompetitions()
     }
 
     private fun updateBrideFen() {
@@ -81,7 +79,7 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
 
     private fun setUpRecyclerView() {
         requireView().findViewById<HideKeyboardRecyclerView>(R.id.fragmentRacesRecyclerView).apply {
-            layoutManager = LinearLayoutManagerTopSnapped(this@RacesFragment.context)
+            layoutManager = LinearLayoutManagerTopSnapped(this@RacesFragment.requireContext())
         }
         requireView().findViewById<HideKeyboardRecyclerView>(R.id.fragmentRacesRecyclerView).apply {
             adapter = this@RacesFragment.adapter
@@ -89,7 +87,7 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
     }
 
     private fun setUpSearch() {
-        requireView().findViewById<SearchView>(R.id.fragmentRacesSearch).setCallback(this)
+        requireView().findViewById<SearchView>(R.id.fragmentRacesSearch).callback = this
     }
 
     private fun setUpListeners() {
@@ -110,13 +108,13 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
 
         // Upcoming / history
         requireView().findViewById<TextView>(R.id.fragmentRacesUpcomingTab).setOnClickListener {
-            KeyboardHelper.hideKeyboard(requireActivity())
+            KeyboardUtils.hideKeyboard(requireActivity())
             // Switching tabs only writes the period; the view model reloads and the period
             // observer updates the tab fonts.
             viewModel.getPeriodLiveData().value = DatePeriod.FUTURE
         }
         requireView().findViewById<TextView>(R.id.fragmentRacesHistoryTab).setOnClickListener {
-            KeyboardHelper.hideKeyboard(requireActivity())
+            KeyboardUtils.hideKeyboard(requireActivity())
             viewModel.getPeriodLiveData().value = DatePeriod.HISTORICAL
         }
     }
@@ -146,12 +144,12 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
     private fun updateTabTypefaces(period: DatePeriod?) {
         when (period) {
             DatePeriod.FUTURE -> {
-                requireView().findViewById<TextView>(R.id.fragmentRacesUpcomingTab).typeface = FontLoader.loadFont(requireContext(), R.font.nunito_700_bold)
-                requireView().findViewById<TextView>(R.id.fragmentRacesHistoryTab).typeface = FontLoader.loadFont(requireContext(), R.font.nunito_500_medium)
+                requireView().findViewById<TextView>(R.id.fragmentRacesUpcomingTab).typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_700_bold)
+                requireView().findViewById<TextView>(R.id.fragmentRacesHistoryTab).typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_500_medium)
             }
             DatePeriod.HISTORICAL -> {
-                requireView().findViewById<TextView>(R.id.fragmentRacesUpcomingTab).typeface = FontLoader.loadFont(requireContext(), R.font.nunito_500_medium)
-                requireView().findViewById<TextView>(R.id.fragmentRacesHistoryTab).typeface = FontLoader.loadFont(requireContext(), R.font.nunito_700_bold)
+                requireView().findViewById<TextView>(R.id.fragmentRacesUpcomingTab).typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_500_medium)
+                requireView().findViewById<TextView>(R.id.fragmentRacesHistoryTab).typeface = ResourcesCompat.getFont(requireContext(), R.font.nunito_700_bold)
             }
             else -> {}
         }
@@ -233,10 +231,10 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
     }
 
     override fun onAthleteSelected(athlete: Athlete) {
-        mainActivity.openScreen("RacesFragment")
+        mainActivity.setCurrentScreen("RacesFragment")
         // Choosing an athlete forces a calendar reload for that athlete before the filter id
         // changes.
-        viewModel.getLocalStore().getAthleteCalendar(forcedLoad = true, range =null, session = (activity as BaseMainActivity).getSession(), context = requireContext())
+        viewModel.getLocalStore().getAthleteCalendar(true, null, viewModel.getDisposable(), requireContext(), {}, null)
         // Setting the filter id is what switches the list to the chosen athlete.
         viewModel.getFilterIdLiveData().value = athlete.uid
     }
@@ -270,7 +268,7 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mainActivity.openScreen("RacesFragment")
+        mainActivity.setCurrentScreen("RacesFragment")
         setUpSearch()
         setUpListeners()
         setUpRecyclerView()

@@ -12,7 +12,7 @@ import api.GalreTraApi;
 
 import app.calendar2.CalendarResponseListener;
 
-import app.config.ProjectSettings;
+import app.config.AppConfig;
 
 import app.data.dao.QuavaBexDao;
 import app.data.dao.WorkoutDao;
@@ -45,7 +45,7 @@ import kotlin.Unit;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 
-import x4.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -87,7 +87,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
     public RacesViewModel(AppRepository appRepository) {
         super(appRepository);
         Intrinsics.checkNotNullParameter(appRepository, "appRepository");
-        getSharedPrefs().refreshSession();
+        getSharedPrefs().getSession();
         this.stateLiveData = new MediatorLiveData<>();
         this.competitionsLiveData = new MutableLiveData<>();
         this.filterIdLiveData = new MutableLiveData<>();
@@ -148,7 +148,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
             ArrayList<Workout> filtered = new ArrayList<>();
             for (Workout workout : competitions) {
                 int athleteId = workout.getAthleteId();
-                Integer currentAthleteId = getSharedPrefs().getAthleteId();
+                Integer currentAthleteId = getSharedPrefs().getSelectedAthleteId();
                 // With no athlete id in the session every competition is dropped, leaving the list
                 // empty.
                 if (currentAthleteId == null || athleteId != currentAthleteId.intValue()) {
@@ -228,7 +228,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
     private static final ArrayList<Workout> readLocalCompetitions(RacesViewModel viewModel) {
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
         ArrayList<Workout> arrayList = new ArrayList<>();
-        viewModel.attachCompletions(arrayList, WorkoutDao.DefaultImpls.getWorkoutsCompetitions$default(viewModel.getDatabase().workoutDao(), null, 1, null), QuavaBexDao.DefaultImpls.getWorkoutsCompletions$default(viewModel.getDatabase().quavaBexDao(), null, 1, null));
+        viewModel.attachCompletions(arrayList, viewModel.getDatabase().workoutDao().getWorkoutsByScreen(HomeSection.COMPETITIONS), viewModel.getDatabase().quavaBexDao().getCompletionsByScreen(HomeSection.COMPETITIONS));
         return arrayList;
     }
 
@@ -307,7 +307,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
             matches = null;
         } else {
             // Case-insensitive containment of the search text within the distance string.
-            matches = Boolean.valueOf(StringsKt.u(formatDistance, searchText, true));
+            matches = Boolean.valueOf(StringsKt.contains(formatDistance, searchText, true));
         }
         return ViewUtilsKt.isTrue(matches);
     }
@@ -315,11 +315,11 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
     private final boolean matchesSearchName(Workout workout) {
         // Splitting on single spaces means a double space yields an empty word, which matches any
         // non-null name.
-        List<String> words = StringsKt.split$default(searchTextOrEmpty(), new String[]{" "}, false, 0, 6, null);
+        List<String> words = StringsKt.split(searchTextOrEmpty(), new String[]{" "}, false, 0);
         for (String word : words) {
             String name = workout.getName();
             // A null name fails every word unless there are no words at all.
-            if (!ViewUtilsKt.isTrue(name == null ? null : Boolean.valueOf(StringsKt.y(name, word, true)))) {
+            if (!ViewUtilsKt.isTrue(name == null ? null : Boolean.valueOf(StringsKt.contains(name, word, true)))) {
                 return false;
             }
         }
@@ -349,17 +349,17 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
         GalreTraApi apiService = getApiService();
         // Today is taken in the server's default time zone so the date range matches the server's
         // calendar.
-        DateTime date = DateTime.now(ProjectSettings.shared.getDEFAULT_SERVER_TIME_ZONE());
-        Intrinsics.checkNotNullExpressionValue(date, "now(ProjectSettings.DEFAULT_SERVER_TIME_ZONE)");
+        DateTime date = DateTime.now(AppConfig.getDefaultZone());
+        Intrinsics.checkNotNullExpressionValue(date, "now(AppConfig.getDefaultZone())");
         SingleObserver observer = apiService.getCompetitionWorkouts(new BaseRequest<>("get_competitions", new GetCompetitionsRequest(date))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<ArrayList<Workout>>() {
             @Override
-            public void onApiError(ApiError error) {
+            public void onError(ApiError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
                 RacesViewModel.this.postError(error);
             }
 
             @Override
-            public void onApiSuccess(ArrayList<Workout> result) {
+            public void onResult(ArrayList<Workout> result) {
                 Intrinsics.checkNotNullParameter(result, "result");
                 RacesViewModel.this.competitionsLiveData.setValue(result);
                 // Each successful fetch overwrites the local cache used by offline loads.
@@ -403,10 +403,10 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
         this.pendingWorkout = workout;
         // A cached calendar entry opens immediately; otherwise one load is needed, which is not
         // possible offline.
-        if (getLocalStore().getCalendarEntry(workout.getCalendarDateStr(), workout.getId()) != null) {
+        if (getLocalStore().getCalendarEntryForDate(workout.getCalendarDateStr(), workout.getId()) != null) {
             this.eventLiveData.setValue(new Event<>(workout));
         } else if (FeatureFlags.ConnectivityChecker.isOnline()) {
-            getLocalStore().loadCalendarResponse(true, this, this.disposable, context, () -> Unit.INSTANCE, DateTime.parse(workout.getCalendarDateStr(), ProjectSettings.shared.getUtcDateTimeFormat()));
+            getLocalStore().getAthleteCalendar(true, this, this.disposable, context, () -> Unit.INSTANCE, DateTime.parse(workout.getCalendarDateStr(), AppConfig.getUtcDateTimeFormat()));
         } else {
             postError(new ApiError(ApiError.ERROR_CODE_SHOW_IN_DIALOG, R.string.you_have_to_have_internet_connection_to_see_this_competition));
         }

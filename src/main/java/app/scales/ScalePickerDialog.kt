@@ -89,7 +89,7 @@ class ScalePickerDialog : BottomSheetDialogFragment() {
 
     private fun animateSheet() {
         setDialogFullWidth(this)
-        setDialogWidthWithMargins(this, 0, 400)
+        setDialogWidthWithMargins(0, 400)
     }
 
     fun setCallback(callback: ScaleItemListener) {
@@ -114,6 +114,6 @@ class ScalePickerDialog : BottomSheetDialogFragment() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.n().d(this, tag).i()
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 }

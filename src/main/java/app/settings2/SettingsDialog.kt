@@ -177,7 +177,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
         )!!
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -206,7 +206,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
 
     // Adds the dialog through its own transaction instead of the default show
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.beginTransaction().add(this, tag).i()
+        manager.beginTransaction().add(this, tag).commit()
     }
 
     private fun dismissIfNoCallback() {
@@ -218,7 +218,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
     /**
      * Items passed in through create() come first, so caller-supplied entries always sit above the
      * built-in ones for the type. The list is built once per view creation, so conditions such as
-     * the selected-workout count are read only when the sheet opens.
+     * the athlete count are read only when the sheet opens.
      */
     private fun setupViews() {
         requireView().findViewById<RecyclerView>(R.id.SettingsRecyclerView).adapter = adapter
@@ -272,9 +272,9 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
                     add(SettingsItem(SettingsItemType.EDIT_WORKOUT_PLAN, getString(R.string.edit_workout_plan)))
                     add(SettingsItem(SettingsItemType.COPY_WORKOUT, getString(R.string.copy_workout)))
                     add(SettingsItem(SettingsItemType.ADD_WORKOUT_TEMPLATE, getString(R.string.create_workout_template)))
-                    // Copy-for-many is offered only when more than one workout is selected. With
-                    // zero or one selected, plain COPY_WORKOUT is the only copy option.
-                    addItemIfEnabled(this, { workoutRepository.getSelectedWorkouts().size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
+                    // Copy-for-many (to several athletes) is offered only when the coach has more
+                    // than one athlete. Otherwise plain COPY_WORKOUT is the only copy option.
+                    addItemIfEnabled(this, { workoutRepository.athletes.size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
                     // The condition reads the "date" argument, with a missing date becoming an
                     // empty string, so whether REQUEST_WORKOUT_COMPLETION shows depends on how
                     // isBeforeToday treats that input.
@@ -286,21 +286,21 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
                     add(SettingsItem(SettingsItemType.EDIT_WORKOUT_PLAN, getString(R.string.edit_workout_plan)))
                     add(SettingsItem(SettingsItemType.COPY_WORKOUT, getString(R.string.copy_workout)))
                     add(SettingsItem(SettingsItemType.ADD_WORKOUT_TEMPLATE, getString(R.string.create_workout_template)))
-                    addItemIfEnabled(this, { workoutRepository.getSelectedWorkouts().size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
+                    addItemIfEnabled(this, { workoutRepository.athletes.size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
                     add(SettingsItem(SettingsItemType.SHARE_TRAINING_PLAN, getString(R.string.share)))
                 }
                 FragmentType.COMPLETED_WORKOUT_FRAGMENT_TRAINER_BY_TRAINER -> {
                     add(SettingsItem(SettingsItemType.EDIT_WORKOUT_PLAN, getString(R.string.edit_workout_plan)))
                     add(SettingsItem(SettingsItemType.COPY_WORKOUT, getString(R.string.copy_workout)))
                     add(SettingsItem(SettingsItemType.ADD_WORKOUT_TEMPLATE, getString(R.string.create_workout_template)))
-                    addItemIfEnabled(this, { workoutRepository.getSelectedWorkouts().size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
+                    addItemIfEnabled(this, { workoutRepository.athletes.size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
                     add(SettingsItem(SettingsItemType.SHARE_TRAINING_PLAN, getString(R.string.share)))
                 }
                 FragmentType.WORKOUT_FRAGMENT_TRAINER -> {
                     add(SettingsItem(SettingsItemType.EDIT_WORKOUT_PLAN, getString(R.string.edit_workout_plan)))
                     add(SettingsItem(SettingsItemType.COPY_WORKOUT, getString(R.string.copy_workout)))
                     add(SettingsItem(SettingsItemType.ADD_WORKOUT_TEMPLATE, getString(R.string.create_workout_template)))
-                    addItemIfEnabled(this, { workoutRepository.getSelectedWorkouts().size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
+                    addItemIfEnabled(this, { workoutRepository.athletes.size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
                     addItemIfEnabled(this, { arguments?.getString("date").orEmpty().isBeforeToday() }, SettingsItem(SettingsItemType.REQUEST_WORKOUT_COMPLETION, getString(R.string.request_workout_completion)))
                     add(SettingsItem(SettingsItemType.SHARE_TRAINING_PLAN, getString(R.string.share)))
                     add(SettingsItem(SettingsItemType.REMOVE_WORKOUT, getString(R.string.remove_workout_plan)))
@@ -311,7 +311,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
                     add(SettingsItem(SettingsItemType.EDIT_WORKOUT_PLAN, getString(R.string.edit_workout_plan)))
                     add(SettingsItem(SettingsItemType.COPY_WORKOUT, getString(R.string.copy_workout)))
                     add(SettingsItem(SettingsItemType.ADD_WORKOUT_TEMPLATE, getString(R.string.create_workout_template)))
-                    addItemIfEnabled(this, { workoutRepository.getSelectedWorkouts().size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
+                    addItemIfEnabled(this, { workoutRepository.athletes.size > 1 }, SettingsItem(SettingsItemType.COPY_WORKOUT_FOR_MANY, getString(R.string.copy_for_many)))
                     add(SettingsItem(SettingsItemType.SHARE_TRAINING_PLAN, getString(R.string.share)))
                     add(SettingsItem(SettingsItemType.REMOVE_WORKOUT, getString(R.string.remove_workout_plan)))
                 }
@@ -371,10 +371,10 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
                 }
                 FragmentType.WORKOUT_FRAGMENT_ADD_WORKOUT -> {
                     add(SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT, getString(R.string.add_manually)))
-                    // workoutsOnDate receives the raw "date" argument, which may be null when
-                    // create() was called without a date. The merge option appears only when at
-                    // least one workout exists on that day.
-                    addItemIfEnabled(this, { workoutRepository.workoutsOnDate(arguments?.getString("date")).size > 0 }, SettingsItem(SettingsItemType.MERGE_WORKOUT_COMPLETION, getString(R.string.assign_other_completion)))
+                    // getCompletedWorkouts receives the raw "date" argument, which may be null when
+                    // create() was called without a date (it then returns an empty list). The merge
+                    // option appears only when at least one completed workout exists on that day.
+                    addItemIfEnabled(this, { workoutRepository.getCompletedWorkouts(arguments?.getString("date")).size > 0 }, SettingsItem(SettingsItemType.MERGE_WORKOUT_COMPLETION, getString(R.string.assign_other_completion)))
                     addItemIfEnabled(this, { isAppConnected(ExternalApp.GARMIN) }, SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT_FROM_GARMIN, getString(R.string.add_from_garmin)))
                     addItemIfEnabled(this, { isAppConnected(ExternalApp.POLAR) }, SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT_FROM_POLAR, getString(R.string.add_from_polar)))
                     addItemIfEnabled(this, { isAppConnected(ExternalApp.SUUNTO) }, SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT_FROM_SUUNTO, getString(R.string.add_from_suunto)))
@@ -383,7 +383,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
                 }
                 FragmentType.WORKOUT_FRAGMENT_EDIT_WORKOUT -> {
                     add(SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT, getString(R.string.update_manually)))
-                    addItemIfEnabled(this, { workoutRepository.workoutsToMerge(arguments?.getString("date")).size > 0 }, SettingsItem(SettingsItemType.MERGE_WORKOUT, getString(R.string.assign_to_other_plan)))
+                    addItemIfEnabled(this, { workoutRepository.getPendingWorkouts(arguments?.getString("date")).size > 0 }, SettingsItem(SettingsItemType.MERGE_WORKOUT, getString(R.string.assign_to_other_plan)))
                     addItemIfEnabled(this, { isAppConnected(ExternalApp.GARMIN) }, SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT_FROM_GARMIN, getString(R.string.update_from_garmin)))
                     addItemIfEnabled(this, { isAppConnected(ExternalApp.POLAR) }, SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT_FROM_POLAR, getString(R.string.update_from_polar)))
                     addItemIfEnabled(this, { isAppConnected(ExternalApp.SUUNTO) }, SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT_FROM_SUUNTO, getString(R.string.update_from_suunto)))
@@ -392,7 +392,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
                 }
                 FragmentType.WORKOUT_FRAGMENT_EDIT_MANUALLY_WORKOUT -> {
                     add(SettingsItem(SettingsItemType.ADD_EDIT_WORKOUT, getString(R.string.update_manually)))
-                    addItemIfEnabled(this, { workoutRepository.workoutsToMerge(arguments?.getString("date")).size > 0 }, SettingsItem(SettingsItemType.MERGE_WORKOUT, getString(R.string.assign_to_other_plan)))
+                    addItemIfEnabled(this, { workoutRepository.getPendingWorkouts(arguments?.getString("date")).size > 0 }, SettingsItem(SettingsItemType.MERGE_WORKOUT, getString(R.string.assign_to_other_plan)))
                 }
                 FragmentType.HEALTH_FRAGMENT -> {
                     add(SettingsItem(SettingsItemType.UPDATE_HEALTH, getString(R.string.update_health)))
@@ -566,7 +566,7 @@ class SettingsDialog : BottomSheetDialogFragment(), SettingsItemCallback {
      * Play Services availability is checked first, so the Google Fit permission query runs only on
      * devices that have it.
      */
-    private fun addGoogleFitItem(list: ArrayList<SettingsItem>, item: SettingsItem) = if (PlayServicesChecker.isPlayServicesAvailable() && isAppConnected(ExternalApp.GOOGLE_FIT)) list.add(item) else false
+    private fun addGoogleFitItem(list: ArrayList<SettingsItem>, item: SettingsItem) = if (PlayServicesChecker.INSTANCE.isPlayServicesAvailable() && isAppConnected(ExternalApp.GOOGLE_FIT)) list.add(item) else false
 
     fun setDateChangeRequested(value: Boolean) {
         this.dateChangeRequested = value

@@ -3,9 +3,10 @@ package app.settings2;
 import pl.ixtevel.galretra.models.SettingsItemData;
 
 /**
- * Every method here is abstract, so an implementing class must define all of them; the nested
- * DefaultImpls classes only supply empty static bodies that an implementation may forward to, and
- * none of them is applied automatically.
+ * Every method here is abstract. Each section sub-interface turns the methods that have a body in
+ * its DefaultImpls class into default methods calling that (empty) body; Footer, Panel and Form
+ * sections also give the rest an empty default. An implementing class defines the methods it
+ * handles and, for the other sections, the ones its section has no body for.
  */
 public interface SettingsView {
 
@@ -94,6 +95,39 @@ public interface SettingsView {
      * it; a forwarding implementation passes itself, for example DefaultImpls.onResume(this).
      */
     interface HeaderSection extends SettingsView {
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onStop() { DefaultImpls.onStop(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void showSettingsItem(SettingsItemData settingsItemData) { DefaultImpls.showSettingsItem(this, settingsItemData); }
+        @Override default void openDetails() { DefaultImpls.openDetails(this); }
+        @Override default void closeDetails() { DefaultImpls.closeDetails(this); }
+        @Override default void scrollToTop() { DefaultImpls.scrollToTop(this); }
+        @Override default void scrollToBottom() { DefaultImpls.scrollToBottom(this); }
+        @Override default void expandSection() { DefaultImpls.expandSection(this); }
+        @Override default void collapseSection() { DefaultImpls.collapseSection(this); }
+        @Override default void showTitle(String date) { DefaultImpls.showTitle(this); }
+        @Override default void clearSelection() { DefaultImpls.clearSelection(this); }
+        @Override default void showSubtitle(String date) { DefaultImpls.showSubtitle(this); }
+        @Override default void saveChanges() { DefaultImpls.saveChanges(this); }
+        @Override default void showLoading() { DefaultImpls.showLoading(this); }
+        @Override default void hideLoading() { DefaultImpls.hideLoading(this); }
+        @Override default void showError() { DefaultImpls.showError(this); }
+        @Override default void clearError() { DefaultImpls.clearError(this); }
+        @Override default void showEmpty() { DefaultImpls.showEmpty(this); }
+        @Override default void hideEmpty() { DefaultImpls.hideEmpty(this); }
+        @Override default void retry() { DefaultImpls.retry(this); }
+        @Override default void cancel() { DefaultImpls.cancel(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+        @Override default void discardChanges() { DefaultImpls.discardChanges(this); }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void onResume(HeaderSection _this) {
@@ -189,15 +223,83 @@ public interface SettingsView {
              */
             public static void resetSettingsItem(HeaderSection _this) {
             }
+
+            public static void showLoading(HeaderSection _this) {
+            }
+
+            public static void hideLoading(HeaderSection _this) {
+            }
+
+            public static void showError(HeaderSection _this) {
+            }
+
+            public static void clearError(HeaderSection _this) {
+            }
+
+            public static void showEmpty(HeaderSection _this) {
+            }
+
+            public static void hideEmpty(HeaderSection _this) {
+            }
+
+            public static void retry(HeaderSection _this) {
+            }
+
+            public static void cancel(HeaderSection _this) {
+            }
+
+            public static void resetTab(HeaderSection _this) {
+            }
+
+            public static void discardChanges(HeaderSection _this) {
+            }
         }
     }
 
     /**
      * The set of helpers differs per section: this one has showLoading through cancel but no
-     * selectTab, confirm or expandSection-style gaps of HeaderSection, so a method missing from
-     * this list must be written out by the implementing class.
+     * selectTab, confirm or expandSection-style gaps of HeaderSection; a method missing from this
+     * list gets an empty default instead.
      */
     interface FooterSection extends SettingsView {
+        @Override default void showLoading() { DefaultImpls.showLoading(this); }
+        @Override default void hideLoading() { DefaultImpls.hideLoading(this); }
+        @Override default void showError() { DefaultImpls.showError(this); }
+        @Override default void clearError() { DefaultImpls.clearError(this); }
+        @Override default void showEmpty() { DefaultImpls.showEmpty(this); }
+        @Override default void hideEmpty() { DefaultImpls.hideEmpty(this); }
+        @Override default void refresh() { DefaultImpls.refresh(this); }
+        @Override default void retry() { DefaultImpls.retry(this); }
+        @Override default void cancel() { DefaultImpls.cancel(this); }
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onStop() { DefaultImpls.onStop(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void disableInput() { DefaultImpls.disableInput(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+        @Override default void openDetails() { DefaultImpls.openDetails(this); }
+        @Override default void closeDetails() { DefaultImpls.closeDetails(this); }
+        @Override default void scrollToTop() { DefaultImpls.scrollToTop(this); }
+        @Override default void scrollToBottom() { DefaultImpls.scrollToBottom(this); }
+        @Override default void expandSection() { DefaultImpls.expandSection(this); }
+        @Override default void collapseSection() { DefaultImpls.collapseSection(this); }
+        @Override default void showSettingsItem(SettingsItemData settingsItemData) { DefaultImpls.showSettingsItem(this, settingsItemData); }
+        @Override default void clearSelection() { DefaultImpls.clearSelection(this); }
+        @Override default void discardChanges() { DefaultImpls.discardChanges(this); }
+        // No DefaultImpls body in this section: empty defaults, so implementers override only what they handle.
+        @Override default void confirm() { }
+        @Override default void selectTab() { }
+        @Override default void showTitle(String date) { }
+        @Override default void showSubtitle(String date) { }
+        @Override default void saveChanges() { }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void showLoading(FooterSection _this) {
@@ -316,6 +418,37 @@ public interface SettingsView {
      * an implementing class has to provide those itself.
      */
     interface ListSection extends SettingsView {
+        @Override default void showLoading() { DefaultImpls.showLoading(this); }
+        @Override default void hideLoading() { DefaultImpls.hideLoading(this); }
+        @Override default void showError() { DefaultImpls.showError(this); }
+        @Override default void clearError() { DefaultImpls.clearError(this); }
+        @Override default void showEmpty() { DefaultImpls.showEmpty(this); }
+        @Override default void hideEmpty() { DefaultImpls.hideEmpty(this); }
+        @Override default void refresh() { DefaultImpls.refresh(this); }
+        @Override default void retry() { DefaultImpls.retry(this); }
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onStop() { DefaultImpls.onStop(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void disableInput() { DefaultImpls.disableInput(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+        @Override default void openDetails() { DefaultImpls.openDetails(this); }
+        @Override default void closeDetails() { DefaultImpls.closeDetails(this); }
+        @Override default void scrollToTop() { DefaultImpls.scrollToTop(this); }
+        @Override default void scrollToBottom() { DefaultImpls.scrollToBottom(this); }
+        @Override default void expandSection() { DefaultImpls.expandSection(this); }
+        @Override default void showSettingsItem(SettingsItemData settingsItemData) { DefaultImpls.showSettingsItem(this, settingsItemData); }
+        @Override default void showTitle(String date) { DefaultImpls.showTitle(this); }
+        @Override default void saveChanges() { DefaultImpls.saveChanges(this); }
+        @Override default void discardChanges() { DefaultImpls.discardChanges(this); }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void showLoading(ListSection _this) {
@@ -428,6 +561,20 @@ public interface SettingsView {
      * out.
      */
     interface DialogSection extends SettingsView {
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void disableInput() { DefaultImpls.disableInput(this); }
+        @Override default void selectTab() { DefaultImpls.selectTab(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void onResume(DialogSection _this) {
@@ -483,9 +630,48 @@ public interface SettingsView {
 
     /**
      * This section's helper list matches FooterSection except that it lacks cancel; confirm,
-     * selectTab, showTitle, showSubtitle and saveChanges also have no helper.
+     * selectTab, showTitle, showSubtitle and saveChanges also have no helper (they get empty
+     * defaults).
      */
     interface PanelSection extends SettingsView {
+        @Override default void showLoading() { DefaultImpls.showLoading(this); }
+        @Override default void hideLoading() { DefaultImpls.hideLoading(this); }
+        @Override default void showError() { DefaultImpls.showError(this); }
+        @Override default void clearError() { DefaultImpls.clearError(this); }
+        @Override default void showEmpty() { DefaultImpls.showEmpty(this); }
+        @Override default void hideEmpty() { DefaultImpls.hideEmpty(this); }
+        @Override default void refresh() { DefaultImpls.refresh(this); }
+        @Override default void retry() { DefaultImpls.retry(this); }
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onStop() { DefaultImpls.onStop(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void disableInput() { DefaultImpls.disableInput(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+        @Override default void openDetails() { DefaultImpls.openDetails(this); }
+        @Override default void closeDetails() { DefaultImpls.closeDetails(this); }
+        @Override default void scrollToTop() { DefaultImpls.scrollToTop(this); }
+        @Override default void scrollToBottom() { DefaultImpls.scrollToBottom(this); }
+        @Override default void expandSection() { DefaultImpls.expandSection(this); }
+        @Override default void collapseSection() { DefaultImpls.collapseSection(this); }
+        @Override default void showSettingsItem(SettingsItemData settingsItemData) { DefaultImpls.showSettingsItem(this, settingsItemData); }
+        @Override default void clearSelection() { DefaultImpls.clearSelection(this); }
+        @Override default void discardChanges() { DefaultImpls.discardChanges(this); }
+        // No DefaultImpls body in this section: empty defaults, so implementers override only what they handle.
+        @Override default void cancel() { }
+        @Override default void confirm() { }
+        @Override default void selectTab() { }
+        @Override default void showTitle(String date) { }
+        @Override default void showSubtitle(String date) { }
+        @Override default void saveChanges() { }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void showLoading(PanelSection _this) {
@@ -594,9 +780,48 @@ public interface SettingsView {
 
     /**
      * Unlike PanelSection, this section has showSubtitle and saveChanges helpers but none for
-     * expandSection, clearSelection, showTitle, cancel, confirm or selectTab.
+     * expandSection, clearSelection, showTitle, cancel, confirm or selectTab (they get empty
+     * defaults).
      */
     interface FormSection extends SettingsView {
+        @Override default void showLoading() { DefaultImpls.showLoading(this); }
+        @Override default void hideLoading() { DefaultImpls.hideLoading(this); }
+        @Override default void showError() { DefaultImpls.showError(this); }
+        @Override default void clearError() { DefaultImpls.clearError(this); }
+        @Override default void showEmpty() { DefaultImpls.showEmpty(this); }
+        @Override default void hideEmpty() { DefaultImpls.hideEmpty(this); }
+        @Override default void refresh() { DefaultImpls.refresh(this); }
+        @Override default void retry() { DefaultImpls.retry(this); }
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onStop() { DefaultImpls.onStop(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void disableInput() { DefaultImpls.disableInput(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+        @Override default void openDetails() { DefaultImpls.openDetails(this); }
+        @Override default void closeDetails() { DefaultImpls.closeDetails(this); }
+        @Override default void scrollToTop() { DefaultImpls.scrollToTop(this); }
+        @Override default void scrollToBottom() { DefaultImpls.scrollToBottom(this); }
+        @Override default void showSettingsItem(SettingsItemData settingsItemData) { DefaultImpls.showSettingsItem(this, settingsItemData); }
+        @Override default void collapseSection() { DefaultImpls.collapseSection(this); }
+        @Override default void showSubtitle(String date) { DefaultImpls.showSubtitle(this); }
+        @Override default void saveChanges() { DefaultImpls.saveChanges(this); }
+        @Override default void discardChanges() { DefaultImpls.discardChanges(this); }
+        // No DefaultImpls body in this section: empty defaults, so implementers override only what they handle.
+        @Override default void cancel() { }
+        @Override default void confirm() { }
+        @Override default void selectTab() { }
+        @Override default void expandSection() { }
+        @Override default void showTitle(String date) { }
+        @Override default void clearSelection() { }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void showLoading(FormSection _this) {
@@ -708,6 +933,37 @@ public interface SettingsView {
      * selectTab, collapseSection, clearSelection and showSubtitle must be written out.
      */
     interface BannerSection extends SettingsView {
+        @Override default void showLoading() { DefaultImpls.showLoading(this); }
+        @Override default void hideLoading() { DefaultImpls.hideLoading(this); }
+        @Override default void showError() { DefaultImpls.showError(this); }
+        @Override default void clearError() { DefaultImpls.clearError(this); }
+        @Override default void showEmpty() { DefaultImpls.showEmpty(this); }
+        @Override default void hideEmpty() { DefaultImpls.hideEmpty(this); }
+        @Override default void refresh() { DefaultImpls.refresh(this); }
+        @Override default void retry() { DefaultImpls.retry(this); }
+        @Override default void onResume() { DefaultImpls.onResume(this); }
+        @Override default void onPause() { DefaultImpls.onPause(this); }
+        @Override default void onStop() { DefaultImpls.onStop(this); }
+        @Override default void onDestroy() { DefaultImpls.onDestroy(this); }
+        @Override default void onBackPressed() { DefaultImpls.onBackPressed(this); }
+        @Override default void openMenu() { DefaultImpls.openMenu(this); }
+        @Override default void closeMenu() { DefaultImpls.closeMenu(this); }
+        @Override default void showMessage(String date) { DefaultImpls.showMessage(this); }
+        @Override default void showProgress() { DefaultImpls.showProgress(this); }
+        @Override default void hideProgress() { DefaultImpls.hideProgress(this); }
+        @Override default void enableInput() { DefaultImpls.enableInput(this); }
+        @Override default void disableInput() { DefaultImpls.disableInput(this); }
+        @Override default void resetTab() { DefaultImpls.resetTab(this); }
+        @Override default void openDetails() { DefaultImpls.openDetails(this); }
+        @Override default void closeDetails() { DefaultImpls.closeDetails(this); }
+        @Override default void scrollToTop() { DefaultImpls.scrollToTop(this); }
+        @Override default void scrollToBottom() { DefaultImpls.scrollToBottom(this); }
+        @Override default void expandSection() { DefaultImpls.expandSection(this); }
+        @Override default void showSettingsItem(SettingsItemData settingsItemData) { DefaultImpls.showSettingsItem(this, settingsItemData); }
+        @Override default void showTitle(String date) { DefaultImpls.showTitle(this); }
+        @Override default void saveChanges() { DefaultImpls.saveChanges(this); }
+        @Override default void discardChanges() { DefaultImpls.discardChanges(this); }
+
         // Empty default bodies, called by implementing classes.
         final class DefaultImpls {
             public static void showLoading(BannerSection _this) {

@@ -35,7 +35,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
     public SettingsRepositoryImpl(AppRepository appRepository) {
         Intrinsics.checkNotNullParameter(appRepository, "appRepository");
         this.settingsDao = appRepository.getDatabase().settingDao();
-        this.preferences = appRepository.getUserSessionStore();
+        this.preferences = appRepository.getSharedPrefs();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
 
     @Override
     public boolean isLbsEnabled() {
-        return this.preferences.get(PreferenceKey.SETTINGS_LBS_CHECKBOX, Boolean.FALSE).booleanValue();
+        return this.preferences.getOrDefault(PreferenceKey.SETTINGS_LBS_CHECKBOX, Boolean.FALSE).booleanValue();
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
     @Override
     public AlarmInfo getAlarmInfo() {
         // Falls back to "10:00" and inactive when nothing has been stored yet.
-        return new AlarmInfo(this.preferences.get(PreferenceKey.WORKOUT_REMINDER_ALARM_TIME, "10:00"), this.preferences.get(PreferenceKey.WORKOUT_REMINDER_ALARM_CONSENT, Boolean.FALSE).booleanValue());
+        return new AlarmInfo(this.preferences.getOrDefault(PreferenceKey.WORKOUT_REMINDER_ALARM_TIME, "10:00"), this.preferences.getOrDefault(PreferenceKey.WORKOUT_REMINDER_ALARM_CONSENT, Boolean.FALSE).booleanValue());
     }
 
     @Override
@@ -109,12 +109,12 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
 
     @Override
     public boolean isMilesEnabled() {
-        return this.preferences.get(PreferenceKey.SETTINGS_MILES_CHECKBOX, Boolean.FALSE).booleanValue();
+        return this.preferences.getOrDefault(PreferenceKey.SETTINGS_MILES_CHECKBOX, Boolean.FALSE).booleanValue();
     }
 
     @Override
     public boolean isFeetEnabled() {
-        return this.preferences.get(PreferenceKey.SETTINGS_FEET_CHECKBOX, Boolean.FALSE).booleanValue();
+        return this.preferences.getOrDefault(PreferenceKey.SETTINGS_FEET_CHECKBOX, Boolean.FALSE).booleanValue();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
         SettingDao settingDao = this.settingsDao;
         Integer userId = this.preferences.getUserId();
         // A missing user id becomes 0 instead of throwing, unlike the save methods.
-        return SettingDao.DefaultImpls.getSyncPendingCount$default(settingDao, userId == null ? 0 : userId.intValue(), false, 2, null);
+        return SettingDao.SettingDaoDefaults.getSyncPendingCount$default(settingDao, userId == null ? 0 : userId.intValue(), false, 2, null);
     }
 
     @Override

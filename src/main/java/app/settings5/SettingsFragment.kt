@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.settings3.SettingRecord
 import app.ui.ViewModelFragment
+import app.util.getCurrentSeconds
 import app.util.getViewModel
 import app.util.setVisible
 import com.google.android.material.radiobutton.MaterialRadioButton
@@ -35,7 +36,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
 
     private fun updateAthleteVisibility() {
         val athleteSettingsGroup = view?.findViewById<View>(R.id.athleteSettingsGroup)
-        setVisible(athleteSettingsGroup!!, viewModel.session().currentUser().type == UserType.ATHLETE)
+        setVisible(athleteSettingsGroup!!, viewModel.userData.type == UserType.ATHLETE)
     }
 
     private fun observeAlarmInfo() {
@@ -152,7 +153,7 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
             object : TimePickerCallback {
                 // The saved time is the text "hour:minute" exactly as the picker supplies the two
                 // strings.
-                override fun onTimeSelected(hourOfDay: String, minute: String) {
+                override fun accept(hourOfDay: String, minute: String) {
                     view?.findViewById<TextView>(R.id.reminderTimeTextView)!!.text = "$hourOfDay:$minute"
                     viewModel.saveAlarm(
                         AlarmInfo(
@@ -173,9 +174,9 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
         viewModel.setWeightImperial(view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked)
         viewModel.saveSettings(
             listOf(
-                SettingRecord(SettingKey.DISTANCE, view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked),
-                SettingRecord(SettingKey.ELEVATION, view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked),
-                SettingRecord(SettingKey.WEIGHT, view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked)
+                SettingRecord(SettingKey.DISTANCE, view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked, getCurrentSeconds(), true),
+                SettingRecord(SettingKey.ELEVATION, view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked, getCurrentSeconds(), true),
+                SettingRecord(SettingKey.WEIGHT, view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked, getCurrentSeconds(), true)
             )
         )
     }
@@ -184,9 +185,9 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
         viewModel.setNotifications(view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked)
         viewModel.saveSettings(
             listOf(
-                SettingRecord(SettingKey.DISTANCE, view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked),
-                SettingRecord(SettingKey.ELEVATION, view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked),
-                SettingRecord(SettingKey.WEIGHT, view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked)
+                SettingRecord(SettingKey.DISTANCE, view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked, getCurrentSeconds(), true),
+                SettingRecord(SettingKey.ELEVATION, view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked, getCurrentSeconds(), true),
+                SettingRecord(SettingKey.WEIGHT, view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked, getCurrentSeconds(), true)
             )
         )
     }
@@ -195,9 +196,9 @@ class SettingsFragment : ViewModelFragment<SettingsViewModel>() {
         viewModel.setElevationImperial(view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked)
         viewModel.saveSettings(
             listOf(
-                SettingRecord(SettingKey.DISTANCE, view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked),
-                SettingRecord(SettingKey.ELEVATION, view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked),
-                SettingRecord(SettingKey.WEIGHT, view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked)
+                SettingRecord(SettingKey.DISTANCE, view?.findViewById<AppCompatCheckBox>(R.id.distanceCheckBox)!!.isChecked, getCurrentSeconds(), true),
+                SettingRecord(SettingKey.ELEVATION, view?.findViewById<AppCompatCheckBox>(R.id.elevationCheckBox)!!.isChecked, getCurrentSeconds(), true),
+                SettingRecord(SettingKey.WEIGHT, view?.findViewById<AppCompatCheckBox>(R.id.weightCheckBox)!!.isChecked, getCurrentSeconds(), true)
             )
         )
     }

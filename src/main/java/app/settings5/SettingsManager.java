@@ -3,7 +3,7 @@ package app.settings5;
 import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.calendar2.PreferenceKey;
 import app.calendar2.UserSessionStore;
@@ -24,15 +24,12 @@ import app.util.RxSchedulersKt;
 import app.util.ValueFormatter;
 import app.util.ViewUtilsKt;
 
-import app.settings4.LocalSettingsRepository;
-
-import settings.repo.RemoteSettingsRepository;
-
 import api.ApiCallback;
 
 import app.settings3.SettingRecord;
 
 import pl.ixtevel.galretra.models.AlarmInfo;
+import pl.ixtevel.galretra.models.BaseResponse;
 import pl.ixtevel.galretra.models.enums.SettingKey;
 import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.UserSettingsResponse;
@@ -51,13 +48,13 @@ import app.di.AppRepository;
 )
 public final class SettingsManager {
   // Unit flags and setting records live here; remote holds the server copy.
-  private final LocalSettingsRepository localSettings;
+  private final app.settings4.SettingsRepository localSettings;
 
-  private final RemoteSettingsRepository remoteSettings;
+  private final settings.repo.SettingsRepository remoteSettings;
 
   private final UserSessionStore prefs;
 
-  private final s_2<AlarmInfo> alarmLiveData;
+  private final MutableLiveData<AlarmInfo> alarmLiveData;
 
   public final void setLocalSyncEnabled(final boolean enabled) {
     localSettings.setMilesEnabled(enabled);
@@ -65,13 +62,13 @@ public final class SettingsManager {
 
   // Despite its name this saves the record and returns the save Completable.
   @NotNull
-  public final x3.b_2 getSetting(@NotNull final SettingRecord setting) {
+  public final io.reactivex.Completable getSetting(@NotNull final SettingRecord setting) {
     Intrinsics.checkNotNullParameter(setting, "setting");
     return localSettings.saveSetting(setting);
   }
 
   @NotNull
-  public final x3.b_2 saveSettings(@NotNull final List<SettingRecord> settings) {
+  public final io.reactivex.Completable saveSettings(@NotNull final List<SettingRecord> settings) {
     Intrinsics.checkNotNullParameter(settings, "settings");
     return localSettings.saveAll(settings);
   }
@@ -90,9 +87,9 @@ public final class SettingsManager {
   // then by locale.
   public final void fetchUserSettings(@NotNull final Function1<? super UserSettingsResponseDeep, Unit> onSuccess) {
     Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
-    remoteSettings.getUserSettings().d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<UserSettingsResponse>() {
+    remoteSettings.getUserSettings().toObservable().compose(RxSchedulersKt.<BaseResponse<UserSettingsResponse>>schedulersTransformer()).singleOrError().subscribeWith(new ApiCallback<UserSettingsResponse>() {
       @Override
-      public void onSuccess(@NotNull UserSettingsResponse result) {
+      public void onResult(@NotNull UserSettingsResponse result) {
         Intrinsics.checkNotNullParameter(result, "result");
         // A null or empty settings object counts as having no server settings.
         boolean hasSettings = (result.getSettings() != null && ViewUtilsKt.isTrue(result.getSettings().isNotEmpty()));
@@ -125,7 +122,7 @@ public final class SettingsManager {
           }
 
           // Local save failures are ignored; the server copy is still authoritative.
-          RxSchedulersKt.subscribeIgnoringErrors(SettingsManager.this.saveSettingsSingle(settingsList));
+          RxSchedulersKt.subscribeIgnoringErrors(SettingsManager.this.saveSettingsSingle(settingsList).toObservable());
         } else if (SettingsManager.hasStoredSettings(SettingsManager.this)) {
           SettingsManager.syncConversionFlags(SettingsManager.this);
         } else if (SettingsManager.isImperialDefaultFor(SettingsManager.this)) {
@@ -194,14 +191,14 @@ public final class SettingsManager {
   }
 
   public final void loadAlarm() {
-    alarmLiveData.p(localSettings.getAlarmInfo());
+    alarmLiveData.postValue(localSettings.getAlarmInfo());
   }
 
   // Persist first, then publish, so observers never see an unsaved alarm.
   public final void saveAlarm(@NotNull final AlarmInfo alarmInfo) {
     Intrinsics.checkNotNullParameter(alarmInfo, "alarmInfo");
     localSettings.setAlarmInfo(alarmInfo);
-    alarmLiveData.p(alarmInfo);
+    alarmLiveData.postValue(alarmInfo);
   }
 
   public final void setImperialEnabled(final boolean enabled) {
@@ -212,21 +209,21 @@ public final class SettingsManager {
     localSettings.setLbsEnabled(enabled);
   }
 
-  public SettingsManager(@NotNull final AppRepository appRepository, @NotNull final LocalSettingsRepository localSettingsRepository, @NotNull final RemoteSettingsRepository remoteSettingsRepository) {
+  public SettingsManager(@NotNull final AppRepository appRepository, @NotNull final app.settings4.SettingsRepository localSettingsRepository, @NotNull final settings.repo.SettingsRepository remoteSettingsRepository) {
     super();
     Intrinsics.checkNotNullParameter(appRepository, "appRepository");
     Intrinsics.checkNotNullParameter(localSettingsRepository, "localSettingsRepository");
     Intrinsics.checkNotNullParameter(remoteSettingsRepository, "remoteSettingsRepository");
     localSettings = localSettingsRepository;
     remoteSettings = remoteSettingsRepository;
-    prefs = appRepository.e();
-    alarmLiveData = new s_2<>();
+    prefs = appRepository.getSharedPrefs();
+    alarmLiveData = new MutableLiveData<>();
   }
 
   // All units metric with timestamp 0; the remote save runs only after the local save completes.
   private final void syncMetricDefaults() {
-    final List<SettingRecord> defaults = x4.m_2.i(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, false, 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, false, 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, false, 0L, false, 12, null)});
-    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).d(() -> onMetricSynced(this));
+    final List<SettingRecord> defaults = kotlin.collections.CollectionsKt.listOf(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, false, 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, false, 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, false, 0L, false, 12, null)});
+    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> onMetricSynced(this));
   }
 
   private static final void onMetricSynced(final SettingsManager this$0) {
@@ -236,9 +233,9 @@ public final class SettingsManager {
 
   private final void syncImperialDefaults() {
     // Marks imperial defaults as applied so isImperialDefault is false next time.
-    prefs.h(PreferenceKey.CHANGED_SETTINGS_TO_IMPERIAL, true);
-    final List<SettingRecord> defaults = x4.m_2.i(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, true, 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, true, 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, true, 0L, false, 12, null)});
-    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).d(() -> onImperialSynced(this));
+    prefs.put(PreferenceKey.CHANGED_SETTINGS_TO_IMPERIAL, true);
+    final List<SettingRecord> defaults = kotlin.collections.CollectionsKt.listOf(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, true, 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, true, 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, true, 0L, false, 12, null)});
+    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> onImperialSynced(this));
   }
 
   private static final void onImperialSynced(final SettingsManager this$0) {
@@ -248,25 +245,25 @@ public final class SettingsManager {
 
   private final void syncConversionSettings() {
     // Each missing legacy flag reads as false, meaning metric.
-    final List<SettingRecord> defaults = x4.m_2.i(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, prefs.t(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION, false).booleanValue(), 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, prefs.t(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION, false).booleanValue(), 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, prefs.t(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION, false).booleanValue(), 0L, false, 12, null)});
-    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).d(() -> clearConversionFlags(this));
+    final List<SettingRecord> defaults = kotlin.collections.CollectionsKt.listOf(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, prefs.getOrDefault(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION, false).booleanValue(), 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, prefs.getOrDefault(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION, false).booleanValue(), 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, prefs.getOrDefault(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION, false).booleanValue(), 0L, false, 12, null)});
+    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> clearConversionFlags(this));
   }
 
   // Legacy flags are removed only after the records are saved, so a failed save leaves them for a
   // retry.
   private static final void clearConversionFlags(final SettingsManager this$0) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
-    this$0.prefs.r(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION);
-    this$0.prefs.r(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION);
-    this$0.prefs.r(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION);
+    this$0.prefs.remove(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION);
+    this$0.prefs.remove(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION);
+    this$0.prefs.remove(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION);
     this$0.refreshRemote();
   }
 
   // True if any one of the three legacy flags exists, even when false.
   private final boolean hasStoredConversionSettings() {
-    Boolean milesConversion = (Boolean) prefs.j(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION);
-    Boolean feetConversion = (Boolean) prefs.j(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION);
-    Boolean lbsConversion = (Boolean) prefs.j(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION);
+    Boolean milesConversion = (Boolean) prefs.get(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION);
+    Boolean feetConversion = (Boolean) prefs.get(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION);
+    Boolean lbsConversion = (Boolean) prefs.get(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION);
     return milesConversion != null || feetConversion != null || lbsConversion != null;
   }
 
@@ -274,7 +271,7 @@ public final class SettingsManager {
     Locale locale = Locale.getDefault();
     Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
     boolean imperialCountry = ValueFormatter.isImperialCountry(locale);
-    boolean imperialSet = prefs.t(PreferenceKey.CHANGED_SETTINGS_TO_IMPERIAL, false).booleanValue();
+    boolean imperialSet = prefs.getOrDefault(PreferenceKey.CHANGED_SETTINGS_TO_IMPERIAL, false).booleanValue();
     return imperialCountry && !imperialSet;
   }
 
@@ -282,7 +279,7 @@ public final class SettingsManager {
     return settingsManager.hasStoredConversionSettings();
   }
 
-  public static final LocalSettingsRepository getLocalSettings(final SettingsManager settingsManager) {
+  public static final app.settings4.SettingsRepository getLocalSettings(final SettingsManager settingsManager) {
     return settingsManager.localSettings;
   }
 
@@ -312,11 +309,11 @@ public final class SettingsManager {
 
     @Override
     public Object invoke(final Object o) {
-      invoke((UserSettingsResponseDeep) o);
+      run((UserSettingsResponseDeep) o);
       return Unit.INSTANCE;
     }
 
-    public final void invoke(final UserSettingsResponseDeep it) {
+    public final void run(final UserSettingsResponseDeep it) {
     }
   }
 }

@@ -62,7 +62,7 @@ public final class SettingsViewModel extends AppViewModel {
   // After a local save, pushes to the server only if the workout count is at least 1.
   public final void saveSettings(@NotNull final List<SettingRecord> settings) {
     Intrinsics.checkNotNullParameter(settings, "settings");
-    RxSchedulersKt.applySchedulersCompletable(settingsManager.saveSettings(settings)).d(() -> onCounterRefreshed(this));
+    RxSchedulersKt.applySchedulersCompletable(settingsManager.saveSettings(settings)).subscribe(() -> onCounterRefreshed(this));
   }
 
   private static final void onCounterRefreshed(final SettingsViewModel this$0) {
@@ -71,7 +71,7 @@ public final class SettingsViewModel extends AppViewModel {
   }
 
   private final void observeCounter() {
-    RxSchedulersKt.applyIoMainSchedulers(settingsManager.getCount()).n((count, error) -> onCounterChanged(this, count, error));
+    settingsManager.getCount().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((count, error) -> onCounterChanged(this, count, error));
   }
 
   private static final void onCounterChanged(final SettingsViewModel this$0, final Integer count, final Throwable throwable) {

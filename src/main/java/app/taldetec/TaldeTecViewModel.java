@@ -3,7 +3,7 @@ package app.taldetec;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiCallback;
 import api.GalreTraApi;
@@ -34,7 +34,8 @@ import app.util.Event;
 
 import io.reactivex.SingleObserver;
 
-import x4.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Loads the training cycles for one day, sorts them and their stats, and posts one-shot events for
@@ -42,9 +43,9 @@ import x4.m_2;
  */
 public final class TaldeTecViewModel extends ViewModel {
     private final CalendarDataSource calendarSource;
-    private final s_2<Event<ArrayList<TrainingCycle>>> cyclesLiveData;
+    private final MutableLiveData<Event<ArrayList<TrainingCycle>>> cyclesLiveData;
     private final io.reactivex.disposables.CompositeDisposable disposables;
-    private final s_2<Event<ApiError>> errorsLiveData;
+    private final MutableLiveData<Event<ApiError>> errorsLiveData;
     /**
      * Only stored here for the screen to read back; nothing in this class changes it.
      */
@@ -54,16 +55,16 @@ public final class TaldeTecViewModel extends ViewModel {
 
     public TaldeTecViewModel(AppRepository appRepository) {
         Intrinsics.checkNotNullParameter(appRepository, "appRepository");
-        this.calendarSource = appRepository.getCalendarDataSource();
-        this.trainingApi = appRepository.getApi();
+        this.calendarSource = appRepository.getLocalStore();
+        this.trainingApi = appRepository.getApiService();
         this.sharedPrefs = appRepository.getSharedPrefs();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
-        this.cyclesLiveData = new s_2();
-        this.errorsLiveData = new s_2();
+        this.cyclesLiveData = new MutableLiveData();
+        this.errorsLiveData = new MutableLiveData();
     }
 
     public final LiveData<TreeMap<String, LinkedList<CalendarEntryWrapper>>> getCalendarEntries() {
-        return this.calendarSource.getCalendarEntries();
+        return this.calendarSource.getCalendarLiveData();
     }
 
     public final int getSelectedIndex() {
@@ -85,13 +86,13 @@ public final class TaldeTecViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(date, "date");
         Integer userId = this.sharedPrefs.getUserId();
         if (userId != null) {
-            SingleObserver subscription = this.trainingApi.getTaldeTecForDay(new BaseRequest("training_cycles_list_for_day", new GetTaldeTecListForDayRequest(userId.intValue(), date, false, 4, null))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<ArrayList<TrainingCycle>>() {
+            SingleObserver subscription = this.trainingApi.getTaldeTecForDay(new BaseRequest("training_cycles_list_for_day", new GetTaldeTecListForDayRequest(userId.intValue(), date, true))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<ArrayList<TrainingCycle>>() {
 
                 @Override
-                public void onApiError(ApiError apiError) {
+                public void onError(ApiError apiError) {
                     Intrinsics.checkNotNullParameter(apiError, "error");
                     // Errors are wrapped in an Event so each one is handled only once.
-                    TaldeTecViewModel.getErrorsSource(TaldeTecViewModel.this).p(new Event(apiError));
+                    TaldeTecViewModel.getErrorsSource(TaldeTecViewModel.this).postValue(new Event(apiError));
                 }
 
                 @Override
@@ -107,16 +108,16 @@ public final class TaldeTecViewModel extends ViewModel {
                             // When the iterator is exhausted, cycles are ordered by their type's
                             // ordinal. A list of one or zero items is not sorted.
                             if (arrayList.size() > 1) {
-                                m_2.u(arrayList, new Comparator() {
+                                CollectionsKt.sortWith(arrayList, new Comparator<TrainingCycle>() {
                                     @Override
-                                    public final int compare(Object obj, Object obj2) {
-                                        return z4.a_2.a(((TrainingCycle) obj).getType().ordinal(), ((TrainingCycle) obj2).getType().ordinal());
+                                    public final int compare(TrainingCycle obj, TrainingCycle obj2) {
+                                        return ComparisonsKt.compareValues(obj.getType().ordinal(), obj2.getType().ordinal());
                                     }
                                 });
                             }
                             // The same list object, now sorted in place, is posted as a single
                             // event.
-                            TaldeTecViewModel.getCyclesSource(TaldeTecViewModel.this).p(new Event<>(arrayList));
+                            TaldeTecViewModel.getCyclesSource(TaldeTecViewModel.this).postValue(new Event<>(arrayList));
                             return;
                         }
                         TrainingCycle cycle = it.next();
@@ -128,7 +129,7 @@ public final class TaldeTecViewModel extends ViewModel {
                             continue;
                         } else {
                             for (TrainingCycleStats stats : cycle.getTrainingCycleStats()) {
-                                m_2.u(stats.getTrainingCycleStatsDetailed(), TrainingCycleStatsDetailed.Companion.getComparator());
+                                CollectionsKt.sortWith(stats.getTrainingCycleStatsDetailed(), TrainingCycleStatsDetailed.Companion.getComparator());
                             }
                         }
                     }
@@ -163,11 +164,11 @@ public final class TaldeTecViewModel extends ViewModel {
         }
     }
 
-    public static final s_2 getErrorsSource(TaldeTecViewModel taldeTecViewModel) {
+    public static final MutableLiveData getErrorsSource(TaldeTecViewModel taldeTecViewModel) {
         return taldeTecViewModel.errorsLiveData;
     }
 
-    public static final s_2 getCyclesSource(TaldeTecViewModel taldeTecViewModel) {
+    public static final MutableLiveData getCyclesSource(TaldeTecViewModel taldeTecViewModel) {
         return taldeTecViewModel.cyclesLiveData;
     }
 }

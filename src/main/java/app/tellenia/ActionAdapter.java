@@ -33,7 +33,7 @@ public final class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.Acti
             Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
-        private static final void onItemClicked(ActionAdapter this$0, AthleteActionItem settingsItem, View view) {
+        private void onItemClicked(ActionAdapter this$0, AthleteActionItem settingsItem, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(settingsItem, "$settingsItem");
             this$0.getCallback().onActionSelected(settingsItem.getAthleteActionType());
@@ -44,9 +44,13 @@ public final class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.Acti
             switch (settingsItem.getAthleteActionType()) {
                 // Both branches set a colour because rows are recycled. Without the default
                 // branch, a reused row could stay red after showing a remove or disconnect action.
-                case REMOVE, DISCONNECT -> ((TextView) itemView.findViewById(ResourceIds.actionTitle))
+                case REMOVE:
+                case DISCONNECT:
+                    ((TextView) itemView.findViewById(ResourceIds.actionTitle))
                         .setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.red));
-                default -> ((TextView) itemView.findViewById(ResourceIds.actionTitle))
+                    break;
+                default:
+                    ((TextView) itemView.findViewById(ResourceIds.actionTitle))
                         .setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
             }
 

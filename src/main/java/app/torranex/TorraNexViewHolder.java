@@ -1,19 +1,20 @@
 package app.torranex;
 
-import android.text.Spannable;
+import android.text.Spanned;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.text.HtmlCompat;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.links.LinkHandler;
 import app.di.ResourceIds;
-import app.ui.text.TextConfig;
 import app.util.UrlOpener;
 import app.util.ViewUtilsKt;
 
 import kotlin.text.StringsKt;
+
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.responses.TorraNex;
@@ -38,11 +39,11 @@ public final class TorraNexViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateDescription() {
         if (torraNex.getDescription() != null) {
-            Spannable spannable = new TextConfig().toSpannable(torraNex.getDescription());
+            Spanned spannable = HtmlCompat.fromHtml(torraNex.getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY);
             ((AppCompatTextView) itemView.findViewById(ResourceIds.description)).setText(spannable);
             final var view = (AppCompatTextView) itemView.findViewById(ResourceIds.description);
             // Link taps open through UrlOpener; returning true marks the click as handled.
-            view.setMovementMethod(LinkHandler.forView(view).setOnLinkClickListener((view1, link) -> {
+            view.setMovementMethod(BetterLinkMovementMethod.linkifyHtml(view).setOnLinkClickListener((view1, link) -> {
                 UrlOpener.openUrl(ViewUtilsKt.getContext(this), link);
                 return true;
             }));

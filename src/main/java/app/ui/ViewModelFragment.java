@@ -1,5 +1,11 @@
 package app.ui;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import app.util.EventObserver;
 
 /**
@@ -10,6 +16,15 @@ public abstract class ViewModelFragment<VM extends AppViewModel> extends BaseFra
     private VM viewModel;
 
     public abstract void initViews();
+
+    /**
+     * Screens set up their views and bind their view model in initViews, once the view exists.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+    }
 
     public VM getViewModel() {
         return viewModel;

@@ -6,11 +6,11 @@ import android.app.Activity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.athletes.AthletesViewModel;
+import athletes.AthletesViewModel;
 import app.obvinix.ObviNixViewModel;
 import app.calendar.CalendarViewModel;
 import app.calendar4.Calendar4ViewModel;
-import app.chat.ChatViewModel;
+import chat.ChatViewModel;
 import dashboard.DashboardViewModel;
 import app.di.AppRepository;
 import app.di.RepositoryProvider;

@@ -23,8 +23,8 @@ public final class DecimalInputHelper {
             @Override
             public void onTextChanged(String text) {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
-                if (text.length() == 1 && kotlin.text.g_2.v(text, ",", false, 2, null)
-                        || kotlin.text.g_2.v(text, ".", false, 2, null)) {
+                if (text.length() == 1 && text.startsWith(",")
+                        || text.startsWith(".")) {
                     editText.setText("");
                     return;
                 }
@@ -40,7 +40,8 @@ public final class DecimalInputHelper {
 
                 // More than one decimal separator: drop the character just typed
                 if ((text.length() > 0) && (count > 1)) {
-                    text = kotlin.text.g_2.Z(text, String.valueOf(kotlin.text.g_2.y0(text)));
+                    // Removing the text's own last character as a suffix always drops it.
+                    text = text.substring(0, text.length() - 1);
                     // Setting the text fires this watcher again; the shortened text then has at
                     // most one separator, so it stops.
                     editText.setText(text);

@@ -10,7 +10,6 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import io.reactivex.ObservableTransformer
 import org.joda.time.DateTime
 
 // Kotlin forms of the Java helpers in this package (DialogWindowKt, NumberUtilsKt, CalendarRangeKt,
@@ -75,7 +74,7 @@ fun currentOffsetMinutes(): Int = CalendarRangeKt.currentOffsetMinutes()
 
 fun String.timeAgo(context: Context): String = DateTimeUtilsKt.timeAgo(this, context)
 
-fun <T> schedulersTransformer(): ObservableTransformer<T, T> = RxSchedulersKt.schedulersTransformer()
+fun <T> schedulersTransformer(): RxSchedulersKt.SchedulersTransformer<T> = RxSchedulersKt.schedulersTransformer()
 
 fun isHighIntensity(denominator: Int, numerator: Float, sportType: String?): Boolean =
     SportIntensityKt.isHighIntensity(denominator, numerator, sportType)
@@ -136,3 +135,12 @@ fun TextView.underline() = TextSpanUtils.underline(this)
 fun TextView.removeUnderline() = TextSpanUtils.removeUnderline(this)
 
 fun toJson(list: List<*>): String = ListJsonKt.toJson(list)
+
+/** Makes a `when` an expression, so a branch missing for a new enum value fails to compile. */
+val <T> T.exhaustive: T get() = this
+
+/** Elevation in whole metres, or whole feet when imperial elevation units are set, with the unit. */
+fun Float.formatElevation(): String = ValueFormatter.formatWholeWithUnit(this, true)
+
+val pl.ixtevel.galretra.models.externalapps.TempDetailedActivity.hasSpeedData: Boolean
+    get() = SpeedPaceFormat.hasSpeedData(this)

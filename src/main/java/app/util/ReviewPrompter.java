@@ -78,7 +78,7 @@ public final class ReviewPrompter {
             }
 
             // Only prompt once the configured delay since install has passed
-            if (time != null && time + AppConfig.INSTANCE.getReviewPromptDelay() <= System.currentTimeMillis()) {
+            if (time != null && time + AppConfig.getTrialDuration() <= System.currentTimeMillis()) {
                 // The delay is in milliseconds and runs on the main thread; the activity may still
                 // be null, which requestReview checks.
                 new Handler(Looper.getMainLooper())

@@ -6,6 +6,9 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,11 +67,22 @@ public final class RxSchedulersKt {
     }
 
     /**
-     * For use with compose(); adds the schedulers and the retry policy together.
+     * For use with compose() on an Observable or a Single; adds the schedulers and the retry policy
+     * together.
      */
-    public static final <T> ObservableTransformer<T,T> schedulersTransformer() {
-        return (observable) -> {
-            return applyErrorHandling(observable);
-        };
+    public static final <T> SchedulersTransformer<T> schedulersTransformer() {
+        return new SchedulersTransformer<>();
+    }
+
+    public static final class SchedulersTransformer<T> implements ObservableTransformer<T, T>, SingleTransformer<T, T> {
+        @Override
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            return applyErrorHandling(upstream);
+        }
+
+        @Override
+        public SingleSource<T> apply(Single<T> upstream) {
+            return upstream.toObservable().compose(this).singleOrError();
+        }
     }
 }

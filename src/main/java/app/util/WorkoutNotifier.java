@@ -12,7 +12,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import app.push.PushNotificationMessage;
+import app.notifications.PushNotificationMessage;
 
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.responses.UserData;

@@ -17,7 +17,7 @@ import app.di.ResourceIds;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem;
 
-import x4.m_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<ValbeNiaCalculationAdapter.ItemViewHolder> {
 
@@ -29,9 +29,8 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
         super();
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
-        // Starts from the list returned by m_2.f(), so getItemCount works before setItems is
-        // called.
-        this.items = m_2.f();
+        // Starts from an empty list, so getItemCount works before setItems is called.
+        this.items = CollectionsKt.emptyList();
     }
 
     /**
@@ -117,13 +116,13 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
         }
 
         // Disabled items swallow clicks.
-        private static final void onDisabledClicked(View view) {
+        private void onDisabledClicked(View view) {
         }
 
         /**
          * Passes the clicked item to the adapter's callback. Selection state is not changed here.
          */
-        private static final void onItemClicked(ValbeNiaCalculationAdapter adapter, ValbeNiaCalculationSettingsItem settingsItem, View view) {
+        private void onItemClicked(ValbeNiaCalculationAdapter adapter, ValbeNiaCalculationSettingsItem settingsItem, View view) {
             Intrinsics.checkNotNullParameter(adapter, "this$0");
             Intrinsics.checkNotNullParameter(settingsItem, "$settingsItem");
             adapter.getCallback().onItemSelected(settingsItem);

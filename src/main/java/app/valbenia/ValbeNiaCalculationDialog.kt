@@ -112,29 +112,29 @@ class ValbeNiaCalculationDialog : BottomSheetDialogFragment(),
     private fun buildSettingsItems(): MutableList<ValbeNiaCalculationSettingsItem> = mutableListOf<ValbeNiaCalculationSettingsItem>().apply {
         add(
             ValbeNiaCalculationSettingsItem(
-                type = ValbeNiaCalculationType.AUTO,
-                description = getString(R.string.training_load_typ_desc_1),
-                subDescription = getString(R.string.training_load_typ_sub_desc_1),
+                valbeNiaCalculationType = ValbeNiaCalculationType.AUTO,
+                title = getString(R.string.training_load_typ_desc_1),
+                subtitle = getString(R.string.training_load_typ_sub_desc_1),
                 isSelected = quavaBex?.valbeNiaCalculationType == ValbeNiaCalculationType.AUTO,
-                isAvailable = quavaBex?.hasWorkoutFile.isTrue
+                isEnabled = quavaBex?.hasWorkoutFile.isTrue()
             )
         )
         add(
             ValbeNiaCalculationSettingsItem(
-                type = ValbeNiaCalculationType.MANUAL_HEART_RATE,
-                description = getString(R.string.training_load_typ_desc_2),
-                subDescription = getString(R.string.training_load_typ_sub_desc_2),
+                valbeNiaCalculationType = ValbeNiaCalculationType.MANUAL_HEART_RATE,
+                title = getString(R.string.training_load_typ_desc_2),
+                subtitle = getString(R.string.training_load_typ_sub_desc_2),
                 isSelected = quavaBex?.valbeNiaCalculationType  == ValbeNiaCalculationType.MANUAL_HEART_RATE,
-                isAvailable = quavaBex?.avgHeartRate != null && MetricsCache.getMetrics()?.restingHR != null
+                isEnabled = quavaBex?.avgHeartRate != null && MetricsCache.INSTANCE.metrics?.restingHR != null
             )
         )
         add(
             ValbeNiaCalculationSettingsItem(
-                type = ValbeNiaCalculationType.DURATION_EFFORT,
-                description = getString(R.string.training_load_typ_desc_3),
-                subDescription = getString(R.string.training_load_typ_sub_desc_3),
+                valbeNiaCalculationType = ValbeNiaCalculationType.DURATION_EFFORT,
+                title = getString(R.string.training_load_typ_desc_3),
+                subtitle = getString(R.string.training_load_typ_sub_desc_3),
                 isSelected = quavaBex?.valbeNiaCalculationType  == ValbeNiaCalculationType.DURATION_EFFORT,
-                isAvailable = true
+                isEnabled = true
             )
         )
     }
@@ -150,6 +150,6 @@ class ValbeNiaCalculationDialog : BottomSheetDialogFragment(),
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.beginTransaction().add(this, tag).i()
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
     }
 }

@@ -31,10 +31,10 @@ public final class CoachRepository {
     @SuppressLint("CheckResult")
     public final void fetchAthletes(final AthletesCallback callback) {
         apiInterface.getAthletes(new BaseRequest<>("athletes_list", new GetAthletesRequest()))
-                .l(3L)
+                .retry(3L)
                 .subscribeWith(new ApiCallback<ArrayList<Athlete>>() {
                     @Override
-                    public void onSuccess(ArrayList<Athlete> result) {
+                    public void onResult(ArrayList<Athlete> result) {
                         // Suspended athletes are removed using session data before the list
                         // reaches the callback.
                         callback.onSuccess(Athlete.Companion.filterSuspended(getSharedPrefs(), result));
@@ -70,13 +70,13 @@ public final class CoachRepository {
         GetCalendarRequest getWorkoutForTodayRequest = new GetCalendarRequest(
                 formattedCurrentDate,
                 formattedCurrentDate,
-                sharedPrefs.getCalendarUserId(),
+                sharedPrefs.getCurrentAthleteId(),
                 false);
         apiInterface.getCalendar(new BaseRequest<>("get_calendar_entries", getWorkoutForTodayRequest))
-                .l(3L)
+                .retry(3L)
                 .subscribeWith(new ApiCallback<GetCalendarResponse>() {
                     @Override
-                    public void onSuccess(GetCalendarResponse result) {
+                    public void onResult(GetCalendarResponse result) {
                         // Passes the workout list through unfiltered.
                         callback.onSuccess(result.getWorkouts());
                     }

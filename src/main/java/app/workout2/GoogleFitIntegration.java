@@ -174,7 +174,7 @@ public final class GoogleFitIntegration implements WorkoutSource {
     public void disconnect(Activity activity) {
         // The denied flag below is saved straight away, without waiting for sign-out to succeed.
         this.signInClient.signOut().addOnSuccessListener(result -> onSignOutSuccess(activity, this, result));
-        this.sharedPrefs.setFlag(PreferenceKey.GOOGLE_CONNECTION_DENIED);
+        this.sharedPrefs.put(PreferenceKey.GOOGLE_CONNECTION_DENIED, true);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class AddLikesCallback extends ApiCallback<SimpleMessageResponse> {
 	}
 	
 	@Override
-	public void onSuccess(SimpleMessageResponse result) {
+	public void onResult(SimpleMessageResponse result) {
 		this.counter.onLikesUpdated(this.likes);
 	}
 }

@@ -18,7 +18,7 @@ final class CopyMultipleFetchBranch extends Lambda<Unit> implements Function0<Un
 	
 	public final void run() {
 		this.viewModel.hideLoading();
-		WorkoutViewModel.access$getCopyMultipleMessage$p(this.viewModel).p(new Event<>(this.result.getMessage()));
+		WorkoutViewModel.access$getCopyMultipleMessage$p(this.viewModel).postValue(new Event<>(this.result.getMessage()));
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ final class CopyMultipleRefreshBranch extends Lambda<Unit> implements Function0<
 	
 	public final void run() {
 		this.viewModel.hideLoading();
-		WorkoutViewModel.access$getCopyMultipleMessage$p(this.viewModel).p(new Event<>(this.result.getMessage()));
+		WorkoutViewModel.access$getCopyMultipleMessage$p(this.viewModel).postValue(new Event<>(this.result.getMessage()));
 	}
 	
 	@Override

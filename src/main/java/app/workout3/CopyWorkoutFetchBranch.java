@@ -24,13 +24,13 @@ final class CopyWorkoutFetchBranch extends Lambda<Unit> implements Function0<Uni
 	
 	public final void run() {
 		this.viewModel.hideLoading();
-		CalendarEntryWrapper wrapper = this.viewModel.getLocalStore().getEntryWrapper(this.request.getDate(), this.result.getId());
+		CalendarEntryWrapper wrapper = this.viewModel.getLocalStore().getCalendarEntryForDate(this.request.getDate(), this.result.getId());
 		// Throws if the fetch did not bring in an entry with the returned id or that entry has no
 		// workout.
 		Intrinsics.checkNotNull(wrapper);
 		Workout workout = wrapper.getWorkout();
 		Intrinsics.checkNotNull(workout);
-		WorkoutViewModel.access$getWorkoutWithDate$p(this.viewModel).p(new Event<>(new Pair<>(this.request.getDate(), workout)));
+		WorkoutViewModel.access$getWorkoutWithDate$p(this.viewModel).postValue(new Event<>(new Pair<>(this.request.getDate(), workout)));
 	}
 	
 	@Override

@@ -24,13 +24,13 @@ final class CopyWorkoutLoadedBranch extends Lambda<Unit> implements Function0<Un
 	
 	public final void run() {
 		this.viewModel.hideLoading();
-		CalendarEntryWrapper wrapper = this.viewModel.getLocalStore().getEntryWrapper(this.request.getDate(), this.result.getId());
+		CalendarEntryWrapper wrapper = this.viewModel.getLocalStore().getCalendarEntryForDate(this.request.getDate(), this.result.getId());
 		// Throws if the reloaded day has no entry with the returned id or that entry has no
 		// workout.
 		Intrinsics.checkNotNull(wrapper);
 		Workout workout = wrapper.getWorkout();
 		Intrinsics.checkNotNull(workout);
-		WorkoutViewModel.access$getWorkoutWithDate$p(this.viewModel).p(new Event<>(new Pair<>(this.request.getDate(), workout)));
+		WorkoutViewModel.access$getWorkoutWithDate$p(this.viewModel).postValue(new Event<>(new Pair<>(this.request.getDate(), workout)));
 	}
 	
 	@Override

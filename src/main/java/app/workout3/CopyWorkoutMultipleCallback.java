@@ -37,7 +37,7 @@ public final class CopyWorkoutMultipleCallback extends ApiCallback<MessageWithId
 	}
 	
 	@Override
-	public void onSuccess(MessageWithIdResponse result) {
+	public void onResult(MessageWithIdResponse result) {
 		// A null athlete id never matches, so no refresh happens then.
 		boolean includesAthlete = CollectionsKt.contains(this.request.getConnectionIds(), this.viewModel.getAthleteId());
 		if (includesAthlete && this.viewModel.getLocalStore().getCalendarDay(this.request.getDate()) != null) {
@@ -47,7 +47,7 @@ public final class CopyWorkoutMultipleCallback extends ApiCallback<MessageWithId
 			this.viewModel.getLocalStore().getAthleteCalendar(true, null, this.viewModel.getDisposable(), this.context, new CopyMultipleFetchBranch(this.viewModel, result), time);
 		} else {
 			this.viewModel.hideLoading();
-			WorkoutViewModel.access$getCopyMultipleMessage$p(this.viewModel).p(new Event<>(result.getMessage()));
+			WorkoutViewModel.access$getCopyMultipleMessage$p(this.viewModel).postValue(new Event<>(result.getMessage()));
 		}
 	}
 }

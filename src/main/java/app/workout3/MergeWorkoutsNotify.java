@@ -18,7 +18,7 @@ final class MergeWorkoutsNotify extends Lambda<Unit> implements Function0<Unit> 
 	
 	public final void run() {
 		this.viewModel.hideLoading();
-		WorkoutViewModel.access$getMergeWorkoutsResult$p(this.viewModel).p(new Event<>(this.result));
+		WorkoutViewModel.access$getMergeWorkoutsResult$p(this.viewModel).postValue(new Event<>(this.result));
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class RemoveCompletionNotify extends Lambda<Unit> implements Function0<Uni
 	
 	public final void run() {
 		this.viewModel.hideLoading();
-		WorkoutViewModel.access$getRemoveWorkoutMessage$p(this.viewModel).p(new Event<>(this.result.getMessage()));
+		WorkoutViewModel.access$getRemoveWorkoutMessage$p(this.viewModel).postValue(new Event<>(this.result.getMessage()));
 	}
 	
 	@Override

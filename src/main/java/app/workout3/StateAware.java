@@ -1,7 +1,8 @@
 package app.workout3;
 
 /**
- * Single hook called on dismissal; implementers decide the response.
+ * Called when the shown workout's state changes (WorkoutFragment.updateWorkoutState); implementers
+ * refresh their views.
  */
 public interface StateAware {
     void onDismiss();

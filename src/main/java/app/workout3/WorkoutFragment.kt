@@ -22,7 +22,7 @@ import chart.trackpoints.WorkoutStatisticsFragment
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed
-import pl.ixtevel.galretra.models.pushnotifications.PushNotificationMessage
+import app.notifications.PushNotificationMessage
 import pl.ixtevel.galretra.services.pushnotifications.PushNotifications
 
 class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
@@ -31,7 +31,7 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
 
     private fun showPushNotification(message: PushNotificationMessage) {
         activity?.applicationContext?.let {
-            PushNotifications.showNotification(message, it)
+            PushNotifications.INSTANCE.showNotification(message, it)
         }
     }
 
@@ -43,7 +43,7 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
         workoutState = accessedFrom.getParcelable(WORKOUT_STATE)!!
         // Runs before setWorkoutState so the view model can compare the incoming id against its
         // current activity.
-        viewModel.resetActivityIfChanged(workoutState.id)
+        viewModel.resetActivityIfChanged(workoutState.workoutId)
         viewModel.setWorkoutState(workoutState)
     }
 
@@ -141,24 +141,24 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
     fun handlePushNotification(message: PushNotificationMessage) {
 
         // Notifications for another workout or for unrelated categories are shown directly
-        if ((workoutState.id != message.workoutId) ||
+        if ((workoutState.workoutId != message.itemId) ||
             (message.category != "new_note_comment" && message.category != "new_workout_comment" &&
                     message.category != "workout_completion_reminder" &&
                     message.category != "workout_request_change_date")
         ) {
 
-            Bugsnag.c(
+            Bugsnag.leaveBreadcrumb(
                 "WorkoutFragment else, pushNotificationCategory: ${message.category}, " +
-                        "pushNotificationMessage: ${message.message}, isAthlete: ${viewModel.isAthlete()}"
+                        "pushNotificationMessage: ${message.body}, isAthlete: ${viewModel.isAthlete()}"
             )
 
             showPushNotification(message)
 
         } else {
 
-            Bugsnag.c(
+            Bugsnag.leaveBreadcrumb(
                 "WorkoutFragment if, pushNotificationCategory: ${message.category}, " +
-                        "pushNotificationMessage: ${message.message}, isAthlete: ${viewModel.isAthlete()}"
+                        "pushNotificationMessage: ${message.body}, isAthlete: ${viewModel.isAthlete()}"
             )
 
             // For matching workouts the summary page handles the push itself; a system
@@ -168,9 +168,9 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
             // Throws if the fragment is detached, since a null application cannot be cast to App.
             if (!(activity?.application as App).isForeground()) {
 
-                Bugsnag.c(
+                Bugsnag.leaveBreadcrumb(
                     "WorkoutFragment appIsNotForeground, pushNotificationCategory: " +
-                            "${message.category}, pushNotificationMessage: ${message.message}, isAthlete: " +
+                            "${message.category}, pushNotificationMessage: ${message.body}, isAthlete: " +
                             "${viewModel.isAthlete()}"
                 )
 
@@ -188,7 +188,7 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
 
         getChildFragments().forEach { child ->
             if (child is StateAware) {
-                child.onWorkoutStateChanged()
+                child.onDismiss()
             }
         }
     }
@@ -230,6 +230,8 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
     }
 
     companion object {
+        private const val WORKOUT_STATE = "WORKOUT_STATE"
+
 
         fun newInstance(workoutState: WorkoutState) =
             WorkoutFragment().apply {

@@ -17,7 +17,7 @@ final class WorkoutMovedCallback extends Lambda<Unit> implements Function0<Unit>
 		if (this.refresh) {
 			// The reminder is cancelled only for a real move, and before the event is posted.
 			this.viewModel.cancelReminder(this.newDate);
-			WorkoutViewModel.access$getWorkoutMovedEvent$p(this.viewModel).p(new Event<>(new Pair<>(this.newDate, this.message)));
+			WorkoutViewModel.access$getWorkoutMovedEvent$p(this.viewModel).postValue(new Event<>(new Pair<>(this.newDate, this.message)));
 		}
 		
 		this.viewModel.hideLoading();

@@ -66,7 +66,7 @@ import pl.ixtevel.galretra.screens.workout.statistics.WorkoutChart.XAxisUnit;
 import app.ui.AppViewModel;
 
 import app.util.CalendarUtils;
-import util.DateUtils;
+import app.util.ValueFormatter;
 import app.util.Event;
 import app.util.RxSchedulersKt;
 import app.util.ViewUtilsKt;
@@ -282,7 +282,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void addWorkoutToCalendar(CalendarResponseListener listener, String date, int entryId, Context context, boolean force) {
 		if (context != null) {
-			this.getLocalStore().addEntry(listener, date, entryId, this.getDisposable(), context, force);
+			this.getLocalStore().loadWorkout(listener, date, entryId, this.getDisposable(), context, force);
 		}
 	}
 	
@@ -329,7 +329,7 @@ public final class WorkoutViewModel extends AppViewModel {
 		WorkoutViewModel viewModel = this;
 		// Runs on the io scheduler and delivers on the main thread. The counter is told the like
 		// count only after the server accepts it.
-		SingleObserver subscription = this.getApiService().addCalendarLikes(new BaseRequest<>("add_workout_completion_likes", new AddLikesRequest(quavaBexId, likes))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onStartLoading(viewModel, disposable)).f(() -> onStopLoading(viewModel)).r(new AddLikesCallback(cookiesCounter, likes));
+		SingleObserver subscription = this.getApiService().addCalendarLikes(new BaseRequest<>("add_workout_completion_likes", new AddLikesRequest(quavaBexId, likes))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onStartLoading(viewModel, disposable)).doFinally(() -> onStopLoading(viewModel)).subscribeWith(new AddLikesCallback(cookiesCounter, likes));
 		// Adds the subscription to the shared disposable so it ends with the view model.
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
@@ -352,15 +352,15 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void requestDateChange(int workoutId, String newDate, String reason, Context context, String fromDate) {
-		SingleObserver subscription = this.getApiService().sendChangeDateRequest(new BaseRequest<>("request_date_change", new SendChangeDateRequestRequest(workoutId, newDate, reason))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().sendChangeDateRequest(new BaseRequest<>("request_date_change", new SendChangeDateRequestRequest(workoutId, newDate, reason))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
-				WorkoutViewModel.access$getRequestDateChangeResult$p(WorkoutViewModel.this).p(new Event<>(result));
+			public void onResult(SimpleMessageResponse result) {
+				WorkoutViewModel.access$getRequestDateChangeResult$p(WorkoutViewModel.this).postValue(new Event<>(result));
 				// A request only asks for a move and does not move anything yet, so dateChanged is
 				// cleared. Mask 4 makes refresh true.
 				WorkoutViewModel.this.setDateChanged(false);
@@ -383,19 +383,19 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void respondDateChange(int requestId, boolean accepted, String newDate, Context context) {
-		SingleObserver subscription = this.getApiService().respondDateChange(new BaseRequest<>("response_date_change", new ResponseDateChangeRequest(requestId, accepted))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().respondDateChange(new BaseRequest<>("response_date_change", new ResponseDateChangeRequest(requestId, accepted))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
-				WorkoutViewModel.access$getResponseDateChangeResult$p(WorkoutViewModel.this).p(new Event<>(result));
+			public void onResult(SimpleMessageResponse result) {
+				WorkoutViewModel.access$getResponseDateChangeResult$p(WorkoutViewModel.this).postValue(new Event<>(result));
 				// Only an accepted response counts as a date change, and the same flag decides
 				// whether the moved event fires.
 				WorkoutViewModel.this.setDateChanged(accepted);
-				Bugsnag.c("WorkoutViewModel apiChangeDateResponse, workoutState: " + WorkoutViewModel.this.getWorkoutState() + ", isAthlete: " + WorkoutViewModel.this.isAthlete());
+				Bugsnag.leaveBreadcrumb("WorkoutViewModel apiChangeDateResponse, workoutState: " + WorkoutViewModel.this.getWorkoutState() + ", isAthlete: " + WorkoutViewModel.this.isAthlete());
 				WorkoutViewModel.this.showWorkoutMoved(newDate, context, accepted);
 			}
 		});
@@ -417,14 +417,14 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void copyWorkout(WorkoutRequest copyWorkoutRequest, Context context) {
 		WorkoutViewModel viewModel = this;
-		SingleObserver subscription = this.getApiService().copyWorkout(new BaseRequest<>("copy_workout", copyWorkoutRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onCopyWorkoutDone(viewModel, disposable)).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
+		SingleObserver subscription = this.getApiService().copyWorkout(new BaseRequest<>("copy_workout", copyWorkoutRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onCopyWorkoutDone(viewModel, disposable)).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(MessageWithIdResponse result) {
+			public void onResult(MessageWithIdResponse result) {
 				// If the target day is already cached, reload it. Otherwise fetch the calendar
 				// around that date so the new entry can be looked up by the returned id.
 				if (WorkoutViewModel.this.getLocalStore().getCalendarDay(copyWorkoutRequest.getDate()) != null) {
@@ -446,7 +446,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void copyWorkoutToMultiple(CopyWorkoutMultipleRequest copyWorkoutMultipleRequest, Context context) {
 		WorkoutViewModel viewModel = this;
-		SingleObserver subscription = this.getApiService().copyWorkoutMultiple(new BaseRequest<>("copy_workout_to_multiple_users", copyWorkoutMultipleRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onCopyMultipleDone(viewModel, disposable)).r(new CopyWorkoutMultipleCallback(copyWorkoutMultipleRequest, this, context));
+		SingleObserver subscription = this.getApiService().copyWorkoutMultiple(new BaseRequest<>("copy_workout_to_multiple_users", copyWorkoutMultipleRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onCopyMultipleDone(viewModel, disposable)).subscribeWith(new CopyWorkoutMultipleCallback(copyWorkoutMultipleRequest, this, context));
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
@@ -459,12 +459,12 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void setLoading(boolean isLoading) {
-		this.loading.p(new Event<>(isLoading));
+		this.loading.postValue(new Event<>(isLoading));
 	}
 	
 	public final void showWorkoutMoved(String newDate, Context context, boolean refresh) {
 		// The message joins the weekday and the day-with-month into one date string.
-		String message = context.getString(R.string.workout_moved_to, DateUtils.formatDay(newDate, context) + DateUtils.formatDayWithMonth(newDate));
+		String message = context.getString(R.string.workout_moved_to, ValueFormatter.formatLocalizedDayLabel(newDate, context) + ValueFormatter.formatDayMonth(newDate));
 		DateTime time = DateTime.parse(newDate, AppConfig.Companion.getUtcDateTimeFormat());
 		// Reloads the calendar at newDate before the callback runs. The callback always hides
 		// loading but posts the moved event only when refresh is true.
@@ -479,12 +479,12 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void fetchWorkoutActivity(WorkoutIdRequest workoutIdRequest, boolean force) {
 		// Skip the request when this activity is already loaded, unless forced.
-		if (!force && this.detailedActivity.getValue() != null && workoutIdRequest.getWorkoutId() == this.getWorkoutState().getActivityId()) {
+		if (!force && this.detailedActivity.getValue() != null && workoutIdRequest.getWorkoutId() == this.getWorkoutState().getWorkoutId()) {
 			return;
 		}
 		
-		this.activityLoading.p(Boolean.TRUE);
-		SingleObserver subscription = this.getApiService().getWorkoutDetails(new BaseRequest<>("get_activity", workoutIdRequest)).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<TempDetailedActivity>() {
+		this.activityLoading.postValue(Boolean.TRUE);
+		SingleObserver subscription = this.getApiService().getWorkoutDetails(new BaseRequest<>("get_activity", workoutIdRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<TempDetailedActivity>() {
 			@Override
 			public void onError(ApiError error) {
 				int code = error.code;
@@ -493,33 +493,33 @@ public final class WorkoutViewModel extends AppViewModel {
 				// every case.
 				if (code != ApiError.JSON_MAPPING_EXCEPTION) {
 					if (code == ApiError.ERROR_CODE_GENERIC) {
-						WorkoutViewModel.access$getActivityError$p(WorkoutViewModel.this).p(new Event<>(error));
+						WorkoutViewModel.access$getActivityError$p(WorkoutViewModel.this).postValue(new Event<>(error));
 					} else {
 						WorkoutViewModel.this.postError(error);
 					}
 				}
 				
-				WorkoutViewModel.access$getActivityLoading$p(WorkoutViewModel.this).p(Boolean.FALSE);
+				WorkoutViewModel.access$getActivityLoading$p(WorkoutViewModel.this).postValue(Boolean.FALSE);
 			}
 			
 			@Override
-			public void onSuccess(TempDetailedActivity result) {
+			public void onResult(TempDetailedActivity result) {
 				// Speed grades are computed before the result is posted, so observers see the full
 				// activity.
 				result.calculateSpeedGrades();
-				WorkoutViewModel.access$getDetailedActivity$p(WorkoutViewModel.this).p(result);
-				WorkoutViewModel.access$getActivityLoading$p(WorkoutViewModel.this).p(Boolean.FALSE);
+				WorkoutViewModel.access$getDetailedActivity$p(WorkoutViewModel.this).postValue(result);
+				WorkoutViewModel.access$getActivityLoading$p(WorkoutViewModel.this).postValue(Boolean.FALSE);
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	private final void fetchWorkouts(String date, Context context, Function0<Unit> onLoaded) {
-		this.getLocalStore().loadWorkouts(new ReloadCallback() {
+		this.getLocalStore().getCalendarForDate(new ReloadCallback() {
 			@Override
 			public void onComplete() {
 				// Stored entries are saved to shared prefs before the caller's callback runs.
-				WorkoutViewModel.this.getSharedPrefs().setCalendarEntries(WorkoutViewModel.this.getLocalStore().getCalendarEntries());
+				WorkoutViewModel.this.getSharedPrefs().setCalendarEntries(WorkoutViewModel.this.getLocalStore().getAllWorkouts());
 				onLoaded.invoke();
 			}
 			
@@ -537,17 +537,17 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void mergeWorkouts(int sourceWorkoutId, int targetWorkoutId, Context context) {
 		this.showLoading();
-		SingleObserver subscription = this.getApiService().mergeWorkouts(new BaseRequest<>("merge_workouts", new MergeWorkoutsRequest(sourceWorkoutId, targetWorkoutId))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().mergeWorkouts(new BaseRequest<>("merge_workouts", new MergeWorkoutsRequest(sourceWorkoutId, targetWorkoutId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				// Reloads the activities list before the merge result is posted. The argument 32
 				// is the defaults mask.
-				CalendarDataSource.CalendarDataSourceDefaults.getActivitiesListDefaults(WorkoutViewModel.this.getLocalStore(), true, null, WorkoutViewModel.this.getDisposable(), context, new MergeWorkoutsNotify(WorkoutViewModel.this, result), null, 32, null);
+				CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(WorkoutViewModel.this.getLocalStore(), true, null, WorkoutViewModel.this.getDisposable(), context, new MergeWorkoutsNotify(WorkoutViewModel.this, result), null, 32, null);
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
@@ -558,14 +558,14 @@ public final class WorkoutViewModel extends AppViewModel {
 		// argument. dateFrom is not used.
 		ChangeCalendarEntriesOrderRequest request = new ChangeCalendarEntriesOrderRequest(workoutId, dateToMove, 0, 4, null);
 		WorkoutViewModel viewModel = this;
-		SingleObserver subscription = this.getApiService().changeCalendarEntriesOrder(new BaseRequest<>("change_calendar_entries_order", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onChangeOrderDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().changeCalendarEntriesOrder(new BaseRequest<>("change_calendar_entries_order", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onChangeOrderDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				WorkoutViewModel.this.setDateChanged(true);
 				WorkoutViewModel.showWorkoutMovedDefaults(WorkoutViewModel.this, dateToMove, context, false, 4, null);
 			}
@@ -576,16 +576,16 @@ public final class WorkoutViewModel extends AppViewModel {
 	public final void publishWorkout(WorkoutRequest publishWorkoutRequest) {
 		WorkoutViewModel viewModel = this;
 		// Loading is hidden in finally, on both success and error.
-		SingleObserver subscription = this.getApiService().publishWorkout(new BaseRequest<>("publish_workout", publishWorkoutRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onPublishDone(viewModel, disposable)).f(() -> onPublishFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().publishWorkout(new BaseRequest<>("publish_workout", publishWorkoutRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onPublishDone(viewModel, disposable)).doFinally(() -> onPublishFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				WorkoutViewModel.this.getLocalStore().markPublished(publishWorkoutRequest.getDate(), publishWorkoutRequest.getId());
-				WorkoutViewModel.access$getPublishWorkoutMessage$p(WorkoutViewModel.this).p(new Event<>(result.getMessage()));
+				WorkoutViewModel.access$getPublishWorkoutMessage$p(WorkoutViewModel.this).postValue(new Event<>(result.getMessage()));
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
@@ -593,19 +593,19 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void removeWorkout(String date, int calendarEntryId) {
 		WorkoutViewModel viewModel = this;
-		SingleObserver subscription = this.getApiService().removeWorkoutFromCalendar(new BaseRequest<>("remove_workout", new CalendarEntryRequest(calendarEntryId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRemoveDone(viewModel, disposable)).f(() -> onRemoveFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().removeWorkoutFromCalendar(new BaseRequest<>("remove_workout", new CalendarEntryRequest(calendarEntryId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onRemoveDone(viewModel, disposable)).doFinally(() -> onRemoveFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
+			public void onResult(SimpleMessageResponse result) {
 				// The store is updated first, then the refreshed entries are saved to prefs, then
 				// the message is posted.
 				WorkoutViewModel.this.getLocalStore().removeEntry(date, calendarEntryId);
-				WorkoutViewModel.this.getSharedPrefs().setCalendarEntries(WorkoutViewModel.this.getLocalStore().getCalendarEntries());
-				WorkoutViewModel.access$getRemoveWorkoutMessage$p(WorkoutViewModel.this).p(new Event<>(result.getMessage()));
+				WorkoutViewModel.this.getSharedPrefs().setCalendarEntries(WorkoutViewModel.this.getLocalStore().getAllWorkouts());
+				WorkoutViewModel.access$getRemoveWorkoutMessage$p(WorkoutViewModel.this).postValue(new Event<>(result.getMessage()));
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
@@ -619,30 +619,30 @@ public final class WorkoutViewModel extends AppViewModel {
 		int id = completion.getId();
 		CalendarEntryRequest request = new CalendarEntryRequest(id);
 		WorkoutViewModel viewModel = this;
-		SingleObserver subscription = api.removeCalendarEntry(new BaseRequest<>("remove_workout_completion", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(disposable -> onRemoveCompletionDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = api.removeCalendarEntry(new BaseRequest<>("remove_workout_completion", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onRemoveCompletionDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
-				CalendarDataSource.CalendarDataSourceDefaults.getActivitiesListDefaults(WorkoutViewModel.this.getLocalStore(), true, null, WorkoutViewModel.this.getDisposable(), context, new RemoveCompletionNotify(WorkoutViewModel.this, result), null, 32, null);
+			public void onResult(SimpleMessageResponse result) {
+				CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(WorkoutViewModel.this.getLocalStore(), true, null, WorkoutViewModel.this.getDisposable(), context, new RemoveCompletionNotify(WorkoutViewModel.this, result), null, 32, null);
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
 	}
 	
 	public final void sendCompletionReminder(int workoutId) {
-		SingleObserver subscription = this.getApiService().requestQuavaBex(new BaseRequest<>("send_completion_reminder", new RequestQuavaBexRequest(workoutId))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().requestQuavaBex(new BaseRequest<>("send_completion_reminder", new RequestQuavaBexRequest(workoutId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
-				WorkoutViewModel.access$getCompletionReminderResult$p(WorkoutViewModel.this).p(new Event<>(result));
+			public void onResult(SimpleMessageResponse result) {
+				WorkoutViewModel.access$getCompletionReminderResult$p(WorkoutViewModel.this).postValue(new Event<>(result));
 			}
 		});
 		io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, this.getDisposable());
@@ -651,15 +651,15 @@ public final class WorkoutViewModel extends AppViewModel {
 	public final void updateValbeNiaCalculationType(int workoutId, ValbeNiaCalculationType valbeNiaCalculationType) {
 		// Loading is hidden only on success. An error goes to postError with loading still shown.
 		this.showLoading();
-		SingleObserver subscription = this.getApiService().updateValbeNiaType(new BaseRequest<>("update_training_load_calculation_type", new UpdateValbeNiaCalculationTypeRequest(workoutId, valbeNiaCalculationType))).d(RxSchedulersKt.schedulersTransformer()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().updateValbeNiaType(new BaseRequest<>("update_training_load_calculation_type", new UpdateValbeNiaCalculationTypeRequest(workoutId, valbeNiaCalculationType))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
 			}
 			
 			@Override
-			public void onSuccess(SimpleMessageResponse result) {
-				WorkoutViewModel.access$getValbeNiaMessage$p(WorkoutViewModel.this).p(new Event<>(result.getMessage()));
+			public void onResult(SimpleMessageResponse result) {
+				WorkoutViewModel.access$getValbeNiaMessage$p(WorkoutViewModel.this).postValue(new Event<>(result.getMessage()));
 				WorkoutViewModel.this.hideLoading();
 			}
 		});
@@ -667,20 +667,20 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void setStatisticsUnit(XAxisUnit xAxisUnit) {
-		this.statisticsUnit.p(new Event<>(xAxisUnit));
+		this.statisticsUnit.postValue(new Event<>(xAxisUnit));
 	}
 	
 	public final void resetActivityIfChanged(int activityId) {
 		// Replaces the LiveData objects with new ones instead of clearing their values. Observers
 		// of the old instances get no more updates and must observe again.
-		if (this.workoutState != null && this.getWorkoutState().getActivityId() != activityId) {
+		if (this.workoutState != null && this.getWorkoutState().getWorkoutId() != activityId) {
 			this.detailedActivity = new MutableLiveData<>();
 			this.statisticsUnit = new MutableLiveData<>();
 		}
 	}
 	
 	public final void confirmCalendarEntryComments(CalendarEntryRequest confirmCalendarEntryCommentsRequest, String date, int workoutId, Context context) {
-		this.getLocalStore().confirmEntryComments(confirmCalendarEntryCommentsRequest, date, workoutId, context);
+		this.getLocalStore().confirmCalendarEntry(confirmCalendarEntryCommentsRequest, date, workoutId, context);
 	}
 	
 	public final Integer getAthleteId() {

@@ -73,7 +73,7 @@ class SelectAthletesDialog : DialogFragment() {
 
     private fun configureDialogWindow() {
         setDialogFullWidth()
-        setDialogWidthWithMargins(leftMarginDp = 60, rightMarginDp = 350)
+        setDialogWidthWithMargins(startMarginDp = 60, endMarginDp = 350)
         setDialogBackground(R.drawable.shape_rectangle_view_background_rounded2)
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.di.ResourceIds;
 import app.util.CalendarRangeKt;
-import app.util.ConnectivityChecker;
+import app.util.FeatureFlags.ConnectivityChecker;
 import app.util.ViewUtilsKt;
 
 import pl.ixtevel.galretra.R;
@@ -58,7 +58,7 @@ public final class DateHeaderViewHolder extends RecyclerView.ViewHolder {
         titleTextView = (TextView) this.itemView.findViewById(ResourceIds.dateHeaderRegularTV);
         header = wrapper.getCalendarDayHeader();
         titleTextView.setText(header.getTitleRegular());
-        ((ImageView) this.itemView.findViewById(ResourceIds.dateHeaderActionIV)).setEnabled(ConnectivityChecker.Companion.isConnected());
+        ((ImageView) this.itemView.findViewById(ResourceIds.dateHeaderActionIV)).setEnabled(ConnectivityChecker.isConnected());
         ((ImageView) this.itemView.findViewById(ResourceIds.dateHeaderActionIV)).setOnClickListener((view) -> {
             callback.onHeaderActionClicked(wrapper);
         });

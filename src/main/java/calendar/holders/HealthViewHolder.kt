@@ -26,36 +26,36 @@ class HealthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         this.calendarEntryWrapper = calendarEntryWrapper
         // Binding crashes with a NullPointerException if the wrapper holds no health entry, so
         // this holder must only receive health rows.
-        health = calendarEntryWrapper.getHealth()!!
+        health = calendarEntryWrapper.health!!
         setupClickListener()
         bindHealth()
     }
 
     private fun bindHealth() {
         itemView.findViewById<TextView>(R.id.titleTV)
-            .setVisible((health.getSleep() != null) or (health.getDescription() != null) or (health.getRestingHR() != null))
-        itemView.findViewById<TextView>(R.id.sleepHeaderTV).setVisible(health.getSleep() != null)
-        itemView.findViewById<TextView>(R.id.sleepTV).setVisible(health.getSleep() != null)
+            .setVisible((health.sleep != null) or (health.description != null) or (health.restingHR != null))
+        itemView.findViewById<TextView>(R.id.sleepHeaderTV).setVisible(health.sleep != null)
+        itemView.findViewById<TextView>(R.id.sleepTV).setVisible(health.sleep != null)
         itemView.findViewById<TextView>(R.id.sleepTV).text =
-            ValueFormatter.formatSleep(health.getSleep())
+            ValueFormatter.formatMinutesAsHours(health.sleep)
         // Header and value share one condition, so they always appear or disappear together.
-        itemView.findViewById<TextView>(R.id.restingHRHeaderTV).setVisible(health.getRestingHR() != null)
-        itemView.findViewById<TextView>(R.id.restingHRTV).setVisible(health.getRestingHR() != null)
+        itemView.findViewById<TextView>(R.id.restingHRHeaderTV).setVisible(health.restingHR != null)
+        itemView.findViewById<TextView>(R.id.restingHRTV).setVisible(health.restingHR != null)
         itemView.findViewById<TextView>(R.id.restingHRTV).text =
-            ValueFormatter.formatRestingHr(health.getRestingHR(), health.getMinRestingHR(), requireContext())
-        itemView.findViewById<TextView>(R.id.descriptionTV).setVisible(health.getDescription() != null)
-        itemView.findViewById<TextView>(R.id.descriptionTV).text = health.getDescription()
-        itemView.findViewById<HealthStatusBarView>(R.id.illnessStatusBar).setBarView(health.getIllness().getServerValue())
-        itemView.findViewById<HealthStatusBarView>(R.id.painsStatusBar).setBarView(health.getPains().getServerValue())
-        itemView.findViewById<HealthStatusBarView>(R.id.fatigueStatusBar).setBarView(health.getFatigue().getServerValue())
+            health.restingHR?.let { "$it ${requireContext().getString(R.string.bpm)}" }
+        itemView.findViewById<TextView>(R.id.descriptionTV).setVisible(health.description != null)
+        itemView.findViewById<TextView>(R.id.descriptionTV).text = health.description
+        itemView.findViewById<HealthStatusBarView>(R.id.illnessStatusBar).setBarView(health.illness.serverValue)
+        itemView.findViewById<HealthStatusBarView>(R.id.painsStatusBar).setBarView(health.pains.serverValue)
+        itemView.findViewById<HealthStatusBarView>(R.id.fatigueStatusBar).setBarView(health.fatigue.serverValue)
         // Must run after the title and description visibility is set above, because the margin is
         // derived from those visibilities.
         adjustTopMargin()
-        itemView.findViewById<ImageView>(R.id.statusMoodImageView).setImageResource(health.getEmoji().getDrawableRes())
+        itemView.findViewById<ImageView>(R.id.statusMoodImageView).setImageResource(health.emoji.drawableRes)
         // The chat icon shows only with at least one comment; it is marked selected when any of
         // them are unread.
-        itemView.findViewById<ImageView>(R.id.chatIV).setVisible(health.getCommentsCount() > 0)
-        itemView.findViewById<ImageView>(R.id.chatIV).setSelected(health.getUnreadCommentsCount() > 0)
+        itemView.findViewById<ImageView>(R.id.chatIV).setVisible(health.commentsCount > 0)
+        itemView.findViewById<ImageView>(R.id.chatIV).setSelected(health.unreadCommentsCount > 0)
     }
 
     private fun setupClickListener() {
@@ -78,6 +78,6 @@ class HealthViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun handleClick() {
         // Re-reads the health entry from the wrapper at click time rather than the cached field,
         // with the same non-null requirement as bind.
-        callback.showDetails(calendarEntryWrapper, null, calendarEntryWrapper.getHealth()!!.getCommentsCount())
+        callback.showDetails(calendarEntryWrapper, null, calendarEntryWrapper.health!!.commentsCount, "")
     }
 }

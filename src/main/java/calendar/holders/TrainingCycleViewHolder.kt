@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calendar2.UserSessionStore
 import app.util.TextSpanUtils
 import app.util.ValueFormatter
+import app.util.formatElevation
 import app.util.requireContext
 import app.util.setVisible
 import pl.ixtevel.galretra.R
@@ -35,7 +36,7 @@ class TrainingCycleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     ) {
         this.session = session
         // Throws if the wrapper holds no training cycle, so only cycle rows may be bound here.
-        trainingCycle = calendarEntryWrapper.getTrainingCycle()!!
+        trainingCycle = calendarEntryWrapper.trainingCycle!!
         // Every bind step below reads the fields set here, so they must be assigned first.
         showLoading = calendarEntryWrapper.showLoading
         bindProgress()
@@ -135,8 +136,8 @@ class TrainingCycleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             // shows a zero distance in the current unit.
             val cycleDistance = ValueFormatter.formatDistance(
                 stat.doneDistance,
-                true, true
-            ) ?: if (stat.type == CycleStatType.OTHERS) null else "0,0 " + ValueFormatter.distanceUnit()
+                true, true, false
+            ) ?: if (stat.type == CycleStatType.OTHERS) null else "0,0 " + ValueFormatter.distanceUnit(false)
             distanceTextView.text = cycleDistance
 
             val durationTextView = constraintLayout
@@ -233,9 +234,7 @@ class TrainingCycleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         }
 
         val firstStat = stats[0]
-        elevationTextView.text = ValueFormatter.formatElevation(
-            firstStat.elevationGain
-        )
+        elevationTextView.text = firstStat.elevationGain.formatElevation()
         // Zero gain is hidden rather than shown as 0.
         elevationGroup.setVisible(firstStat.elevationGain > 0)
     }

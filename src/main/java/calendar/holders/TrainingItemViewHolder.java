@@ -214,7 +214,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         }
         String description = descriptionEntry.getDescription();
         // A blank description, not only a null one, hides the description view.
-        if (description == null || kotlin.text.g_2.l(description)) {
+        if (description == null || kotlin.text.StringsKt.isBlank(description)) {
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_descriptionTV)).setVisibility(8);
         } else {
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_descriptionTV)).setVisibility(0);
@@ -235,7 +235,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         kotlin.Unit unit;
         if (activityName != null) {
             ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_activityTV)).setVisibility(0);
-            ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_activityTV)).setText(kotlin.text.g_2.h(activityName));
+            ((TextView) this.itemView.findViewById(ResourceIds.trainingItem_activityTV)).setText(kotlin.text.StringsKt.capitalize(activityName));
             unit = kotlin.Unit.INSTANCE;
         } else {
             unit = null;
@@ -503,7 +503,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
             } else {
                 baseCalendarEntry2 = baseCalendarEntry;
             }
-            CalendarCallback.DefaultImpls.showDetails$default(calendarCallback, calendarEntryWrapper, view2, baseCalendarEntry2.getUnreadCommentsCount(), null, 8, null);
+            CalendarCallback.CalendarCallbackDefaults.showDetails(calendarCallback, calendarEntryWrapper, view2, baseCalendarEntry2.getUnreadCommentsCount(), null, 8, null);
         }
     }
 

@@ -8,16 +8,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.di.ResourceIds
-import app.format.DistanceConverter
 import app.util.SpeedPaceFormat
 import app.util.ValueFormatter
+import app.util.ViewUtilsKt
+import app.util.formatElevation
 import app.util.localizeDecimal
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import pl.ixtevel.galretra.R
-import pl.ixtevel.galretra.screens.workout.statistics.ChartManager.ChartType
+import pl.ixtevel.galretra.screens.workout.statistics.WorkoutChart.ChartType
 
 @SuppressLint("ViewConstructor")
 class ChartMarkerView(context: Context, layoutResId: Int) : MarkerView(context, layoutResId) {
@@ -42,13 +43,13 @@ class ChartMarkerView(context: Context, layoutResId: Int) : MarkerView(context, 
         textView.text = when(typeData) {
             ChartType.TEMPO -> SpeedPaceFormat.formatPaceLabel(value)
             ChartType.TEMPO_100 -> SpeedPaceFormat.formatPaceFromSeconds(value, context)
-            ChartType.ELEVATION -> ValueFormatter.formatElevation(value)
-            ChartType.HEART_RATE -> "${DistanceConverter.formatValue(value)} bpm"
+            ChartType.ELEVATION -> value.formatElevation()
+            ChartType.HEART_RATE -> "${ViewUtilsKt.formatFloatToString(value)} bpm"
             // Speed is rounded to one decimal and the separator is then localized, so 12.345 is
             // shown as 12.3, or 12,3 in locales that use a comma.
             ChartType.SPEED -> SpeedPaceFormat.formatSpeedWithUnit(String.format("%.1f", value).localizeDecimal())
-            ChartType.RUN_CADENCE -> "${DistanceConverter.formatValue(value)} spm"
-            ChartType.POWER -> "${DistanceConverter.formatValue(value)} W"
+            ChartType.RUN_CADENCE -> "${ViewUtilsKt.formatFloatToString(value)} spm"
+            ChartType.POWER -> "${ViewUtilsKt.formatFloatToString(value)} W"
         }
 
         // The base call runs after the label text is set, so the marker is re-measured with the
@@ -80,17 +81,18 @@ class ChartMarkerView(context: Context, layoutResId: Int) : MarkerView(context, 
 
             return drawable
         }
+
+        /**
+         * Tworzy zaokrąglone tło dla markera
+         */
+        fun createRoundedBackground(context: Context, color: Int): Drawable {
+            val drawable = GradientDrawable().apply {
+                shape = GradientDrawable.RECTANGLE
+                cornerRadius = ValueFormatter.dpToPxFloat(2, context) // Dostosuj zaokrąglenie wg potrzeb
+                setColor(ContextCompat.getColor(context, color))
+            }
+            return drawable
+        }
     }
 
-    /**
-     * Tworzy zaokrąglone tło dla markera
-     */
-    private fun createRoundedBackground(context: Context, color: Int): Drawable {
-        val drawable = GradientDrawable().apply {
-            shape = GradientDrawable.RECTANGLE
-            cornerRadius = ValueFormatter.dpToPxFloat(2, context) // Dostosuj zaokrąglenie wg potrzeb
-            setColor(ContextCompat.getColor(context, color))
-        }
-        return drawable
-    }
 }

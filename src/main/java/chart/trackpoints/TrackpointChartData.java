@@ -1,6 +1,6 @@
 package chart.trackpoints;
 
-import j3.m_2;
+import com.github.mikephil.charting.data.Entry;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,14 +10,13 @@ import java.util.Collection;
 import pl.ixtevel.galretra.models.responses.Trackpoint;
 import pl.ixtevel.galretra.screens.workout.statistics.WorkoutChart;
 
-import units.DistanceConverter;
-import util.Exhaustive;
+import app.util.Extensions;
 import app.util.SpeedPaceFormat;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 
-import x4.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Helper functionality for building chart data from Trackpoints.
@@ -34,18 +33,16 @@ public final class TrackpointChartData {
         switch (xAxisUnit) {
             case DURATION: {
                 for (final Trackpoint t : ts) {
-                    t.setX((float)t.getDurationCumulative());
+                    t.setX(t.getDurationCumulative());
                 }
                 break;
             }
 
-            // The X value is the converted cumulative distance, not the raw value, so it matches
-            // the axis unit.
+            // The X value is the cumulative distance in whole meters; the axis formatter converts it
+            // to the display unit.
             case DISTANCE: {
                 for (final Trackpoint t : ts) {
-                    t.setX(
-                            DistanceConverter.convert(t.getDistanceCumulative())
-                    );
+                    t.setX(Math.round(t.getDistanceCumulative()));
                 }
                 break;
             }
@@ -56,12 +53,12 @@ public final class TrackpointChartData {
         /**
          * Build aggregated values per segment for a given chart type.
          */
-    public static ArrayList<m_2> buildSegmentChartEntries(ArrayList<ArrayList<Trackpoint>> segments, WorkoutChart.ChartType chartType) {
+    public static ArrayList<Entry> buildSegmentChartEntries(ArrayList<ArrayList<Trackpoint>> segments, WorkoutChart.ChartType chartType) {
         Intrinsics.checkNotNullParameter(segments, "<this>");
         Intrinsics.checkNotNullParameter(chartType, "chartType");
         // The extra slot only sizes the backing array. The list holds at most one entry per
         // segment.
-        ArrayList<m_2> chartEntries = new ArrayList<>(segments.size() + 1);
+        ArrayList<Entry> chartEntries = new ArrayList<>(segments.size() + 1);
 
         switch (chartType) {
             case TEMPO_100: {
@@ -71,7 +68,7 @@ public final class TrackpointChartData {
                     final ArrayList<Trackpoint> t = segments.get(index);
                     // the last segment is left out
                     if (index + 1 > CollectionsKt.getLastIndex(segments)) continue;
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     final Collection<Float> spdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(t, 10));
                     for (final Trackpoint f : t) {
                         // A missing speed counts as 0, which lowers the average instead of being
@@ -84,7 +81,7 @@ public final class TrackpointChartData {
                     double n = SpeedPaceFormat.calculatePaceSeconds(1, spdAvg);
                     float xv = m.getX();
                     float yv = (float) n;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -97,7 +94,7 @@ public final class TrackpointChartData {
                     final ArrayList<Trackpoint> t = segments.get(index);
                     // the last segment is left out
                     if (index + 1 > CollectionsKt.getLastIndex(segments)) continue;
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     final Collection<Float> spdList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(t, 10));
                     for (final Trackpoint f : t) {
                         float v = f.getSpeed() == null ? 0.0F : f.getSpeed();
@@ -107,7 +104,7 @@ public final class TrackpointChartData {
                     float v2 = SpeedPaceFormat.speedFromPace(1, spdAvg);
                     float xv = m.getX();
                     float yv = v2;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -115,7 +112,7 @@ public final class TrackpointChartData {
 
             case SPEED: {
                 for (final ArrayList<Trackpoint> t : segments) {
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     // first point with the highest speed
                     Trackpoint maxSpd = null;
                     float maxSpdValue = 0.0F;
@@ -133,7 +130,7 @@ public final class TrackpointChartData {
                     float v3 = (float)((maxSpd == null ? 0.0F : (maxSpd.getSpeed() == null ? 0.0F : (float)maxSpd.getSpeed())) * SpeedPaceFormat.speedUnitFactor());
                     float xv = m.getX();
                     float yv = v3;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -141,7 +138,7 @@ public final class TrackpointChartData {
 
             case HEART_RATE: {
                 for (final ArrayList<Trackpoint> t : segments) {
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     // first point with the highest heart rate
                     Trackpoint maxHr = null;
                     int maxHrValue = 0;
@@ -159,7 +156,7 @@ public final class TrackpointChartData {
                     float v4 = maxHr == null ? 0.0F : (maxHr.getAvgHr() == null ? 0.0F : (float)maxHr.getAvgHr());
                     float xv = m.getX();
                     float yv = v4;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -167,7 +164,7 @@ public final class TrackpointChartData {
 
             case RUN_CADENCE: {
                 for (final ArrayList<Trackpoint> t : segments) {
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     // first point with the highest run cadence
                     Trackpoint maxRc = null;
                     int maxRcValue = 0;
@@ -182,7 +179,7 @@ public final class TrackpointChartData {
                     float v5 = maxRc == null ? 0.0F : (maxRc.getRunCadence() == null ? 0.0F : (float)maxRc.getRunCadence());
                     float xv = m.getX();
                     float yv = v5;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -190,7 +187,7 @@ public final class TrackpointChartData {
 
             case ELEVATION: {
                 for (final ArrayList<Trackpoint> t : segments) {
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     // first point with the highest elevation
                     Trackpoint maxElta = null;
                     int maxEltaValue = 0;
@@ -207,7 +204,7 @@ public final class TrackpointChartData {
                     float v6 = maxElta == null ? 0.0F : (maxElta.getElevation() == null ? 0.0F : (float)maxElta.getElevation());
                     float xv = m.getX();
                     float yv = v6;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -215,7 +212,7 @@ public final class TrackpointChartData {
 
             case POWER: {
                 for (final ArrayList<Trackpoint> t : segments) {
-                    final Trackpoint m = (Trackpoint)CollectionsKt.b0(t);
+                    final Trackpoint m = (Trackpoint)CollectionsKt.last(t);
                     // first point with the highest power
                     Trackpoint maxPwr = null;
                     int maxPwrValue = 0;
@@ -230,7 +227,7 @@ public final class TrackpointChartData {
                     float v7 = maxPwr == null ? 0.0F : (maxPwr.getPower() == null ? 0.0F : (float)maxPwr.getPower());
                     float xv = m.getX();
                     float yv = v7;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -241,18 +238,18 @@ public final class TrackpointChartData {
                 // case here.
                 throw new NoWhenBranchMatchedException();
         }
-        Exhaustive.exhaustive(Unit.INSTANCE);
+        Extensions.getExhaustive(Unit.INSTANCE);
         return chartEntries;
     }
 
         /**
          * Build per-chart values for a given vm and chart type.
          */
-    public static ArrayList<m_2> buildChartEntries(ArrayList<Trackpoint> vm, WorkoutChart.ChartType chartType) {
+    public static ArrayList<Entry> buildChartEntries(ArrayList<Trackpoint> vm, WorkoutChart.ChartType chartType) {
         Intrinsics.checkNotNullParameter(vm, "<this>");
         Intrinsics.checkNotNullParameter(chartType, "chartType");
         // One entry per input point, in input order.
-        ArrayList<m_2> chartEntries = new ArrayList<>(vm.size() + 1);
+        ArrayList<Entry> chartEntries = new ArrayList<>(vm.size() + 1);
 
         switch (chartType) {
             case TEMPO_100: {
@@ -262,7 +259,7 @@ public final class TrackpointChartData {
                     double n = SpeedPaceFormat.calculatePaceSeconds(1, t.getSpeed());
                     float xv = t.getX();
                     float yv = (float) n;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -273,7 +270,7 @@ public final class TrackpointChartData {
                     float v = SpeedPaceFormat.speedFromPace(1, t.getSpeed());
                     float xv = t.getX();
                     float yv = v;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -285,7 +282,7 @@ public final class TrackpointChartData {
                     float v2 = t.getSpeed() == null ? 0.0F : t.getSpeed();
                     float xv = t.getX();
                     float yv = v2;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -296,7 +293,7 @@ public final class TrackpointChartData {
                     float v3 = t.getAvgHr() == null ? 0.0F : (float)t.getAvgHr();
                     float xv = t.getX();
                     float yv = v3;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -307,7 +304,7 @@ public final class TrackpointChartData {
                     float v4 = t.getRunCadence() == null ? 0.0F : (float)t.getRunCadence();
                     float xv = t.getX();
                     float yv = v4;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -318,7 +315,7 @@ public final class TrackpointChartData {
                     float v5 = t.getElevation() == null ? 0.0F : (float)t.getElevation();
                     float xv = t.getX();
                     float yv = v5;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -329,7 +326,7 @@ public final class TrackpointChartData {
                     float v6 = t.getPower() == null ? 0.0F : (float)t.getPower();
                     float xv = t.getX();
                     float yv = v6;
-                    final m_2 _valEntry = new m_2(xv, yv, chartType);
+                    final Entry _valEntry = new Entry(xv, yv, chartType);
                     chartEntries.add(_valEntry);
                 }
                 break;
@@ -339,7 +336,7 @@ public final class TrackpointChartData {
                 // Adding a chart type requires a matching branch here as well.
                 throw new NoWhenBranchMatchedException();
         }
-        Exhaustive.exhaustive(Unit.INSTANCE);
+        Extensions.getExhaustive(Unit.INSTANCE);
         return chartEntries;
     }
 
@@ -360,7 +357,7 @@ public final class TrackpointChartData {
         for (int index = 0; index < ts.size(); index++) {
             final Trackpoint t = ts.get(index);
             // Sets X as setXValues does, so callers need not call both.
-            t.setX((float)t.getDurationCumulative());
+            t.setX(t.getDurationCumulative());
 
             // Start a new segment if the current segment is empty
             if (index == 0 || currentSegment.isEmpty()) {
@@ -371,7 +368,7 @@ public final class TrackpointChartData {
                 }
                 continue;
             }
-            final int diff = t.getDurationCumulative() - CollectionsKt.P(currentSegment).getDurationCumulative();
+            final int diff = t.getDurationCumulative() - CollectionsKt.first(currentSegment).getDurationCumulative();
             // A strictly greater difference splits. A difference of exactly
             // SEGMENT_INCREMENT_SECONDS stays in the current segment.
             if (diff > SEGMENT_INCREMENT_SECONDS) {
@@ -397,9 +394,7 @@ public final class TrackpointChartData {
         // time.
         for (int index = 0; index < ts.size(); index++) {
             final Trackpoint t = ts.get(index);
-            t.setX(
-                    DistanceConverter.convert(t.getDistanceCumulative())
-            );
+            t.setX(Math.round(t.getDistanceCumulative()));
 
             // Start a new segment if the current segment is empty
             if (index == 0 || currentSegment.isEmpty()) {
@@ -409,9 +404,9 @@ public final class TrackpointChartData {
                 }
                 continue;
             }
-            // The difference uses raw cumulative distance, while X uses the converted value. The
-            // threshold is therefore in raw units regardless of the display unit.
-            final int diff = t.getDistanceCumulative() - CollectionsKt.P(currentSegment).getDistanceCumulative();
+            // The difference uses the exact cumulative distance, while X holds it rounded to whole
+            // meters. The threshold is in meters regardless of the display unit.
+            final float diff = t.getDistanceCumulative() - CollectionsKt.first(currentSegment).getDistanceCumulative();
             if (diff > SEGMENT_INCREMENT_METERS) {
                 // push segment and start new
                 segments.add(currentSegment);

@@ -57,7 +57,7 @@ public final class RecipientMessageViewHolder extends RecyclerView.ViewHolder {
         float dimension = this.itemView.getContext().getResources().getDimension(R.dimen.chatMessageTextSize);
         EmojiTextView emojiTextView = (EmojiTextView) this.itemView.findViewById(ResourceIds.messageTV);
         Intrinsics.checkNotNullExpressionValue(emojiTextView, "itemView.messageTV");
-        ViewUtilsKt.setTextSizePx((TextView) emojiTextView, dimension);
+        ViewUtilsKt.setTextSizePxFloat((TextView) emojiTextView, dimension);
     }
 
     /**

@@ -28,7 +28,7 @@ import pl.ixtevel.galretra.screens.dashboard.models.DashboardWidgetType;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import x4.m_2;
+import kotlin.collections.CollectionsKt;
 
 import app.cymezo.DragStartListener;
 
@@ -186,7 +186,7 @@ public final class DashboardItemsAdapter extends RecyclerView.Adapter<ViewHolder
             }
         }
         // The size argument only presizes the list.
-        List<DashboardWidgetType> widgetTypes = new ArrayList<>(m_2.p(activeItems, 10));
+        List<DashboardWidgetType> widgetTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activeItems, 10));
         for (ActivatableDashboardItem type : activeItems) {
             widgetTypes.add(type.getType());
         }

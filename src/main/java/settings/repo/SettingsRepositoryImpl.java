@@ -5,8 +5,8 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 
-import d1.Constraints;
-import d1.o_2;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,13 +33,13 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
         this.appRepository = appRepository;
         // The API client is taken once here, so later changes to the repository's API are not
         // picked up.
-        this.settingsCache = appRepository.getGalreTraApi();
+        this.settingsCache = appRepository.getApiService();
     }
 
     @Override
     public void saveUserSettings() {
         BoardPostCompanionHolder.Companion companion = BoardPostCompanionHolder.Companion;
-        o_2 workManager = o_2.e(this.appRepository.getContext());
+        WorkManager workManager = WorkManager.getInstance(this.appRepository.getContext());
         Intrinsics.checkNotNullExpressionValue(workManager, "getInstance(context)");
         // The worker runs only with a connected network, so a save made offline waits until a
         // connection is back.
@@ -49,7 +49,7 @@ public final class SettingsRepositoryImpl implements SettingsRepository {
         WorkRequest workRequest = ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(SettingsWorker.class).addTag("save_user_settings").setConstraints(constraints)).build();
         Intrinsics.checkNotNullExpressionValue(workRequest, "OneTimeWorkRequestBuilde…                 .build()");
         // Replaces any pending save so only the latest settings are sent once online
-        workManager.c("save_user_settings", ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) workRequest);
+        workManager.enqueueUniqueWork("save_user_settings", ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) workRequest);
     }
 
     @Override

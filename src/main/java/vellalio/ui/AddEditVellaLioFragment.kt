@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.core.widget.addTextChangedListener
 import app.callbacks2.DurationPickerDialog
 import app.callbacks2.StringTripleCallback
-import app.dialog.DialogCallback
+import app.dialog.DialogCallbackDefaults
 import app.dialog.InfoDecisionDialog
 import app.listaction.GarmeVanViewModel
 import app.selector.ListItemCallback
-import app.selector.ListItem
+import app.selector.ListItem2
 import app.ui.ViewModelFragment
 import app.util.EventObserver
 import app.util.KeyboardUtils
@@ -31,7 +31,7 @@ import pl.ixtevel.galretra.models.requests.UpdateVellaLioRequest
 import pl.ixtevel.galretra.models.responses.ApiError
 import pl.ixtevel.galretra.models.responses.WorkoutActivity
 import pl.ixtevel.galretra.screens.main.MainActivity
-import pl.ixtevel.galretra.views.completioninput.FormInput
+import validation.ErrorDisplayable
 
 class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
 
@@ -79,8 +79,8 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
   }
 
   private fun setupInputUnits() {
-    requireView().view_ae_activity_distance.inputUnit = ValueFormatter.distanceUnit()
-    requireView().view_ae_activity_ascent.inputUnit = ValueFormatter.elevationUnit()
+    requireView().view_ae_activity_distance.setInputUnit(ValueFormatter.distanceUnit(false))
+    requireView().view_ae_activity_ascent.setInputUnit(ValueFormatter.lengthUnitShort())
   }
 
   private fun setupListeners() {
@@ -113,11 +113,12 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
               requireContext().getString(R.string.choose_or_enter_activity_name),
               filteredList,
               object : app.selector.ListItemCallback {
-                override fun onItemSelected(listItem: ListItem) {
+                override fun onItemSelected(listItem: ListItem2) {
                   requireView().view_ae_activity_name.text = listItem.getListItemText()
                 }
 
-                override fun onTextEntered(text: String) {
+                // The selector hands over the typed text when no listed activity was picked.
+                override fun onError(text: String) {
                   requireView().view_ae_activity_name.text = text
                 }
               }
@@ -126,7 +127,7 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
 
         // A failed load leaves the dialog unopened and shows nothing.
         override fun onError(apiError: ApiError) {}
-      })
+      }, false)
     }
 
     // Only the second and later changes count as manual edits; once the field is cleared, the name
@@ -194,10 +195,10 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
       nameState.allowCreateNameProgrammatically = selectedTemplate.name == selectedTemplate.activityName
       requireView().view_ae_description.text = selectedTemplate.description
       requireView().view_ae_activity_name.text = selectedTemplate.activityName
-      requireView().view_ae_activity_distance.text = ValueFormatter.formatDistance(selectedTemplate.distance)
-      requireView().view_ae_activity_duration.text = ValueFormatter.formatDuration(selectedTemplate.duration, true)
+      requireView().view_ae_activity_distance.text = ValueFormatter.formatDistanceInput(selectedTemplate.distance)
+      requireView().view_ae_activity_duration.text = ValueFormatter.formatElapsedTime(selectedTemplate.duration, true)
       // Elevation is shown as a rounded integer; a null result leaves the field empty.
-      requireView().view_ae_activity_ascent.text = ValueFormatter.toRoundedInt(selectedTemplate.elevationGain)?.toString()
+      requireView().view_ae_activity_ascent.text = ValueFormatter.toWholeWeight(selectedTemplate.elevationGain)?.toString()
     } else {
       requireView().view_ae_save.text = getString(R.string.add)
     }
@@ -207,17 +208,17 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
   private fun onSaveClicked() {
     if (editMode) {
       val request = buildUpdateRequest()
-      if (request.isValid) {
-        viewModel.updateVellaLio(request)
+      if (request.isValid()) {
+        viewModel.apiUpdateVellaLio(request)
       } else {
-        showInputError(request.error)
+        showInputError(request.getError())
       }
     } else {
       val request = buildAddRequest()
-      if (request.isValid) {
-        viewModel.addVellaLio(request)
+      if (request.isValid()) {
+        viewModel.apiAddVellaLio(request)
       } else {
-        showInputError(request.error)
+        showInputError(request.getError())
       }
     }
   }
@@ -228,7 +229,7 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
     val activityName = requireView().view_ae_activity_name.text
     val duration: Int? = ValueFormatter.parseDuration(requireView().view_ae_activity_duration.text)
     val distance: Float? = ValueFormatter.parseDistance(requireView().view_ae_activity_distance.text)
-    val elevation: Float? = ValueFormatter.parseElevationGain(requireView().view_ae_activity_ascent.text)
+    val elevation: Float? = ValueFormatter.parseWeight(requireView().view_ae_activity_ascent.text)
     // Only these two inputs can carry a validation error; the request reports back one of these
     // ids so the matching field shows the message.
     val inputIds = listOf(
@@ -245,7 +246,7 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
     val activityName = requireView().view_ae_activity_name.text
     val duration: Int? = ValueFormatter.parseDuration(requireView().view_ae_activity_duration.text)
     val distance: Float? = ValueFormatter.parseDistance(requireView().view_ae_activity_distance.text)
-    val elevation: Float? = ValueFormatter.parseElevationGain(requireView().view_ae_activity_ascent.text)
+    val elevation: Float? = ValueFormatter.parseWeight(requireView().view_ae_activity_ascent.text)
     val inputIds = listOf(
         requireView().view_ae_name.id,
         requireView().view_ae_activity_name.id)
@@ -258,7 +259,7 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
       val errorMessage = inputError.getErrorMessage(requireContext())
       val view = requireView().findViewById<View>(inputError.inputId)
       // The reported input id must belong to a FormInput; any other view type throws here.
-      val errorDisplayView = view as FormInput
+      val errorDisplayView = view as ErrorDisplayable
       errorDisplayView.showError(errorMessage)
     }
   }
@@ -268,7 +269,7 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
     // navigate back again.
     viewModel.templateSaveResult.observe(viewLifecycleOwner, EventObserver { response ->
       KeyboardUtils.hideKeyboard(requireActivity())
-      mainActivity.messageDisplayer().showMessage(response.message)
+      mainActivity.messageDisplay().showMessage(response.message)
       mainActivity.navigateBack()
     })
   }
@@ -281,15 +282,15 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
       }
       requireView().view_ae_activity_name.text = workout.activityName
       requireView().view_ae_description.text = workout.description
-      requireView().view_ae_activity_distance.text = ValueFormatter.formatDistance(workout.distance)
-      requireView().view_ae_activity_duration.text = ValueFormatter.formatDuration(workout.duration, true)
+      requireView().view_ae_activity_distance.text = ValueFormatter.formatDistanceInput(workout.distance)
+      requireView().view_ae_activity_duration.text = ValueFormatter.formatElapsedTime(workout.duration, true)
       requireView().view_ae_activity_ascent.text = workout.elevationGain?.let { workout.elevationGain.toString() }
     })
   }
 
   private fun observeDeleteResult() {
     viewModel.removeResult.observe(viewLifecycleOwner, EventObserver { response ->
-      mainActivity.messageDisplayer().showMessage(response.message)
+      mainActivity.messageDisplay().showMessage(response.message)
       mainActivity.navigateBack()
     })
   }
@@ -300,16 +301,20 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
 
   private fun confirmDelete() {
     InfoDecisionDialog.factory.show(
-        fm = childFragmentManager,
+        fragmentManager = childFragmentManager,
         style = DialogStyle.ERROR_OR_WARNING,
         type = DialogType.DECISION,
         message = getString(R.string.do_you_want_to_remove_this_workout_template),
-        confirmText = getString(R.string.yes),
-        cancelText = getString(R.string.cancel),
-        callback = object : DialogCallback {
+        positiveText = getString(R.string.yes),
+        negativeText = getString(R.string.cancel),
+        listener = object : DialogCallbackDefaults {
+          override fun onCancel() = DialogCallbackDefaults.DefaultImpls.onCancel(this)
+
+          override fun onDismiss() = DialogCallbackDefaults.DefaultImpls.onDismiss(this)
+
           override fun onConfirm() {
             // The template id is read when the user confirms, not when the dialog opens.
-            viewModel.removeVellaLioWithResult(RemoveVellaLioRequest(id = viewModel.selectedTemplate!!.id))
+            viewModel.apiRemoveVellaLio(RemoveVellaLioRequest(id = viewModel.selectedTemplate!!.id))
           }
         }
     )

@@ -46,58 +46,58 @@ public final class AthleteDaoImpl implements AthleteDao {
       public void bind(SupportSQLiteStatement stmt, AthleteState value) {
         // Bind indices are 1-based and follow the column list in createQuery; reordering either
         // side silently swaps values between columns.
-        stmt.bindLong(1, value.getUid());
+        stmt.bindLong(1, value.uid());
         // Nullable columns bind SQL NULL rather than a default, so a null count reads back as
         // null, not zero.
-        if (value.getConnectionId() == null) {
+        if (value.connectionId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindLong(2, value.getConnectionId());
+          stmt.bindLong(2, value.connectionId());
         }
-        if (value.getLastActive() == null) {
+        if (value.lastActive() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getLastActive());
+          stmt.bindString(3, value.lastActive());
         }
-        if (value.getActionsCount() == null) {
+        if (value.actionsCount() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindLong(4, value.getActionsCount());
+          stmt.bindLong(4, value.actionsCount());
         }
-        if (value.getCommentsCount() == null) {
+        if (value.commentsCount() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindLong(5, value.getCommentsCount());
+          stmt.bindLong(5, value.commentsCount());
         }
         // Booleans are stored as integers 1 or 0; getAll treats any non-zero value as true.
         final int _tmp;
-        _tmp = value.isFavourite() ? 1 : 0;
+        _tmp = value.favourite() ? 1 : 0;
         stmt.bindLong(6, _tmp);
-        if (value.getEmail() == null) {
+        if (value.email() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getEmail());
+          stmt.bindString(7, value.email());
         }
-        if (value.getFullname() == null) {
+        if (value.fullname() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.getFullname());
+          stmt.bindString(8, value.fullname());
         }
-        if (value.getPhone() == null) {
+        if (value.phone() == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.getPhone());
+          stmt.bindString(9, value.phone());
         }
         final int _tmp_1;
-        _tmp_1 = value.isFirstLogin() ? 1 : 0;
+        _tmp_1 = value.firstLogin() ? 1 : 0;
         stmt.bindLong(10, _tmp_1);
-        if (value.getPhotoUrl() == null) {
+        if (value.photoUrl() == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.getPhotoUrl());
+          stmt.bindString(11, value.photoUrl());
         }
         final int _tmp_2;
-        _tmp_2 = value.isNewsletterAgreement() ? 1 : 0;
+        _tmp_2 = value.newsletterAgreement() ? 1 : 0;
         stmt.bindLong(12, _tmp_2);
       }
     };

@@ -44,9 +44,9 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
     private final void bindStatus(Athlete athlete) {
         TextView athleteStatusTV = (TextView) this.itemView.findViewById(R.id.athleteStatusTV);
         Intrinsics.checkNotNullExpressionValue(athleteStatusTV, "itemView.athleteStatusTV");
-        boolean visible = athlete.isFirstLogin() || athlete.isSuspended() || (athlete.getLastActive() != null);
+        boolean visible = athlete.isFirstLogin() || athlete.isSuspendedFlag() || (athlete.getLastActive() != null);
         ViewUtilsKt.setVisible(athleteStatusTV, visible);
-        ((TextView) this.itemView.findViewById(R.id.athleteStatusTV)).setText(athlete.isFirstLogin() ? ViewUtilsKt.getContext(this).getString(R.string.inactive) : athlete.isSuspended() ? ViewUtilsKt.getContext(this).getString(R.string.suspended) : athlete.getLastActive() != null ? ViewUtilsKt.getContext(this).getString(R.string.last_active, ValueFormatter.formatRelativeDateTime(athlete.getLastActive(), ViewUtilsKt.getContext(this))) : "");
+        ((TextView) this.itemView.findViewById(R.id.athleteStatusTV)).setText(athlete.isFirstLogin() ? ViewUtilsKt.getContext(this).getString(R.string.inactive) : athlete.isSuspendedFlag() ? ViewUtilsKt.getContext(this).getString(R.string.suspended) : athlete.getLastActive() != null ? ViewUtilsKt.getContext(this).getString(R.string.last_active, ValueFormatter.formatRelativeDateTime(athlete.getLastActive(), ViewUtilsKt.getContext(this))) : "");
     }
 
     private final void bindFavourite(Athlete athlete) {
@@ -62,13 +62,13 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
         } else {
             CircleImageView athleteAvatar = (CircleImageView) this.itemView.findViewById(R.id.athleteAvatar);
             Intrinsics.checkNotNullExpressionValue(athleteAvatar, "itemView.athleteAvatar");
-            ViewUtilsKt.loadImage(athleteAvatar, athlete.getPhotoUrl(), R.drawable.user_image_placeholder);
+            ViewUtilsKt.loadImageUrl(athleteAvatar, athlete.getPhotoUrl(), R.drawable.user_image_placeholder);
         }
     }
 
     private final void bindBackground(Athlete athlete, Integer selectedId) {
         int uid = athlete.getUid();
-        Drawable appropriateDrawable = (selectedId != null && uid == selectedId) ? ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.shape_athlete_selected) : (athlete.isFirstLogin() || athlete.isSuspended()) ? ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.shape_athlete_suspended) : ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.shape_athlete_item);
+        Drawable appropriateDrawable = (selectedId != null && uid == selectedId) ? ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.shape_athlete_selected) : (athlete.isFirstLogin() || athlete.isSuspendedFlag()) ? ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.shape_athlete_suspended) : ContextCompat.getDrawable(this.itemView.getContext(), R.drawable.shape_athlete_item);
         ((ConstraintLayout) this.itemView.findViewById(R.id.mainContainerCL)).setBackground(appropriateDrawable);
     }
 

@@ -65,10 +65,10 @@ class EditDashboardItemsFragment : ViewModelFragment<DashboardViewModel>(), Dash
         items.add(TitleItem(getString(R.string.available_widgets)))
         // Only activatable types not already placed in the visible section are offered as
         // available, so a type never shows up in both sections.
-        DashboardWidgetType.values().filter { it.isActivatableWidget() && !items.matching { item -> item is ActivatableDashboardItem && item.type == it } }.forEach {
+        DashboardWidgetType.values().filter { it.isActivatableWidget && !items.matching { item -> item is ActivatableDashboardItem && item.type == it } }.forEach {
             items.add(ActivatableDashboardItem(it, false))
         }
-        adapter.setItems(items)
+        adapter.setItems(ArrayList(items))
     }
 
     /**

@@ -26,8 +26,8 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
     private BoardPost boardPost;
 
     public BoardPostViewHolder(View itemView) {
-        Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     /**

@@ -18,8 +18,8 @@ import pl.ixtevel.galretra.screens.dashboard.models.ItemDate;
  */
 public final class DateViewHolder extends RecyclerView.ViewHolder {
     public DateViewHolder(View itemView) {
-        Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public final void bind(ItemDate itemDate) {

@@ -19,9 +19,9 @@ public final class EditViewHolder extends RecyclerView.ViewHolder {
     private final DashboardCallback callback;
 
     public EditViewHolder(View itemView, DashboardCallback callback) {
+        super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        super(itemView);
         this.callback = callback;
     }
 
@@ -38,7 +38,7 @@ public final class EditViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullExpressionValue(editBTN, "itemView.editBTN");
         // The click listener below is attached even when the button is hidden. Each bind replaces
         // the earlier listener.
-        ViewUtilsKt.setVisible(editBTN, FeatureFlags.INSTANCE.isConnected());
+        ViewUtilsKt.setVisible(editBTN, FeatureFlags.ConnectivityChecker.isConnected());
         ((FrameLayout) this.itemView.findViewById(ResourceIds.editBTN)).setOnClickListener(view -> onEditClicked(this, view));
     }
 

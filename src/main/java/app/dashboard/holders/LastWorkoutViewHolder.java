@@ -35,8 +35,8 @@ public final class LastWorkoutViewHolder extends RecyclerView.ViewHolder {
     private QuavaBex quavaBex;
 
     public LastWorkoutViewHolder(View itemView) {
-        Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     /**

@@ -20,8 +20,8 @@ import gauge.GaugeCalculator;
  */
 public final class TrainingFatigueViewHolder extends RecyclerView.ViewHolder {
     public TrainingFatigueViewHolder(View itemView) {
-        Intrinsics.checkNotNullParameter(itemView, "itemView");
         super(itemView);
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public final void bind(ItemTrainingFatigue itemTrainingFatigue) {

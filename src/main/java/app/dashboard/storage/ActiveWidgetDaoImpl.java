@@ -45,10 +45,10 @@ public final class ActiveWidgetDaoImpl implements ActiveWidgetDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final DashboardWidgetState entity) {
-        // The type is stored as an integer through EnumConverters. fromDatabaseValue must stay in
-        // step with toDatabaseValue.
-        statement.bindLong(1, __dashboardWidgetTypeConverter.toDatabaseValue(entity.getDashboardWidgetType()));
-        statement.bindLong(2, entity.getPrimaryKey());
+        // The type is stored as an integer through EnumConverters. intToDashboardWidgetType must stay in
+        // step with dashboardWidgetTypeToInt.
+        statement.bindLong(1, __dashboardWidgetTypeConverter.dashboardWidgetTypeToInt(entity.getWidgetType()));
+        statement.bindLong(2, entity.getSortOrder());
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
@@ -109,12 +109,12 @@ public final class ActiveWidgetDaoImpl implements ActiveWidgetDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfDashboardWidgetType);
             final DashboardWidgetType _tmpDashboardWidgetType;
-            _tmpDashboardWidgetType = __dashboardWidgetTypeConverter.fromDatabaseValue(_tmp);
+            _tmpDashboardWidgetType = __dashboardWidgetTypeConverter.intToDashboardWidgetType(_tmp);
             _item = new DashboardWidgetState(_tmpDashboardWidgetType);
             final long _tmpPrimaryKey;
             _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
             // The key is set after construction because the constructor takes only the type.
-            _item.setPrimaryKey(_tmpPrimaryKey);
+            _item.setSortOrder(_tmpPrimaryKey);
             _result.add(_item);
           }
           return _result;

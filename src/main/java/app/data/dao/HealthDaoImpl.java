@@ -46,10 +46,10 @@ public final class HealthDaoImpl implements HealthDao {
       public void bind(SupportSQLiteStatement stmt, HealthEntry value) {
         // The enum values are bound without a null check, so the converter decides what a missing
         // value becomes.
-        stmt.bindLong(1, converter.fromFatigue(value.getFatigue()));
-        stmt.bindLong(2, converter.fromIllness(value.getIllness()));
-        stmt.bindLong(3, converter.fromPains(value.getPains()));
-        stmt.bindLong(4, converter.fromEmoji(value.getEmoji()));
+        stmt.bindLong(1, converter.muscleFatigueToInt(value.getFatigue()));
+        stmt.bindLong(2, converter.illnessToInt(value.getIllness()));
+        stmt.bindLong(3, converter.painToInt(value.getPains()));
+        stmt.bindLong(4, converter.emojiToInt(value.getEmoji()));
         // Sleep, weight and both heart rates are nullable Integers and bind NULL when absent.
         if (value.getSleep() == null) {
           stmt.bindNull(5);
@@ -196,16 +196,16 @@ public final class HealthDaoImpl implements HealthDao {
             // Enum columns are read as plain ints and passed to the converter; a NULL there reads
             // as 0.
             _tmpFatigue = _cursor.getInt(_cursorIndexOfFatigue);
-            _item.setFatigue(converter.toFatigue(_tmpFatigue));
+            _item.setFatigue(converter.intToMuscleFatigue(_tmpFatigue));
             final int _tmpIllness;
             _tmpIllness = _cursor.getInt(_cursorIndexOfIllness);
-            _item.setIllness(converter.toIllness(_tmpIllness));
+            _item.setIllness(converter.intToIllness(_tmpIllness));
             final int _tmpPains;
             _tmpPains = _cursor.getInt(_cursorIndexOfPains);
-            _item.setPains(converter.toPains(_tmpPains));
+            _item.setPains(converter.intToPain(_tmpPains));
             final int _tmpEmoji;
             _tmpEmoji = _cursor.getInt(_cursorIndexOfEmoji);
-            _item.setEmoji(converter.toEmoji(_tmpEmoji));
+            _item.setEmoji(converter.intToEmoji(_tmpEmoji));
             final Integer _tmpSleep;
             // Checked for NULL first so absent values stay null rather than 0.
             if (_cursor.isNull(_cursorIndexOfSleep)) {

@@ -64,7 +64,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         statement.bindLong(2, value.getSourceId());
         // The screen is stored as the converter's integer, which is also what the queries bind
         // when filtering.
-        statement.bindLong(3, converters.fromHomeSection(value.getAddedFromScreen()));
+        statement.bindLong(3, converters.homeSectionToInt(value.getAddedFromScreen()));
         statement.bindLong(4, value.getId());
         statement.bindLong(5, value.getWorkoutId());
         // Each nullable field binds SQL NULL with Q instead of a value, so reads can tell "absent"
@@ -96,7 +96,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         }
         // State and load calculation type are bound without a null check, so they must always be
         // set on the entry.
-        statement.bindLong(11, converters.fromCompletionState(value.getState()));
+        statement.bindLong(11, converters.completionStateToInt(value.getState()));
         if (value.getQuality() == null) {
           statement.bindNull(12);
         } else {
@@ -132,7 +132,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         }
         final int _tmp_1 = value.hasWorkoutFile() ? 1 : 0;
         statement.bindLong(19, _tmp_1);
-        statement.bindLong(20, converters.fromLoadCalculationType(value.getValbeNiaCalculationType()));
+        statement.bindLong(20, converters.valbeNiaCalculationTypeToInt(value.getValbeNiaCalculationType()));
         if (value.getValbeNia() == null) {
           statement.bindNull(21);
         } else {
@@ -231,7 +231,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, connectionId);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, converters.fromHomeSection(page));
+    _stmt.bindLong(_argIndex, converters.homeSectionToInt(page));
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -251,7 +251,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, connectionId);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, converters.fromHomeSection(page));
+    _statement.bindLong(_argIndex, converters.homeSectionToInt(page));
     // Each subscription queries again and returns a fresh list; an empty result is an empty list,
     // not an error.
     return RxRoom.createSingle(new Callable<List<QuavaBexEntry>>() {
@@ -308,7 +308,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
             _tmp = _cursor.getInt(_cursorIndexOfAddedFromScreen);
             // The stored int goes back through the same converter used on write; a value it does
             // not know is handled by the converter.
-            _tmpAddedFromScreen = converters.toHomeSection(_tmp);
+            _tmpAddedFromScreen = converters.intToHomeSection(_tmp);
             _item.setAddedFromScreen(_tmpAddedFromScreen);
             final int _tmpId;
             _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -348,7 +348,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
             _item.setPostWorkoutComment(_tmpPostWorkoutComment);
             final int _tmp_1;
             _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-            _item.setState(converters.toCompletionState(_tmp_1));
+            _item.setState(converters.intToCompletionState(_tmp_1));
             final Integer _tmpQuality;
             if (_cursor.isNull(_cursorIndexOfQuality)) {
               _tmpQuality = null;
@@ -404,7 +404,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
             _item.setHasWorkoutFile(_tmpHasWorkoutFile);
             final int _tmp_4;
             _tmp_4 = _cursor.getInt(_cursorIndexOfValbeNiaCalculationType);
-            _item.setValbeNiaCalculationType(converters.toLoadCalculationType(_tmp_4));
+            _item.setValbeNiaCalculationType(converters.intToValbeNiaCalculationType(_tmp_4));
             final Integer _tmpValbeNia;
             if (_cursor.isNull(_cursorIndexOfValbeNia)) {
               _tmpValbeNia = null;
@@ -487,7 +487,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     final String _sql = "SELECT * FROM workout_completions WHERE addedFromScreen = ?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, converters.fromHomeSection(page));
+    _statement.bindLong(_argIndex, converters.homeSectionToInt(page));
     // Runs on the calling thread with no transaction of its own.
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
@@ -532,7 +532,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         final HomeSection _tmpAddedFromScreen;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfAddedFromScreen);
-        _tmpAddedFromScreen = converters.toHomeSection(_tmp);
+        _tmpAddedFromScreen = converters.intToHomeSection(_tmp);
         _item.setAddedFromScreen(_tmpAddedFromScreen);
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -569,7 +569,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         _item.setPostWorkoutComment(_tmpPostWorkoutComment);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-        _item.setState(converters.toCompletionState(_tmp_1));
+        _item.setState(converters.intToCompletionState(_tmp_1));
         final Integer _tmpQuality;
         if (_cursor.isNull(_cursorIndexOfQuality)) {
           _tmpQuality = null;
@@ -624,7 +624,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         _item.setHasWorkoutFile(_tmpHasWorkoutFile);
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfValbeNiaCalculationType);
-        _item.setValbeNiaCalculationType(converters.toLoadCalculationType(_tmp_4));
+        _item.setValbeNiaCalculationType(converters.intToValbeNiaCalculationType(_tmp_4));
         final Integer _tmpValbeNia;
         if (_cursor.isNull(_cursorIndexOfValbeNia)) {
           _tmpValbeNia = null;
@@ -690,7 +690,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, connectionId);
     _argIndex = 2;
-    _statement.bindLong(_argIndex, converters.fromHomeSection(page));
+    _statement.bindLong(_argIndex, converters.homeSectionToInt(page));
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
@@ -734,7 +734,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         final HomeSection _tmpAddedFromScreen;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfAddedFromScreen);
-        _tmpAddedFromScreen = converters.toHomeSection(_tmp);
+        _tmpAddedFromScreen = converters.intToHomeSection(_tmp);
         _result.setAddedFromScreen(_tmpAddedFromScreen);
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -771,7 +771,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         _result.setPostWorkoutComment(_tmpPostWorkoutComment);
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfState);
-        _result.setState(converters.toCompletionState(_tmp_1));
+        _result.setState(converters.intToCompletionState(_tmp_1));
         final Integer _tmpQuality;
         if (_cursor.isNull(_cursorIndexOfQuality)) {
           _tmpQuality = null;
@@ -826,7 +826,7 @@ public final class QuavaBexDaoImpl implements QuavaBexDao {
         _result.setHasWorkoutFile(_tmpHasWorkoutFile);
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfValbeNiaCalculationType);
-        _result.setValbeNiaCalculationType(converters.toLoadCalculationType(_tmp_4));
+        _result.setValbeNiaCalculationType(converters.intToValbeNiaCalculationType(_tmp_4));
         final Integer _tmpValbeNia;
         if (_cursor.isNull(_cursorIndexOfValbeNia)) {
           _tmpValbeNia = null;

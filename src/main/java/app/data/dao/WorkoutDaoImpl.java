@@ -83,16 +83,16 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 final int _tmp_1;
                 _tmp_1 = entity.isUnassigned() ? 1 : 0;
                 statement.bindLong(9, _tmp_1);
-                statement.bindLong(10, converters.typeToInt(entity.getType()));
+                statement.bindLong(10, converters.workoutPlanTypeToInt(entity.getType()));
                 final int _tmp_2;
                 _tmp_2 = entity.hasCompletion() ? 1 : 0;
                 statement.bindLong(11, _tmp_2);
                 // This slot is wrapped in nullif in the SQL, so binding 0 here means "let the
                 // database choose the key".
-                statement.bindLong(12, entity.getPrimaryKey());
+                statement.bindLong(12, entity.getLocalId());
                 statement.bindLong(13, entity.getId());
                 statement.bindLong(14, entity.getOrder());
-                statement.bindLong(15, entity.getConnectionId());
+                statement.bindLong(15, entity.getSourceId());
                 if (entity.getDescription() == null) {
                     statement.bindNull(16);
                 } else {
@@ -139,7 +139,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      * as an existing row, that row is replaced.
      */
     @Override
-    public void insert(final WorkoutEntry workout) {
+    public void insertWorkout(final WorkoutEntry workout) {
         this.database.assertNotSuspendingTransaction();
         // Unless t() is reached, g() ends the transaction without committing it, so an exception
         // during the insert leaves the table unchanged.
@@ -157,7 +157,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      * An empty list commits an empty transaction.
      */
     @Override
-    public void insertAll(final List<WorkoutEntry> workouts) {
+    public void insertWorkouts(final List<WorkoutEntry> workouts) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -214,7 +214,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      * l_2 calls the Callable, and it reads the arguments as they were at call time.
      */
     @Override
-    public Single<List<WorkoutEntry>> getByConnectionAndScreenAsync(final int connectionId,
+    public Single<List<WorkoutEntry>> observeByConnectionAndScreen(final int connectionId,
             final HomeSection screen) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
         _statement.bindLong(1, connectionId);
@@ -311,7 +311,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                         _item.setUnassigned(_tmpIsUnassigned);
                         final int _tmpType;
                         _tmpType = _cursor.getInt(_cursorIndexOfType);
-                        _item.setType(converters.intToType(_tmpType));
+                        _item.setType(converters.intToWorkoutPlanType(_tmpType));
                         final boolean _tmpHasCompletion;
                         final int _tmp_2;
                         _tmp_2 = _cursor.getInt(_cursorIndexOfHasCompletion);
@@ -321,7 +321,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                         // The primary key is read as a long so that rowids beyond the int range
                         // survive the round trip.
                         _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
-                        _item.setPrimaryKey(_tmpPrimaryKey);
+                        _item.setLocalId(_tmpPrimaryKey);
                         final int _tmpId;
                         _tmpId = _cursor.getInt(_cursorIndexOfId);
                         _item.setId(_tmpId);
@@ -330,7 +330,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                         _item.setOrder(_tmpOrder);
                         final int _tmpConnectionId;
                         _tmpConnectionId = _cursor.getInt(_cursorIndexOfConnectionId);
-                        _item.setConnectionId(_tmpConnectionId);
+                        _item.setSourceId(_tmpConnectionId);
                         final String _tmpDescription;
                         if (_cursor.isNull(_cursorIndexOfDescription)) {
                             _tmpDescription = null;
@@ -373,11 +373,11 @@ public final class WorkoutDaoImpl implements WorkoutDao {
     }
 
     /**
-     * A blocking version of getByConnectionAndScreenAsync. It runs on the calling thread and uses
+     * A blocking version of observeByConnectionAndScreen. It runs on the calling thread and uses
      * the same filter and the same row mapping.
      */
     @Override
-    public List<WorkoutEntry> getByConnectionAndScreen(final int connectionId, final HomeSection screen) {
+    public List<WorkoutEntry> getWorkoutsByConnectionAndScreen(final int connectionId, final HomeSection screen) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM workouts WHERE workouts.connectionId = ? AND addedFromScreen = ?", 2);
         _statement.bindLong(1, connectionId);
         _statement.bindLong(2, converters.homeSectionToInt(screen));
@@ -462,7 +462,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 _item.setUnassigned(_tmpIsUnassigned);
                 final int _tmpType;
                 _tmpType = _cursor.getInt(_cursorIndexOfType);
-                _item.setType(converters.intToType(_tmpType));
+                _item.setType(converters.intToWorkoutPlanType(_tmpType));
                 final boolean _tmpHasCompletion;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfHasCompletion);
@@ -470,7 +470,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 _item.setHasCompletion(_tmpHasCompletion);
                 final long _tmpPrimaryKey;
                 _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
-                _item.setPrimaryKey(_tmpPrimaryKey);
+                _item.setLocalId(_tmpPrimaryKey);
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 _item.setId(_tmpId);
@@ -479,7 +479,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 _item.setOrder(_tmpOrder);
                 final int _tmpConnectionId;
                 _tmpConnectionId = _cursor.getInt(_cursorIndexOfConnectionId);
-                _item.setConnectionId(_tmpConnectionId);
+                _item.setSourceId(_tmpConnectionId);
                 final String _tmpDescription;
                 if (_cursor.isNull(_cursorIndexOfDescription)) {
                     _tmpDescription = null;
@@ -520,7 +520,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
      * argument is bound, the statement is created with a count of 1.
      */
     @Override
-    public List<WorkoutEntry> getByScreen(final HomeSection screen) {
+    public List<WorkoutEntry> getWorkoutsByScreen(final HomeSection screen) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM workouts WHERE addedFromScreen = ?", 1);
         _statement.bindLong(1, converters.homeSectionToInt(screen));
         this.database.assertNotSuspendingTransaction();
@@ -602,7 +602,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 _item.setUnassigned(_tmpIsUnassigned);
                 final int _tmpType;
                 _tmpType = _cursor.getInt(_cursorIndexOfType);
-                _item.setType(converters.intToType(_tmpType));
+                _item.setType(converters.intToWorkoutPlanType(_tmpType));
                 final boolean _tmpHasCompletion;
                 final int _tmp_2;
                 _tmp_2 = _cursor.getInt(_cursorIndexOfHasCompletion);
@@ -610,7 +610,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 _item.setHasCompletion(_tmpHasCompletion);
                 final long _tmpPrimaryKey;
                 _tmpPrimaryKey = _cursor.getLong(_cursorIndexOfPrimaryKey);
-                _item.setPrimaryKey(_tmpPrimaryKey);
+                _item.setLocalId(_tmpPrimaryKey);
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 _item.setId(_tmpId);
@@ -619,7 +619,7 @@ public final class WorkoutDaoImpl implements WorkoutDao {
                 _item.setOrder(_tmpOrder);
                 final int _tmpConnectionId;
                 _tmpConnectionId = _cursor.getInt(_cursorIndexOfConnectionId);
-                _item.setConnectionId(_tmpConnectionId);
+                _item.setSourceId(_tmpConnectionId);
                 final String _tmpDescription;
                 if (_cursor.isNull(_cursorIndexOfDescription)) {
                     _tmpDescription = null;

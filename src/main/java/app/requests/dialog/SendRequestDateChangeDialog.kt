@@ -33,7 +33,7 @@ class SendRequestDateChangeDialog(
      * or after it is destroyed.
      */
     val inputText: String
-        get() = requireView().findViewById<MultiLineTextInputLayoutReducedHeight>(ResourceIds.requestMessageInput).text
+        get() = requireView().findViewById<MultiLineTextInputLayoutReducedHeight>(ResourceIds.requestMessageInput).text ?: ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState).apply {

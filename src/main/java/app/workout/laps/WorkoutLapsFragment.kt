@@ -37,7 +37,7 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
      * at construction.
      */
     private val lapsAdapterLazy: Lazy<LapAdapter> = lazy {
-        LapAdapter(viewModel.workoutState.sportId == 1)
+        LapAdapter(viewModel.workoutState.isBicycleWorkout() == 1)
     }
 
     private val lapsAdapter: LapAdapter by lapsAdapterLazy
@@ -58,11 +58,11 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
     }
 
     private fun initData() {
-        observeCommonEvents()
         observeViewModel()
     }
 
-    private fun observeViewModel() {
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.detailedActivity.observe(viewLifecycleOwner) {
             updateLaps(it)
         }
@@ -79,11 +79,11 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
             requireView().findViewById<LinearLayout>(ResourceIds.lapsHeaderLL).visibility = View.VISIBLE
             // Distance and a pace column are added when the activity has distance, when sportId is
             // 1, or for swimming, so DURATION and HR are always first.
-            if (viewModel.hasDistance(activity) || viewModel.workoutState.sportId == 1 || activity.sportType == WorkoutSportType.SWIMMING.sport) {
+            if (viewModel.hasDistance(activity) || viewModel.workoutState.isBicycleWorkout() == 1 || activity.sportType == WorkoutSportType.SWIMMING.sport) {
                 columns.add(LapColumn.DISTANCE)
                 // sportId 1 gets SPEED instead of TEMPO; both share one header, which is
                 // relabelled below.
-                if (viewModel.workoutState.sportId == 1) {
+                if (viewModel.workoutState.isBicycleWorkout() == 1) {
                     columns.add(LapColumn.SPEED)
                 } else {
                     columns.add(LapColumn.TEMPO)
@@ -96,7 +96,7 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
                        columns.contains(LapColumn.TEMPO) || columns.contains(LapColumn.SPEED))
             setVisible(requireView().findViewById(ResourceIds.hrHeaderTV), columns.contains(LapColumn.HR))
 
-            if (viewModel.workoutState.sportId == 1) {
+            if (viewModel.workoutState.isBicycleWorkout() == 1) {
                 requireView().findViewById<AppCompatTextView>(ResourceIds.paceHeaderTV).text = getString(R.string.speed1)
             }
 
@@ -123,7 +123,7 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
      */
     private fun updateCompletionInfo() {
         with(viewModel) {
-            localStore.getCalendarEntry(workoutState.date, workoutState.workoutId)?.run {
+            localStore.getCalendarEntryForDate(workoutState.calendarDateStr, workoutState.workoutId)?.run {
                 this.workout?.let { workout ->
                     if (workout.completion == null) {
                         requireView().findViewById<AppCompatTextView>(ResourceIds.infoTV).text =
@@ -158,9 +158,9 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
     }
 
     private fun showWorkoutInfo() {
-        view?.findViewById<TextView>(ResourceIds.titleTV)?.text = viewModel.workoutState.title
+        view?.findViewById<TextView>(ResourceIds.titleTV)?.text = viewModel.workoutState.titleBold
 
-        view?.findViewById<TextView>(ResourceIds.subtitleTV)?.text = viewModel.workoutState.subtitle
+        view?.findViewById<TextView>(ResourceIds.subtitleTV)?.text = viewModel.workoutState.titleRegular
     }
 
     override fun initViews() {
@@ -172,7 +172,7 @@ class WorkoutLapsFragment : ViewModelFragment<WorkoutViewModel>(), StateAware {
      * Repeats the onViewCreated setup so the info text, title and click handler follow the current
      * state.
      */
-    override fun refreshViews() {
+    override fun onDismiss() {
         updateCompletionInfo()
         setupViews()
     }

@@ -49,7 +49,7 @@ class CalendarPickerWeeklyFragment : Fragment(), MessageListener {
 
     private fun getApp(): CalendarRepositoryImpl? {
         val app = activity?.application
-        return (app as? App)?.context
+        return (app as? App)?.databaseRepository
     }
 
     private fun getMainFragment(): MainCalendarFragment? {
@@ -135,7 +135,7 @@ class CalendarPickerWeeklyFragment : Fragment(), MessageListener {
         for (dateString in weekDatesSet) {
             val date = DateTime.parse(
                 dateString,
-                AppConfig.utcDateTimeFormat
+                AppConfig.getUtcDateTimeFormat()
             )
             val dayNumber = date.dayOfWeek().get()
             if (todayDayNumber == dayNumber) {

@@ -12,8 +12,8 @@ class PagerChangeListener(private val mainFragment: MainCalendarFragment) : View
     private var userScrolling = false
 
     private fun registerListeners() {
-        mainFragment.getView()?.findViewById<ViewPager2>(R.id.calendar_picker_weekly_pager)?.n(this)
-        mainFragment.getView()?.findViewById<ViewPager2>(R.id.calendar_picker_weekly_pager)?.g(this)
+        mainFragment.getView()?.findViewById<ViewPager2>(R.id.calendar_picker_weekly_pager)?.unregisterOnPageChangeCallback(this)
+        mainFragment.getView()?.findViewById<ViewPager2>(R.id.calendar_picker_weekly_pager)?.registerOnPageChangeCallback(this)
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

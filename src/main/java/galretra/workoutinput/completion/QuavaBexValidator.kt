@@ -25,7 +25,7 @@ class QuavaBexValidator(
     private var durationSeconds: Int? = null
     private var fraction: String? = null
 
-    lateinit var callback: CompletionCallback
+    lateinit var callback: InputCallback
 
     lateinit var key: QuavaBexField
 
@@ -145,7 +145,7 @@ class QuavaBexValidator(
     }
 
     /* Sets Note input: Currently not used */
-    fun setNote(str: String) {
+    fun setNote(str: String?) {
     }
 
     fun setOption(option: CustomWorkoutInput.InputType) {

@@ -13,6 +13,8 @@ import api.ApiConfig;
 import api.GalreTraApi;
 import app.analytics.AnalyticsTracker;
 import app.util.BackgroundRunner;
+import app.workout2.GoogleFitIntegration;
+import app.workout2.WorkoutSource;
 import kotlin.Unit;
 import app.calendar2.AppPreferences;
 import androidx.room.Room;
@@ -32,6 +34,7 @@ public class App extends Application {
     private AnalyticsTracker analyticsTracker;
     private AppDatabase database;
     private CalendarRepositoryImpl databaseRepository;
+    private WorkoutSource syncStore;
     private int startedActivities;
 
     @Override
@@ -42,6 +45,7 @@ public class App extends Application {
         repository = new ApiConfig(this, userStore).getApi();
         database = Room.databaseBuilder(this, AppDatabase.class, "galretra.db").build();
         databaseRepository = new CalendarRepositoryImpl(repository, userStore, database);
+        syncStore = new GoogleFitIntegration(this, userStore, databaseRepository);
         analyticsTracker = new AnalyticsTracker(this);
         analyticsTracker.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -87,6 +91,10 @@ public class App extends Application {
 
     public AppDatabase getDatabase() {
         return database;
+    }
+
+    public WorkoutSource getSyncStore() {
+        return syncStore;
     }
 
     public CalendarRepositoryImpl getDatabaseRepository() {

@@ -8,7 +8,7 @@ import pl.ixtevel.galretra.screens.workoutinput.addcompletioninput.QuavaBexField
  * Each instance gets a fresh view id by default, so two inputs built with equal fields still
  * differ in id and are not equal; copy() keeps the id.
  */
-data class WorkoutInput(val key: QuavaBexField,
+data class WorkoutInput @JvmOverloads constructor(val key: QuavaBexField,
                         val header: String,
                         val inputHint: String,
                         val inputType: CustomWorkoutInput.InputType,

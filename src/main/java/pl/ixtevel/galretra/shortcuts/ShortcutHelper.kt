@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.UserType
 import pl.ixtevel.galretra.screens.main.MainActivity
-import storage.PreferenceStore
+import app.calendar2.UserSessionStore
 
 object ShortcutHelper {
 
@@ -60,7 +60,7 @@ object ShortcutHelper {
         shortcutManager.removeAllDynamicShortcuts()
     }
 
-    fun refreshShortcuts(context: Context, sharedPrefs: PreferenceStore) {
+    fun refreshShortcuts(context: Context, sharedPrefs: UserSessionStore) {
         // Does nothing before API 25 or when logged out, so existing shortcuts are left as they
         // are.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || !sharedPrefs.isLoggedIn) {
@@ -74,7 +74,7 @@ object ShortcutHelper {
         val shortcutsToUpdate = ArrayList<ShortcutInfo>()
         val shortcutsToRemove = ArrayList<String>()
 
-        for (type in ShortcutType.entries) {
+        for (type in ShortcutType.values()) {
             // An id that is already present has to be updated, not added again.
             val shortcutExists = shortcutManager.dynamicShortcuts.firstOrNull { it.id == type.toString() } != null
 

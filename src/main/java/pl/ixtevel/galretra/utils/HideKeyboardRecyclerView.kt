@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import util.RecyclerKeyboardUtils
+import app.util.KeyboardUtils
 
 class HideKeyboardRecyclerView(context: Context, attributeSet: AttributeSet) : RecyclerView(context, attributeSet) {
 
@@ -13,7 +13,7 @@ class HideKeyboardRecyclerView(context: Context, attributeSet: AttributeSet) : R
             if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                 // The keyboard is hidden when a touch starts, before the list decides whether to
                 // take the gesture.
-                RecyclerKeyboardUtils.hideKeyboard(this)
+                KeyboardUtils.hideKeyboard(this)
             }
         }
 

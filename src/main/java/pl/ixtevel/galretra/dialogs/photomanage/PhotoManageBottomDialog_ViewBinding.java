@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import pl.ixtevel.galretra.R;
 
@@ -26,25 +26,25 @@ public class PhotoManageBottomDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.photoManageDialog_takePhotoButton, "method 'onTakePhotoButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.photoManageDialog_takePhotoButton, "method 'onTakePhotoButtonClicked'");
     takePhotoButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onTakePhotoButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.photoManageDialog_addFromLibraryButton, "method 'onAddFromLibraryButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.photoManageDialog_addFromLibraryButton, "method 'onAddFromLibraryButtonClicked'");
     addFromLibraryButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onAddFromLibraryButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.photoManageDialog_cancel, "method 'onCancelClcked'");
+    view = Utils.findRequiredView(source, R.id.photoManageDialog_cancel, "method 'onCancelClcked'");
     cancelButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onCancelClcked();

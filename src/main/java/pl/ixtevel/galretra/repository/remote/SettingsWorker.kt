@@ -20,9 +20,9 @@ class SettingsWorker(context: Context, workerParameters: WorkerParameters) : Wor
     override fun doWork(): ListenableWorker.Result {
 
         val repository = RepositoryProvider.getRepository(applicationContext as App)
-        val api = repository.api
-        val userSessionStore = repository.userSessionStore
-        val settingDao = repository.databaseRepository.settingDao
+        val api = repository.apiService
+        val userSessionStore = repository.sharedPrefs
+        val settingDao = repository.database.settingDao()
 
         // Without a logged-in user there is nothing to sync, so the work fails before reading any
         // settings.
@@ -38,7 +38,7 @@ class SettingsWorker(context: Context, workerParameters: WorkerParameters) : Wor
             ).blockingGet()
 
             // A response with no result counts as a failure even when no error is flagged.
-            if (responseSimpleMessageResponseBase.hasError() || responseSimpleMessageResponseBase.result == null) {
+            if (responseSimpleMessageResponseBase.hasError() || responseSimpleMessageResponseBase.getResult() == null) {
                 // Drop the settings that were still waiting to be synced
                 val hasErrorSettings = settings.filter { it.syncPending }
                 settingDao.deleteByIds(hasErrorSettings.map { it.id })
@@ -83,9 +83,9 @@ class SettingsWorker(context: Context, workerParameters: WorkerParameters) : Wor
 
         return UserSettingsRequest(
             userSettings = UserSettings(
-                distanceInMetres = isDistance,
-                elevationInMetres = isElevation,
-                weightInKg = isWeight,
+                imperialDistanceUnits = isDistance,
+                imperialElevationUnits = isElevation,
+                imperialWeightUnits = isWeight,
                 surveyNovember2020 = isSurvey
             )
         )

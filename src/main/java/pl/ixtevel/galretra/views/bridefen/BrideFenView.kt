@@ -6,15 +6,13 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import androidx.core.view.g0_2
-import androidx.core.view.x_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 import bridefen.BrideFenDialog
 import bridefen.BrideFenListener
 
-import callbacks.AthleteListener
-
-import app.calendar2.CalendarDataSource
+import app.calendar2.CalendarRepositoryImpl
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -33,7 +31,7 @@ class BrideFenView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ): FrameLayout(context, attrs, defStyle), AthleteSelectionListener, BrideFenListener {
 
-  private var callback: AthleteListener? = null
+  private var callback: AthleteSelectionListener? = null
 
   init {
     inflate(context, R.layout.itemview_athlete_picker, this)
@@ -46,37 +44,37 @@ class BrideFenView @JvmOverloads constructor(
       this.getLocationOnScreen(coordinates)
       // The navigation bar height is added to the bottom margin, so the dialog sits right above
       // this view; it falls back to 0 when there are no insets.
-      val insets = x_2.J(this.mainActivity.window.decorView)?.f(g0_2.m_2.a())
-      val navigationBarHeight = insets?.b ?: 0
+      val insets = ViewCompat.getRootWindowInsets(this.mainActivity.window.decorView)?.getInsets(WindowInsetsCompat.Type.navigationBars())
+      val navigationBarHeight = insets?.bottom ?: 0
       // The margins are distances from the screen's bottom and right edges to this view's bottom
       // and right edges.
       val bottomMargin = context.resources.displayMetrics.heightPixels -
           coordinates[1] - this.measuredHeight + navigationBarHeight
       val rightMargin = context.resources.displayMetrics.widthPixels -
           coordinates[0] - this.measuredWidth
-      val dialog = BrideFenDialog.newInstance(
-          this, this, bottomMargin = bottomMargin, rightMargin = rightMargin)
+      val dialog = BrideFenDialog.create(
+          this, this, bottomMargin = bottomMargin, endMargin = rightMargin)
       dialog.show(this.mainActivity.supportFragmentManager, "BrideFenDialog")
       // The view hides while the dialog is open, and show() makes it visible again.
       setVisible(false)
     }
   }
 
-  override fun show() { setVisible(true) }
+  override fun onDismissed() { setVisible(true) }
 
   /**
    * Setting the callback also refreshes the avatar straight away, so the view matches the current
    * selection.
    */
-  fun setCallback(callback: AthleteListener) {
+  fun setCallback(callback: AthleteSelectionListener) {
     this.callback = callback
     refreshAthlete()
   }
 
   fun refreshAthlete() {
-    val uid = dataHolder.selectedUid()
+    val uid = dataHolder.athleteCount
     // Nothing changes when no athlete matches the selected uid.
-    dataHolder.athleteAt(uid)?.let {
+    dataHolder.athletes?.firstOrNull { it.uid == uid }?.let {
       if (it.interlocutorPhotoUrl == null) {
         findViewById<CircleImageView>(ViewIds.athleteAvatar).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.user_image_placeholder))
       } else {
@@ -91,12 +89,12 @@ class BrideFenView @JvmOverloads constructor(
   override fun onAthleteSelected(athlete: Athlete) {
     // Picking the athlete who is already selected does nothing, so the callback does not fire
     // again.
-    if (athlete.uid == dataHolder.selectedUid()) return
+    if (athlete.uid == dataHolder.athleteCount) return
     // The selection is saved before the in-memory uid changes and before listeners hear about it.
-    sharedPrefs.saveAthleteSelection(athlete.connectionId, athlete.uid)
-    dataHolder.setSelectedUid(athlete.uid)
+    sharedPrefs.saveCurrentSelection(athlete.connectionId, athlete.uid)
+    dataHolder.setSelectedAthleteId(athlete.uid)
     refreshAthlete()
-    callback?.onAthleteChanged(athlete)
+    callback?.onAthleteSelected(athlete)
   }
 
   /**
@@ -108,5 +106,5 @@ class BrideFenView @JvmOverloads constructor(
 
   private val sharedPrefs get() = app.userStore
 
-  private val dataHolder: CalendarDataSource get() = app.databaseRepository
+  private val dataHolder: CalendarRepositoryImpl get() = app.databaseRepository
 }

@@ -15,7 +15,7 @@ import pl.ixtevel.galretra.models.CalendarEntryWrapper.CalendarEntryType
 import pl.ixtevel.galretra.models.enums.CompletionState
 import pl.ixtevel.galretra.models.enums.WorkoutPlanType
 import pl.ixtevel.galretra.models.responses.Workout
-import theme.isNightMode
+import app.widget.WidgetUtils
 import app.util.dpToPx
 import app.util.isBeforeToday
 import app.util.isToday
@@ -52,7 +52,7 @@ class CalendarPickerDayView : LinearLayout {
      * lateinit, so binding an unconfigured view throws.
      */
     fun bind(dateString: String, entryList: LinkedList<CalendarEntryWrapper>?) {
-        val dayDate = DateTime.parse(dateString, AppConfig.utcDateTimeFormat)
+        val dayDate = DateTime.parse(dateString, AppConfig.getUtcDateTimeFormat())
         setDayText(dayDate, entryList)
         setOnClickListener(entryList)
 
@@ -117,7 +117,7 @@ class CalendarPickerDayView : LinearLayout {
     private fun setDayOfMonthTextColor(entryList: LinkedList<CalendarEntryWrapper>) {
         val textColor = findRaceWorkout(entryList)?.let { workout ->
             if (workout.type == WorkoutPlanType.RACE) {
-                if (!context.isNightMode())
+                if (!WidgetUtils.isNightMode(context))
                     ContextCompat.getColor(context, R.color.almostWhite) else ContextCompat.getColor(context, R.color.black)
             } else ContextCompat.getColor(context, R.color.black)
         } ?: ContextCompat.getColor(context, R.color.black)

@@ -34,7 +34,7 @@ class CalendarPickerViewGroup constructor(context: Context,
      * times.
      */
     private fun findFirstDayOfFullWeek(calendarMap: TreeMap<String, LinkedList<CalendarEntryWrapper>>): DateTime {
-        var currentDay = DateTime.parse(calendarMap.firstKey(), AppConfig.DATE_FORMATTER)
+        var currentDay = DateTime.parse(calendarMap.firstKey(), AppConfig.getDateFormat())
         val targetDayOfWeek = firstDayOfWeekIso()
         while (currentDay.dayOfWeek().get() != targetDayOfWeek) {
             currentDay = currentDay.plusDays(1)
@@ -89,23 +89,23 @@ class CalendarPickerViewGroup constructor(context: Context,
         val entryPrototype = CalendarUtils.newCalendarMap()
         val firstDayKey = calendarMap.firstKey()
         // First we fill the current day of current week, then we'll fill only days in between
-        val firstDayOfWeek = DateTime.parse(firstDayKey, AppConfig.DATE_FORMATTER)
+        val firstDayOfWeek = DateTime.parse(firstDayKey, AppConfig.getDateFormat())
         entryPrototype.putAll(calendarMap.subMap(firstDayKey,
                 true,
                 weekBoundaryOfWithDefault(firstDayOfWeek)
-                        .toString(AppConfig.DATE_FORMATTER),
+                        .toString(AppConfig.getDateFormat()),
                 true))
         // Then we fill the rest
-        val firstDay = DateTime.parse(firstDayKey, AppConfig.DATE_FORMATTER)
+        val firstDay = DateTime.parse(firstDayKey, AppConfig.getDateFormat())
         val startOfTheWeek = weekStartOf(firstDay)
         // Example: first key Thursday with weeks starting Monday gives 3, so Monday to Wednesday
         // get empty lists before the real entries.
         val daysBetween = Days
-                .daysBetween(startOfTheWeek, DateTime.parse(firstDayKey, AppConfig.DATE_FORMATTER))
+                .daysBetween(startOfTheWeek, DateTime.parse(firstDayKey, AppConfig.getDateFormat()))
                 .days
         if (daysBetween > 0) {
             for (i in 0 until daysBetween) {
-                val currentDay = startOfTheWeek.plusDays(i).toString(AppConfig.DATE_FORMATTER)
+                val currentDay = startOfTheWeek.plusDays(i).toString(AppConfig.getDateFormat())
                 entryPrototype[currentDay] = LinkedList()
             }
         }
@@ -120,21 +120,21 @@ class CalendarPickerViewGroup constructor(context: Context,
         val lastDayOfMonthKey = calendarMap.lastKey()
         // First we take the days of the last week from calendarMap
         val lastDayOfMonth = DateTime.parse(lastDayOfMonthKey,
-                AppConfig.DATE_FORMATTER)
+                AppConfig.getDateFormat())
         val startOfWeek = weekStartOf(lastDayOfMonth)
-        entryPrototype.putAll(calendarMap.subMap(startOfWeek.toString(AppConfig.DATE_FORMATTER),
+        entryPrototype.putAll(calendarMap.subMap(startOfWeek.toString(AppConfig.getDateFormat()),
                 true,
                 lastDayOfMonthKey,
                 true))
         // Then we fill only days in between
-        val lastDay = DateTime.parse(lastDayOfMonthKey, AppConfig.DATE_FORMATTER)
+        val lastDay = DateTime.parse(lastDayOfMonthKey, AppConfig.getDateFormat())
         val endOfTheWeek = weekBoundaryOfWithDefault(lastDay)
         // Example: last key Wednesday and week ending Sunday gives 4, so Sunday, Saturday, Friday
         // and Thursday get empty lists, counting back from endOfTheWeek.
         val daysBetween = Days.daysBetween(lastDay, endOfTheWeek).days
         if (daysBetween > 0) {
             for (i in 0 until daysBetween) {
-                val currentDay = endOfTheWeek.minusDays(i).toString(AppConfig.DATE_FORMATTER)
+                val currentDay = endOfTheWeek.minusDays(i).toString(AppConfig.getDateFormat())
                 entryPrototype[currentDay] = LinkedList()
             }
         }
@@ -153,9 +153,9 @@ class CalendarPickerViewGroup constructor(context: Context,
         // Each call returns the seven keys from startPoint + 7*i through startPoint + 7*i + 6,
         // both ends inclusive; days absent from calendarMap are simply missing.
         return calendarMap.subMap(startPoint
-                .plusDays(7*i).toString(AppConfig.DATE_FORMATTER),
+                .plusDays(7*i).toString(AppConfig.getDateFormat()),
                 true,
-                startPoint.plusDays(7*i+6).toString(AppConfig.DATE_FORMATTER),
+                startPoint.plusDays(7*i+6).toString(AppConfig.getDateFormat()),
                 true)
     }
 

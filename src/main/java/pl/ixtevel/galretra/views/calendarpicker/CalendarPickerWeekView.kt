@@ -22,12 +22,12 @@ class CalendarPickerWeekView constructor(context: Context,
                             type: CalendarPickerDayView.CalendarPickerType,
                             calendarMap: SortedMap<String, LinkedList<CalendarEntryWrapper>>) {
         (getChildAt(index) as CalendarPickerDayView).let { dayView ->
-            dayView.setupDay(type, dateKey, calendarMap[dateKey])
+            dayView.configure(type, dateKey, calendarMap[dateKey])
             dayView.setBadgeMargins(type)
             // The callback is stored on the row before binding so every day view gets the latest
             // listener.
-            dayView.callback = calendarPickerCallback
-            dayView.updateEntries(dateKey, calendarMap[dateKey])
+            dayView.setCallback(calendarPickerCallback)
+            dayView.bind(dateKey, calendarMap[dateKey])
         }
     }
 
@@ -37,20 +37,20 @@ class CalendarPickerWeekView constructor(context: Context,
     fun hasSelectedDay(type: CalendarPickerDayView.CalendarPickerType) : Boolean {
         return when (type) {
             CalendarPickerDayView.CalendarPickerType.WEEKLY ->
-                findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.selectedWeeklyTag())?.isDaySelected() ?: false
+                findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.selectedWeeklyTag)?.isSelected ?: false
 
             CalendarPickerDayView.CalendarPickerType.MONTHLY ->
-                findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.selectedMonthlyTag())?.isDaySelected() ?: false
+                findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.selectedMonthlyTag)?.isSelected ?: false
         }
     }
 
     fun selectDay(date: String, type: CalendarPickerDayView.CalendarPickerType) {
         // Does nothing when no day view in this row carries the tag for this date and type.
-        findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.dayTag(date, type))?.select()
+        findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.buildTag(date, type))?.markSelected()
     }
 
     fun deselectDay(date: String, type: CalendarPickerDayView.CalendarPickerType) {
-        findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.dayTag(date, type))?.deselect()
+        findViewWithTag<CalendarPickerDayView>(CalendarPickerDayView.buildTag(date, type))?.deselect()
     }
 
     fun populateDays(calendarWeekEntries: SortedMap<String, LinkedList<CalendarEntryWrapper>>?,

@@ -17,14 +17,12 @@ import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.screens.workoutinput.addcompletioninput.CustomWorkoutInput
 import pl.ixtevel.galretra.views.textinputlayout.MyTextInputEditText
-import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.DecimalInputHelper
 import app.util.SimpleTextWatcher
-import app.util.afterMeasured
+import app.util.runWhenLaidOut
 import app.util.restoreHierarchyState
 import app.util.saveHierarchyState
-import validation.ErrorDisplayable
 
 /**
  * A text input with a hint, an optional unit label and an optional clear button.
@@ -34,7 +32,7 @@ class CompletionInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, attrs, defStyleAttr), ErrorDisplayable {
+) : FrameLayout(context, attrs, defStyleAttr), FormInput {
 
     private val inputType: CustomWorkoutInput.InputType
     private val lineMode: CustomWorkoutInput.InputLayoutType
@@ -52,7 +50,7 @@ class CompletionInputView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.partial_completion_input, this)
-        val attributes = context.obtainStyledAttributes(attrs, ResourceIdArrays.CompletionInputView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.CompletionInputView)
 
         // The result of this read is discarded.
         attributes.getString(4)
@@ -78,7 +76,7 @@ class CompletionInputView @JvmOverloads constructor(
         findViewById<MyTextInputEditText>(ResourceIds.inputET).apply {
             // This must run before setupLineMode, which replaces the input type with TYPE_NULL in
             // block mode.
-            this.inputType = this@CompletionInputView.inputType.toAndroidInputType()
+            this.inputType = this@CompletionInputView.inputType.value
         }
 
         setupLineMode()
@@ -188,7 +186,7 @@ class CompletionInputView @JvmOverloads constructor(
         }
         // Screen positions are only valid after layout. For example, with the parent at y=300 and
         // the edit text at y=340, the top margin becomes 40.
-        afterMeasured {
+        runWhenLaidOut {
             // Align the unit label with the top of the edit text.
             val parentPos = IntArray(2)
             val inputPos = IntArray(2)

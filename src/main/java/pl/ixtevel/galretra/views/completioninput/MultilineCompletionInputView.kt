@@ -16,18 +16,16 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.views.textinputlayout.MyTextInputEditText
-import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.SimpleTextWatcher
 import app.util.restoreHierarchyState
 import app.util.saveHierarchyState
-import validation.ErrorDisplayable
 
 class MultilineCompletionInputView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, attrs, defStyleAttr), ErrorDisplayable {
+) : FrameLayout(context, attrs, defStyleAttr), FormInput {
 
     private val hint: String
 
@@ -40,7 +38,7 @@ class MultilineCompletionInputView @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.partial_multiline_completion_input, this)
-        val attributes = context.obtainStyledAttributes(attrs, ResourceIdArrays.MultilineCompletionInputView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.MultilineCompletionInputView)
 
         // The result of this read is discarded.
         attributes.getString(2)
@@ -88,7 +86,7 @@ class MultilineCompletionInputView @JvmOverloads constructor(
                 if (parent is NestedScrollView) {
                     return parent
                 }
-                parent = parent.parent
+                parent = (parent as View).parent
             }
             return null
         }

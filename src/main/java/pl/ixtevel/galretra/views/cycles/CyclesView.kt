@@ -30,9 +30,9 @@ import pl.ixtevel.galretra.models.enums.DialogStyle
 import pl.ixtevel.galretra.models.enums.DialogType
 import pl.ixtevel.galretra.models.responses.TrainingCycle
 import pl.ixtevel.galretra.screens.main.MainActivity
-import scrolling.OnScrollChangedListener
+import android.view.ViewTreeObserver.OnScrollChangedListener
 import app.calendar2.PreferenceKey
-import t.d_2
+import androidx.core.graphics.ColorUtils
 import app.util.EventObserver
 import app.util.dpToPx
 import app.util.dpToPxFloat
@@ -110,24 +110,24 @@ class CyclesView @JvmOverloads constructor(
 
     private fun showInfo() {
         if (viewModel.cycleViewState == null) {
-            InfoDecisionDialog.show2(
-                fragManager = (context as MainActivity).supportFragmentManager,
-                dialogStyle = DialogStyle.INFO,
-                dialogType = DialogType.INFO,
-                titleText = context.getString(R.string.no_cycle_in_this_period),
-                messageText = context.getString(R.string.go_to_the_gc_web_app_to_add_cycle)
+            InfoDecisionDialog.factory.show(
+                fragmentManager = (context as MainActivity).supportFragmentManager,
+                style = DialogStyle.INFO,
+                type = DialogType.INFO,
+                title = context.getString(R.string.no_cycle_in_this_period),
+                message = context.getString(R.string.go_to_the_gc_web_app_to_add_cycle)
             )
             return
         }
         val item = viewModel.cycleViewState!!
         val purpose = item.trainingCycle.purpose
-        val name = item.trainingCycle.getNameOrDateName()
-        InfoDecisionDialog.show2(
-            fragManager = (context as MainActivity).supportFragmentManager,
-            dialogStyle = DialogStyle.INFO,
-            dialogType = DialogType.INFO,
-            titleText = name,
-            messageText = if (purpose.isNullOrBlank()) context.getString(R.string.no_cycle_purpose)
+        val name = item.trainingCycle.nameOrDateName
+        InfoDecisionDialog.factory.show(
+            fragmentManager = (context as MainActivity).supportFragmentManager,
+            style = DialogStyle.INFO,
+            type = DialogType.INFO,
+            title = name,
+            message = if (purpose.isNullOrBlank()) context.getString(R.string.no_cycle_purpose)
             else purpose
         )
     }
@@ -161,9 +161,9 @@ class CyclesView @JvmOverloads constructor(
                 setPadding(8.dpToPx(context), 0, 8.dpToPx(context), 0)
                 background = getBackground(item)
                 setTextColor(getColor(item))
-                text = item.getNameOrDateName()
+                text = item.nameOrDateName
             }
-            dateText.text = item.getCycleDate()
+            dateText.text = item.cycleDate
         } else {
             titleText.apply {
                 setPadding(0, 0, 0, 0)
@@ -180,7 +180,7 @@ class CyclesView @JvmOverloads constructor(
     }
 
     private fun initExpandState() {
-        if (preferences.get(PreferenceKey.CYCLES_VIEW_SHOWN, false)) {
+        if (preferences.getOrDefault(PreferenceKey.CYCLES_VIEW_SHOWN, false)) {
             arrowIcon.rotation = 0f
             translationY = 0f
         } else {
@@ -195,7 +195,7 @@ class CyclesView @JvmOverloads constructor(
         // could flip the preference while the panel is still moving.
         if (isAnimating) return
         isAnimating = true
-        val isShown = preferences.get(PreferenceKey.CYCLES_VIEW_SHOWN, false)
+        val isShown = preferences.getOrDefault(PreferenceKey.CYCLES_VIEW_SHOWN, false)
         if (isShown) {
             arrowIcon.animate().rotation(180f).setDuration(animationDuration).start()
             animatePanel(0f, collapsedTranslationY)
@@ -205,7 +205,7 @@ class CyclesView @JvmOverloads constructor(
         }
         // The stored flag is flipped straight away, so it records the target state, not the
         // current one.
-        preferences.set(PreferenceKey.CYCLES_VIEW_SHOWN, !isShown)
+        preferences.put(PreferenceKey.CYCLES_VIEW_SHOWN, !isShown)
         Handler().postDelayed({
             isAnimating = false
         }, animationDuration)
@@ -342,7 +342,7 @@ class CyclesView @JvmOverloads constructor(
 
     private fun getColor(item: TrainingCycle): Int {
         // Text turns white on backgrounds where this value is below 0.25, and black otherwise.
-        val bgCol = d_2.b(Color.parseColor(item.color))
+        val bgCol = ColorUtils.calculateLuminance(Color.parseColor(item.color))
         return if (bgCol < 0.25) ContextCompat.getColor(context, R.color.white)
         else ContextCompat.getColor(context, R.color.black)
     }
@@ -436,7 +436,7 @@ class CyclesView @JvmOverloads constructor(
 
     private fun addScrollListener() {
         scrollView.apply {
-            setOnScrollChangedListener(scrollListener)
+            onScrollChangedListener = scrollListener
             setOnTouchListener(touchListener)
         }
     }
@@ -475,7 +475,10 @@ class CyclesView @JvmOverloads constructor(
         // view does not register duplicates.
         viewModel.taldeTecLiveData.removeObservers(context as MainActivity)
         viewModel.loadingLiveData2.removeObservers(context as MainActivity)
-        scrollView.setOnScrollChangedListener(null)
+        scrollView.onScrollChangedListener = null
         scrollView.setOnTouchListener(null)
     }
 }
+
+/** Which side of today the cycles strip was last scrolled to. */
+private enum class ScrollDirection { IN_THE_PAST, IN_THE_FUTURE }

@@ -3,7 +3,7 @@ package pl.ixtevel.galretra.views.scrollview
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.HorizontalScrollView
-import listeners.OnScrollChangedListener
+import android.view.ViewTreeObserver.OnScrollChangedListener
 
 class MyHorizontalScrollView @JvmOverloads constructor(
     context: Context,

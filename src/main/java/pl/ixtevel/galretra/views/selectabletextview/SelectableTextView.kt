@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import fonts.getFontt
+import androidx.core.content.res.ResourcesCompat
 import pl.ixtevel.galretra.R
 import app.util.removeUnderline
 import app.util.underline
@@ -26,14 +26,14 @@ class SelectableTextView(context: Context, attrs: AttributeSet) :
         selected = false
 
         // Deselected text is light and not underlined; selected text is extrabold and underlined.
-        typeface = context.getFontt(R.font.nunito_300_light)
+        typeface = ResourcesCompat.getFont(context, R.font.nunito_300_light)
         removeUnderline()
     }
 
     fun select() {
         selected = true
 
-        typeface = context.getFontt(R.font.nunito_800_extrabold)
+        typeface = ResourcesCompat.getFont(context, R.font.nunito_800_extrabold)
         underline()
     }
 

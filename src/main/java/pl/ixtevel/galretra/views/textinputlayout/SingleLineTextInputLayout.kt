@@ -17,7 +17,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.R
-import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.SimpleTextWatcher
 import app.util.ValueFormatter
@@ -39,7 +38,7 @@ class SingleLineTextInputLayout : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inflate(context, R.layout.single_line_text_input_layout, this)
 
-        context.obtainStyledAttributes(attrs, ResourceIdArrays.SingleLineTextInputLayout).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.SingleLineTextInputLayout).apply {
             // Attribute indices follow the order of the styleable array: 0 is clearable, 1 is
             // hint, 2 is inputType. A missing string becomes empty, which leaves the hint blank
             // and skips every input-type branch.

@@ -88,9 +88,9 @@ class TrainerWidgetAdapterService : RemoteViewsService() {
                     .asBitmap()
                     .load(ApiConfig.BASE_URL + athlete.photoUrl)
                     .apply(
-                        RequestOptions.g()
-                            .c0(R.drawable.user_image_placeholder)
-                            .o(R.drawable.user_image_placeholder)
+                        RequestOptions.circleCropTransform()
+                            .placeholder(R.drawable.user_image_placeholder)
+                            .error(R.drawable.user_image_placeholder)
                     )
                     .submit()
                 // Blocks until the image loads, which is allowed here because the factory runs off

@@ -7,7 +7,7 @@ import android.widget.RemoteViewsService
 import app.util.setViewVisible
 import app.widget.CoachRepository
 import app.widget.WidgetUtils
-import notification.PushNotificationMessage
+import app.notifications.PushNotificationMessage
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.enums.WorkoutPlanType

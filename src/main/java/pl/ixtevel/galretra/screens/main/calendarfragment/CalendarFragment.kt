@@ -14,7 +14,7 @@ import app.ui.BaseFragment
 import app.calendar.CalendarDayActionCommunicator
 import calendar.holders.CalendarAdapter
 import calendar.holders.CalendarCallback
-import dates.DateFormats
+import app.config.AppConfig
 import app.di.RepositoryProvider
 import kotlinx.android.synthetic.main.fragment_calendar.*
 import app.network.MainCalendarFragment
@@ -33,9 +33,10 @@ import pl.ixtevel.galretra.screens.main.MainActivity
 import app.calendar2.AppPreferences
 import app.calendar2.CalendarRepositoryImpl
 import app.calendar2.PreferenceKey
-import app.util.ConnectivityChecker
+import app.util.FeatureFlags.ConnectivityChecker
 import app.util.EventObserver
-import utils.ScreenshotUtils
+import app.util.captureView
+import app.util.saveBitmap
 import app.util.StartSnapScroller
 import app.taldetec.TaldeTecViewModel
 
@@ -58,8 +59,8 @@ class CalendarFragment : BaseFragment(), CalendarCallback, CalendarDayActionComm
         get() = (activity?.application as? App)?.userStore
 
     private fun setupRecyclerView() {
-        adapter.callback = this
-        adapter.actionCommunicator = this
+        adapter.setCallback(this)
+        adapter.setActionCommunicator(this)
         calendarRV.adapter = adapter
         val layoutManager = LinearLayoutManagerAccurateOffset(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -82,20 +83,20 @@ class CalendarFragment : BaseFragment(), CalendarCallback, CalendarDayActionComm
             // synthetic view lookup can be null here; a stored id of 0 means there is no pending
             // push entry.
             if (fragmentIndex > 0 && calendarRV != null) {
-                (calendarRV.adapter as CalendarAdapter).getList().forEachIndexed { index, wrapper ->
+                (calendarRV.adapter as CalendarAdapter).items.forEachIndexed { index, wrapper ->
                     if (wrapper.note?.id == fragmentIndex ||
                         wrapper.workout?.id == fragmentIndex ||
                         wrapper.workout?.completion?.id == fragmentIndex ||
                         wrapper.health?.id == fragmentIndex
                     ) {
                         wrapper.workout?.let {
-                            showDetails((calendarRV.adapter as CalendarAdapter).getList()[index], null, it.unreadCommentsCount, pushCategory)
+                            showDetails((calendarRV.adapter as CalendarAdapter).items[index], null, it.unreadCommentsCount, pushCategory)
                         }
                         wrapper.note?.let {
-                            showDetails((calendarRV.adapter as CalendarAdapter).getList()[index], null, it.unreadCommentsCount, pushCategory)
+                            showDetails((calendarRV.adapter as CalendarAdapter).items[index], null, it.unreadCommentsCount, pushCategory)
                         }
                         wrapper.health?.let {
-                            showDetails((calendarRV.adapter as CalendarAdapter).getList()[index], null, it.unreadCommentsCount, pushCategory)
+                            showDetails((calendarRV.adapter as CalendarAdapter).items[index], null, it.unreadCommentsCount, pushCategory)
                         }
                         // The pending id is reset to 0 once a matching entry has been opened, so
                         // the same push is not opened again on the next data refresh or resume.
@@ -128,7 +129,7 @@ class CalendarFragment : BaseFragment(), CalendarCallback, CalendarDayActionComm
     private fun observeEntries() {
         viewModel.calendarEntries?.observe(viewLifecycleOwner) { entries ->
             entries?.let {
-                repository?.getCalendarEntriesAt(viewModel.selectedIndex)?.let { calendarEntries ->
+                repository?.getEntriesAtPosition(viewModel.selectedIndex)?.let { calendarEntries ->
                     (calendarRV.adapter as CalendarAdapter).apply {
                         // Today is highlighted only when the data arrives while the page is
                         // resumed; onResume and onPause switch the highlight later.
@@ -150,8 +151,8 @@ class CalendarFragment : BaseFragment(), CalendarCallback, CalendarDayActionComm
         // Cycles are only requested for the page the user is looking at; pages built off screen
         // wait until their own onResume.
         if (!isResumed) return
-        repository?.getCalendarEntriesAt(viewModel.selectedIndex)?.firstOrNull()?.calendarDateStr?.let {
-            val dateTime = DateTime.parse(it, DateFormats.utcDateTimeFormat)
+        repository?.getEntriesAtPosition(viewModel.selectedIndex)?.firstOrNull()?.calendarDateStr?.let {
+            val dateTime = DateTime.parse(it, AppConfig.getUtcDateTimeFormat())
             // Training cycles are loaded only when the first shown day ends a week, month or year
             if ((dateTime.dayOfWeek == 7 || dateTime.dayOfMonth == dateTime.dayOfMonth().maximumValue || dateTime.dayOfYear == dateTime.dayOfYear().maximumValue) &&
                 canNavigate && ConnectivityChecker.isConnected()
@@ -206,7 +207,7 @@ class CalendarFragment : BaseFragment(), CalendarCallback, CalendarDayActionComm
                 WORKOUT -> {
                     // A workout tapped from a row saves a picture of that row before the details
                     // open; push navigation passes no view and skips the picture.
-                    view?.let { ScreenshotUtils.saveImage(requireContext(), ScreenshotUtils.capture(it), "good_coach_training_plan.png") }
+                    view?.let { requireContext().saveBitmap(captureView(it), "good_coach_training_plan.png") }
                     (activity as MainActivity).openWorkoutDetails(calendarEntryWrapper.toWorkout(), commentsCount, pushCategory)
                 }
                 WORKOUT_NOTE -> (activity as MainActivity).openDorroZo(calendarEntryWrapper, false, commentsCount, pushCategory)

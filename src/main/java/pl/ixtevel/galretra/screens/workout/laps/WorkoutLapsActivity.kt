@@ -14,6 +14,7 @@ import app.ui.BaseActivity
 import app.util.EventObserver
 import app.util.dpToPx
 import app.util.getViewModel
+import app.util.isHighIntensity
 import app.util.setVisible
 import app.workout3.WorkoutViewModel
 import kotlin.math.max
@@ -36,7 +37,7 @@ class WorkoutLapsActivity : BaseActivity() {
     private val adapter by lazy { LapAdapter() }
 
     private fun loadLaps() {
-        viewModel.fetchWorkoutActivity(WorkoutIdRequest(workoutId))
+        viewModel.fetchWorkoutActivity(WorkoutIdRequest(workoutId), false)
     }
 
     private fun readWorkoutId() {
@@ -58,13 +59,15 @@ class WorkoutLapsActivity : BaseActivity() {
     private fun buildColumns(activity: TempDetailedActivity, count: Int): ArrayList<LapColumn> {
         val columns = arrayListOf<LapColumn>()
         // Distance and pace/speed take two slots, so they need count above 1; they appear when the
-        // activity has distance, the state status is 1, or the sport is swimming.
-        if (count > 1 && (viewModel.hasDistance(activity) || viewModel.workoutState.status == 1 ||
+        // activity has distance, it is a high-intensity (speed) workout, or the sport is swimming.
+        // This screen's view model has no WorkoutState, so the activity itself decides.
+        val showsSpeed = isHighIntensity(activity.getDuration() ?: 1, activity.distanceValue ?: 1f, activity.sportType ?: WorkoutSportType.OTHER.sport)
+        if (count > 1 && (viewModel.hasDistance(activity) || showsSpeed ||
                     activity.sportType == WorkoutSportType.SWIMMING.sport)
         ) {
             columns.add(LapColumn.DISTANCE)
-            // Status 1 shows speed instead of tempo; both share the pace header.
-            if (viewModel.workoutState.status == 1) {
+            // High-intensity workouts show speed instead of tempo; both share the pace header.
+            if (showsSpeed) {
                 columns += LapColumn.SPEED
             } else {
                 columns += LapColumn.TEMPO

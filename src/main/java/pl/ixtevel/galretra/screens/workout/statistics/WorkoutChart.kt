@@ -4,8 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import chart.trackpoints.ChartMarkerView
-import chart.trackpoints.buildChartEntries
-import chart.trackpoints.buildSegmentChartEntries
+import chart.trackpoints.TrackpointChartData
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
@@ -13,7 +12,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import app.util.ValueFormatter
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -51,13 +50,13 @@ class WorkoutChart(val context: Context) {
         // Portrait builds entries from the grouped segments; Landscape builds them from the flat
         // trackpoint list.
         val newEntries = when (calledInMode) {
-            ChartCallMode.Portrait -> buildSegmentChartEntries(trackpointsGroups, chartType)
-            ChartCallMode.Landscape -> buildChartEntries(trackpoints, chartType)
+            ChartCallMode.Portrait -> TrackpointChartData.buildSegmentChartEntries(trackpointsGroups, chartType)
+            ChartCallMode.Landscape -> TrackpointChartData.buildChartEntries(trackpoints, chartType)
         }
         // The first selected type has no data yet, so a new LineData is created. Later types are
         // appended to it.
         val complexData = statsChart.data ?: LineData()
-        complexData.a(createDataSet(newEntries, chartType))
+        complexData.addDataSet(createDataSet(newEntries, chartType))
 
         val dataSets = complexData.dataSets
         dataSets.takeIf { it.size > 1 }?.let {
@@ -65,7 +64,7 @@ class WorkoutChart(val context: Context) {
             // with selectedChartTypes[i]. configureTwoAxes depends on that pairing.
             it.sortBy { first -> ChartType.fromLabel(first.label)!!.order }
         }
-        complexData.u(true)
+        complexData.setHighlightEnabled(true)
         statsChart.data = complexData
 
         updateAxisVisibility(statsChart, tempDetailedActivity)
@@ -82,7 +81,7 @@ class WorkoutChart(val context: Context) {
             val lapStartTrackpoint =
                 tempDetailedActivity.trackpoints?.firstOrNull { point -> point.time != null && point.time == lap.timestamp }
                     ?: return@forEach
-            xAxis.k(applyLapLineColor(LimitLine(lapStartTrackpoint.x), lineChart))
+            xAxis.addLimitLine(applyLapLineColor(LimitLine(lapStartTrackpoint.x.toFloat()), lineChart))
         }
     }
 
@@ -136,8 +135,8 @@ class WorkoutChart(val context: Context) {
         lineChart.setNoDataText(lineChart.context.getString(R.string.choose_data_type_to_display_chart))
         lineChart.setNoDataTextTypeface(typefaceNunito)
         lineChart.extraBottomOffset = 6f;
-        lineChart.legend.g(false)
-        lineChart.description.g(false)
+        lineChart.legend.isEnabled = false
+        lineChart.description.isEnabled = false
         lineChart.setOnChartValueSelectedListener(onChartValueSelectedListener)
         lineChart.setOnChartGestureListener(onChartGestureListener)
         val mv = ChartMarkerView(
@@ -147,34 +146,34 @@ class WorkoutChart(val context: Context) {
         mv.setChartView(lineChart)
         lineChart.marker = mv
         lineChart.xAxis.apply {
-            O(2, true)
-            L(false)
-            K(false)
-            W(XAxis.XAxisPosition.BOTTOM)
-            V(true)
-            J(0f)
-            j(10f)
-            i(typefaceNunito)
-            h(ContextCompat.getColor(lineChart.context, R.color.black))
+            setLabelCount(2, true)
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
+            position = XAxis.XAxisPosition.BOTTOM
+            setAvoidFirstLastClipping(true)
+            axisMinimum = 0f
+            textSize = 10f
+            typeface = typefaceNunito
+            textColor = ContextCompat.getColor(lineChart.context, R.color.black)
         }
         lineChart.axisLeft.apply {
 
-            O(4, true)
-            m(
+            setLabelCount(4, true)
+            enableGridDashedLine(
                 dpToPxFloat(3, lineChart.context),
                 dpToPxFloat(3, lineChart.context),
                 0f,
             )
-            L(true)
-            K(false)
-            i(typefaceNunito)
+            setDrawGridLines(true)
+            setDrawAxisLine(false)
+            typeface = typefaceNunito
         }
 
         lineChart.axisRight.apply {
-            O(4, true)
-            L(false)
-            K(false)
-            i(typefaceNunito)
+            setLabelCount(4, true)
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
+            typeface = typefaceNunito
         }
     }
 
@@ -187,8 +186,8 @@ class WorkoutChart(val context: Context) {
             XAxisUnit.DISTANCE -> {
                 // The axis maximum is the activity's total distance, or 0 when the distance is
                 // absent.
-                lineChart.xAxis.I(tempDetailedActivity.distance_2?.toFloat() ?: 0f)
-                pl.ixtevel.galretra.R(object : ValueFormatter() {
+                lineChart.xAxis.axisMaximum = tempDetailedActivity.distanceValue ?: 0f
+                lineChart.xAxis.setValueFormatter(object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         val isSwimming = tempDetailedActivity.sportType == WorkoutSportType.SWIMMING.sport
                         // NaN values show a zero distance string instead of being formatted.
@@ -197,7 +196,7 @@ class WorkoutChart(val context: Context) {
                         } else {
                             value.formatDistance(
                                 withUnit = true,
-                                isSwimming = isSwimming,
+                                shortDistance = isSwimming,
                             )
                                 ?: "0,00 ${distanceUnit(isSwimming)}"
                         }
@@ -208,8 +207,8 @@ class WorkoutChart(val context: Context) {
 
                 // The axis maximum is the total duration, or 0 when the duration is absent. Values
                 // are seconds, rounded to whole seconds for display.
-                lineChart.xAxis.I(tempDetailedActivity.duration?.toFloat() ?: 0f)
-                pl.ixtevel.galretra.R(object : ValueFormatter() {
+                lineChart.xAxis.axisMaximum = tempDetailedActivity.getDuration()?.toFloat() ?: 0f
+                lineChart.xAxis.setValueFormatter(object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         return if (value.isNaN()) {
                             formatDuration(0).toString()
@@ -263,7 +262,7 @@ class WorkoutChart(val context: Context) {
                 trackpoints,
             )
         }
-        lineChart.xAxis.H()
+        lineChart.xAxis.removeAllLimitLines()
         addLapMarkers(lineChart.xAxis, lineChart, tempDetailedActivity)
         lineChart.invalidate()
     }
@@ -296,31 +295,31 @@ class WorkoutChart(val context: Context) {
         axis: YAxis,
     ) {
         when (chartType) {
-            ChartType.TEMPO -> pl.ixtevel.galretra.R(
+            ChartType.TEMPO -> axis.setValueFormatter(
                 object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String = formatPaceLabel(value)
                 },
             )
             ChartType.TEMPO_100 -> {
-                pl.ixtevel.galretra.R(
+                axis.setValueFormatter(
                     object : ValueFormatter() {
                         override fun getFormattedValue(value: Float): String =
                             formatPaceFromSeconds(value, context)
                     },
                 )
             }
-            ChartType.ELEVATION -> pl.ixtevel.galretra.R(
+            ChartType.ELEVATION -> axis.setValueFormatter(
                 object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String = value.formatElevation()
                 },
             )
-            ChartType.SPEED -> pl.ixtevel.galretra.R(
+            ChartType.SPEED -> axis.setValueFormatter(
                 object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String =
                         formatSpeedWithUnit(String.format("%.1f", value).localizeDecimal())
                 },
             )
-            else -> pl.ixtevel.galretra.R(null)
+            else -> axis.setValueFormatter(null)
         }.exhaustive
     }
 
@@ -340,8 +339,8 @@ class WorkoutChart(val context: Context) {
                 styleDataSets(lineChart)
             }
             0 -> {
-                lineChart.axisLeft.M(false)
-                lineChart.axisRight.M(false)
+                lineChart.axisLeft.setDrawLabels(false)
+                lineChart.axisRight.setDrawLabels(false)
             }
             else -> {
                 configureMultipleAxes(lineChart, tempDetailedActivity)
@@ -355,24 +354,24 @@ class WorkoutChart(val context: Context) {
         val leftAxis = lineChart.axisLeft
         configureAxisFormatter(type, leftAxis)
 
-        lineChart.axisRight.M(false)
-        lineChart.axisLeft.M(true)
+        lineChart.axisRight.setDrawLabels(false)
+        lineChart.axisLeft.setDrawLabels(true)
         // Applied only to the pace types, TEMPO and TEMPO_100. The same condition appears in
         // configureAxisForDataSet and configureMultipleAxes.
-        lineChart.axisLeft.h0(type == ChartType.TEMPO || type == ChartType.TEMPO_100)
-        lineChart.axisLeft.h(ContextCompat.getColor(lineChart.context, type.colorRes))
+        lineChart.axisLeft.setInverted(type == ChartType.TEMPO || type == ChartType.TEMPO_100)
+        lineChart.axisLeft.textColor = ContextCompat.getColor(lineChart.context, type.colorRes)
         applyAxisScale(
             lineChart.axisLeft,
-            lineChart.data.r(),
-            lineChart.data.p(),
+            lineChart.data.yMin,
+            lineChart.data.yMax,
             tempDetailedActivity,
             type,
         )
     }
 
     private fun configureMultipleAxes(lineChart: LineChart, tempDetailedActivity: TempDetailedActivity) {
-        lineChart.axisLeft.M(false)
-        lineChart.axisRight.M(false)
+        lineChart.axisLeft.setDrawLabels(false)
+        lineChart.axisRight.setDrawLabels(false)
         lineChart.data?.dataSets?.let { dataSets ->
             val hasFixedPaceOnLeft = containsMatching(dataSets) {
                 val chartType = ChartType.fromLabel(it.label)
@@ -386,22 +385,22 @@ class WorkoutChart(val context: Context) {
                 dataSets.forEach { dataSet ->
                     val chartType = ChartType.fromLabel(dataSet.label)!!
                     if (chartType == ChartType.TEMPO || chartType == ChartType.TEMPO_100) {
-                        dataSet.c(YAxis.AxisDependency.LEFT)
-                        lineChart.axisLeft.h0(true)
-                        applyAxisScale(lineChart.axisLeft, dataSet.u(), dataSet.i(), tempDetailedActivity, null)
+                        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT)
+                        lineChart.axisLeft.setInverted(true)
+                        applyAxisScale(lineChart.axisLeft, dataSet.yMin, dataSet.yMax, tempDetailedActivity, null)
                     } else {
                         // Zero means "not set yet", so the first non-pace set seeds the running
                         // minimum and maximum. After that the right axis spans all of those sets,
                         // for example sets of 80–180 and 100–250 give 80–250.
-                        if (tempMin == 0f || tempMin > dataSet.u()) {
-                            tempMin = dataSet.u()
+                        if (tempMin == 0f || tempMin > dataSet.yMin) {
+                            tempMin = dataSet.yMin
                         }
 
-                        if (tempMax == 0f || tempMax < dataSet.i()) {
-                            tempMax = dataSet.i()
+                        if (tempMax == 0f || tempMax < dataSet.yMax) {
+                            tempMax = dataSet.yMax
                         }
-                        dataSet.c(YAxis.AxisDependency.RIGHT)
-                        lineChart.axisLeft.h0(false)
+                        dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT)
+                        lineChart.axisLeft.setInverted(false)
                         // Applied again after each non-pace set, so the last call covers every set
                         // seen so far.
                         applyAxisScale(lineChart.axisRight, tempMin, tempMax, tempDetailedActivity, null)
@@ -424,7 +423,7 @@ class WorkoutChart(val context: Context) {
                     tempDetailedActivity,
                     null,
                 )
-                lineChart.axisLeft.h0(false)
+                lineChart.axisLeft.setInverted(false)
             }
         }
     }
@@ -437,12 +436,12 @@ class WorkoutChart(val context: Context) {
         tempDetailedActivity: TempDetailedActivity,
     ) {
         configureAxisFormatter(chartType, axis)
-        dataSet.c(axis.S())
-        axis.M(true)
-        axis.h0(chartType == ChartType.TEMPO || chartType ==
+        dataSet.axisDependency = axis.axisDependency
+        axis.setDrawLabels(true)
+        axis.setInverted(chartType == ChartType.TEMPO || chartType ==
                 ChartType.TEMPO_100)
-        axis.h(ContextCompat.getColor(context, chartType.colorRes))
-        applyAxisScale(axis, dataSet.u(), dataSet.i(), tempDetailedActivity, chartType)
+        axis.textColor = ContextCompat.getColor(context, chartType.colorRes)
+        applyAxisScale(axis, dataSet.yMin, dataSet.yMax, tempDetailedActivity, chartType)
     }
 
     private fun configureTwoAxes(lineChart: LineChart, tempDetailedActivity: TempDetailedActivity) {
@@ -469,10 +468,10 @@ class WorkoutChart(val context: Context) {
     private fun styleDataSets(lineChart: LineChart) {
         selectedChartTypes.toList().forEach { type ->
             lineChart.data.dataSets.firstOrNull { ChartType.fromLabel(it.label) == type }.let {
-                (it as LineDataSet).M(false)
-                it.q0(ContextCompat.getColor(lineChart.context, type.colorRes))
-                it.z0(ContextCompat.getColor(lineChart.context, type.colorRes))
-                it.y0(ContextCompat.getColor(lineChart.context, type.colorRes))
+                (it as LineDataSet).setDrawFilled(false)
+                it.setColor(ContextCompat.getColor(lineChart.context, type.colorRes))
+                it.setFillColor(ContextCompat.getColor(lineChart.context, type.colorRes))
+                it.setHighLightColor(ContextCompat.getColor(lineChart.context, type.colorRes))
             }
         }
 
@@ -489,15 +488,15 @@ class WorkoutChart(val context: Context) {
                 if (ChartType.fromLabel(dataSet.label)?.isPrimary.isTrue() &&
                     (
                             lowestMax == 0f || lowestMax >
-                                    dataSet.i()
+                                    dataSet.yMax
                             )
                 ) {
-                    lowestMax = dataSet.i()
+                    lowestMax = dataSet.yMax
                     primaryDataSet = dataSet
                 }
             }
 
-            primaryDataSet?.M(true)
+            (primaryDataSet as? LineDataSet)?.setDrawFilled(true)
         }
     }
 
@@ -521,8 +520,8 @@ class WorkoutChart(val context: Context) {
      * The range is padded by 10% on each side, for example 100–200 becomes 90–220.
      */
     private fun applyDefaultScale(axis: YAxis, minValue: Float, maxValue: Float) {
-        axis.J(minValue * minScale)
-        axis.I(maxValue * maxScale)
+        axis.setAxisMinimum(minValue * minScale)
+        axis.setAxisMaximum(maxValue * maxScale)
     }
 
     /**
@@ -531,8 +530,8 @@ class WorkoutChart(val context: Context) {
      */
     private fun applyHeartRateScale(axis: YAxis, maxValue: Float, tempDetailedActivity: TempDetailedActivity) {
         val avgHR = tempDetailedActivity.avgHr
-        axis.J(avgHR.toFloat() * 0.9f)
-        axis.I(maxValue * maxScale)
+        axis.setAxisMinimum(avgHR.toFloat() * 0.9f)
+        axis.setAxisMaximum(maxValue * maxScale)
     }
 
     /**
@@ -541,8 +540,8 @@ class WorkoutChart(val context: Context) {
      */
     private fun applyTempoScale(axis: YAxis, minValue: Float, tempDetailedActivity: TempDetailedActivity) {
         val avgTempo = tempDetailedActivity.avgTempo
-        axis.J(minValue)
-        axis.I((avgTempo.toFloat() + (avgTempo.toFloat() * 0.5f)))
+        axis.setAxisMinimum(minValue)
+        axis.setAxisMaximum((avgTempo.toFloat() + (avgTempo.toFloat() * 0.5f)))
     }
 
     /**
@@ -550,17 +549,17 @@ class WorkoutChart(val context: Context) {
      */
     private fun applySwimmingTempoScale(axis: YAxis, minValue: Float, tempDetailedActivity: TempDetailedActivity) {
         val avgTempo100 = tempDetailedActivity.avgSwimmingTempo
-        axis.J(minValue)
-        axis.I(avgTempo100.toFloat() + (avgTempo100.toFloat() * 0.5f))
+        axis.setAxisMinimum(minValue)
+        axis.setAxisMaximum(avgTempo100.toFloat() + (avgTempo100.toFloat() * 0.5f))
     }
 
     private fun createDataSet(
         entries: List<Entry>,
         type: ChartType,
     ): LineDataSet = LineDataSet(entries, type.toString()).apply {
-        r0(false)
-        C0(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        B0(false)
+        setDrawValues(false)
+        mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+        setDrawCircles(false)
     }
 
     /**
@@ -607,7 +606,7 @@ class WorkoutChart(val context: Context) {
     fun getSelectedChartTypesCopy(): ArrayList<ChartType> = selectedChartTypes
 
     private fun applyLapLineColor(limitLine: LimitLine, lineChart: LineChart): LimitLine {
-        limitLine.r(ContextCompat.getColor(lineChart.context, R.color.divider))
+        limitLine.setLineColor(ContextCompat.getColor(lineChart.context, R.color.divider))
         return limitLine
     }
 }

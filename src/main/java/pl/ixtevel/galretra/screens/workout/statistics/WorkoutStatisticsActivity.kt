@@ -112,7 +112,7 @@ class WorkoutStatisticsActivity : BaseActivity(),
     }
 
     private fun observeWorkoutStats() {
-        viewModel.workoutStatsLD.observe(this, { activity -> onWorkoutStatsChanged(activity) })
+        viewModel.detailedActivity.observe(this, { activity -> onWorkoutStatsChanged(activity) })
     }
 
     private fun onWorkoutStatsChanged(activity: TempDetailedActivity) {
@@ -132,8 +132,8 @@ class WorkoutStatisticsActivity : BaseActivity(),
         // Missing duration or distance fall back to 1 and a missing sport type to OTHER, so the
         // check never receives null.
         if (isHighIntensity(
-                activity.duration ?: 1,
-                activity.distance ?: 1f,
+                activity.getDuration() ?: 1,
+                activity.distanceValue ?: 1f,
                 activity.sportType ?: WorkoutSportType.OTHER.sport
             )
         ) {
@@ -152,8 +152,8 @@ class WorkoutStatisticsActivity : BaseActivity(),
         // button visible hold and speed data exists; heart rate is always added.
         if (selectedCharts.isEmpty()) {
             if (viewModel.hasDistance(activity) || isHighIntensity(
-                    activity.duration ?: 1,
-                    activity.distance ?: 1f,
+                    activity.getDuration() ?: 1,
+                    activity.distanceValue ?: 1f,
                     activity.sportType ?: WorkoutSportType.OTHER.sport
                 ) || activity.sportType == WorkoutSportType.SWIMMING.sport
             ) {
@@ -183,8 +183,8 @@ class WorkoutStatisticsActivity : BaseActivity(),
 
         val showTempoButton =
             viewModel.hasDistance(activity) || isHighIntensity(
-                activity.duration ?: 1,
-                activity.distance ?: 1f,
+                activity.getDuration() ?: 1,
+                activity.distanceValue ?: 1f,
                 activity.sportType ?: WorkoutSportType.OTHER.sport
             ) || activity.sportType == WorkoutSportType.SWIMMING.sport
         // Tempo needs both a speed-capable workout and speed data; either alone hides the button.
@@ -216,7 +216,7 @@ class WorkoutStatisticsActivity : BaseActivity(),
     }
 
     private fun loadWorkout() {
-        viewModel.fetchWorkoutActivity(WorkoutIdRequest(workoutId))
+        viewModel.fetchWorkoutActivity(WorkoutIdRequest(workoutId), false)
     }
 
     private fun onDurationClicked() {
@@ -231,8 +231,8 @@ class WorkoutStatisticsActivity : BaseActivity(),
         // Speed takes priority over swim tempo per 100, which is used only for swims with speed
         // data; everything else falls back to plain tempo.
         if (isHighIntensity(
-                activity.duration ?: 1,
-                activity.distance ?: 1f,
+                activity.getDuration() ?: 1,
+                activity.distanceValue ?: 1f,
                 activity.sportType ?: WorkoutSportType.OTHER.sport
             )
         ) {
@@ -279,11 +279,11 @@ class WorkoutStatisticsActivity : BaseActivity(),
                     }
                 }
 
-                // workoutStatsLD is assumed loaded here; the unit is first set in
+                // detailedActivity is assumed loaded here; the unit is first set in
                 // onWorkoutStatsChanged after the stats arrive.
                 chartHelper.setupXAxisUnit(
                     lineChart, mode,
-                    viewModel.workoutStatsLD.value!!
+                    viewModel.detailedActivity.value!!
                 )
                 viewModel.activityTrackpoints?.let {
                     // When trackpoints are missing or setXValues returns null for this unit, the
@@ -292,7 +292,7 @@ class WorkoutStatisticsActivity : BaseActivity(),
                         chartHelper.refreshCharts(
                             lineChart,
                             arrayListOf(),
-                            viewModel.workoutStatsLD.value!!,
+                            viewModel.detailedActivity.value!!,
                             ChartCallMode.Landscape,
                             data
                         )
@@ -311,7 +311,7 @@ class WorkoutStatisticsActivity : BaseActivity(),
                 chartHelper.showChart(
                     lineChart,
                     arrayListOf(),
-                    viewModel.workoutStatsLD.value!!,
+                    viewModel.detailedActivity.value!!,
                     type,
                     ChartCallMode.Landscape,
                     data
@@ -400,7 +400,7 @@ class WorkoutStatisticsActivity : BaseActivity(),
         highlightMarkerBackground.background =
             ChartMarkerView.createRoundedBackground(this, R.color.blackHighlighted)
 
-        val distanceInCurrentUnits = x.formatDistance(singleDecimal = true)
+        val distanceInCurrentUnits = x.formatDistance()
             ?: ("0,00 " + distanceUnit()).localizeDecimal()
         // In duration mode the x value is rounded to a whole number before formatting.
         val formattedDuration = x.roundToInt().formatDuration().toString()

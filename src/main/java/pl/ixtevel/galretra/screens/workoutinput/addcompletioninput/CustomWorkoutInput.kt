@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat
 import galretra.workoutinput.completion.InputCallback
 import galretra.workoutinput.completion.ValidatedInput
 import galretra.workoutinput.completion.QuavaBexValidator
-import app.calendar2.AppPreferences
+import app.calendar2.UserSessionStore
 import app.di.ResourceIds
 import app.util.KeyboardUtils
 import app.util.SimpleTextWatcher
-import app.util.afterMeasured
-import app.util.applyInputType
+import app.util.runWhenLaidOut
+import app.util.DecimalInputHelper
 import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.R
@@ -114,11 +114,11 @@ class CustomWorkoutInput @JvmOverloads constructor(
 
     override fun isValid() = inputValidator.validate()
 
-    override fun getValue(sharedPrefs: AppPreferences) = inputValidator.getValue(sharedPrefs)
+    override fun getValue(sharedPrefs: UserSessionStore) = inputValidator.getValue(sharedPrefs)
 
     fun setRace(race: Boolean) {
         this.race = race
-        inputValidator.setRace(race)
+        inputValidator.isRace = race
         // Requires setKey to have run first; currentKey is lateinit and throws if read unset.
         if (currentKey == QuavaBexField.NAME)
             if (race) findViewById<TextInputLayout>(ResourceIds.quavaBexInputLayout).hint =
@@ -145,7 +145,7 @@ class CustomWorkoutInput @JvmOverloads constructor(
 
     fun setCallback(callback: InputCallback) {
         this.callback = callback
-        inputValidator.setCallback(callback)
+        inputValidator.callback = callback
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -187,14 +187,14 @@ class CustomWorkoutInput @JvmOverloads constructor(
                 findViewById<MyTextInputEditText>(ResourceIds.quavaBexInput).setOnClickListener { v ->
                     KeyboardUtils.hideKeyboard(this)
                     // Requires setCallback to have run before a click; callback is lateinit.
-                    if (!race) callback.onInputRequested(this, v as AppCompatEditText, currentKey)
+                    if (!race) callback.onInputClicked(this, v as AppCompatEditText, currentKey)
                 }
                 // Focus is handled as well as click so keyboard or accessibility focus also opens
                 // the picker.
                 findViewById<MyTextInputEditText>(ResourceIds.quavaBexInput).setOnFocusChangeListener { v, hasFocus ->
                     KeyboardUtils.hideKeyboard(this)
                     if (hasFocus && !race) {
-                        callback.onInputRequested(this, v as AppCompatEditText, currentKey)
+                        callback.onInputClicked(this, v as AppCompatEditText, currentKey)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class CustomWorkoutInput @JvmOverloads constructor(
     fun setInputMethodType(inputType: InputType) {
         inputValidator.setOption(inputType)
         findViewById<MyTextInputEditText>(ResourceIds.quavaBexInput).inputType = inputType.value
-        applyInputType(inputType, findViewById(ResourceIds.quavaBexInput))
+        DecimalInputHelper.applyInputType(inputType, findViewById(ResourceIds.quavaBexInput))
     }
 
     fun setInputUnit(unit: String?) {
@@ -219,7 +219,7 @@ class CustomWorkoutInput @JvmOverloads constructor(
             findViewById<TextView>(ResourceIds.quavaBexUnitTV).visibility = VISIBLE
             findViewById<TextView>(ResourceIds.quavaBexUnitTV).text = it
             // Runs after layout because screen positions are only valid once measured.
-            afterMeasured {
+            runWhenLaidOut {
                 val array = intArrayOf(0, 0)
                 val array2 = intArrayOf(0, 0)
                 getLocationOnScreen(array)
@@ -243,14 +243,14 @@ class CustomWorkoutInput @JvmOverloads constructor(
 
     fun setKey(key: QuavaBexField) {
         currentKey = key
-        inputValidator.setKey(key)
+        inputValidator.key = key
     }
 
     /**
      * Updates stored and validated value without touching the displayed text, unlike
      * setInputValue.
      */
-    fun setValue(value: String?) {
+    override fun setValue(value: String?) {
         storedValue = value
         inputValidator.setNote(value)
     }

@@ -11,10 +11,10 @@ import androidx.core.widget.NestedScrollView
 import galretra.workoutinput.completion.InputCallback
 import galretra.workoutinput.completion.ValidatedInput
 import galretra.workoutinput.completion.QuavaBexValidator
-import app.calendar2.AppPreferences
+import app.calendar2.UserSessionStore
 import app.di.ResourceIds
 import app.util.SimpleTextWatcher
-import app.util.applyInputType
+import app.util.DecimalInputHelper
 import com.google.android.material.textfield.TextInputLayout
 import pl.ixtevel.galretra.App
 import pl.ixtevel.galretra.views.textinputlayout.MyTextInputEditText
@@ -92,7 +92,7 @@ class CustomWorkoutInputMultiline @JvmOverloads constructor(
 
     override fun isValid() = inputValidator.validate()
 
-    override fun getValue(sharedPrefs: AppPreferences) = inputValidator.getValue(sharedPrefs)
+    override fun getValue(sharedPrefs: UserSessionStore) = inputValidator.getValue(sharedPrefs)
 
     override fun getKey() = currentKey
 
@@ -107,7 +107,7 @@ class CustomWorkoutInputMultiline @JvmOverloads constructor(
 
     fun setCallback(callback: InputCallback) {
         this.callback = callback
-        inputValidator.setCallback(callback)
+        inputValidator.callback = callback
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -132,7 +132,7 @@ class CustomWorkoutInputMultiline @JvmOverloads constructor(
      */
     fun setInputMethodType(inputType: CustomWorkoutInput.InputType) {
         inputValidator.setOption(inputType)
-        applyInputType(inputType, findViewById(ResourceIds.quavaBexInput))
+        DecimalInputHelper.applyInputType(inputType, findViewById(ResourceIds.quavaBexInput))
     }
 
     fun setInputValue(value: String?) {
@@ -144,13 +144,13 @@ class CustomWorkoutInputMultiline @JvmOverloads constructor(
 
     fun setKey(key: QuavaBexField) {
         currentKey = key
-        inputValidator.setKey(key)
+        inputValidator.key = key
     }
 
     /**
      * Changes stored and validated value only; the displayed text is left as is.
      */
-    fun setValue(value: String?) {
+    override fun setValue(value: String?) {
         storedValue = value
         inputValidator.setNote(value)
     }

@@ -1,0 +1,248 @@
+package app.network;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TreeMap;
+
+import app.calendar.CalendarSettingsDialogs;
+import app.calendar2.AppPreferences;
+import app.calendar2.CalendarRepositoryImpl;
+import app.calendar2.CalendarResponseListener;
+import app.calendar3.TemplatePageCounts;
+import app.ui.BaseFragment;
+import app.util.CalendarUtils;
+import calendar.picker.weekly.PagerChangeListener;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Unit;
+import pl.ixtevel.galretra.App;
+import pl.ixtevel.galretra.R;
+import pl.ixtevel.galretra.models.CalendarEntryWrapper;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.Workout;
+import pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment;
+import pl.ixtevel.galretra.views.bridefen.BrideFenView;
+import sections.SectionPagerAdapter;
+
+/**
+ * The Calendar tab (tag "MainFragment"): the coach's athlete picker, the week strip, the month grid
+ * and one page of entries per loaded day.
+ */
+public class MainCalendarFragment extends BaseFragment implements CalendarResponseListener {
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private PagerChangeListener weekPager;
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        /** The session store that holds the workout reminders; set when the calendar is opened. */
+        private AppPreferences reminderStore;
+
+        private Companion() {
+        }
+
+        /**
+         * Drops the stored workout reminders of the workouts on the given day (for example after
+         * a workout was moved to it), so no reminder fires with stale data.
+         */
+        public void cancelReminder(@Nullable List<CalendarEntryWrapper> day) {
+            if (reminderStore == null || day == null) {
+                return;
+            }
+            ArrayList<Workout> reminders = reminderStore.loadWorkoutReminders();
+            Iterator<Workout> iterator = reminders.iterator();
+            while (iterator.hasNext()) {
+                Workout reminder = iterator.next();
+                for (CalendarEntryWrapper entry : day) {
+                    if (entry.getWorkout() != null && entry.getWorkout().getId() == reminder.getId()) {
+                        iterator.remove();
+                        break;
+                    }
+                }
+            }
+            reminderStore.saveWorkoutReminders(reminders);
+        }
+    }
+
+    private App getApp() {
+        return (App) requireActivity().getApplication();
+    }
+
+    private CalendarRepositoryImpl getRepository() {
+        return getApp().getDatabaseRepository();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main_calendar, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Companion.reminderStore = getApp().getUserStore();
+        weekPager = new PagerChangeListener(this);
+        weekPager.setUpPager();
+
+        ViewPager2 dayPager = view.findViewById(R.id.dayPager);
+        dayPager.setAdapter(new DayPagerAdapter(this));
+        dayPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                // The week strip follows the shown day.
+                weekPager.setCurrentPage(position / 7);
+            }
+        });
+
+        ViewPager monthPager = view.findViewById(R.id.monthPager);
+        monthPager.setAdapter(new SectionPagerAdapter(getChildFragmentManager()));
+
+        BrideFenView brideFenView = view.findViewById(R.id.brideFenView);
+        brideFenView.setVisibility(getApp().getUserStore().getUserType() == UserType.TRAINER ? View.VISIBLE : View.GONE);
+        brideFenView.setCallback(athlete -> loadCalendar(true));
+
+        getRepository().getCalendarLiveData().observe(getViewLifecycleOwner(), this::onCalendarChanged);
+        loadCalendar(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    private void loadCalendar(boolean refresh) {
+        getRepository().getAthleteCalendar(refresh, this, disposables, requireContext(), () -> {
+            scrollToPage(getRepository().getTodayPosition());
+            return Unit.INSTANCE;
+        }, null);
+    }
+
+    private void onCalendarChanged(TreeMap<String, LinkedList<CalendarEntryWrapper>> calendar) {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        TemplatePageCounts.Companion.setCount(calendar == null || calendar.isEmpty() ? 0 : CalendarUtils.buildLoadedMonths(calendar).size());
+        ViewPager monthPager = view.findViewById(R.id.monthPager);
+        if (monthPager.getAdapter() != null) {
+            monthPager.getAdapter().notifyDataSetChanged();
+        }
+        ViewPager2 dayPager = view.findViewById(R.id.dayPager);
+        if (dayPager.getAdapter() != null) {
+            dayPager.getAdapter().notifyDataSetChanged();
+        }
+        weekPager.notifyAdapterChanged();
+    }
+
+    public PagerChangeListener getWeekPager() {
+        return weekPager;
+    }
+
+    /** Shows the day at the given position of the loaded calendar. */
+    public void scrollToPage(int position) {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        ((ViewPager2) view.findViewById(R.id.dayPager)).setCurrentItem(position, false);
+        weekPager.setCurrentPage(position / 7);
+    }
+
+    /** Switches between the month grid and the week strip. */
+    public void toggleView() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        View monthPager = view.findViewById(R.id.monthPager);
+        boolean showMonth = monthPager.getVisibility() != View.VISIBLE;
+        monthPager.setVisibility(showMonth ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.calendar_picker_weekly_pager).setVisibility(showMonth ? View.GONE : View.VISIBLE);
+    }
+
+    /** The athlete was changed elsewhere: shows the new one and loads their calendar. */
+    public void updateBrideFen() {
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        ((BrideFenView) view.findViewById(R.id.brideFenView)).refreshAthlete();
+        loadCalendar(true);
+    }
+
+    /** The action sheet of a day (its date header was tapped). */
+    public void onEntryClicked(CalendarEntryWrapper wrapper) {
+        CalendarSettingsDialogs.Companion.showCalendarSettings(this, getMainActivity(), getApp().getUserStore(), wrapper, hasHealthEntry(wrapper.getCalendarDateStr()));
+    }
+
+    /** Whether the day already has a health entry, in which case no other one is offered. */
+    private boolean hasHealthEntry(String date) {
+        Integer position = getRepository().findDatePosition(date);
+        List<CalendarEntryWrapper> entries = position == null ? null : getRepository().getEntriesAtPosition(position);
+        if (entries != null) {
+            for (CalendarEntryWrapper entry : entries) {
+                if (entry.getType() == CalendarEntryWrapper.CalendarEntryType.HEALTH) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onCalendarError(ApiError error) {
+        getMainActivity().showApiError(error);
+    }
+
+    @Override
+    public void onGetCalendarResponseSuccess(boolean force) {
+        // The pages follow the calendar LiveData.
+    }
+
+    @Override
+    public void showLoading() {
+        getMainActivity().showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        getMainActivity().hideLoading();
+    }
+
+    /** One CalendarFragment per loaded day. */
+    private static final class DayPagerAdapter extends FragmentStateAdapter {
+        private final MainCalendarFragment host;
+
+        DayPagerAdapter(MainCalendarFragment host) {
+            super(host);
+            this.host = host;
+        }
+
+        @NonNull
+        @Override
+        public Fragment createFragment(int position) {
+            return CalendarFragment.Companion.newInstance(position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return host.getActivity() == null ? 0 : host.getRepository().getCalendarSize();
+        }
+    }
+}

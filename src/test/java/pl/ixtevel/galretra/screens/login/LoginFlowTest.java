@@ -1,0 +1,128 @@
+package pl.ixtevel.galretra.screens.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.calendar2.AppPreferences;
+import app.dialog.InfoDecisionDialog;
+import pl.ixtevel.galretra.App;
+import pl.ixtevel.galretra.R;
+import pl.ixtevel.galretra.TestApp;
+import pl.ixtevel.galretra.Ui;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.responses.Session;
+import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.utils.EditTextWithClearButton;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private static AppPreferences store() {
+        return ((App) RuntimeEnvironment.getApplication()).getUserStore();
+    }
+
+    private static void type(LoginActivity activity, int id, String text) {
+        ((EditTextWithClearButton) activity.findViewById(id)).setText(text);
+    }
+
+    private static String nextActivity(LoginActivity activity) {
+        Ui.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    private static InfoDecisionDialog shownDialog(LoginActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InfoDecisionDialog) {
+                return (InfoDecisionDialog) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registeringAnAthleteOpensTheMainScreen() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.btnShowRegister).performClick();
+        type(activity, R.id.registerLogin, "Ann Runner");
+        type(activity, R.id.registerEmail, "ann@example.com");
+        type(activity, R.id.registerPassword, "Secret12!");
+        type(activity, R.id.registerRepeatPassword, "Secret12!");
+        activity.findViewById(R.id.athleteTV).performClick();
+        ((CheckBox) activity.findViewById(R.id.register_termsOfUseCB)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.register_privacyPolicyCB)).setChecked(true);
+        activity.findViewById(R.id.btnRegister).performClick();
+
+        assertEquals(MainActivity.class.getName(), nextActivity(activity));
+        assertTrue(store().hasSessionToken());
+        assertEquals(UserType.ATHLETE, store().getUserType());
+        assertEquals("ann@example.com", store().getUserData().getEmail());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        TestApp.server().createUser("bob@example.com", "Right123!", UserType.ATHLETE.getType(), "Bob Rider");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.loginEmail, "bob@example.com");
+        type(activity, R.id.loginPassword, "Wrong123!");
+        activity.findViewById(R.id.btnLogin).performClick();
+
+        Ui.await(() -> shownDialog(activity) != null && shownDialog(activity).getView() != null);
+        assertTrue(Ui.visibleTexts(shownDialog(activity).getView()).contains("Invalid e-mail or password"));
+        assertFalse(store().hasSessionToken());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyEmailIsRefusedBeforeAnyRequest() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.loginPassword, "Secret12!");
+        activity.findViewById(R.id.btnLogin).performClick();
+
+        Ui.await(() -> shownDialog(activity) != null);
+        assertFalse(store().hasSessionToken());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedSessionOpensTheMainScreenStraightAway() {
+        store().setSession(new Session("token-1", 7, false, UserType.ATHLETE));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), nextActivity(activity));
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithTheSessionCleared() {
+        int uid = TestApp.server().createUser("cara@example.com", "Secret12!", UserType.ATHLETE.getType(), "Cara");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.loginEmail, "cara@example.com");
+        type(login, R.id.loginPassword, "Secret12!");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(MainActivity.class.getName(), nextActivity(login));
+        assertEquals(Integer.valueOf(uid), store().getUserId());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.logout();
+
+        Ui.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(store().hasSessionToken());
+        assertNotNull(store().getOrDefault(app.calendar2.PreferenceKey.LAST_EMAIL, null));
+    }
+}
