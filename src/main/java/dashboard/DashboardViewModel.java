@@ -372,18 +372,18 @@ public final class DashboardViewModel extends AppViewModel {
         viewModel.getDatabase().dashboardDataDao().insert(new DashboardData(userId, dashboardInfoResponse.getRtff(), dashboardInfoResponse.getRtffChange()));
         Workout nearestWorkout = dashboardInfoResponse.getNearestWorkout();
         if (nearestWorkout != null) {
-            viewModel.getDatabase().workoutDao().insert(WorkoutEntry.factory.create(nearestWorkout, userId, homeSection));
+            viewModel.getDatabase().workoutDao().insertWorkout(WorkoutEntry.factory.create(nearestWorkout, userId, homeSection));
         }
         Workout lastCompletedWorkout = dashboardInfoResponse.getLastCompletedWorkout();
         if (lastCompletedWorkout != null) {
-            viewModel.getDatabase().workoutDao().insert(WorkoutEntry.factory.create(lastCompletedWorkout, userId, homeSection));
+            viewModel.getDatabase().workoutDao().insertWorkout(WorkoutEntry.factory.create(lastCompletedWorkout, userId, homeSection));
             QuavaBexDao completionDao = viewModel.getDatabase().quavaBexDao();
             QuavaBexEntry.QuavaBexEntryFactory completionEntryFactory = QuavaBexEntry.FACTORY;
             QuavaBex completion = lastCompletedWorkout.getCompletion();
             // A last completed workout is expected to carry its completion; checkNotNull throws if
             // it is null. The thrown error reaches onDashboardInfoCached, which ignores it.
             Intrinsics.checkNotNull(completion);
-            completionDao.insert(completionEntryFactory.fromQuavaBex(completion, userId, homeSection));
+            completionDao.insertCompletion(completionEntryFactory.fromQuavaBex(completion, userId, homeSection));
         }
         BoardPost recentBoardpost = dashboardInfoResponse.getRecentBoardpost();
         if (recentBoardpost != null) {
@@ -475,7 +475,7 @@ public final class DashboardViewModel extends AppViewModel {
                 loadDashboardInfo(widgets);
             }
         };
-        io.reactivex.SingleObserver disposable = getApiService().getUserSettings(new BaseRequest<>("get_user_settings", new EmptyModel())).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.SingleObserver disposable = getApiService().getDashboardSettings(new BaseRequest<>("get_user_settings", new EmptyModel())).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 
@@ -494,7 +494,7 @@ public final class DashboardViewModel extends AppViewModel {
             public void onResult(SimpleMessageResponse simpleMessageResponse) {
             }
         };
-        io.reactivex.SingleObserver disposable = getApiService().saveUserSettings(new BaseRequest<>("save_user_settings", new UserDashboardSettingsRequest(new UserDashboardSettings(CalendarUtils.copyToArrayList(activeDashboardItems))))).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
+        io.reactivex.SingleObserver disposable = getApiService().updateDashboardSettings(new BaseRequest<>("save_user_settings", new UserDashboardSettingsRequest(new UserDashboardSettings(CalendarUtils.copyToArrayList(activeDashboardItems))))).compose(RxSchedulersKt.schedulersTransformer()).subscribeWith(apiCallback);
         io.reactivex.rxkotlin.DisposableKt.addTo((io.reactivex.disposables.Disposable) disposable, getDisposable());
     }
 

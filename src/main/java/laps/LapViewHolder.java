@@ -109,7 +109,7 @@ public final class LapViewHolder extends RecyclerView.ViewHolder {
         WorkoutStatsLap workoutStatsLap = this.workoutStatsLap;
         Intrinsics.checkNotNull(workoutStatsLap, "null cannot be cast to non-null type pl.ixtevel.galretra.models.responses.WorkoutStatsLap");
         // Swimming laps are formatted with the swimming flag set, all other sports without it.
-        appCompatTextView.setText(ValueFormatter.formatDistance(Float.valueOf(workoutStatsLap.getDistance()), false, true, Intrinsics.areEqual(this.sportType, WorkoutSportType.SWIMMING.getSport()), 1, null));
+        appCompatTextView.setText(ValueFormatter.formatDistance(Float.valueOf(workoutStatsLap.getDistance()), false, true, Intrinsics.areEqual(this.sportType, WorkoutSportType.SWIMMING.getSport())));
     }
 
     private final void bindElevation() {

@@ -39,7 +39,7 @@ import pl.ixtevel.galretra.screens.main.MainActivity
  */
 class BoardFragment : BaseFragment(), BoardPostsView, BoardPostCallback, ChangeListener {
 
-    companion object
+    companion object {}
 
     private val viewModel by lazy {
         BoardPostsPresenter(RepositoryProvider.forApp(requireActivity().application as App))

@@ -53,7 +53,7 @@ public final class AthleteViewHolder extends RecyclerView.ViewHolder {
                 photoOwner = null;
             }
             String interlocutorPhotoUrl = photoOwner.getInterlocutorPhotoUrl();
-            ViewUtilsKt.loadImage(athleteAvatar, interlocutorPhotoUrl, R.drawable.user_image_placeholder);
+            ViewUtilsKt.loadImageUrl(athleteAvatar, interlocutorPhotoUrl, R.drawable.user_image_placeholder);
             unit = Unit.INSTANCE;
         }
         if (unit == null) {

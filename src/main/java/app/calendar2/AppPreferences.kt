@@ -160,7 +160,7 @@ class AppPreferences(private val context: Context) : UserSessionStore {
 
     fun saveConnectionIds(connectionIds: Array<Int?>) {
         // Each id becomes its decimal string, e.g. [3, 7, 3] is stored as {"3", "7"}.
-        put(PreferenceKey.CONNECTION_IDS, connectionIds.map { "$it" }.toSet())
+        put(PreferenceKey.CONNECTION_IDS, connectionIds.map { "$it" }.toMutableSet())
     }
 
     override fun getUserId(): Int? = get<Int>(PreferenceKey.USER_ID)

@@ -461,7 +461,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         if (!athletesList.isEmpty() && sharedPrefs.getSelectedAthleteId() == null) {
             Athlete firstActiveAthlete = null;
             for (Athlete athlete : athletesList) {
-                if (!athlete.isSuspended() && !athlete.isFirstLogin()) {
+                if (!athlete.isSuspendedFlag() && !athlete.isFirstLogin()) {
                     firstActiveAthlete = athlete;
                     break;
                 }

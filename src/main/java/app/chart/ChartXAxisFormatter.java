@@ -2,9 +2,7 @@ package app.chart;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
-import app.util.ValueFormatter;
-
-import app.util.DateFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +21,7 @@ public final class ChartXAxisFormatter extends ValueFormatter {
     @Override
     public String getFormattedValue(float value) {
         // xMax is the largest x in the data, which is the last entry index.
-        int xMax = (int) ((CombinedData) this.combinedChart.getData()).n();
+        int xMax = (int) ((CombinedData) this.combinedChart.getData()).getXMax();
         // Truncation maps fractional label positions to a whole week; for example with xMax 9, a
         // value of 4.5 gives 4 and so 5 weeks ago.
         int position = (int) value;
@@ -36,6 +34,6 @@ public final class ChartXAxisFormatter extends ValueFormatter {
         // with xMax 9 gives the date two weeks ago.
         DateTime plusWeeks = DateTime.now().plusWeeks(position - xMax);
         Intrinsics.checkNotNullExpressionValue(plusWeeks, "now().plusWeeks(value.toInt() - xMax)");
-        return DateFormatter.formatDayAndShortMonth(plusWeeks);
+        return app.util.ValueFormatter.formatDayAndShortMonth(plusWeeks);
     }
 }

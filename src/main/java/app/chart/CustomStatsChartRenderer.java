@@ -38,7 +38,7 @@ public final class CustomStatsChartRenderer {
         CombinedData data = combinedChart.getData();
         if (data == null) {
             combinedData = new CombinedData();
-            combinedData.u(false);
+            combinedData.setHighlightEnabled(false);
         } else {
             combinedData = data;
         }
@@ -57,27 +57,27 @@ public final class CustomStatsChartRenderer {
             // An index can only go negative on int overflow, which leads to an error rather than a
             // wrapped x value.
             if (index < 0) {
-                CollectionsKt.o();
+                CollectionsKt.throwIndexOverflow();
             }
             arrayList.add(new BarEntry((float) index, ((Number) next).floatValue()));
             index = nextIndex;
         }
         BarDataSet barDataSet = new BarDataSet(arrayList, "");
-        barDataSet.r0(false);
-        barDataSet.q0(ContextCompat.d(combinedChart.getContext(), R.color.bubble5));
+        barDataSet.setDrawValues(false);
+        barDataSet.setColor(ContextCompat.getColor(combinedChart.getContext(), R.color.bubble5));
         // Bars use the right axis and the line the left, so the two series are scaled apart.
         barDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         BarData barData = new BarData(barDataSet);
         // Bar width 0.4 in x units leaves a gap of 0.6 between bars one unit apart.
-        barData.w(0.4f);
-        barData.u(false);
-        // Pins the right axis minimum to 8, so bar values below 8 are cut off at the bottom.
-        combinedChart.getAxisRight().I(8.0f);
+        barData.setBarWidth(0.4f);
+        barData.setHighlightEnabled(false);
+        // Pins the right axis maximum to 8, so bar values above 8 are cut off at the top.
+        combinedChart.getAxisRight().setAxisMaximum(8.0f);
         CombinedData combinedChartData = getChartData(combinedChart);
         combinedChartData.setData(barData);
         combinedChart.setData(combinedChartData);
         // Recomputes axis ranges after the data changes, before the redraw.
-        combinedChart.s();
+        combinedChart.notifyDataSetChanged();
         combinedChart.invalidate();
     }
 
@@ -89,26 +89,26 @@ public final class CustomStatsChartRenderer {
         for (Object next : CalendarUtils.unboxFloatList(customStatsResponse.getData())) {
             int nextIndex = index + 1;
             if (index < 0) {
-                CollectionsKt.o();
+                CollectionsKt.throwIndexOverflow();
             }
             arrayList.add(new Entry((float) index, ((Number) next).floatValue()));
             index = nextIndex;
         }
         LineDataSet lineDataSet = new LineDataSet(arrayList, "");
-        lineDataSet.r0(false);
-        lineDataSet.B0(false);
-        lineDataSet.q0(ContextCompat.d(combinedChart.getContext(), R.color.colorAccent));
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setColor(ContextCompat.getColor(combinedChart.getContext(), R.color.colorAccent));
         lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         // Line width of 3 with the cubic mode draws a thick, smoothed curve through the weekly
         // points.
-        lineDataSet.A0(3.0f);
+        lineDataSet.setLineWidth(3.0f);
         lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         LineData lineData = new LineData(lineDataSet);
-        lineData.u(false);
+        lineData.setHighlightEnabled(false);
         CombinedData combinedChartData = getChartData(combinedChart);
         combinedChartData.setData(lineData);
         combinedChart.setData(combinedChartData);
-        combinedChart.s();
+        combinedChart.notifyDataSetChanged();
         combinedChart.invalidate();
     }
 
@@ -123,42 +123,42 @@ public final class CustomStatsChartRenderer {
         Intrinsics.checkNotNullParameter(combinedChart, "combinedChart");
         combinedChart.setScaleEnabled(false);
         Typeface typeface = ResourcesCompat.getFont(combinedChart.getContext(), R.font.nunito_400_regular);
-        combinedChart.setBackgroundColor(ContextCompat.d(combinedChart.getContext(), R.color.chartBackground));
-        combinedChart.setNoDataTextColor(ContextCompat.d(combinedChart.getContext(), R.color.colorAccent));
+        combinedChart.setBackgroundColor(ContextCompat.getColor(combinedChart.getContext(), R.color.chartBackground));
+        combinedChart.setNoDataTextColor(ContextCompat.getColor(combinedChart.getContext(), R.color.colorAccent));
         combinedChart.setNoDataText("");
         combinedChart.setNoDataTextTypeface(typeface);
         combinedChart.setExtraBottomOffset(6.0f);
-        combinedChart.getLegend().g(false);
-        combinedChart.getDescription().g(false);
+        combinedChart.getLegend().setEnabled(false);
+        combinedChart.getDescription().setEnabled(false);
         // Bars are drawn before the line, so the line stays on top where they overlap.
         combinedChart.setDrawOrder(new CombinedChart.DrawOrder[]{CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.BUBBLE, CombinedChart.DrawOrder.CANDLE, CombinedChart.DrawOrder.LINE, CombinedChart.DrawOrder.SCATTER});
         XAxis xAxis = combinedChart.getXAxis();
         // Forcing exactly 5 labels places them at evenly spaced x values that need not be
         // integers, and the formatter truncates them.
         xAxis.setLabelCount(5, true);
-        xAxis.L(false);
-        xAxis.K(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.V(true);
+        xAxis.setAvoidFirstLastClipping(true);
         // Starting the x axis at 0 matches the first entry index, so no empty slot appears on the
         // left.
-        xAxis.J(0.0f);
-        xAxis.j(10.0f);
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setTextSize(10.0f);
         xAxis.setTypeface(typeface);
-        xAxis.h(ContextCompat.d(combinedChart.getContext(), R.color.greyBorder2));
+        xAxis.setTextColor(ContextCompat.getColor(combinedChart.getContext(), R.color.greyBorder2));
         xAxis.setValueFormatter(new ChartXAxisFormatter(combinedChart));
         YAxis axisLeft = combinedChart.getAxisLeft();
-        axisLeft.L(false);
-        axisLeft.K(false);
+        axisLeft.setDrawGridLines(false);
+        axisLeft.setDrawAxisLine(false);
         axisLeft.setTypeface(typeface);
-        axisLeft.h(ContextCompat.d(combinedChart.getContext(), R.color.greyBorder2));
-        axisLeft.J(0.0f);
+        axisLeft.setTextColor(ContextCompat.getColor(combinedChart.getContext(), R.color.greyBorder2));
+        axisLeft.setAxisMinimum(0.0f);
         AxisBase axisRight = combinedChart.getAxisRight();
-        axisRight.M(false);
-        axisRight.L(false);
-        axisRight.K(false);
+        axisRight.setDrawLabels(false);
+        axisRight.setDrawGridLines(false);
+        axisRight.setDrawAxisLine(false);
         // Both y axes start at 0; the right axis minimum is raised to 8 again whenever bars are
         // shown.
-        axisRight.J(0.0f);
+        axisRight.setAxisMinimum(0.0f);
     }
 }

@@ -70,7 +70,7 @@ public final class CalendarCommentViewModel extends ViewModel {
     }
     // Submitting becomes true as soon as the request is subscribed; nothing shown here sets it
     // back to false.
-    io.reactivex.SingleObserver subscription = service.addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onRequestStarted(this, it)).subscribeWith(new AddCommentCallback(calendarEntryId, this, message, callback, position));
+    AddCommentCallback subscription = service.addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment", request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(it -> onRequestStarted(this, it)).subscribeWith(new AddCommentCallback(calendarEntryId, this, message, callback, position));
     Intrinsics.checkNotNullExpressionValue(subscription, "fun addComment(calendarE\u2026 .addTo(disposable)\n    }");
     // Adding the subscription to the container ties its lifetime to disposeSubscriptions.
     io.reactivex.rxkotlin.DisposableKt.addTo((Disposable) subscription, disposable);

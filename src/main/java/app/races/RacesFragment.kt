@@ -210,7 +210,7 @@ class RacesFragment : ViewModelFragment<RacesViewModel>(), RaceClickListener, St
         settingsDialog.show(childFragmentManager, "SettingsDialog")
     }
 
-    companion object
+    companion object {}
 
     /**
      * Enables or disables the settings button, which starts enabled only if the connectivity check

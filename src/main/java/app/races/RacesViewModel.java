@@ -248,7 +248,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
         Iterator<Workout> workoutIterator = competitions.iterator();
         while (workoutIterator.hasNext()) {
             Workout workout = workoutIterator.next();
-            workoutEntries.add(WorkoutEntry.factory.create(workout, viewModel.getLocalStore().getSourceId(workout.getAthleteId()), HomeSection.COMPETITIONS));
+            workoutEntries.add(WorkoutEntry.factory.create(workout, viewModel.getLocalStore().getConnectionIdForUid(workout.getAthleteId()), HomeSection.COMPETITIONS));
         }
         ArrayList<QuavaBex> completions = new ArrayList<>();
         Iterator<Workout> competitionIterator = competitions.iterator();
@@ -283,7 +283,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
                 }
             }
             if (match != null) {
-                completionEntries.add(QuavaBexEntry.FACTORY.create(quavaBex, match.getSourceId(), HomeSection.COMPETITIONS));
+                completionEntries.add(QuavaBexEntry.FACTORY.fromQuavaBex(quavaBex, match.getSourceId(), HomeSection.COMPETITIONS));
             } else {
                 // A completion without a matching entry aborts the whole store, so neither table
                 // is written.

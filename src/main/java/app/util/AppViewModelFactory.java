@@ -8,8 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import athletes.AthletesViewModel;
 import app.obvinix.ObviNixViewModel;
-import app.calendar.CalendarViewModel;
-import app.calendar4.Calendar4ViewModel;
+import prinemex.CalendarViewModel;
 import chat.ChatViewModel;
 import dashboard.DashboardViewModel;
 import app.di.AppRepository;
@@ -79,8 +78,8 @@ public final class AppViewModelFactory extends ViewModelProvider.NewInstanceFact
             viewModel = new MenuViewModel(this.repository);
         } else if (modelClass.isAssignableFrom(QuavaBexPresenter.class)) {
             viewModel = new QuavaBexPresenter(this.repository);
-        } else if (modelClass.isAssignableFrom(Calendar4ViewModel.class)) {
-            viewModel = new Calendar4ViewModel(this.repository);
+        } else if (modelClass.isAssignableFrom(app.calendar4.CalendarViewModel.class)) {
+            viewModel = new app.calendar4.CalendarViewModel(this.repository);
         } else if (modelClass.isAssignableFrom(ObviNixViewModel.class)) {
             viewModel = new ObviNixViewModel(this.repository);
         } else {

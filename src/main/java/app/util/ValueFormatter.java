@@ -392,13 +392,13 @@ public final class ValueFormatter {
                         // produced, so that suffix cannot occur.
                         String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.Companion.getMetersToMiles())}, 1));
                         Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
-                        return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false), " mi"));
+                        return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator2(), "00"), "", false), " mi"));
                     }
                     String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() * AppConfig.Companion.getMetersToMiles())}, 1));
                     Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                     // Unlike the withUnit branch, this pattern starts with a literal "{", so it
                     // matches only text containing that brace.
-                    return NumberUtilsKt.localizeDecimal(StringsKt.replace(formatted, "{" + NumberUtilsKt.getDecimalSeparator() + "00", "", false));
+                    return NumberUtilsKt.localizeDecimal(StringsKt.replace(formatted, "{" + NumberUtilsKt.getDecimalSeparator2() + "00", "", false));
                 } else if (withUnit) {
                     return NumberUtilsKt.localizeDecimal(MathKt.roundToInt(f.floatValue()) + " m");
                 } else {
@@ -413,13 +413,13 @@ public final class ValueFormatter {
                 if (withUnit) {
                     String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() / 1000)}, 1));
                     Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
-                    return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator(), "00"), "", false), " km"));
+                    return NumberUtilsKt.localizeDecimal(Intrinsics.stringPlus(StringsKt.replace(formatted, Intrinsics.stringPlus(NumberUtilsKt.getDecimalSeparator2(), "00"), "", false), " km"));
                 }
                 String formatted = String.format("%.1f", Arrays.copyOf(new Object[]{Float.valueOf(f.floatValue() / 1000)}, 1));
                 Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
                 // Same literal "{" prefix as the miles branch, so only text containing a brace is
                 // stripped.
-                return NumberUtilsKt.localizeDecimal(StringsKt.replace(formatted, "{" + NumberUtilsKt.getDecimalSeparator() + "00", "", false));
+                return NumberUtilsKt.localizeDecimal(StringsKt.replace(formatted, "{" + NumberUtilsKt.getDecimalSeparator2() + "00", "", false));
             } else if (withUnit) {
                 return NumberUtilsKt.localizeDecimal(MathKt.roundToInt(f.floatValue()) + " m");
             } else {

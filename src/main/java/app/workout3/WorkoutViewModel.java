@@ -317,7 +317,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final boolean isCurrentUser(int userId) {
-		return this.getSharedPrefs().getCurrentUser().getUid() == userId;
+		return this.getSharedPrefs().getUserData().getUid() == userId;
 	}
 	
 	public final LiveData<Event<XAxisUnit>> getStatisticsUnit() {
@@ -337,7 +337,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	public final boolean hasDistance(TempDetailedActivity tempDetailedActivity) {
 		// Boxed comparison: a null distance counts as having distance, and only exactly 0.0 counts
 		// as none.
-		return !Intrinsics.areEqual(tempDetailedActivity.getDistance(), 0.0F);
+		return !Intrinsics.areEqual((Object) tempDetailedActivity.getDistance(), (Object) 0L);
 	}
 	
 	public final boolean hasPowerData(TempDetailedActivity tempDetailedActivity) {
@@ -373,7 +373,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	public final boolean hasConnectedDevice() {
 		boolean connected;
 		// True when any one of the Garmin, Strava, Polar or Suunto connections is CONNECTED.
-		if (this.getSharedPrefs().getCurrentUser().getGarminConnectionStatus() != GarminConnectionStatus.CONNECTED && this.getSharedPrefs().getCurrentUser().getStravaConnectionStatus() != StravaConnectionStatus.CONNECTED && this.getSharedPrefs().getCurrentUser().getPolarConnectionStatus() != PolarConnectionStatus.CONNECTED && this.getSharedPrefs().getCurrentUser().getSuuntoConnectionStatus() != SuuntoConnectionStatus.CONNECTED) {
+		if (this.getSharedPrefs().getUserData().getGarminConnectionStatus() != GarminConnectionStatus.CONNECTED && this.getSharedPrefs().getUserData().getStravaConnectionStatus() != StravaConnectionStatus.CONNECTED && this.getSharedPrefs().getUserData().getPolarConnectionStatus() != PolarConnectionStatus.CONNECTED && this.getSharedPrefs().getUserData().getSuuntoConnectionStatus() != SuuntoConnectionStatus.CONNECTED) {
 			connected = false;
 		} else {
 			connected = true;
@@ -519,7 +519,7 @@ public final class WorkoutViewModel extends AppViewModel {
 			@Override
 			public void onComplete() {
 				// Stored entries are saved to shared prefs before the caller's callback runs.
-				WorkoutViewModel.this.getSharedPrefs().setCalendarEntries(WorkoutViewModel.this.getLocalStore().getAllWorkouts());
+				WorkoutViewModel.this.getSharedPrefs().saveWorkoutReminders(WorkoutViewModel.this.getLocalStore().getAllWorkouts());
 				onLoaded.invoke();
 			}
 			
@@ -554,9 +554,9 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void changeCalendarOrder(String dateFrom, String dateToMove, int workoutId, Context context) {
-		// Only workoutId and the target date are given; 4 is the defaults mask for the third
-		// argument. dateFrom is not used.
-		ChangeCalendarEntriesOrderRequest request = new ChangeCalendarEntriesOrderRequest(workoutId, dateToMove, 0, 4, null);
+		// Only workoutId and the target date are given; the order keeps its default of 1.
+		// dateFrom is not used.
+		ChangeCalendarEntriesOrderRequest request = new ChangeCalendarEntriesOrderRequest(workoutId, dateToMove, 1);
 		WorkoutViewModel viewModel = this;
 		SingleObserver subscription = this.getApiService().changeCalendarEntriesOrder(new BaseRequest<>("change_calendar_entries_order", request)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onChangeOrderDone(viewModel, disposable)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
@@ -593,7 +593,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	
 	public final void removeWorkout(String date, int calendarEntryId) {
 		WorkoutViewModel viewModel = this;
-		SingleObserver subscription = this.getApiService().removeWorkoutFromCalendar(new BaseRequest<>("remove_workout", new CalendarEntryRequest(calendarEntryId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onRemoveDone(viewModel, disposable)).doFinally(() -> onRemoveFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+		SingleObserver subscription = this.getApiService().removeWorkout(new BaseRequest<>("remove_workout", new CalendarEntryRequest(calendarEntryId))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(disposable -> onRemoveDone(viewModel, disposable)).doFinally(() -> onRemoveFinally(viewModel)).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
 			@Override
 			public void onError(ApiError error) {
 				WorkoutViewModel.this.postError(error);
@@ -604,7 +604,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				// The store is updated first, then the refreshed entries are saved to prefs, then
 				// the message is posted.
 				WorkoutViewModel.this.getLocalStore().removeEntry(date, calendarEntryId);
-				WorkoutViewModel.this.getSharedPrefs().setCalendarEntries(WorkoutViewModel.this.getLocalStore().getAllWorkouts());
+				WorkoutViewModel.this.getSharedPrefs().saveWorkoutReminders(WorkoutViewModel.this.getLocalStore().getAllWorkouts());
 				WorkoutViewModel.access$getRemoveWorkoutMessage$p(WorkoutViewModel.this).postValue(new Event<>(result.getMessage()));
 			}
 		});
@@ -684,7 +684,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final Integer getAthleteId() {
-		return this.getSharedPrefs().getCurrentUserId();
+		return this.getSharedPrefs().getUserId();
 	}
 	
 	public final LiveData<Event<Pair<String, Workout>>> getWorkoutWithDate() {

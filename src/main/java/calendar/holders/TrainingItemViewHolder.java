@@ -134,7 +134,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
                 ViewUtilsKt.setDrawableAt(trainingItem_cookiesTV, R.color.white, R.drawable.small_cookie_icon, DrawablePosition.RIGHT);
                 ImageView trainingItem_chatIV = (ImageView) this.itemView.findViewById(ResourceIds.trainingItem_chatIV);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_chatIV, "itemView.trainingItem_chatIV");
-                ViewUtilsKt.setTintFromResource(trainingItem_chatIV, R.color.white);
+                ViewUtilsKt.setImageTintRes(trainingItem_chatIV, R.color.white);
                 // Returns early so the default colours below do not overwrite the white ones.
                 return;
             }
@@ -151,7 +151,7 @@ public final class TrainingItemViewHolder extends RecyclerView.ViewHolder {
         ImageView trainingItem_chatIV2 = (ImageView) this.itemView.findViewById(ResourceIds.trainingItem_chatIV);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(trainingItem_chatIV2, "itemView.trainingItem_chatIV");
         // The chat icon uses a medium grey, not black, in the default scheme.
-        ViewUtilsKt.setTintFromResource(trainingItem_chatIV2, R.color.greyMedium);
+        ViewUtilsKt.setImageTintRes(trainingItem_chatIV2, R.color.greyMedium);
     }
 
     /**

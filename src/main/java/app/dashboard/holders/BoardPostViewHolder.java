@@ -41,7 +41,7 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
             Intrinsics.throwUninitializedPropertyAccessException("boardPost");
             boardPost = null;
         }
-        DateTime dateUpdated = DateTime.parse(boardPost.getDateUpdated(), AppConfig.Companion.getDefaultZone()).withZone(DateTimeZone.getDefault());
+        DateTime dateUpdated = DateTime.parse(boardPost.getDateUpdated(), AppConfig.Companion.getUtcDateTimeFormat()).withZone(DateTimeZone.getDefault());
         Intrinsics.checkNotNullExpressionValue(dateUpdated, "dateUpdated");
         ((AppCompatTextView) this.itemView.findViewById(ResourceIds.dateTV)).setText(ValueFormatter.formatDayLabel(dateUpdated, ViewUtilsKt.getContext(this)) + ValueFormatter.formatDayAndMonth(dateUpdated));
     }

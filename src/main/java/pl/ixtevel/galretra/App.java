@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bugsnag.android.Bugsnag;
+import com.bugsnag.android.Configuration;
 
 import api.ApiConfig;
 import api.GalreTraApi;
@@ -40,7 +41,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Bugsnag.start(this, AppConfig.Companion.getApiKey());
+        Bugsnag.start(this, new Configuration(AppConfig.Companion.getApiKey()));
         userStore = new AppPreferences(this);
         repository = new ApiConfig(this, userStore).getApi();
         database = Room.databaseBuilder(this, AppDatabase.class, "galretra.db").build();

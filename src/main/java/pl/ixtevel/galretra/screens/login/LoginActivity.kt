@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity(), AuthView {
         // The listener is set on the EditText inside the clear-button wrapper, because the IME
         // action is delivered to that inner field.
         findViewById<EditTextWithClearButton>(R.id.loginPassword).apply {
-            findViewById<EditText>(R.id.editTextInputField)
+            findViewById<EditText>(R.id.editText)
                 .setOnEditorActionListener { textView, actionId, keyEvent ->
                     onEditorAction(textView, actionId, keyEvent)
                 }
@@ -324,8 +324,8 @@ class LoginActivity : BaseActivity(), AuthView {
         // The passwords are passed a second time, apart from the request, to the presenter.
         presenter.register(
             RegisterRequest(
-                email,
                 login,
+                email,
                 password,
                 repeatPassword,
                 userType,

@@ -26,7 +26,7 @@ public final class DataType {
         return fields;
     }
 
-    String getReadScope() {
+    public String getReadScope() {
         return readScope;
     }
 }
