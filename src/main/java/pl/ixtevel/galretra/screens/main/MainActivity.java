@@ -142,10 +142,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
 
     @Override
     public void onRacesSelected() {
+        showFragment(new app.races.RacesFragment(), "RacesFragment", false);
     }
 
     @Override
     public void onReportsSelected() {
+        showFragment(new app.chart.ReportsFragment(), "ReportsFragment", false);
     }
 
     @Override
