@@ -89,6 +89,15 @@ public final class StubServer {
         }
     }
 
+    /** Opens a session for a user as login would, and returns its token. */
+    public String token(int uid) {
+        synchronized (store) {
+            String token = java.util.UUID.randomUUID().toString().replace("-", "");
+            store.sessions.put(token, uid);
+            return token;
+        }
+    }
+
     /** Connects a trainer with an athlete (nothing in the app creates connections). Returns the connection id. */
     public int connect(int trainerId, int athleteId) {
         synchronized (store) {

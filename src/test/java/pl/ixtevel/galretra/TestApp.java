@@ -1,5 +1,11 @@
 package pl.ixtevel.galretra;
 
+import org.robolectric.RuntimeEnvironment;
+
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.requests.GetUserRequest;
+import pl.ixtevel.galretra.models.responses.Session;
 import stubs.server.StubServer;
 
 /**
@@ -15,6 +21,16 @@ public class TestApp extends App {
             System.setProperty("galretra.base_url", server.baseUrl());
         }
         return server;
+    }
+
+    /** Creates a user on the stub server and leaves the app signed in as that user, as a finished login does. Returns the user id. */
+    public static int signIn(UserType type, String email, String fullname) {
+        int uid = server().createUser(email, "Secret12!", type.getType(), fullname);
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getUserStore().setSession(new Session(server().token(uid), uid, false, type));
+        app.getUserStore().save(app.getRepository().getUser(new BaseRequest<>("get_user", new GetUserRequest(app.getUserStore().getSession())))
+                .blockingGet().getResult());
+        return uid;
     }
 
     @Override
