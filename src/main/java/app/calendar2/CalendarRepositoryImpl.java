@@ -709,7 +709,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
 
         for (T item : entries) {
             // check if the current item's date is between dateFrom and dateTo
-            DateTime date = DateTime.parse(((BaseCalendarEntry) item).getCalendarDateStr(), AppConfig.getUtcDateTimeFormat());
+            DateTime date = DateTime.parse(((BaseCalendarEntry) item).getCalendarDateStr(), AppConfig.getUtcDateFormat());
 
             boolean inRange = (!(date.isBefore(dateFrom)) && !(date.isAfter(dateTo)));
             if (inRange) {

@@ -20,6 +20,7 @@ import java.util.TreeMap;
 
 import app.calendar.CalendarSettingsDialogs;
 import app.calendar2.AppPreferences;
+import app.calendar2.AthleteListListener;
 import app.calendar2.CalendarRepositoryImpl;
 import app.calendar2.CalendarResponseListener;
 import app.calendar3.TemplatePageCounts;
@@ -33,6 +34,7 @@ import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.CalendarEntryWrapper;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.responses.ApiError;
+import pl.ixtevel.galretra.models.responses.Athlete;
 import pl.ixtevel.galretra.models.responses.Workout;
 import pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment;
 import pl.ixtevel.galretra.views.bridefen.BrideFenView;
@@ -106,6 +108,11 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
             public void onPageSelected(int position) {
                 // The week strip follows the shown day.
                 weekPager.setCurrentPage(position / 7);
+                // The first or last loaded day loads the week before or after it.
+                int count = getRepository().getCalendarSize();
+                if (count > 0 && (position == 0 || position == count - 1)) {
+                    loadMore(position == count - 1, position);
+                }
             }
         });
 
@@ -117,7 +124,43 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
         brideFenView.setCallback(athlete -> loadCalendar(true));
 
         getRepository().getCalendarLiveData().observe(getViewLifecycleOwner(), this::onCalendarChanged);
-        loadCalendar(false);
+        selectAthleteAndLoad();
+    }
+
+    /**
+     * The calendar shown is the selected athlete's: an athlete's own, a coach's first athlete
+     * (chosen by the repository when it lists them) or the one picked earlier.
+     */
+    private void selectAthleteAndLoad() {
+        AppPreferences store = getApp().getUserStore();
+        if (store.getUserType() != UserType.TRAINER) {
+            store.saveCurrentSelection(store.getUserData().getConnectionId(), store.getUserId());
+            loadCalendar(false);
+            return;
+        }
+        getRepository().loadAthletes(disposables, new AthleteListListener() {
+            @Override
+            public void onLoadingStart() {
+            }
+
+            @Override
+            public void onLoadingFinish() {
+            }
+
+            @Override
+            public void onAthletesLoaded(ArrayList<Athlete> athletes, boolean markUnread) {
+                View view = getView();
+                if (view != null) {
+                    ((BrideFenView) view.findViewById(R.id.brideFenView)).refreshAthlete();
+                    loadCalendar(false);
+                }
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                onCalendarError(apiError);
+            }
+        }, false);
     }
 
     @Override
@@ -131,6 +174,26 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
             scrollToPage(getRepository().getTodayPosition());
             return Unit.INSTANCE;
         }, null);
+    }
+
+    private void loadMore(boolean later, int position) {
+        int sizeBefore = getRepository().getCalendarSize();
+        getMainActivity().getViewModel(prinemex.CalendarViewModel.class).syncCalendar(later, new ApiErrorListener() {
+            @Override
+            public void onApiError(ApiError apiError) {
+                onCalendarError(apiError);
+            }
+
+            @Override
+            public void onErrorCode(int calendarSize) {
+                getRepository().refreshCalendarLiveData();
+                View view = getView();
+                if (!later && view != null) {
+                    // Earlier days were put in front: the shown day moved by their number.
+                    view.post(() -> scrollToPage(position + calendarSize - sizeBefore));
+                }
+            }
+        }, requireContext());
     }
 
     private void onCalendarChanged(TreeMap<String, LinkedList<CalendarEntryWrapper>> calendar) {

@@ -135,7 +135,7 @@ class CalendarPickerWeeklyFragment : Fragment(), MessageListener {
         for (dateString in weekDatesSet) {
             val date = DateTime.parse(
                 dateString,
-                AppConfig.getUtcDateTimeFormat()
+                AppConfig.getUtcDateFormat()
             )
             val dayNumber = date.dayOfWeek().get()
             if (todayDayNumber == dayNumber) {

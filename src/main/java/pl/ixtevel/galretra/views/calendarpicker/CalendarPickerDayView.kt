@@ -52,7 +52,7 @@ class CalendarPickerDayView : LinearLayout {
      * lateinit, so binding an unconfigured view throws.
      */
     fun bind(dateString: String, entryList: LinkedList<CalendarEntryWrapper>?) {
-        val dayDate = DateTime.parse(dateString, AppConfig.getUtcDateTimeFormat())
+        val dayDate = DateTime.parse(dateString, AppConfig.getUtcDateFormat())
         setDayText(dayDate, entryList)
         setOnClickListener(entryList)
 

@@ -152,7 +152,7 @@ class CalendarFragment : BaseFragment(), CalendarCallback, CalendarDayActionComm
         // wait until their own onResume.
         if (!isResumed) return
         repository?.getEntriesAtPosition(viewModel.selectedIndex)?.firstOrNull()?.calendarDateStr?.let {
-            val dateTime = DateTime.parse(it, AppConfig.getUtcDateTimeFormat())
+            val dateTime = DateTime.parse(it, AppConfig.getUtcDateFormat())
             // Training cycles are loaded only when the first shown day ends a week, month or year
             if ((dateTime.dayOfWeek == 7 || dateTime.dayOfMonth == dateTime.dayOfMonth().maximumValue || dateTime.dayOfYear == dateTime.dayOfYear().maximumValue) &&
                 canNavigate && ConnectivityChecker.isConnected()
