@@ -46,6 +46,7 @@ public final class StubServer {
         UserActions.register(actions);
         CalendarActions.register(actions);
         MiscActions.register(actions);
+        SocialActions.register(actions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -102,6 +103,14 @@ public final class StubServer {
     public int connect(int trainerId, int athleteId) {
         synchronized (store) {
             return UserActions.connect(store, trainerId, athleteId).path("id").asInt();
+        }
+    }
+
+    /** How many invitation e-mails add_athlete (add or re-invite) has sent to the address. */
+    public int invitationsSent(String email) {
+        synchronized (store) {
+            ObjectNode user = store.userByEmail(email);
+            return user == null ? 0 : user.path("_invitations").asInt();
         }
     }
 

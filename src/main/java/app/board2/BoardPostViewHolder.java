@@ -280,8 +280,7 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
         this.boardPost = boardPost;
         this.isOwnPost = isOwnPost;
         this.callback = callback;
-        // Visibility is set first, and hideCookie runs last, so the cookie views end up invisible
-        // even after bindCookie has attached them.
+        // Visibility is set first; own posts get no cookie, so their cookie views are hidden.
         updateReadVisibility();
         bindRedDot();
         bindName();
@@ -292,7 +291,7 @@ public final class BoardPostViewHolder extends RecyclerView.ViewHolder {
         bindReadCount();
         bindClickListeners();
         bindCookie();
-        hideCookie();
+        if (this.isOwnPost) hideCookie();
     }
 
     public final BoardPost getBoardPost() {

@@ -239,7 +239,9 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         if (intent != null && intent.hasExtra("PUSH_NOTIFICATION_MESSAGE")) {
             app.notifications.PushNotificationMessage message = intent.getParcelableExtra("PUSH_NOTIFICATION_MESSAGE");
             intent.removeExtra("PUSH_NOTIFICATION_MESSAGE");
-            if (message != null && message.eventDate != null) {
+            if (message != null && message.category != null && message.isBoardPost()) {
+                openBoard();
+            } else if (message != null && message.eventDate != null) {
                 openCalendarDate(message.eventDate, null);
             }
         }
@@ -497,7 +499,17 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         showFragment(app.boardpost.AddEditPostFragment.Companion.newInstance(), "AddEditPostFragment", true);
     }
 
+    /** The board, opened by its push messages and, for an athlete, by the dashboard's board card. */
+    public void openBoard() {
+        showFragment(new app.board.BoardFragment(), "BoardFragment", true);
+    }
+
+    /** A coach's post opens in the editor; an athlete (dashboard card) gets the board. */
     public void openBoardPost(pl.ixtevel.galretra.models.responses.BoardPost post) {
+        if (((App) getApplication()).getUserStore().getUserType() != pl.ixtevel.galretra.models.enums.UserType.TRAINER) {
+            openBoard();
+            return;
+        }
         showFragment(app.boardpost.AddEditPostFragment.Companion.newEditInstance(post.getId(), post.getName(), post.getDescription()),
                 "AddEditPostFragment", true);
     }
