@@ -76,11 +76,11 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
     }
 
     /**
-     * Uses the argument as a date and opens that calendar day.
+     * The "Add event" item: opens the event form for the given date.
      */
     @Override
     public void showMessage(String date) {
-        activity.openCalendarDate(date, null);
+        activity.openTrainerEvent(date, null);
     }
 
     @Override
@@ -140,8 +140,7 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
 
     @Override
     public void expandSection() {
-        // Expands the entry; 2 is the default mask leaving the third argument at its default.
-        MainActivity.expandCalendarEntry$default(activity, wrapper, null, 2, null);
+        activity.expandCalendarEntry(wrapper, null);
     }
 
     @Override
@@ -156,9 +155,7 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
 
     @Override
     public void clearSelection() {
-        // Selects this entry with the flag true; the 12 mask leaves the last two parameters at
-        // their defaults.
-        MainActivity.selectCalendarEntry$default(activity, wrapper, true, 0, null, 12, null);
+        activity.selectCalendarEntry(wrapper, true, 0, null);
     }
 
     @Override

@@ -108,9 +108,10 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
             public void onPageSelected(int position) {
                 // The week strip follows the shown day.
                 weekPager.setCurrentPage(position / 7);
-                // The first or last loaded day loads the week before or after it.
+                // The first or last loaded day, reached by scrolling (not set from code), loads the
+                // week before or after it.
                 int count = getRepository().getCalendarSize();
-                if (count > 0 && (position == 0 || position == count - 1)) {
+                if (dayPager.getScrollState() != ViewPager2.SCROLL_STATE_IDLE && count > 0 && (position == 0 || position == count - 1)) {
                     loadMore(position == count - 1, position);
                 }
             }
@@ -171,7 +172,11 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
 
     private void loadCalendar(boolean refresh) {
         getRepository().getAthleteCalendar(refresh, this, disposables, requireContext(), () -> {
-            scrollToPage(getRepository().getTodayPosition());
+            // Posted after the new days reach the pager (the calendar LiveData is posted too).
+            View view = getView();
+            if (view != null) {
+                view.post(() -> scrollToPage(getRepository().getTodayPosition()));
+            }
             return Unit.INSTANCE;
         }, null);
     }

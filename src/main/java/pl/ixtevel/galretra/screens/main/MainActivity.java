@@ -133,6 +133,10 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
 
     @Override
     public void onCalendarReselected() {
+        // The tab tapped again switches the calendar between the week strip and the month grid.
+        if (findCalendarHost() != null) {
+            findCalendarHost().toggleView();
+        }
     }
 
     @Override
@@ -214,20 +218,18 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         }
     }
 
+    /** The day sheet's "Add note": the note form for the entry's day. */
     public void selectCalendarEntry(pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper, boolean addNote, int position, Object unused) {
-        openCalendarDate(wrapper.getCalendarDateStr(), null);
-    }
-
-    public static void selectCalendarEntry$default(MainActivity activity, pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper, boolean addNote, int position, Object unused, int mask, Object marker) {
-        activity.selectCalendarEntry(wrapper, addNote, (mask & 4) != 0 ? 0 : position, (mask & 8) != 0 ? null : unused);
+        String date = wrapper.getCalendarDateStr();
+        if (addNote) {
+            showFragment(app.notes.AddEditNoteFragment.Factory.create(date, "", date, null, "", -1), "AddEditNoteFragment", true);
+        } else {
+            openCalendarDate(date, null);
+        }
     }
 
     public void expandCalendarEntry(pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper, Object unused) {
         openCalendarDate(wrapper.getCalendarDateStr(), unused);
-    }
-
-    public static void expandCalendarEntry$default(MainActivity activity, pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper, Object unused, int mask, Object marker) {
-        activity.expandCalendarEntry(wrapper, (mask & 2) != 0 ? null : unused);
     }
 
     public <T extends app.ui.AppViewModel> T getViewModel(Class<T> viewModelClass) {

@@ -2,14 +2,21 @@ package pl.ixtevel.galretra.screens.main.calendarfragment;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +30,7 @@ import java.util.List;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.calendar2.CalendarRepositoryImpl;
+import app.util.FeatureFlags;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
@@ -63,6 +71,39 @@ public class CalendarTabTest {
         return java.util.Collections.emptyList();
     }
 
+    /** Taps the row (the nearest clickable parent) that shows the text. */
+    private static void tapRow(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CalendarFragment shownPage(MainActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("MainFragment").getChildFragmentManager().getFragments()) {
+            if (page instanceof CalendarFragment && page.isResumed()) {
+                return (CalendarFragment) page;
+            }
+        }
+        return null;
+    }
+
     private static MainActivity openCalendar() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onCalendarSelected();
@@ -97,10 +138,111 @@ public class CalendarTabTest {
         String later = LocalDate.parse(repository.getCalendarLiveData().getValue().lastKey(), DAY).plusDays(3).format(DAY);
         call("add_note", "{\"date\":\"" + later + "\",\"name\":\"Race week plan\"}");
 
-        ((ViewPager2) main.findViewById(R.id.dayPager)).setCurrentItem(repository.getCalendarSize() - 1, false);
+        ((ViewPager2) main.findViewById(R.id.dayPager)).setCurrentItem(repository.getCalendarSize() - 1, true);
         Ui.await(() -> repository.findDatePosition(later) != null);
         main.openCalendarDate(later, null);
 
         Ui.await(() -> shownDay(main).contains("Race week plan"));
+    }
+
+    @Test
+    public void tappingADayOnTheWeekStripShowsThatDay() throws Exception {
+        TestApp.signIn(UserType.ATHLETE, "cal3@example.com", "Cal Three");
+        String today = LocalDate.now().format(DAY);
+        call("add_note", "{\"date\":\"" + today + "\",\"name\":\"Today's plan\"}");
+        MainActivity main = openCalendar();
+        CalendarRepositoryImpl repository = ((App) main.getApplication()).getDatabaseRepository();
+        Ui.await(() -> shownDay(main).contains("Today's plan"));
+        int position = repository.findDatePosition(today);
+        String otherDay = new java.util.ArrayList<>(repository.getCalendarLiveData().getValue().keySet()).get(position / 7 * 7 + (position + 1) % 7);
+        call("add_note", "{\"date\":\"" + otherDay + "\",\"name\":\"Other day plan\"}");
+        main.refreshCalendar();
+        Ui.await(() -> main.findViewById(R.id.calendar_picker_weekly_pager).findViewWithTag("WEEKLY_" + otherDay) != null
+                && main.findViewById(R.id.calendar_picker_weekly_pager).findViewWithTag("WEEKLY_" + otherDay).isClickable());
+
+        main.findViewById(R.id.calendar_picker_weekly_pager).findViewWithTag("WEEKLY_" + otherDay).performClick();
+        Ui.await(() -> shownDay(main).contains("Other day plan"));
+    }
+
+    @Test
+    public void coachPicksWhichAthletesCalendarIsShown() throws Exception {
+        int coach = TestApp.signIn(UserType.TRAINER, "coach5@example.com", "Coach Five");
+        String today = LocalDate.now().format(DAY);
+        for (String name : new String[]{"Ada Long", "Bea Sprint"}) {
+            int athlete = TestApp.server().createUser(name.replace(" ", ".") + "@example.com", "Secret12!", UserType.ATHLETE.getType(), name);
+            TestApp.server().connect(coach, athlete);
+            call("add_note", "{\"date\":\"" + today + "\",\"athlete_id\":" + athlete + ",\"name\":\"Note for " + name + "\"}");
+        }
+        MainActivity main = openCalendar();
+        Ui.await(() -> shownDay(main).contains("Note for Ada Long"));
+
+        main.findViewById(R.id.brideFenView).performClick();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog") != null
+                && findText(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Bea S.") != null);
+        tapRow(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Bea S.");
+
+        Ui.await(() -> shownDay(main).contains("Note for Bea Sprint"));
+    }
+
+    @Test
+    public void coachsDaySheetOffersItsActionsAndAddEventOpensTheEventForm() throws Exception {
+        int coach = TestApp.signIn(UserType.TRAINER, "coach6@example.com", "Coach Six");
+        TestApp.server().connect(coach, TestApp.server().createUser("cy@example.com", "Secret12!", UserType.ATHLETE.getType(), "Cy Runner"));
+        MainActivity main = openCalendar();
+        Ui.await(() -> shownPage(main) != null && shownPage(main).getView().findViewById(R.id.dateHeaderActionIV) != null);
+
+        shownPage(main).getView().findViewById(R.id.dateHeaderActionIV).performClick();
+        FragmentManager children = main.getSupportFragmentManager().findFragmentByTag("MainFragment").getChildFragmentManager();
+        Ui.await(() -> children.findFragmentByTag("SettingsDialog") != null && children.findFragmentByTag("SettingsDialog").getView() != null);
+        Fragment sheet = children.findFragmentByTag("SettingsDialog");
+        assertTrue(Ui.visibleTexts(sheet.getView()).containsAll(List.of("Plan workout", "Insert workout template", "Add event", "Add note")));
+        tapRow(sheet.getView(), "Add event");
+
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("AddEditEventFragment") instanceof app.calendar4.AddEditEventFragment);
+    }
+
+    @Test
+    public void aDayWithoutEntriesShowsTheNoEntriesRow() {
+        TestApp.signIn(UserType.ATHLETE, "cal7@example.com", "Cal Seven");
+        MainActivity main = openCalendar();
+        // Not a day that ends a week or month: those show the training cycles' row instead.
+        LocalDate day = LocalDate.now().minusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SUNDAY || day.getDayOfMonth() == day.lengthOfMonth()) {
+            day = day.minusDays(1);
+        }
+        String date = day.format(DAY);
+        Ui.await(() -> ((App) main.getApplication()).getDatabaseRepository().findDatePosition(date) != null);
+        main.openCalendarDate(date, null);
+        Ui.await(() -> shownDay(main).contains("No entries"));
+    }
+
+    @Test
+    public void aServerErrorOnLoadingShowsItsMessage() {
+        TestApp.signIn(UserType.TRAINER, "coach8@example.com", "Coach Eight");
+        // A stale selection: an athlete the server does not know.
+        ((App) RuntimeEnvironment.getApplication()).getUserStore().saveCurrentSelection(999999, 999999);
+        openCalendar();
+        Ui.await(() -> ShadowToast.getLatestToast() != null
+                && Ui.visibleTexts(ShadowToast.getLatestToast().getView()).contains("No such athlete: 999999"));
+    }
+
+    @Test
+    public void offlineTheCalendarShowsTheCachedEntries() throws Exception {
+        TestApp.signIn(UserType.ATHLETE, "cal9@example.com", "Cal Nine");
+        call("add_note", "{\"date\":\"" + LocalDate.now().format(DAY) + "\",\"name\":\"Cached note\"}");
+        MainActivity online = openCalendar();
+        Ui.await(() -> shownDay(online).contains("Cached note"));
+        ((App) online.getApplication()).getDatabaseRepository().clearCalendar();
+
+        FeatureFlags.ConnectivityChecker.setConnected(false);
+        MainActivity offline = openCalendar();
+        Ui.await(() -> ((App) offline.getApplication()).getDatabaseRepository().findDatePosition(LocalDate.now().format(DAY)) != null);
+        offline.openCalendarDate(LocalDate.now().format(DAY), null);
+        Ui.await(() -> shownDay(offline).contains("Cached note"));
+    }
+
+    @After
+    public void backOnline() {
+        FeatureFlags.ConnectivityChecker.setConnected(true);
     }
 }
