@@ -46,6 +46,7 @@ public final class StubServer {
         UserActions.register(actions);
         CalendarActions.register(actions);
         MiscActions.register(actions);
+        WorkoutActions.register(actions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

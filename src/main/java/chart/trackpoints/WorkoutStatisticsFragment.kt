@@ -6,10 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import app.ui.ViewModelFragment
+import app.util.EventObserver
 import app.util.dpToPx
 import app.util.getViewModel
 import app.util.hasSpeedData
+import app.util.setVisible
 import app.workout3.Refreshable
 import app.workout3.WorkoutViewModel
 import com.github.mikephil.charting.charts.LineChart
@@ -27,22 +30,26 @@ import pl.ixtevel.galretra.screens.workout.statistics.WorkoutStatisticsActivity
 /**
  * The stats tab of the workout screen: the workout's trackpoints as a chart over time, one point
  * per segment (heart rate, plus pace when there is speed data). The icon below opens the full
- * screen WorkoutStatisticsActivity with the same chart types.
+ * screen WorkoutStatisticsActivity with the same chart types. A workout without trackpoints, or
+ * whose activity could not be loaded, shows a line saying so instead.
  */
 class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshable, OnChartValueSelectedListener {
 
     private val chartHelper by lazy { WorkoutChart(requireContext()) }
     private lateinit var lineChart: LineChart
+    private lateinit var infoTV: TextView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         lineChart = LineChart(context)
+        infoTV = TextView(context).apply { visibility = View.GONE }
         val openFullScreen = ImageView(context).apply {
             setImageResource(R.drawable.tab_stats_icon)
             setOnClickListener { openFullScreen() }
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
+            addView(infoTV)
             addView(lineChart, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(240, context)))
             addView(openFullScreen, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
@@ -52,6 +59,7 @@ class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refresh
         bindViewModel(getViewModel(requireActivity(), WorkoutViewModel::class.java))
         chartHelper.setupChart(lineChart, this, null)
         viewModel.detailedActivity.observe(viewLifecycleOwner) { showActivity(it) }
+        viewModel.activityError.observe(viewLifecycleOwner, EventObserver<pl.ixtevel.galretra.models.responses.ApiError> { showInfo(it.getErrorMsg(requireContext())) })
         viewModel.fetchWorkoutActivity(WorkoutIdRequest(viewModel.workoutState.workoutId), false)
     }
 
@@ -64,14 +72,21 @@ class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refresh
         chartHelper.clearChart(lineChart)
         if (trackpoints.isNullOrEmpty()) {
             lineChart.invalidate()
+            showInfo(getString(R.string.workout_no_activity_data))
             return
         }
+        infoTV.setVisible(false)
         chartHelper.setupXAxisUnit(lineChart, XAxisUnit.DURATION, activity)
         val segments = TrackpointChartData.splitIntoSegments(trackpoints, XAxisUnit.DURATION)
         if (activity.hasSpeedData) {
             chartHelper.showChart(lineChart, segments, activity, ChartType.TEMPO)
         }
         chartHelper.showChart(lineChart, segments, activity, ChartType.HEART_RATE)
+    }
+
+    private fun showInfo(message: String) {
+        infoTV.text = message
+        infoTV.setVisible(true)
     }
 
     private fun openFullScreen() {

@@ -14,11 +14,13 @@ import app.util.getViewModel
 import app.workout3.Refreshable
 import app.workout3.WorkoutViewModel
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed
+import pl.ixtevel.galretra.models.requests.CalendarEntryRequest
 import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
 
 /**
  * The info tab of the workout screen: the workout's title, date, athlete and comment count from
  * the view model's WorkoutState, and the summary of an imported training when one is opened.
+ * Opening it marks the workout's comments read, as the note screen does for a note's.
  */
 class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshable {
 
@@ -42,6 +44,10 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
     override fun initViews() {
         bindViewModel(getViewModel(requireActivity(), WorkoutViewModel::class.java))
         showWorkoutState()
+        val state = viewModel.workoutState
+        if (state.commentsCount > 0) {
+            viewModel.confirmCalendarEntryComments(CalendarEntryRequest(state.workoutId), state.calendarDateStr, state.commentsCount, requireContext())
+        }
     }
 
     override fun onRefresh() {

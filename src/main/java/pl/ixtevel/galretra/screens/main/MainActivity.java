@@ -346,6 +346,29 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         getSupportFragmentManager().popBackStack(LIST_SELECTOR_TAG, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /** The result form of a planned workout: adds its completion, or edits the one it has. */
+    public void openQuavaBexForm(pl.ixtevel.galretra.models.responses.Workout workout) {
+        pl.ixtevel.galretra.models.responses.UserData user = ((App) getApplication()).getUserStore().getUserData();
+        String date = workout.getCalendarDateStr();
+        showFragment(app.quavabex.AddEditWorkoutFragment.Factory.newInstance(date, "", workout.getId(), date, user.getPhotoUrl(),
+                user.getFullname(), workout.getAthleteId(), workout.getCompletion() == null, null, 0), "AddEditWorkoutFragment", true);
+    }
+
+    /** The form that edits a completed workout (newWorkoutId 0) or assigns its completion to the planned workout newWorkoutId. */
+    public void openPlanForm(pl.ixtevel.galretra.models.responses.Workout workout, int newWorkoutId) {
+        pl.ixtevel.galretra.models.responses.UserData user = ((App) getApplication()).getUserStore().getUserData();
+        String date = workout.getCalendarDateStr();
+        showFragment(app.plan.AddEditPlanFragment.Companion.newInstance(workout, newWorkoutId, date, "", date, user.getPhotoUrl(),
+                user.getFullname()), "AddEditPlanFragment", true);
+    }
+
+    /** The form that logs an unplanned workout on a day. */
+    public void openNonQuavaBexForm(String date) {
+        pl.ixtevel.galretra.models.responses.UserData user = ((App) getApplication()).getUserStore().getUserData();
+        showFragment(app.completion.AddEditPlanFragment.Factory.newInstance(date, "", date, user.getPhotoUrl(), user.getFullname(), false),
+                "AddEditPlanFragment", true);
+    }
+
     // [external-apps] members used by this area
     /** The list of external apps the user can connect. */
     public void openExternalApps() {

@@ -1,0 +1,240 @@
+package app.workout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Unit;
+import pl.ixtevel.galretra.App;
+import pl.ixtevel.galretra.R;
+import pl.ixtevel.galretra.TestApp;
+import pl.ixtevel.galretra.Ui;
+import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.Scale;
+import pl.ixtevel.galretra.models.WorkoutInput;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest;
+import pl.ixtevel.galretra.models.requests.GetCalendarRequest;
+import pl.ixtevel.galretra.models.responses.Workout;
+import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.screens.workoutinput.addcompletioninput.QuavaBexField;
+
+/** The workout forms (plan screen, completion, unplanned workout) as MainActivity opens them, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutFormsTest {
+    private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+
+    /** View models come from one factory kept for the process; each test's app gets its own. */
+    @Before
+    public void freshViewModelFactory() {
+        app.util.AppViewModelFactory.setInstance(null);
+    }
+
+    private static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    private static int workoutId;
+
+    /** An athlete signed in with today's planned workout (and its completion when given) on the server. */
+    private static int athleteWithWorkout(String email, boolean completed) {
+        int coach = TestApp.server().createUser("coach." + email, "Secret12!", UserType.TRAINER.getType(), "Carl Coach");
+        int athlete = TestApp.signIn(UserType.ATHLETE, email, "Ann Runner");
+        TestApp.server().connect(coach, athlete);
+        int workout = workoutId = TestApp.server().seed("workouts", "{\"_kind\":\"workouts\",\"calendar_date\":\"" + TODAY + "\",\"athlete_id\":" + athlete
+                + ",\"added_by_id\":" + coach + ",\"order\":0,\"type\":0,\"is_published\":true,\"is_unassigned\":false,"
+                + "\"name\":\"Tempo run\",\"distance\":10000,\"duration\":3600}");
+        if (completed) {
+            AddQuavaBexRequest done = new AddQuavaBexRequest();
+            done.setWorkoutId(workout);
+            done.setDuration(1800);
+            done.setEffort(3);
+            done.setQuality(3);
+            app().getRepository().addQuavaBex(new BaseRequest<>("add_workout_completion", done)).blockingGet();
+        }
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        return athlete;
+    }
+
+    /** The main screen with the athlete's calendar loaded, as the calendar tab leaves it. */
+    private static MainActivity mainWithCalendar() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app().getDatabaseRepository().getAthleteCalendar(true, null, new CompositeDisposable(), main, () -> Unit.INSTANCE, null);
+        try {
+            Ui.await(() -> todaysWorkout() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("calendar: " + app().getDatabaseRepository().getCalendarDay(TODAY) + " size "
+                    + app().getDatabaseRepository().getCalendarSize(), e);
+        }
+        return main;
+    }
+
+    private static Workout todaysWorkout() {
+        pl.ixtevel.galretra.models.CalendarEntryWrapper entry = app().getDatabaseRepository().getCalendarEntryForDate(TODAY, workoutId);
+        return entry == null ? null : entry.getWorkout();
+    }
+
+    private static Workout serverWorkout(int athlete) {
+        return app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
+                .blockingGet().getResult().getWorkouts().get(0);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != null);
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    private static View input(Fragment form, QuavaBexField key) {
+        for (WorkoutInput input : WorkoutInputFactory.getWorkoutInputs(form.requireContext())) {
+            if (input.getKey() == key) return form.requireView().findViewById(input.getId());
+        }
+        throw new AssertionError("no input " + key);
+    }
+
+    private static void type(Fragment form, QuavaBexField key, String text) {
+        ((TextView) input(form, key).findViewById(R.id.quavaBexInput)).setText(text);
+    }
+
+    private static CharSequence error(Fragment form, QuavaBexField key) {
+        return ((TextInputLayout) input(form, key).findViewById(R.id.quavaBexInputLayout)).getError();
+    }
+
+    private static void press(Fragment form, int label) {
+        for (View v : form.requireView().getTouchables()) {
+            if (v instanceof Button && ((Button) v).getText().toString().equals(form.getString(label))) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + form.getString(label));
+    }
+
+    private static String effort(int index) {
+        return Scale.Companion.getEffortList(app()).get(index).getName();
+    }
+
+    private static String quality(int index) {
+        return Scale.Companion.getQualityList(app()).get(index).getName();
+    }
+
+    private static String toast() {
+        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void planScreenEditsTheCompletedWorkoutOnItsDate() {
+        int athlete = athleteWithWorkout("plan@example.com", true);
+        MainActivity main = mainWithCalendar();
+        main.openPlanForm(todaysWorkout(), 0);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.NAME, "Long tempo");
+        type(form, QuavaBexField.ACTIVITY, "Running");
+        type(form, QuavaBexField.DURATION, "50");
+        press(form, R.string.add);
+
+        Ui.await(() -> "Long tempo".equals(serverWorkout(athlete).getName()));
+        assertEquals(Integer.valueOf(3000), serverWorkout(athlete).getCompletion().getDuration());
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
+    }
+
+    @Test
+    public void athleteReportsTheResultOfAPlannedWorkout() {
+        int athlete = athleteWithWorkout("report@example.com", false);
+        MainActivity main = mainWithCalendar();
+        main.openQuavaBexForm(todaysWorkout());
+        Fragment form = shown(main);
+        type(form, QuavaBexField.DURATION, "1:02:03");
+        type(form, QuavaBexField.DISTANCE, "12.5");
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> serverWorkout(athlete).getCompletion() != null);
+        assertEquals(Integer.valueOf(3723), serverWorkout(athlete).getCompletion().getDuration());
+        assertEquals(Integer.valueOf(Scale.Companion.getEffortList(app()).get(4).getServerValue()), serverWorkout(athlete).getCompletion().getEffort());
+    }
+
+    @Test
+    public void athleteLogsAnUnplannedWorkout() {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "unplanned@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openNonQuavaBexForm(TODAY);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.NAME, "Evening ride");
+        type(form, QuavaBexField.ACTIVITY, "Cycling");
+        type(form, QuavaBexField.DURATION, "45");
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> !app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
+                .blockingGet().getResult().getWorkouts().isEmpty());
+        Workout logged = serverWorkout(athlete);
+        assertEquals("Evening ride", logged.getName());
+        assertEquals(Integer.valueOf(2700), logged.getCompletion().getDuration());
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
+    }
+
+    @Test
+    public void validatorRefusesAnEmptyEffortAndAMalformedDuration() {
+        int athlete = athleteWithWorkout("invalid@example.com", false);
+        MainActivity main = mainWithCalendar();
+        main.openQuavaBexForm(todaysWorkout());
+        Fragment form = shown(main);
+        type(form, QuavaBexField.DURATION, "45");
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+        assertEquals(form.getString(R.string.select_effort), String.valueOf(error(form, QuavaBexField.EFFORT)));
+
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.DURATION, "1:ab");
+        press(form, R.string.add);
+        Ui.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(form.getString(R.string.enter_correct_workout_duration), String.valueOf(error(form, QuavaBexField.DURATION)));
+        assertNull(serverWorkout(athlete).getCompletion());
+    }
+
+    @Test
+    public void serverErrorKeepsTheFormOpenWithItsMessage() {
+        athleteWithWorkout("gone@example.com", false);
+        MainActivity main = mainWithCalendar();
+        Workout workout = todaysWorkout();
+        main.openQuavaBexForm(workout);
+        Fragment form = shown(main);
+        app().getRepository().removeWorkout(new BaseRequest<>("remove_workout",
+                new pl.ixtevel.galretra.models.requests.CalendarEntryRequest(workout.getId()))).blockingGet();
+        type(form, QuavaBexField.DURATION, "45");
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No such workout entry: " + workout.getId(), toast());
+        assertSame(form, main.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+        assertNotNull(form.getView());
+    }
+}
