@@ -47,6 +47,7 @@ public final class StubServer {
         CalendarActions.register(actions);
         MiscActions.register(actions);
         SocialActions.register(actions);
+        WorkoutActions.register(actions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
