@@ -450,7 +450,7 @@ final class CalendarActions {
         });
     }
 
-    /** MessagesResponse: page 1 holds the newest PAGE_SIZE messages, each page oldest first. */
+    /** MessagesResponse: page 1 holds the newest PAGE_SIZE messages, each page newest first (the app reverses a page for display). */
     private static JsonNode messages(Call c) throws ApiException {
         int uid = c.uid(), other = c.needInt("recipient_id");
         c.s.need(Store.USERS, other, "user");
@@ -462,7 +462,9 @@ final class CalendarActions {
         int end = total - (page - 1) * PAGE_SIZE, start = Math.max(0, end - PAGE_SIZE);
         ObjectNode out = obj();
         ArrayNode results = out.putArray("results");
-        for (ObjectNode cm : all.subList(start, Math.max(start, end))) {
+        List<ObjectNode> pageRows = new ArrayList<>(all.subList(start, Math.max(start, end)));
+        java.util.Collections.reverse(pageRows);
+        for (ObjectNode cm : pageRows) {
             ObjectNode e = cm.has("recipient_id") ? null : c.s.entry(cm.path("calendar_entry_id").asInt());
             int from = cm.path("sender_id").asInt();
             ObjectNode m = results.addObject().put("id", cm.path("id").asInt()).put("date_created", cm.path("date_created").asText())

@@ -81,11 +81,11 @@ public final class CalendarRangeKt {
             return now;
         }
         if (after) {
-            DateTime plusDays = DateTime.parse(k, AppConfig.Companion.getUtcDateTimeFormat()).plusDays(1);
+            DateTime plusDays = DateTime.parse(k, AppConfig.Companion.getUtcDateFormat()).plusDays(1);
             Intrinsics.checkNotNullExpressionValue(plusDays, "parse(lastDateInCalendar\u2026TE_FORMATTER).plusDays(1)");
             return plusDays;
         } else {
-            DateTime minusDays = DateTime.parse(k, AppConfig.Companion.getUtcDateTimeFormat()).minusDays(1);
+            DateTime minusDays = DateTime.parse(k, AppConfig.Companion.getUtcDateFormat()).minusDays(1);
             Intrinsics.checkNotNullExpressionValue(minusDays, "parse(lastDateInCalendar\u2026E_FORMATTER).minusDays(1)");
             return minusDays;
         }
@@ -120,7 +120,7 @@ public final class CalendarRangeKt {
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
         // An empty map throws from first; only a null map falls back to the default.
-        DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateTimeFormat());
+        DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
     }
@@ -162,7 +162,7 @@ public final class CalendarRangeKt {
         }
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
-        DateTime parse = DateTime.parse(CollectionsKt.last(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateTimeFormat());
+        DateTime parse = DateTime.parse(CollectionsKt.last(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
     }

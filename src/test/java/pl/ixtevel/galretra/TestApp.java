@@ -36,6 +36,13 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         server();
+        // Each test's app stands for a new process: drop what the previous one left in process-wide caches.
+        app.util.AppViewModelFactory.setInstance(null);
+        app.calendar2.MetricsCache.INSTANCE.setMetrics(null);
+        // On a device EmojiCompat is set up by androidx.startup with a downloaded emoji font; here an empty emoji set stands in.
+        androidx.emoji2.text.EmojiCompat.init(new androidx.emoji2.text.EmojiCompat.Config(
+                callback -> callback.onLoaded(androidx.emoji2.text.MetadataRepo.create(android.graphics.Typeface.DEFAULT))) {
+        });
         super.onCreate();
     }
 }

@@ -239,7 +239,9 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         if (intent != null && intent.hasExtra("PUSH_NOTIFICATION_MESSAGE")) {
             app.notifications.PushNotificationMessage message = intent.getParcelableExtra("PUSH_NOTIFICATION_MESSAGE");
             intent.removeExtra("PUSH_NOTIFICATION_MESSAGE");
-            if (message != null && message.eventDate != null) {
+            if (message != null && "new_message".equals(message.category)) {
+                openChat(message.uid);
+            } else if (message != null && message.eventDate != null) {
                 openCalendarDate(message.eventDate, null);
             }
         }
@@ -398,8 +400,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
                 note.getId()), "AddEditNoteFragment", addToBackStack);
     }
 
+    /** Opens the emoji picker over the health form, which stays as it is (the picked emoji goes to the shared HealthViewModel). */
     public void showEmojiPicker() {
-        showFragment(new emojipicker.EmojiPickerFragment(), "EmojiPickerFragment", true);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.mainContainer, new emojipicker.EmojiPickerFragment(), "EmojiPickerFragment")
+                .addToBackStack("EmojiPickerFragment")
+                .commitAllowingStateLoss();
     }
 
     /** The health form was closed after adding an entry (or discarding a new one): show the calendar again. */
@@ -519,6 +525,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
     /** Opens the calendar tab for the athlete just selected in the athlete list. */
     public void showSelectedAthlete() {
         ((BottomBarView) findViewById(R.id.bottomBar)).toggleCalendar();
+    }
+
+    /** A chat push message: the chat with its sender. */
+    public void openChat(int recipientId) {
+        getViewModel(chat.ChatViewModel.class).setRecipientId(recipientId);
+        showFragment(new app.chat.ChatFragment(), "ChatFragment", true);
     }
 
     public void openAthleteMetrics(int athleteId, boolean addToBackStack) {
