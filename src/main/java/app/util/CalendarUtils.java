@@ -346,9 +346,9 @@ public final class CalendarUtils {
 
          for (CalendarEvent event : events) {
             // An event is hidden when it is private and has no connection, or when its connection
-            // differs from the value in the session's user data.
+            // differs from the selected one.
             boolean hidden = event.getConnectionId() == null && event.isPrivate()
-                  || event.getConnectionId() != null && !Intrinsics.areEqual(event.getConnectionId(), sharedPrefs.getUserData());
+                  || event.getConnectionId() != null && !Intrinsics.areEqual(event.getConnectionId(), sharedPrefs.getCurrentConnectionId());
             if (!hidden) {
                visibleEvents.add(event);
             }

@@ -475,11 +475,9 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         showFragment(app.calendar4.AddEditEventFragment.Companion.newInstance(date, "", date, null, "", event), "AddEditEventFragment", true);
     }
 
-    /** Shows a searchable list; the picked item goes to the callback. */
+    /** Shows a searchable list over the current screen (which keeps its view); the picked item goes to the callback. */
     public void showSearchDialog(String searchHint, java.util.List<? extends app.selector.ListItem2> items, app.selector.ListItemCallback callback) {
-        app.selector.ListSelectorFragment fragment = app.selector.ListSelectorFragment.Companion.newInstance(searchHint, callback);
-        fragment.setItems(new java.util.ArrayList<>(items));
-        showFragment(fragment, "ListSelectorFragment", true);
+        setResultListener(searchHint, items, callback);
     }
 
     // [board-chat-athletes] members used by this area

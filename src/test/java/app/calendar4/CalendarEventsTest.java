@@ -1,0 +1,113 @@
+package app.calendar4;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.List;
+
+import pl.ixtevel.galretra.R;
+import pl.ixtevel.galretra.TestApp;
+import pl.ixtevel.galretra.Ui;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment;
+import pl.ixtevel.galretra.views.completioninput.CompletionInputView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class CalendarEventsTest {
+    private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+
+    private static List<String> shownDay(MainActivity main) {
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        if (host != null && host.isAdded()) {
+            for (Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (page instanceof CalendarFragment && page.isResumed()) {
+                    return Ui.visibleTexts(page.getView().findViewById(R.id.calendarRV));
+                }
+            }
+        }
+        return Collections.emptyList();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MainActivity openCalendarOf(UserType type, String email) {
+        int user = TestApp.signIn(type, email, "User " + email);
+        if (type == UserType.TRAINER) {
+            TestApp.server().connect(user, TestApp.server().createUser("cy." + email, "Secret12!", UserType.ATHLETE.getType(), "Cy Runner"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onCalendarSelected();
+        Ui.await(() -> shownDay(main).size() > 0);
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The coach fills the form: title, start time by the time picker, the athlete by the search list; then saves. */
+    private static void addEvent(MainActivity main, String title) {
+        main.openTrainerEvent(TODAY, null);
+        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+        View form = shown(main, "AddEditEventFragment").getView();
+        ((CompletionInputView) form.findViewById(R.id.addEditEvent_eventTitle)).setText(title);
+        form.findViewById(R.id.addEditEvent_startTime).findViewById(app.di.ResourceIds.inputET).performClick();
+        Fragment editor = shown(main, "AddEditEventFragment");
+        Ui.await(() -> !editor.getChildFragmentManager().getFragments().isEmpty());
+        ((TimePickerDialog) ((DialogFragment) editor.getChildFragmentManager().getFragments().get(0)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.addEditEvent_athleteFullname).findViewById(app.di.ResourceIds.inputET).performClick();
+        Ui.await(() -> shown(main, "ListSelectorFragment") != null && findText(shown(main, "ListSelectorFragment").getView(), "Cy Runner") != null);
+        findText(shown(main, "ListSelectorFragment").getView(), "Cy Runner").performClick();
+        Ui.await(() -> shown(main, "ListSelectorFragment") == null);
+        form.findViewById(R.id.addEditEvent_saveButton).performClick();
+    }
+
+    @Test
+    public void coachAddsAnEventForAnAthleteAndItShowsOnTheirCalendar() {
+        MainActivity main = openCalendarOf(UserType.TRAINER, "ev1@example.com");
+        addEvent(main, "Track session");
+
+        Ui.await(() -> shownDay(main).containsAll(List.of("Track session", "12:00", "Cy Runner")));
+    }
+
+    @Test
+    public void savingWithoutATitleShowsTheFormsError() {
+        MainActivity main = openCalendarOf(UserType.TRAINER, "ev2@example.com");
+        main.openTrainerEvent(TODAY, null);
+        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+        shown(main, "AddEditEventFragment").getView().findViewById(R.id.addEditEvent_saveButton).performClick();
+
+        Ui.await(() -> Ui.visibleTexts(shown(main, "AddEditEventFragment").getView()).contains("Enter event name"));
+    }
+}
