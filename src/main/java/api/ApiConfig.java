@@ -160,7 +160,7 @@ public final class ApiConfig {
         for (String name : (Iterable<String>) names) {
             String value = headers.get(name);
             Intrinsics.checkNotNull(value);
-            builder.addHeader(name, value);
+            builder.header(name, value);
         }
 
         // Method and body are carried over unchanged, so only the headers differ from the

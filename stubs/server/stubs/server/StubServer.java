@@ -117,6 +117,14 @@ public final class StubServer {
         }
     }
 
+    /** A stored user field, also one the API does not hand back (e.g. push_token); null when unset. */
+    public String userField(int uid, String field) {
+        synchronized (store) {
+            ObjectNode u = store.get(Store.USERS, uid);
+            return u == null || !u.hasNonNull(field) ? null : u.get(field).asText();
+        }
+    }
+
     /** Clients whose User-Agent build number ("App Version: x (BUILD)") is lower get error 6. 0 = off. */
     public void setMinAppBuild(int build) {
         synchronized (store) {

@@ -29,7 +29,7 @@ import pl.ixtevel.galretra.screens.login.LoginActivity;
  * The application: creates the session store, the API client and the analytics tracker once, and
  * hands them out to the screens.
  */
-public class App extends Application {
+public class App extends Application implements androidx.work.Configuration.Provider {
     private AppPreferences userStore;
     private GalreTraApi repository;
     private AnalyticsTracker analyticsTracker;
@@ -80,6 +80,12 @@ public class App extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /** WorkManager (the settings upload) starts on first use; its work runs in the app's own process. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     public AppPreferences getUserStore() {

@@ -31,7 +31,7 @@ public class PelbeVikAlarm extends BroadcastReceiver {
             UserData user = prefs.getUserData();
             LocalDate today = LocalDate.now(DateTimeZone.UTC);
             for (Workout workout : prefs.loadWorkoutReminders()) {
-                LocalDate workoutDay = DateTime.parse(workout.getCalendarDateStr(), AppConfig.getUtcDateTimeFormat()).toLocalDate();
+                LocalDate workoutDay = DateTime.parse(workout.getCalendarDateStr(), AppConfig.getUtcDateFormat()).toLocalDate();
                 if (today.equals(workoutDay)) {
                     WorkoutNotifier.showWorkoutNotification(context, workout, user,
                             context.getString(R.string.notification_channel_id),

@@ -710,6 +710,7 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         handleLaunchExtras(getIntent());
+        handleIntent(getIntent());
     }
 
     /** A push, widget or shortcut tap while the activity already runs. */

@@ -1,0 +1,98 @@
+package pl.ixtevel.galretra.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.calendar2.PreferenceKey;
+import app.widget.WidgetUtils;
+import pl.ixtevel.galretra.R;
+import pl.ixtevel.galretra.TestApp;
+import pl.ixtevel.galretra.Ui;
+import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.widgets.trainer.TrainerWidgetAdapterService;
+import pl.ixtevel.galretra.widgets.trainer.TrainerWidgetConfigureActivity;
+import pl.ixtevel.galretra.widgets.trainer.TrainerWidgetProvider;
+import pl.ixtevel.galretra.widgets.workout.WorkoutWidgetAdapterService;
+import pl.ixtevel.galretra.widgets.workout.WorkoutWidgetProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The factory the launcher gets for the widget, after a data refresh. */
+    private static RemoteViewsService.RemoteViewsFactory refreshedFactory(Class<? extends RemoteViewsService> service, int widgetId) {
+        Intent adapter = WidgetUtils.buildIntent(context(), widgetId, service);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(service, adapter).create().get().onGetViewFactory(adapter);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        return factory;
+    }
+
+    private static String rowText(RemoteViewsService.RemoteViewsFactory factory, int row, int textId) {
+        return ((TextView) factory.getViewAt(row).apply(context(), new FrameLayout(context())).findViewById(textId)).getText().toString();
+    }
+
+    @Test
+    public void coachWidgetListsAthletesAndOpensTheTappedOne() {
+        int trainer = TestApp.signIn(UserType.TRAINER, "wt@example.com", "Wes Trainer");
+        int athlete = TestApp.server().createUser("wa@example.com", "Secret12!", UserType.ATHLETE.getType(), "Wendy Athlete");
+        TestApp.server().connect(trainer, athlete);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(TrainerWidgetProvider.class, R.layout.widget_trainer_layout);
+        ActivityController<TrainerWidgetConfigureActivity> configure = Robolectric.buildActivity(TrainerWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+        assertEquals(Activity.RESULT_OK, shadowOf(configure.get()).getResultCode());
+
+        RemoteViewsService.RemoteViewsFactory factory = refreshedFactory(TrainerWidgetAdapterService.class, widgetId);
+        Ui.await(() -> factory.getCount() == 1);
+        assertEquals("Wendy Athlete", rowText(factory, 0, R.id.athleteName));
+
+        Intent tap = new Intent(context(), MainActivity.class).putExtra(PreferenceKey.ATHLETE_ID_TO_SELECT.toString(), athlete);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("AthletesFragment") != null);
+        assertTrue(main.findViewById(R.id.menuLayout3).isSelected());
+    }
+
+    @Test
+    public void athleteWidgetListsTodaysWorkouts() {
+        int uid = TestApp.signIn(UserType.ATHLETE, "ww@example.com", "Will Workout");
+        String today = LocalDate.now().toString("dd-MM-yyyy");
+        TestApp.server().seed("workouts", "{\"calendar_date\":\"" + today + "\",\"athlete_id\":" + uid + ",\"added_by_id\":" + uid
+                + ",\"name\":\"Hill repeats\",\"is_published\":true,\"type\":0,\"order\":0}");
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(WorkoutWidgetProvider.class, R.layout.widget_workout_layout);
+
+        RemoteViewsService.RemoteViewsFactory factory = refreshedFactory(WorkoutWidgetAdapterService.class, widgetId);
+        Ui.await(() -> factory.getCount() == 1);
+        assertEquals("Hill repeats", rowText(factory, 0, R.id.titleTV));
+    }
+
+    @Test
+    public void widgetWithoutSessionAsksToLogIn() {
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(TrainerWidgetProvider.class, R.layout.widget_trainer_layout);
+
+        RemoteViewsService.RemoteViewsFactory factory = refreshedFactory(TrainerWidgetAdapterService.class, widgetId);
+        assertEquals(0, factory.getCount());
+        TextView info = shadowOf(AppWidgetManager.getInstance(context())).getViewFor(widgetId).findViewById(R.id.infoTV);
+        assertEquals(context().getString(R.string.not_logged_in_as_trainer), info.getText().toString());
+    }
+}
