@@ -48,6 +48,7 @@ public final class StubServer {
         MiscActions.register(actions);
         SocialActions.register(actions);
         WorkoutActions.register(actions);
+        ExternalActions.register(actions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -153,6 +154,15 @@ public final class StubServer {
                 }
                 if (photo == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/octet-stream", photo);
+                return;
+            }
+            if ("GET".equals(verb) && path.startsWith(ExternalActions.STRAVA_PATH)) {
+                Object[] r;
+                synchronized (store) {
+                    r = ExternalActions.strava(store, path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Authorization"));
+                }
+                if (r == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, (Integer) r[0], "application/json; charset=UTF-8", Store.JSON.writeValueAsBytes(r[1]));
                 return;
             }
             if (!"POST".equals(verb)) {
