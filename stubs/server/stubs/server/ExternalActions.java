@@ -16,10 +16,13 @@ import static stubs.server.Store.obj;
 /**
  * Registered after UserActions: connect_garmin and connect_strava here replace its plain ones.
  * Seeded rows (POST /_stub/seed/TABLE): "activity_files" (TempDetailedActivity shape plus
- * "athlete_id", "activity_date" dd-MM-yyyy and "source" 1 Garmin, 2 Polar, 3 Suunto) and
+ * "athlete_id" and "activity_date" dd-MM-yyyy; "source" "garmin", "polar" or "suunto", listed as
+ * TempActivityType 1, 2, 3) and
  * "strava_activities" (StravaDetailedActivity shape plus "athlete_id", "start_epoch" seconds).
  */
 final class ExternalActions {
+    /** TempActivityType value -> the file's "source" (the app's Source). */
+    private static final String[] SOURCES = {"", "garmin", "polar", "suunto"};
     static final String STRAVA = "strava_activities", TOKENS = "strava_tokens";
     /** Prefix of the Strava v3 stand-in; point system property galretra.strava_url at baseUrl + this. */
     static final String STRAVA_PATH = "/strava/api/v3/";
@@ -59,8 +62,8 @@ final class ExternalActions {
             int type = c.needInt("type");
             ArrayNode out = arr();
             for (ObjectNode f : c.s.where(WorkoutActions.FILES, x -> x.path("athlete_id").asInt() == uid
-                    && date.equals(x.path("activity_date").asText()) && x.path("source").asInt() == type))
-                out.add(Store.pub(f));
+                    && date.equals(x.path("activity_date").asText()) && SOURCES[type].equals(x.path("source").asText())))
+                out.add(Store.pub(f).put("source", type));
             return out;
         });
         m.put("get_activity_by_hash", c -> {
