@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
 
+import app.util.AppViewModelFactory;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
@@ -58,6 +60,15 @@ public class CalendarEventsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the text. */
+    private static void tapRow(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static MainActivity openCalendarOf(UserType type, String email) {
@@ -109,5 +120,26 @@ public class CalendarEventsTest {
         shown(main, "AddEditEventFragment").getView().findViewById(R.id.addEditEvent_saveButton).performClick();
 
         Ui.await(() -> Ui.visibleTexts(shown(main, "AddEditEventFragment").getView()).contains("Enter event name"));
+    }
+
+    @Test
+    public void coachRemovesAnEventFromItsForm() {
+        MainActivity main = openCalendarOf(UserType.TRAINER, "ev3@example.com");
+        addEvent(main, "Cancelled race");
+        Ui.await(() -> shownDay(main).contains("Cancelled race"));
+
+        tapRow(main.findViewById(R.id.dayPager), "Cancelled race");
+        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+        shown(main, "AddEditEventFragment").getView().findViewById(R.id.calendarDateItem_settingsIMG).performClick();
+        Ui.await(() -> shown(main, "SettingsDialog") != null && shown(main, "SettingsDialog").getView() != null);
+        tapRow(shown(main, "SettingsDialog").getView(), "Remove event");
+
+        Ui.await(() -> shown(main, "AddEditEventFragment") == null && shownDay(main).size() > 0 && !shownDay(main).contains("Cancelled race"));
+    }
+
+    /** The app keeps one view model factory per process, built on the first App; each test has its own App. */
+    @After
+    public void freshViewModelFactory() {
+        AppViewModelFactory.setInstance(null);
     }
 }
