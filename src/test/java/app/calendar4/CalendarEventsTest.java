@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -138,7 +138,7 @@ public class CalendarEventsTest {
     }
 
     /** The app keeps one view model factory per process, built on the first App; each test has its own App. */
-    @After
+    @Before
     public void freshViewModelFactory() {
         AppViewModelFactory.setInstance(null);
     }
