@@ -128,6 +128,14 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
         activity.openEntryDetails(wrapper);
     }
 
+    /**
+     * SettingsDialog sends "add workout manually" (an unplanned workout on this day) here.
+     */
+    @Override
+    public void closeDetails() {
+        activity.openNonQuavaBexForm(wrapper.getCalendarDateStr());
+    }
+
     @Override
     public void hideLoading() {
         SettingsView.HeaderSection.DefaultImpls.hideLoading(this);

@@ -308,7 +308,7 @@ class AppPreferences(private val context: Context) : UserSessionStore {
         // + 7 days).
         val endDate = today + 604800000 //week from today
         val workoutsToFire = workouts.filter { workout ->
-            val workoutDate = DateTime.parse(workout.calendarDateStr, AppConfig.getUtcDateTimeFormat()).millis
+            val workoutDate = DateTime.parse(workout.calendarDateStr, AppConfig.getUtcDateFormat()).millis
             // Workouts with any completion are dropped, as are dates before today or at or after
             // the end of the window.
             workout.completion == null && today <= workoutDate && workoutDate < endDate

@@ -28,7 +28,7 @@ public final class CalendarRangeKt {
      * today, positive is future.
      */
     private static final int compareToToday(String str) {
-        DateTime parseTime = AppConfig.Companion.getDateTimeFormat().parseDateTime(str).withTimeAtStartOfDay();
+        DateTime parseTime = AppConfig.Companion.getDateFormat().parseDateTime(str).withTimeAtStartOfDay();
         DateTimeComparator dateComparator = DateTimeComparator.getDateOnlyInstance();
         DateTime today = DateTime.now().withTimeAtStartOfDay();
         return dateComparator.compare(parseTime, today);
@@ -120,7 +120,7 @@ public final class CalendarRangeKt {
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
         // An empty map throws from first; only a null map falls back to the default.
-        DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateTimeFormat());
+        DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
     }
@@ -162,7 +162,7 @@ public final class CalendarRangeKt {
         }
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
-        DateTime parse = DateTime.parse(CollectionsKt.last(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateTimeFormat());
+        DateTime parse = DateTime.parse(CollectionsKt.last(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
     }

@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.settings2.SettingsDialog;
+import app.settings2.SettingsDialog.SettingsItemType;
 import app.workout.details.WorkoutDetailsFragment;
 import app.workout.laps.WorkoutLapsFragment;
 import chart.trackpoints.WorkoutStatisticsFragment;
@@ -78,12 +80,19 @@ public class WorkoutScreenTest {
     }
 
     private static Workout serverWorkout(int athlete) {
+        return serverWorkouts(athlete).get(0);
+    }
+
+    private static java.util.List<Workout> serverWorkouts(int athlete) {
         return app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
-                .blockingGet().getResult().getWorkouts().get(0);
+                .blockingGet().getResult().getWorkouts();
     }
 
     private static WorkoutFragment open(Workout workout) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(Robolectric.buildActivity(MainActivity.class).setup().get(), workout);
+    }
+
+    private static WorkoutFragment open(MainActivity main, Workout workout) {
         main.openWorkoutDetails(workout, 2, "");
         Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("WorkoutFragment") != null);
         WorkoutFragment screen = (WorkoutFragment) main.getSupportFragmentManager().findFragmentByTag("WorkoutFragment");
@@ -115,6 +124,15 @@ public class WorkoutScreenTest {
         return info.getText().toString();
     }
 
+    /** Opens the workout's action sheet from the details tab and picks the item, as a tap on its row does. */
+    private static void chooseAction(WorkoutFragment screen, SettingsItemType item) {
+        WorkoutDetailsFragment details = tab(screen, WorkoutDetailsFragment.class);
+        find(details.requireView(), android.widget.ImageView.class).performClick();
+        Ui.await(() -> details.getChildFragmentManager().findFragmentByTag("SettingsDialog") != null);
+        ((SettingsDialog) details.getChildFragmentManager().findFragmentByTag("SettingsDialog")).onItemSelected(item, null);
+        Ui.await(() -> !details.isAdded() || details.getChildFragmentManager().findFragmentByTag("SettingsDialog") == null);
+    }
+
     @Test
     public void workoutScreenShowsDetailsStatisticsAndLaps() {
         Workout workout = completedWorkout("view@example.com", "\"trackpoints\":[" + String.format(Locale.US, POINT, 0, 0, 120) + ","
@@ -129,6 +147,25 @@ public class WorkoutScreenTest {
         assertTrue(chart.getData().getEntryCount() >= 3);
         RecyclerView laps = tab(screen, WorkoutLapsFragment.class).requireView().findViewById(R.id.lapsRV);
         Ui.await(() -> laps.getAdapter() != null && laps.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void coachPublishesADraftThenRemovesItFromTheWorkoutActions() {
+        int athlete = TestApp.server().createUser("athlete.actions@example.com", "Secret12!", UserType.ATHLETE.getType(), "Ann Runner");
+        int coach = TestApp.signIn(UserType.TRAINER, "coach.actions@example.com", "Carl Coach");
+        int connection = TestApp.server().connect(coach, athlete);
+        app().getUserStore().saveCurrentSelection(connection, athlete);
+        int id = TestApp.server().seed("workouts", "{\"_kind\":\"workouts\",\"calendar_date\":\"" + TODAY + "\",\"athlete_id\":" + athlete
+                + ",\"added_by_id\":" + coach + ",\"order\":0,\"type\":0,\"is_published\":false,\"is_unassigned\":false,\"name\":\"Hill repeats\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app().getDatabaseRepository().getAthleteCalendar(true, null, new io.reactivex.disposables.CompositeDisposable(), main, () -> kotlin.Unit.INSTANCE, null);
+        Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id) != null);
+        WorkoutFragment screen = open(main, serverWorkout(athlete));
+
+        chooseAction(screen, SettingsItemType.PUBLISH_WORKOUT);
+        Ui.await(() -> serverWorkout(athlete).isPublished());
+        chooseAction(screen, SettingsItemType.REMOVE_WORKOUT);
+        Ui.await(() -> serverWorkouts(athlete).isEmpty());
     }
 
     @Test
