@@ -89,11 +89,11 @@ public final class GoogleFitIntegration implements WorkoutSource {
      * 23:59:59.999, so the read range stays within that single day.
      */
     private final long getEndOfDayMillis(CalendarEntryWrapper calendarEntryWrapper) {
-        return DateTime.parse(calendarEntryWrapper.getCalendarDateStr(), AppConfig.Companion.getUtcDateTimeFormat()).withTimeAtStartOfDay().plusDays(1).minusMillis(1).getMillis();
+        return DateTime.parse(calendarEntryWrapper.getCalendarDateStr(), AppConfig.Companion.getUtcDateFormat()).withTimeAtStartOfDay().plusDays(1).minusMillis(1).getMillis();
     }
 
     private final long getStartOfDayMillis(CalendarEntryWrapper calendarEntryWrapper) {
-        return DateTime.parse(calendarEntryWrapper.getCalendarDateStr(), AppConfig.Companion.getUtcDateTimeFormat()).withTimeAtStartOfDay().getMillis();
+        return DateTime.parse(calendarEntryWrapper.getCalendarDateStr(), AppConfig.Companion.getUtcDateFormat()).withTimeAtStartOfDay().getMillis();
     }
 
     private static final void onReadCanceled(WorkoutImportCallback workoutImportCallback) {

@@ -11,7 +11,19 @@ import java.util.concurrent.TimeUnit;
 
 public final class SessionReadRequest {
 
-    SessionReadRequest() {
+    private final long startMillis, endMillis;
+
+    SessionReadRequest(long startMillis, long endMillis) {
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+    }
+
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(startMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(endMillis, TimeUnit.MILLISECONDS);
     }
 
     public static final class Builder {
@@ -36,7 +48,7 @@ public final class SessionReadRequest {
             if (startMillis <= 0 || endMillis < startMillis) {
                 throw new IllegalStateException("Invalid time interval");
             }
-            return new SessionReadRequest();
+            return new SessionReadRequest(startMillis, endMillis);
         }
     }
 }
