@@ -53,9 +53,10 @@ public class SettingsFragmentTest {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    /** WorkManager, the view model factory and the settings manager are process-wide: give each test its own, bound to this test's app. */
+    /** WorkManager (with its constraint trackers), the view model factory and the settings manager are process-wide: give each test its own, bound to this test's app. */
     @Before
     public void freshProcessState() throws Exception {
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), app().getWorkManagerConfiguration(),
                 new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
