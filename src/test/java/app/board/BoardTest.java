@@ -267,8 +267,8 @@ public class BoardTest {
         shown(main.getSupportFragmentManager(), InfoDecisionDialog.class).requireView().findViewById(R.id.dialogInfoDecisionOkButton).performClick();
 
         Ui.await(() -> board() != null && board().getView() != null
-                && board().requireView().findViewById(R.id.boardNoPostsTV).getVisibility() == View.VISIBLE);
-        assertTrue(rows(posts()).isEmpty());
+                && board().requireView().findViewById(R.id.boardNoPostsTV).getVisibility() == View.VISIBLE
+                && rows(posts()).isEmpty());
     }
 
     @Test
