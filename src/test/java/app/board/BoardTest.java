@@ -189,10 +189,10 @@ public class BoardTest {
     @Test
     public void athleteWithoutPostsSeesTheNoPostsText() {
         signInAthlete();
-        BoardFragment board = openBoard();
-        Ui.await(() -> board.requireView().findViewById(R.id.boardNoPostsTV).getVisibility() == View.VISIBLE);
-        assertTrue(Ui.visibleTexts(board.requireView()).contains(main.getString(R.string.no_posts_athlete)));
-        assertEquals(View.GONE, board.requireView().findViewById(R.id.boardAddPost).getVisibility());
+        openBoard();
+        Ui.await(() -> board() != null && board().getView() != null
+                && Ui.visibleTexts(board().requireView()).contains(main.getString(R.string.no_posts_athlete)));
+        assertEquals(View.GONE, board().requireView().findViewById(R.id.boardAddPost).getVisibility());
     }
 
     @Test
