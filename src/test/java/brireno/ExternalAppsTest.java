@@ -115,10 +115,9 @@ public class ExternalAppsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         startGarminConnect(main);
         garminRedirect("forged");
-        Ui.await(() -> ShadowToast.getLatestToast() != null
-                && Ui.visibleTexts(ShadowToast.getLatestToast().getView()).contains("Garmin authorization failed"));
         SwitchCompat connect = shown(main, ExternalAppFragment.class).requireView().findViewById(R.id.externalAppConnectSwitch);
-        assertFalse(connect.isChecked());
+        Ui.await(() -> ShadowToast.getLatestToast() != null
+                && Ui.visibleTexts(ShadowToast.getLatestToast().getView()).contains("Garmin authorization failed") && !connect.isChecked());
         assertEquals(GarminConnectionStatus.NOT_CONNECTED, serverUser().getGarminConnectionStatus());
     }
 }
