@@ -66,7 +66,8 @@ final class MiscActions {
         });
         m.put("add_workout_template", c -> {
             int uid = c.uid();
-            ObjectNode t = obj().put("owner_id", uid).put("order", c.s.where(TEMPLATES, x -> x.path("owner_id").asInt() == uid).size());
+            ObjectNode t = obj().put("owner_id", uid).put("order", c.s.where(TEMPLATES, x -> x.path("owner_id").asInt() == uid
+                    && x.path("activity_name").asText("").equalsIgnoreCase(c.str("activity_name") == null ? "" : c.str("activity_name"))).size() + 1);
             Store.copy(t, c.p, TEMPLATE_KEYS);
             c.s.insert(TEMPLATES, t);
             return msg("Template added");
@@ -92,7 +93,7 @@ final class MiscActions {
         m.put("add_activity", c -> {
             int uid = c.uid();
             ObjectNode a = obj().put("owner_id", uid).put("name", c.needStr("name")).put("is_main", false).put("is_competition", false)
-                    .put("is_unassigned", false).put("order", c.s.where(ACTIVITIES, x -> x.path("owner_id").asInt() == uid).size());
+                    .put("is_unassigned", false).put("order", c.s.where(ACTIVITIES, x -> x.path("owner_id").asInt() == uid).size() + 1);
             Store.copy(a, c.p, "description", "is_main");
             c.s.insert(ACTIVITIES, a);
             return msg("Activity added");
@@ -132,13 +133,18 @@ final class MiscActions {
         return row;
     }
 
-    /** Moves the caller's row to position "order" and renumbers the caller's rows 0..n-1. */
+    /**
+     * Moves the caller's row to the 1-based position "order" and renumbers the caller's rows 1..n;
+     * templates are ordered within their activity (as the app's list groups them), activities all together.
+     */
     private static JsonNode reorder(Call c, String table, String what) throws ApiException {
         ObjectNode row = own(c, table, what);
         int uid = c.uid();
-        List<ObjectNode> rows = ordered(c.s.where(table, x -> x.path("owner_id").asInt() == uid && x != row));
-        rows.add(Math.max(0, Math.min(c.needInt("order"), rows.size())), row);
-        for (int i = 0; i < rows.size(); i++) rows.get(i).put("order", i);
+        String group = row.path("activity_name").asText("");
+        List<ObjectNode> rows = ordered(c.s.where(table, x -> x.path("owner_id").asInt() == uid && x != row
+                && x.path("activity_name").asText("").equalsIgnoreCase(group)));
+        rows.add(Math.max(0, Math.min(c.needInt("order") - 1, rows.size())), row);
+        for (int i = 0; i < rows.size(); i++) rows.get(i).put("order", i + 1);
         return msg("Order changed");
     }
 
@@ -182,7 +188,7 @@ final class MiscActions {
         return out;
     }
 
-    /** rtff/rtff_change are not computed (0); the rest is derived from stored workouts and posts. */
+    /** Derived from stored workouts, completions (rtff: DashActions.fatigue) and posts. */
     private static JsonNode dashboard(Call c) throws ApiException {
         int uid = c.uid(), athlete = c.athlete("athlete_id");
         LocalDate today = LocalDate.now();
@@ -194,7 +200,8 @@ final class MiscActions {
             if (!done && nearest == null && d != null && !d.isBefore(today)) nearest = w;
             if (done && d != null && !d.isAfter(today)) last = w;
         }
-        ObjectNode out = obj().put("rtff", 0).put("rtff_change", 0);
+        ObjectNode out = obj();
+        DashActions.fatigue(c.s, athlete, out);
         out.set("nearest_workout", nearest == null ? null : CalendarActions.render(c.s, nearest, uid));
         out.set("last_completed_workout", last == null ? null : CalendarActions.render(c.s, last, uid));
         List<ObjectNode> posts = visiblePosts(c.s, uid);

@@ -49,6 +49,7 @@ public final class StubServer {
         SocialActions.register(actions);
         WorkoutActions.register(actions);
         ExternalActions.register(actions);
+        DashActions.register(actions);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -406,7 +406,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
         if (getLocalStore().getCalendarEntryForDate(workout.getCalendarDateStr(), workout.getId()) != null) {
             this.eventLiveData.setValue(new Event<>(workout));
         } else if (FeatureFlags.ConnectivityChecker.isOnline()) {
-            getLocalStore().getAthleteCalendar(true, this, this.disposable, context, () -> Unit.INSTANCE, DateTime.parse(workout.getCalendarDateStr(), AppConfig.getUtcDateTimeFormat()));
+            getLocalStore().getAthleteCalendar(true, this, this.disposable, context, () -> Unit.INSTANCE, DateTime.parse(workout.getCalendarDateStr(), AppConfig.getUtcDateFormat()));
         } else {
             postError(new ApiError(ApiError.ERROR_CODE_SHOW_IN_DIALOG, R.string.you_have_to_have_internet_connection_to_see_this_competition));
         }

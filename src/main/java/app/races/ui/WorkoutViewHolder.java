@@ -134,9 +134,9 @@ public final class WorkoutViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindDate() {
-        // The calendar date string must match the app's UTC date-time format, or parse throws and
+        // The calendar date string must match the app's UTC date format, or parse throws and
         // the row fails to bind.
-        DateTime date = DateTime.parse(getWorkout().getCalendarDateStr(), AppConfig.Companion.getUtcDateTimeFormat());
+        DateTime date = DateTime.parse(getWorkout().getCalendarDateStr(), AppConfig.Companion.getUtcDateFormat());
         TextView dateTV = itemView.findViewById(R.id.raceDateTV);
         dateTV.setText(ValueFormatter.formatFullDate(date));
     }

@@ -43,6 +43,7 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         setContentView(R.layout.activity_main);
         App app = (App) getApplication();
         BottomBarView bottomBar = findViewById(R.id.bottomBar);
+        selectOwnAthlete(app.getUserStore());
         bottomBar.setup(this, app.getUserStore().getUserType());
         apiPresenter = new ApiPresenter(app.getRepository(), app.getUserStore());
         apiPresenter.attachView(this);
@@ -124,6 +125,7 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
 
     @Override
     public void onHomeSelected() {
+        showFragment(new pl.ixtevel.galretra.screens.dashboard.DashboardFragment(), pl.ixtevel.galretra.screens.dashboard.DashboardFragment.TAG, false);
     }
 
     @Override
@@ -596,6 +598,13 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         pl.ixtevel.galretra.models.responses.UserData user = ((App) getApplication()).getUserStore().getUserData();
         showFragment(app.completion.AddEditPlanFragment.Factory.newInstance(date, "", date, user.getPhotoUrl(), user.getFullname(), true),
                 "AddEditPlanFragment", true);
+    }
+
+    /** An athlete's dashboard, races and reports are the athlete's own: the selected athlete is the user (a coach selects one in the athlete list). */
+    private static void selectOwnAthlete(app.calendar2.AppPreferences store) {
+        if (store.getUserType() == pl.ixtevel.galretra.models.enums.UserType.ATHLETE && store.getSelectedAthleteId() == null) {
+            store.saveCurrentSelection(store.getUserData().getConnectionId(), store.getUserId());
+        }
     }
 
     /** The dashboard widget editor is a child screen: no bottom bar. */
