@@ -1,7 +1,14 @@
 package app.calendar4;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -22,10 +31,14 @@ import java.util.Collections;
 import java.util.List;
 
 import app.util.AppViewModelFactory;
+import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
+import pl.ixtevel.galretra.models.BaseRequest;
 import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.requests.IdRequest;
+import pl.ixtevel.galretra.models.responses.CalendarEvent;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 import pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment;
 import pl.ixtevel.galretra.views.completioninput.CompletionInputView;
@@ -135,6 +148,46 @@ public class CalendarEventsTest {
         tapRow(shown(main, "SettingsDialog").getView(), "Remove event");
 
         Ui.await(() -> shown(main, "AddEditEventFragment") == null && shownDay(main).size() > 0 && !shownDay(main).contains("Cancelled race"));
+    }
+
+    @Test
+    public void athleteOpensAnEventOfTheirCalendarAndAddsItToTheDeviceCalendar() {
+        int coach = TestApp.server().createUser("coach.ev4@example.com", "Secret12!", UserType.TRAINER.getType(), "Carl Coach");
+        int athlete = TestApp.signIn(UserType.ATHLETE, "ev4@example.com", "Ann Runner");
+        int connection = TestApp.server().connect(coach, athlete);
+        TestApp.server().seed("events", "{\"_kind\":\"events\",\"calendar_date\":\"" + TODAY + "\",\"athlete_id\":" + athlete + ",\"added_by_id\":" + coach
+                + ",\"order\":0,\"is_private\":false,\"connection_id\":" + connection + ",\"name\":\"Club meeting\",\"time_from\":\"18:30\",\"place\":\"Stadium\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onCalendarSelected();
+        Ui.await(() -> shownDay(main).contains("Club meeting"));
+
+        tapRow(main.findViewById(R.id.dayPager), "Club meeting");
+        Ui.await(() -> shown(main, "SettingsDialog") != null && shown(main, "SettingsDialog").getView() != null);
+        assertFalse(Ui.visibleTexts(shown(main, "SettingsDialog").getView()).contains("Remove event"));
+        tapRow(shown(main, "SettingsDialog").getView(), "Add event to calendar");
+
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("Club meeting", intent.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Stadium", intent.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+    }
+
+    @Test
+    public void serverErrorOnSaveKeepsTheFormOpenWithItsMessage() {
+        MainActivity main = openCalendarOf(UserType.TRAINER, "ev5@example.com");
+        addEvent(main, "Moved race");
+        Ui.await(() -> shownDay(main).contains("Moved race"));
+        tapRow(main.findViewById(R.id.dayPager), "Moved race");
+        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+        Fragment form = shown(main, "AddEditEventFragment");
+        CalendarEvent event = form.requireArguments().getParcelable("EVENT");
+        ((App) main.getApplication()).getRepository().removeEvent(new BaseRequest<>("remove_event", new IdRequest(event.getId()))).blockingGet();
+        form.getView().findViewById(R.id.addEditEvent_saveButton).performClick();
+
+        Ui.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("No such event entry: " + event.getId(),
+                ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
+        assertSame(form, shown(main, "AddEditEventFragment"));
+        assertNotNull(form.getView());
     }
 
     /** The app keeps one view model factory per process, built on the first App; each test has its own App. */

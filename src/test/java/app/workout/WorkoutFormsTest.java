@@ -36,6 +36,7 @@ import pl.ixtevel.galretra.models.BaseRequest;
 import pl.ixtevel.galretra.models.Scale;
 import pl.ixtevel.galretra.models.WorkoutInput;
 import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.requests.AddNonQuavaBexRequest;
 import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest;
 import pl.ixtevel.galretra.models.requests.GetCalendarRequest;
 import pl.ixtevel.galretra.models.responses.Workout;
@@ -158,6 +159,32 @@ public class WorkoutFormsTest {
         Ui.await(() -> "Long tempo".equals(serverWorkout(athlete).getName()));
         assertEquals(Integer.valueOf(3000), serverWorkout(athlete).getCompletion().getDuration());
         Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
+    }
+
+    @Test
+    public void planScreenAssignsAnUnplannedResultToThePlannedWorkout() {
+        int athlete = athleteWithWorkout("assign@example.com", false);
+        int planned = workoutId;
+        AddNonQuavaBexRequest jog = new AddNonQuavaBexRequest(TODAY, false);
+        jog.setName("Morning jog");
+        jog.setDuration(2700);
+        app().getRepository().addNonQuavaBex(new BaseRequest<>("add_non_workout_completion", jog)).blockingGet();
+        for (Workout w : app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
+                .blockingGet().getResult().getWorkouts()) {
+            if (w.isUnassigned()) workoutId = w.getId();
+        }
+        MainActivity main = mainWithCalendar();
+        main.openPlanForm(todaysWorkout(), planned);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
+        assertEquals(planned, serverWorkout(athlete).getId());
+        assertEquals(Integer.valueOf(2700), serverWorkout(athlete).getCompletion().getDuration());
+        workoutId = planned;
+        assertEquals(Integer.valueOf(2700), todaysWorkout().getCompletion().getDuration());
     }
 
     @Test
