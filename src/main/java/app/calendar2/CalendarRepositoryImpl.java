@@ -686,7 +686,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
         TreeMap<String, LinkedList<CalendarEntryWrapper>> calendarHashMap = CalendarUtils.buildCalendarMap(context, request);
         CalendarUtils.addCalendarEntries(calendarHashMap, getCalendarResponse, sharedPrefs);
 
-        calendar.postValue(calendarHashMap);
+        calendar.setValue(calendarHashMap);
 
         if (listener != null) {
             listener.hideLoading();

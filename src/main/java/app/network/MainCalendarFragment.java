@@ -172,7 +172,7 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
 
     private void loadCalendar(boolean refresh) {
         getRepository().getAthleteCalendar(refresh, this, disposables, requireContext(), () -> {
-            // Posted after the new days reach the pager (the calendar LiveData is posted too).
+            // Posted after the new days reach the pager.
             View view = getView();
             if (view != null) {
                 view.post(() -> scrollToPage(getRepository().getTodayPosition()));

@@ -124,4 +124,31 @@ public class SettingsFragmentTest {
         TestApp.server().setMinAppBuild(0);
         assertNull(serverSettings());
     }
+
+    @Test
+    public void workoutReminderNotifiesAboutTodaysWorkout() {
+        int uid = TestApp.signIn(UserType.ATHLETE, "rem@example.com", "Rem Reminder");
+        String today = LocalDate.now(org.joda.time.DateTimeZone.UTC).toString("dd-MM-yyyy");
+        TestApp.server().seed("workouts", "{\"calendar_date\":\"" + today + "\",\"athlete_id\":" + uid + ",\"added_by_id\":" + uid
+                + ",\"name\":\"Tempo run\",\"is_published\":true,\"type\":0,\"order\":0}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menuLayout2).performClick();
+        Ui.await(() -> !app().getUserStore().loadWorkoutReminders().isEmpty());
+
+        main.findViewById(R.id.menuLayout5).performClick();
+        Ui.await(() -> main.findViewById(R.id.settingsMenuItem) != null);
+        main.findViewById(R.id.settingsMenuItem).performClick();
+        Ui.await(() -> main.findViewById(R.id.reminderCheckBox) != null);
+        main.findViewById(R.id.reminderCheckBox).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        Ui.await(() -> alarms.peekNextScheduledAlarm() != null);
+
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Ui.await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(main.getString(R.string.workout_reminder_notification), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Tempo run", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertFalse(alarms.getScheduledAlarms().isEmpty());
+    }
 }
