@@ -43,7 +43,7 @@ public final class CopyWorkoutMultipleCallback extends ApiCallback<MessageWithId
 		if (includesAthlete && this.viewModel.getLocalStore().getCalendarDay(this.request.getDate()) != null) {
 			WorkoutViewModel.refreshWorkouts(this.viewModel, this.request.getDate(), this.context, new CopyMultipleRefreshBranch(this.viewModel, result));
 		} else if (includesAthlete) {
-			DateTime time = DateTime.parse(this.request.getDate(), AppConfig.Companion.getUtcDateTimeFormat());
+			DateTime time = DateTime.parse(this.request.getDate(), AppConfig.Companion.getUtcDateFormat());
 			this.viewModel.getLocalStore().getAthleteCalendar(true, null, this.viewModel.getDisposable(), this.context, new CopyMultipleFetchBranch(this.viewModel, result), time);
 		} else {
 			this.viewModel.hideLoading();

@@ -430,7 +430,7 @@ public final class WorkoutViewModel extends AppViewModel {
 				if (WorkoutViewModel.this.getLocalStore().getCalendarDay(copyWorkoutRequest.getDate()) != null) {
 					WorkoutViewModel.refreshWorkouts(WorkoutViewModel.this, copyWorkoutRequest.getDate(), context, new CopyWorkoutLoadedBranch(WorkoutViewModel.this, copyWorkoutRequest, result));
 				} else {
-					DateTime time = DateTime.parse(copyWorkoutRequest.getDate(), AppConfig.Companion.getUtcDateTimeFormat());
+					DateTime time = DateTime.parse(copyWorkoutRequest.getDate(), AppConfig.Companion.getUtcDateFormat());
 					WorkoutViewModel.this.getLocalStore().getAthleteCalendar(true, null, WorkoutViewModel.this.getDisposable(), context, new CopyWorkoutFetchBranch(WorkoutViewModel.this, copyWorkoutRequest, result), time);
 				}
 			}
@@ -465,7 +465,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	public final void showWorkoutMoved(String newDate, Context context, boolean refresh) {
 		// The message joins the weekday and the day-with-month into one date string.
 		String message = context.getString(R.string.workout_moved_to, ValueFormatter.formatLocalizedDayLabel(newDate, context) + ValueFormatter.formatDayMonth(newDate));
-		DateTime time = DateTime.parse(newDate, AppConfig.Companion.getUtcDateTimeFormat());
+		DateTime time = DateTime.parse(newDate, AppConfig.Companion.getUtcDateFormat());
 		// Reloads the calendar at newDate before the callback runs. The callback always hides
 		// loading but posts the moved event only when refresh is true.
 		this.getLocalStore().getAthleteCalendar(true, null, this.getDisposable(), context, new WorkoutMovedCallback(refresh, this, newDate, message), time);

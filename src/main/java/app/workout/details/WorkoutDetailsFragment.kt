@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.datepicker.DatePickerFragment
+import app.datepicker.DateSetListener
 import app.notifications.PushNotificationMessage
+import app.requests.dialog.SendRequestDateChangeDialog
 import app.settings2.SettingsDialog
 import app.settings2.SettingsDialog.FragmentType
 import app.settings2.SettingsView
@@ -16,11 +19,21 @@ import app.util.EventObserver
 import app.util.formatDistance
 import app.util.formatDuration
 import app.util.getViewModel
+import app.valbenia.SettingSelectionCallback
+import app.valbenia.ValbeNiaCalculationDialog
+import athletes.dialog.AthleteSelectionListener
+import athletes.dialog.SelectAthletesDialog
+import cookies.CookieListener
+import cookies.CookiesCounter
 import app.workout3.Refreshable
 import app.workout3.WorkoutViewModel
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed
 import pl.ixtevel.galretra.R
+import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem
 import pl.ixtevel.galretra.models.requests.CalendarEntryRequest
+import pl.ixtevel.galretra.models.requests.CopyWorkoutMultipleRequest
+import pl.ixtevel.galretra.models.responses.Athlete
+import pl.ixtevel.galretra.models.responses.SimpleMessageResponse
 import pl.ixtevel.galretra.models.requests.WorkoutRequest
 import pl.ixtevel.galretra.models.responses.Workout
 import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
@@ -30,6 +43,8 @@ import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
  * the view model's WorkoutState, and the summary of an imported training when one is opened.
  * Opening it marks the workout's comments read, as the note screen does for a note's. Its icon
  * opens the workout's action sheet (SettingsDialog) in the variant for the user and the workout.
+ * A completed workout shows its likes (a cookie counter) and its training load, whose tap opens
+ * the choice of how that load is calculated.
  */
 class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshable {
 
@@ -37,6 +52,10 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
     private lateinit var subtitleTV: TextView
     private lateinit var commentsTV: TextView
     private lateinit var summaryTV: TextView
+    private lateinit var cookieIV: ImageView
+    private lateinit var likesTV: TextView
+    private lateinit var valbeNiaTV: TextView
+    private val cookiesCounter = CookiesCounter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -44,13 +63,16 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
         subtitleTV = TextView(context)
         commentsTV = TextView(context)
         summaryTV = TextView(context)
+        cookieIV = ImageView(context).apply { setImageResource(R.drawable.small_cookie_icon) }
+        likesTV = TextView(context)
+        valbeNiaTV = TextView(context).apply { setOnClickListener { showValbeNiaTypes() } }
         val actionsIV = ImageView(context).apply {
             setImageResource(R.drawable.workout_actions_icon)
             setOnClickListener { showWorkoutActions() }
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(actionsIV, titleTV, subtitleTV, commentsTV, summaryTV).forEach { addView(it) }
+            listOf(actionsIV, titleTV, subtitleTV, commentsTV, summaryTV, cookieIV, likesTV, valbeNiaTV).forEach { addView(it) }
         }
     }
 
@@ -69,13 +91,47 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
             mainActivity.showMessage(it)
             mainActivity.navigateBack()
         })
+        viewModel.workoutWithDate.observe(viewLifecycleOwner, EventObserver<kotlin.Pair<String, Workout>> {
+            mainActivity.openWorkoutDetails(it.second, 0, "")
+        })
+        viewModel.copyMultipleMessage.observe(viewLifecycleOwner, EventObserver<String> { mainActivity.showMessage(it) })
+        viewModel.requestDateChangeResult.observe(viewLifecycleOwner, EventObserver<SimpleMessageResponse> { mainActivity.showMessage(it.message) })
+        viewModel.responseDateChangeResult.observe(viewLifecycleOwner, EventObserver<SimpleMessageResponse> { mainActivity.showMessage(it.message) })
+        viewModel.workoutMovedEvent.observe(viewLifecycleOwner, EventObserver<kotlin.Pair<String, String>> {
+            if (viewModel.isDateChanged) {
+                viewModel.workoutState.updateCalendarDate(it.first, requireContext())
+                showWorkoutState()
+            }
+        })
+        viewModel.valbeNiaMessage.observe(viewLifecycleOwner, EventObserver<String> { mainActivity.showMessage(it) })
+    }
+
+    /** The workout as the calendar holds it (null while it is not loaded there). */
+    private fun calendarWorkout(): Workout? {
+        val state = viewModel.workoutState
+        return viewModel.localStore.getCalendarEntryForDate(state.calendarDateStr, state.workoutId)?.workout
+    }
+
+    /** Asks for a day and hands it on as dd-MM-yyyy. */
+    private fun pickDate(onPicked: (String) -> Unit) {
+        DatePickerFragment().apply {
+            setDate(viewModel.workoutState.calendarDateStr)
+            setCallback(DateSetListener { year, month, day -> onPicked(String.format(java.util.Locale.US, "%02d-%02d-%04d", day, month, year)) })
+        }.show(childFragmentManager, "DatePickerFragment")
+    }
+
+    private fun showValbeNiaTypes() {
+        val completion = calendarWorkout()?.completion ?: return
+        ValbeNiaCalculationDialog.show(childFragmentManager, completion, SettingSelectionCallback { item: ValbeNiaCalculationSettingsItem ->
+            viewModel.updateValbeNiaCalculationType(completion.id, item.valbeNiaCalculationType)
+        })
     }
 
     /** The sheet of the workout as the calendar holds it (nothing while it is not loaded there). */
     private fun showWorkoutActions() {
         val state = viewModel.workoutState
-        val workout = viewModel.localStore.getCalendarEntryForDate(state.calendarDateStr, state.workoutId)?.workout ?: return
-        val dialog = SettingsDialog.create(actionsType(workout), date = state.calendarDateStr)
+        val workout = calendarWorkout() ?: return
+        val dialog = SettingsDialog.create(actionsType(workout), date = state.calendarDateStr, requestDateChange = !workout.requestDateChange.isNullOrEmpty())
         dialog.setCallback(object : SettingsView.FooterSection {
             override fun discardChanges() = viewModel.publishWorkout(WorkoutRequest(workout.id, state.calendarDateStr))
 
@@ -84,6 +140,30 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
             override fun cancel() = viewModel.removeQuavaBex(state.calendarDateStr, workout, requireContext())
 
             override fun onPause() = viewModel.sendCompletionReminder(workout.id)
+
+            override fun collapseSection() = pickDate { viewModel.copyWorkout(WorkoutRequest(workout.id, it), requireContext()) }
+
+            override fun closeMenu() = SelectAthletesDialog.newInstance(getString(R.string.copy_for_many)).apply {
+                listener = object : AthleteSelectionListener {
+                    override fun onConfirm(athletes: List<Athlete>, applyToAll: Boolean) = viewModel.copyWorkoutToMultiple(
+                        CopyWorkoutMultipleRequest(workout.id, state.calendarDateStr, athletes.mapNotNull { it.connectionId }, workout.isPublished), requireContext())
+                }
+            }.show(childFragmentManager, "SelectAthletesDialog")
+
+            // the athlete asks for another day, giving a reason, then picking the day
+            override fun showLoading() = SendRequestDateChangeDialog().let { dialog ->
+                dialog.onChangeDate = {
+                    val reason = dialog.inputText
+                    pickDate { viewModel.requestDateChange(workout.id, it, reason, requireContext(), state.calendarDateStr) }
+                }
+                dialog.show(childFragmentManager, "SendRequestDateChangeDialog")
+            }
+
+            // the coach answers the athlete's request: change date accepts it, cancel rejects it
+            override fun showEmpty() = SendRequestDateChangeDialog(
+                { viewModel.respondDateChange(workout.id, false, workout.requestDateChange!!, requireContext()) },
+                { viewModel.respondDateChange(workout.id, true, workout.requestDateChange!!, requireContext()) }
+            ).show(childFragmentManager, "SendRequestDateChangeDialog")
         })
         dialog.show(childFragmentManager, "SettingsDialog")
     }
@@ -110,6 +190,15 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
         titleTV.text = "${state.titleBold} ${state.titleRegular}".trim()
         subtitleTV.text = "${state.calendarDateStr}, ${state.fullname}"
         commentsTV.text = state.commentsCount.toString()
+        val completion = calendarWorkout()?.completion
+        listOf(cookieIV, likesTV, valbeNiaTV).forEach { it.visibility = if (completion == null) View.GONE else View.VISIBLE }
+        if (completion == null) return
+        valbeNiaTV.text = (completion.valbeNia ?: 0).toString()
+        cookiesCounter.attach(mainActivity, cookieIV, likesTV, completion.likes ?: 0, object : CookieListener {
+            override fun onLikesChanged(likesCount: Int) {}
+
+            override fun onCookieToggled(requestKey: Int, likesAmount: Int) = viewModel.addWorkoutLikes(completion.id, likesAmount, cookiesCounter)
+        })
     }
 
     /**
