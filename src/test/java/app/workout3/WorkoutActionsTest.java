@@ -38,6 +38,7 @@ import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
 import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.SettingsItem;
 import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.enums.ValbeNiaCalculationType;
@@ -70,7 +71,7 @@ public class WorkoutActionsTest {
 
     private static int seedWorkout(int athlete, int addedBy, String extra) {
         return TestApp.server().seed("workouts", "{\"_kind\":\"workouts\",\"calendar_date\":\"" + TODAY + "\",\"athlete_id\":" + athlete
-                + ",\"added_by_id\":" + addedBy + ",\"order\":0,\"type\":0,\"is_published\":true,\"is_unassigned\":false,\"name\":\"Tempo run\"" + extra + "}");
+                + ",\"added_by_id\":" + addedBy + ",\"order\":0,\"type\":0,\"is_published\":true,\"name\":\"Tempo run\"" + extra + "}");
     }
 
     private static void complete(int workout) {
@@ -90,7 +91,7 @@ public class WorkoutActionsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app().getDatabaseRepository().getAthleteCalendar(true, null, new CompositeDisposable(), main, () -> kotlin.Unit.INSTANCE, null);
         Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, workoutId) != null);
-        main.openWorkoutDetails(serverWorkouts(athlete, TODAY).get(0), 0, "");
+        main.openWorkoutDetails(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, workoutId).getWorkout(), 0, "");
         Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("WorkoutFragment") != null);
         WorkoutFragment screen = (WorkoutFragment) main.getSupportFragmentManager().findFragmentByTag("WorkoutFragment");
         Ui.await(() -> screen.getSummaryFragment() != null && screen.getSummaryFragment().getView() != null);
@@ -187,6 +188,25 @@ public class WorkoutActionsTest {
         Ui.await(() -> serverWorkouts(athlete, TOMORROW).size() == 1);
         Ui.await(() -> TOMORROW.equals(main.getViewModel(WorkoutViewModel.class).getWorkoutState().getCalendarDateStr()));
         assertTrue(Ui.visibleTexts(details.requireView()).toString().contains(TOMORROW));
+    }
+
+    @Test
+    public void athleteAssignsAnUnassignedWorkoutToThePlanOfTheDay() {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "merge@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        int plan = seedWorkout(athlete, athlete, "");
+        int unassigned = seedWorkout(athlete, athlete, ",\"is_unassigned\":true");
+        complete(unassigned);
+        WorkoutDetailsFragment details = open(athlete, unassigned);
+
+        ((ViewGroup) details.requireView()).getChildAt(0).performClick();
+        SettingsDialog sheet = (SettingsDialog) dialog(details, "SettingsDialog");
+        SettingsItem assign = sheet.requireArguments().<SettingsItem>getParcelableArrayList("ADDITIONAL_SETTINGS_ITEMS").get(0);
+        sheet.onItemSelected(assign.getSettingsItemType(), assign.getData());
+
+        Ui.await(() -> serverWorkouts(athlete, TODAY).size() == 1);
+        assertEquals(plan, serverWorkouts(athlete, TODAY).get(0).getId());
+        assertTrue(serverWorkouts(athlete, TODAY).get(0).getCompletion() != null);
     }
 
     @Test

@@ -29,6 +29,8 @@ import app.workout3.Refreshable
 import app.workout3.WorkoutViewModel
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed
 import pl.ixtevel.galretra.R
+import pl.ixtevel.galretra.models.SettingsItem
+import pl.ixtevel.galretra.models.SettingsItemData
 import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem
 import pl.ixtevel.galretra.models.requests.CalendarEntryRequest
 import pl.ixtevel.galretra.models.requests.CopyWorkoutMultipleRequest
@@ -44,7 +46,8 @@ import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
  * Opening it marks the workout's comments read, as the note screen does for a note's. Its icon
  * opens the workout's action sheet (SettingsDialog) in the variant for the user and the workout.
  * A completed workout shows its likes (a cookie counter) and its training load, whose tap opens
- * the choice of how that load is calculated.
+ * the choice of how that load is calculated. The sheet of an unassigned workout also lists the
+ * workouts planned on its day, to assign it to one of them (merging the two).
  */
 class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshable {
 
@@ -103,6 +106,10 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
                 showWorkoutState()
             }
         })
+        viewModel.mergeWorkoutsResult.observe(viewLifecycleOwner, EventObserver<SimpleMessageResponse> {
+            mainActivity.showMessage(it.message)
+            mainActivity.navigateBack()
+        })
         viewModel.valbeNiaMessage.observe(viewLifecycleOwner, EventObserver<String> { mainActivity.showMessage(it) })
     }
 
@@ -131,7 +138,7 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
     private fun showWorkoutActions() {
         val state = viewModel.workoutState
         val workout = calendarWorkout() ?: return
-        val dialog = SettingsDialog.create(actionsType(workout), date = state.calendarDateStr, requestDateChange = !workout.requestDateChange.isNullOrEmpty())
+        val dialog = SettingsDialog.create(actionsType(workout), assignments(workout), state.calendarDateStr, !workout.requestDateChange.isNullOrEmpty())
         dialog.setCallback(object : SettingsView.FooterSection {
             override fun discardChanges() = viewModel.publishWorkout(WorkoutRequest(workout.id, state.calendarDateStr))
 
@@ -140,6 +147,9 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
             override fun cancel() = viewModel.removeQuavaBex(state.calendarDateStr, workout, requireContext())
 
             override fun onPause() = viewModel.sendCompletionReminder(workout.id)
+
+            override fun showSettingsItem(settingsItemData: SettingsItemData) =
+                viewModel.mergeWorkouts(workout.id, (settingsItemData.data as Workout).id, requireContext())
 
             override fun collapseSection() = pickDate { viewModel.copyWorkout(WorkoutRequest(workout.id, it), requireContext()) }
 
@@ -168,6 +178,13 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
         dialog.show(childFragmentManager, "SettingsDialog")
     }
 
+    /** An unassigned workout can be assigned to (merged into) each workout still planned on its day. */
+    private fun assignments(workout: Workout): ArrayList<SettingsItem> = ArrayList(
+        if (!workout.isUnassigned) emptyList() else viewModel.localStore.getPendingWorkouts(viewModel.workoutState.calendarDateStr).mapNotNull { it.workout }.map {
+            SettingsItem(SettingsDialog.SettingsItemType.GENERIC, "${getString(R.string.assign_to_other_plan)}: ${it.name.orEmpty()}",
+                SettingsItemData(SettingsDialog.UnassignedAssignmentType.ASSSIGN_UNASSIGNED_TO_WORKOUT_PLAN, it))
+        })
+
     private fun actionsType(workout: Workout): FragmentType {
         val own = workout.addedById == viewModel.sharedPrefs.userId
         return when {
@@ -179,6 +196,11 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
                 if (own) FragmentType.COMPLETED_WORKOUT_FRAGMENT_ATHLETE_BY_ATHLETE else FragmentType.COMPLETED_WORKOUT_FRAGMENT_ATHLETE
             else -> if (own) FragmentType.WORKOUT_FRAGMENT_ATHLETE_BY_ATHLETE else FragmentType.WORKOUT_FRAGMENT_ATHLETE
         }
+    }
+
+    override fun onDestroyView() {
+        cookiesCounter.cancel()
+        super.onDestroyView()
     }
 
     override fun onRefresh() {
