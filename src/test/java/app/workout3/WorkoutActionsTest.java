@@ -157,6 +157,20 @@ public class WorkoutActionsTest {
     }
 
     @Test
+    public void coachMovesAWorkoutToAnotherDay() {
+        int athlete = TestApp.server().createUser("athlete.move@example.com", "Secret12!", UserType.ATHLETE.getType(), "Ann Runner");
+        int coach = TestApp.signIn(UserType.TRAINER, "coach.move@example.com", "Carl Coach");
+        app().getUserStore().saveCurrentSelection(TestApp.server().connect(coach, athlete), athlete);
+        WorkoutDetailsFragment details = open(athlete, seedWorkout(athlete, coach, ""));
+
+        chooseAction(details, SettingsItemType.MOVE_WORKOUT_FOR_ANOTHER_DATE);
+        pickTomorrow(details);
+
+        Ui.await(() -> serverWorkouts(athlete, TOMORROW).size() == 1);
+        Ui.await(() -> Ui.visibleTexts(details.requireView()).toString().contains(TOMORROW));
+    }
+
+    @Test
     public void athleteRequestsADateChange() {
         int coach = TestApp.server().createUser("coach.request@example.com", "Secret12!", UserType.TRAINER.getType(), "Carl Coach");
         int athlete = TestApp.signIn(UserType.ATHLETE, "request@example.com", "Ann Runner");

@@ -160,6 +160,8 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
                 }
             }.show(childFragmentManager, "SelectAthletesDialog")
 
+            override fun onDestroy() = pickDate { viewModel.changeCalendarOrder(state.calendarDateStr, it, workout.id, requireContext()) }
+
             // the athlete asks for another day, giving a reason, then picking the day
             override fun showLoading() = SendRequestDateChangeDialog().let { dialog ->
                 dialog.onChangeDate = {
