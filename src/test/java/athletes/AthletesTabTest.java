@@ -34,7 +34,6 @@ import app.dialog.InfoDecisionDialog;
 import app.metrics.MetricsFragment;
 import app.obvinix.ObviNixFragment;
 import app.tellenia.TelleNiaDialog;
-import app.util.AppViewModelFactory;
 import obtanix.ObtaNixFragment;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
@@ -53,8 +52,6 @@ public class AthletesTabTest {
 
     @Before
     public void signInCoach() {
-        // The factory is kept in a static field: drop the one built for an earlier test's application.
-        AppViewModelFactory.setInstance(null);
         tag = "t" + (++seq) + System.nanoTime();
         coach = TestApp.signIn(UserType.TRAINER, tag + "-coach@example.com", "Carl Coach");
     }

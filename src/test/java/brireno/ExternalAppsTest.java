@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import pl.ixtevel.galretra.services.garmin.GarminActivity;
 /** The connected-apps list and the per-app screen, as the menu opens them, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalAppsTest {
-
-    @Before
-    public void freshViewModelFactory() {
-        app.util.AppViewModelFactory.setInstance(null);
-    }
 
     private static App app() {
         return (App) RuntimeEnvironment.getApplication();

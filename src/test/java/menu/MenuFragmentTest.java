@@ -8,13 +8,11 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.AppViewModelFactory;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
@@ -23,12 +21,6 @@ import pl.ixtevel.galretra.screens.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuFragmentTest {
-
-    /** The view model factory is process-wide: bind it to this test's app. */
-    @Before
-    public void freshViewModelFactory() {
-        AppViewModelFactory.setInstance(null);
-    }
 
     private static Fragment tap(MainActivity main, int itemId) {
         main.findViewById(itemId).performClick();

@@ -49,8 +49,7 @@ public class ExternalImportTest {
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
 
     @Before
-    public void freshViewModelFactory() {
-        app.util.AppViewModelFactory.setInstance(null);
+    public void stravaAtTheStub() {
         System.setProperty("galretra.strava_url", TestApp.server().baseUrl() + "strava/api/v3/");
     }
 

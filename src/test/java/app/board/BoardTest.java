@@ -34,7 +34,6 @@ import java.util.List;
 import app.boardpost.AddEditPostFragment;
 import app.dialog.InfoDecisionDialog;
 import app.notifications.PushNotificationMessage;
-import app.util.AppViewModelFactory;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
@@ -53,7 +52,6 @@ public class BoardTest {
 
     @Before
     public void createCoach() {
-        AppViewModelFactory.setInstance(null);
         tag = "b" + (++seq) + System.nanoTime();
         coach = TestApp.server().createUser(tag + "-coach@example.com", "Secret12!", UserType.TRAINER.getType(), "Carl Coach");
     }

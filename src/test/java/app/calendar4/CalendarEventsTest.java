@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.AppViewModelFactory;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
@@ -188,11 +186,5 @@ public class CalendarEventsTest {
                 ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
         assertSame(form, shown(main, "AddEditEventFragment"));
         assertNotNull(form.getView());
-    }
-
-    /** The app keeps one view model factory per process, built on the first App; each test has its own App. */
-    @Before
-    public void freshViewModelFactory() {
-        AppViewModelFactory.setInstance(null);
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.di.RepositoryHolder;
-import app.util.AppViewModelFactory;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
@@ -64,7 +63,6 @@ public class SettingsFragmentTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-        AppViewModelFactory.setInstance(null);
         Field cached = RepositoryHolder.class.getDeclaredField("cachedRepository");
         cached.setAccessible(true);
         cached.set(null, null);

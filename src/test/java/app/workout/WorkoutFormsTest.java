@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +46,6 @@ import pl.ixtevel.galretra.screens.workoutinput.addcompletioninput.QuavaBexField
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutFormsTest {
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
-
-    /** View models come from one factory kept for the process; each test's app gets its own. */
-    @Before
-    public void freshViewModelFactory() {
-        app.util.AppViewModelFactory.setInstance(null);
-    }
 
     private static App app() {
         return (App) RuntimeEnvironment.getApplication();

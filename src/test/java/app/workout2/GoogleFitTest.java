@@ -19,7 +19,6 @@ import com.google.android.gms.fitness.SessionsClient;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ import pl.ixtevel.galretra.screens.main.MainActivity;
 /** Google Fit: connecting through Google sign-in on its external-app screen, then reading the day's sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitTest {
-
-    @Before
-    public void freshViewModelFactory() {
-        app.util.AppViewModelFactory.setInstance(null);
-    }
 
     @Test
     public void googleFitConnectsThroughSignInAndListsTheDaysSessions() throws Exception {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,11 +58,6 @@ public class WorkoutActionsTest {
     private static final String TOMORROW = DAY.format(NEXT.getTime());
 
     private MainActivity main;
-
-    @Before
-    public void freshViewModelFactory() {
-        app.util.AppViewModelFactory.setInstance(null);
-    }
 
     private static App app() {
         return (App) RuntimeEnvironment.getApplication();

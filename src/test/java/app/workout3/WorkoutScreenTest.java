@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +47,6 @@ public class WorkoutScreenTest {
     private static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
     private static final String POINT = "{\"distance_cumulative\":%d,\"duration_cumulative\":%d,\"altitude\":100,\"avgHR\":%d,\"speed\":3.2}";
     private static final String LAP = "{\"avg_hr\":140,\"max_hr\":160,\"duration\":300,\"distance\":1000,\"pace\":300,\"speed\":3.3}";
-
-    /** View models come from one factory kept for the process; each test's app gets its own. */
-    @Before
-    public void freshViewModelFactory() {
-        app.util.AppViewModelFactory.setInstance(null);
-    }
 
     private static App app() {
         return (App) RuntimeEnvironment.getApplication();

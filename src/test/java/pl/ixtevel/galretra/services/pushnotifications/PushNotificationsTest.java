@@ -10,12 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.notifications.PushNotificationMessage;
-import app.util.AppViewModelFactory;
 import athletes.AthletesFragment;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
@@ -33,12 +30,6 @@ import pl.ixtevel.galretra.screens.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
-
-    /** The view model factory is process-wide: bind it to this test's app. */
-    @Before
-    public void freshViewModelFactory() {
-        AppViewModelFactory.setInstance(null);
-    }
 
     private static void deliver(String... keysAndValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com");

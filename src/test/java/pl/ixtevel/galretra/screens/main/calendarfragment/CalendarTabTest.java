@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import java.util.List;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.calendar2.CalendarRepositoryImpl;
-import app.util.AppViewModelFactory;
 import app.util.FeatureFlags;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
@@ -241,12 +239,6 @@ public class CalendarTabTest {
         Ui.await(() -> ((App) offline.getApplication()).getDatabaseRepository().findDatePosition(LocalDate.now().format(DAY)) != null);
         offline.openCalendarDate(LocalDate.now().format(DAY), null);
         Ui.await(() -> shownDay(offline).contains("Cached note"));
-    }
-
-    /** The app keeps one view model factory per process, built on the first App; each test has its own App. */
-    @Before
-    public void freshViewModelFactory() {
-        AppViewModelFactory.setInstance(null);
     }
 
     @After
