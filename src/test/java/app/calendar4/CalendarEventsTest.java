@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -181,9 +180,9 @@ public class CalendarEventsTest {
         ((App) main.getApplication()).getRepository().removeEvent(new BaseRequest<>("remove_event", new IdRequest(event.getId()))).blockingGet();
         form.getView().findViewById(R.id.addEditEvent_saveButton).performClick();
 
-        Ui.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("No such event entry: " + event.getId(),
-                ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
+        // The setup's "Added event" toast may come later than the error's: look among all shown.
+        Ui.await(() -> Shadows.shadowOf(main.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() instanceof ViewGroup && ("No such event entry: " + event.getId())
+                .equals(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString())));
         assertSame(form, shown(main, "AddEditEventFragment"));
         assertNotNull(form.getView());
     }
