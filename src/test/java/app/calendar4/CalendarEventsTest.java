@@ -57,30 +57,6 @@ public class CalendarEventsTest {
         return Collections.emptyList();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row (the nearest clickable view) that shows the text. */
-    private static void tapRow(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     private static MainActivity openCalendarOf(UserType type, String email) {
         int user = TestApp.signIn(type, email, "User " + email);
         if (type == UserType.TRAINER) {
@@ -108,8 +84,8 @@ public class CalendarEventsTest {
         ((TimePickerDialog) ((DialogFragment) editor.getChildFragmentManager().getFragments().get(0)).getDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.addEditEvent_athleteFullname).findViewById(app.di.ResourceIds.inputET).performClick();
-        Ui.await(() -> shown(main, "ListSelectorFragment") != null && findText(shown(main, "ListSelectorFragment").getView(), "Cy Runner") != null);
-        findText(shown(main, "ListSelectorFragment").getView(), "Cy Runner").performClick();
+        Ui.await(() -> shown(main, "ListSelectorFragment") != null && Ui.findText(shown(main, "ListSelectorFragment").getView(), "Cy Runner") != null);
+        Ui.findText(shown(main, "ListSelectorFragment").getView(), "Cy Runner").performClick();
         Ui.await(() -> shown(main, "ListSelectorFragment") == null);
         form.findViewById(R.id.addEditEvent_saveButton).performClick();
     }
@@ -138,11 +114,11 @@ public class CalendarEventsTest {
         addEvent(main, "Cancelled race");
         Ui.await(() -> shownDay(main).contains("Cancelled race"));
 
-        tapRow(main.findViewById(R.id.dayPager), "Cancelled race");
+        Ui.tapRow(main.findViewById(R.id.dayPager), "Cancelled race");
         Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
         shown(main, "AddEditEventFragment").getView().findViewById(R.id.calendarDateItem_settingsIMG).performClick();
         Ui.await(() -> shown(main, "SettingsDialog") != null && shown(main, "SettingsDialog").getView() != null);
-        tapRow(shown(main, "SettingsDialog").getView(), "Remove event");
+        Ui.tapRow(shown(main, "SettingsDialog").getView(), "Remove event");
 
         Ui.await(() -> shown(main, "AddEditEventFragment") == null && shownDay(main).size() > 0 && !shownDay(main).contains("Cancelled race"));
     }
@@ -158,10 +134,10 @@ public class CalendarEventsTest {
         main.onCalendarSelected();
         Ui.await(() -> shownDay(main).contains("Club meeting"));
 
-        tapRow(main.findViewById(R.id.dayPager), "Club meeting");
+        Ui.tapRow(main.findViewById(R.id.dayPager), "Club meeting");
         Ui.await(() -> shown(main, "SettingsDialog") != null && shown(main, "SettingsDialog").getView() != null);
         assertFalse(Ui.visibleTexts(shown(main, "SettingsDialog").getView()).contains("Remove event"));
-        tapRow(shown(main, "SettingsDialog").getView(), "Add event to calendar");
+        Ui.tapRow(shown(main, "SettingsDialog").getView(), "Add event to calendar");
 
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("Club meeting", intent.getStringExtra(CalendarContract.Events.TITLE));
@@ -173,7 +149,7 @@ public class CalendarEventsTest {
         MainActivity main = openCalendarOf(UserType.TRAINER, "ev5@example.com");
         addEvent(main, "Moved race");
         Ui.await(() -> shownDay(main).contains("Moved race"));
-        tapRow(main.findViewById(R.id.dayPager), "Moved race");
+        Ui.tapRow(main.findViewById(R.id.dayPager), "Moved race");
         Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
         Fragment form = shown(main, "AddEditEventFragment");
         CalendarEvent event = form.requireArguments().getParcelable("EVENT");

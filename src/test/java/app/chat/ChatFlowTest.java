@@ -52,12 +52,6 @@ public class ChatFlowTest {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    private static void signInAs(int uid, UserType type) {
-        app().getUserStore().setSession(new Session(TestApp.server().token(uid), uid, false, type));
-        app().getUserStore().save(app().getRepository().getUser(new BaseRequest<>("get_user", new GetUserRequest(app().getUserStore().getSession())))
-                .blockingGet().getResult());
-    }
-
     private static void say(int to, String text) {
         app().getRepository().addChatComment(new BaseRequest<>("add_calendar_entry_comment", new AddChatComment(to, text))).blockingGet();
     }
@@ -108,9 +102,9 @@ public class ChatFlowTest {
         int coach = TestApp.server().createUser("cleo-coach@example.com", "Secret12!", UserType.TRAINER.getType(), "Coach Cleo");
         int athlete = TestApp.signIn(UserType.ATHLETE, "cleo@example.com", "Cleo");
         TestApp.server().connect(coach, athlete);
-        signInAs(coach, UserType.TRAINER);
+        TestApp.signInAs(coach, UserType.TRAINER);
         for (int i = 1; i <= 25; i++) say(athlete, "Message " + i);
-        signInAs(athlete, UserType.ATHLETE);
+        TestApp.signInAs(athlete, UserType.ATHLETE);
 
         openChatPush(coach, "Message 25");
         assertEquals(0, app().getRepository().getCoaches(new BaseRequest<>("trainers_list", new EmptyModel())).blockingGet().getResult()
@@ -129,11 +123,11 @@ public class ChatFlowTest {
         int coach = TestApp.signIn(UserType.TRAINER, "anna-coach@example.com", "Coach Anna");
         TestApp.server().connect(coach, ann);
         TestApp.server().connect(coach, ben);
-        signInAs(ann, UserType.ATHLETE);
+        TestApp.signInAs(ann, UserType.ATHLETE);
         say(coach, "Hello from Ann");
-        signInAs(ben, UserType.ATHLETE);
+        TestApp.signInAs(ben, UserType.ATHLETE);
         say(coach, "Hello from Ben");
-        signInAs(coach, UserType.TRAINER);
+        TestApp.signInAs(coach, UserType.TRAINER);
 
         openChatPush(ann, "Hello from Ann");
         RecyclerView people = shown().requireView().findViewById(R.id.interlocutorRecyclerView);
@@ -150,9 +144,9 @@ public class ChatFlowTest {
         int coach = TestApp.server().createUser("olga-coach@example.com", "Secret12!", UserType.TRAINER.getType(), "Coach Olga");
         int athlete = TestApp.signIn(UserType.ATHLETE, "olga@example.com", "Olga");
         TestApp.server().connect(coach, athlete);
-        signInAs(coach, UserType.TRAINER);
+        TestApp.signInAs(coach, UserType.TRAINER);
         say(athlete, "Ready?");
-        signInAs(athlete, UserType.ATHLETE);
+        TestApp.signInAs(athlete, UserType.ATHLETE);
         openChatPush(coach, "Ready?");
 
         send("   ");

@@ -155,9 +155,9 @@ public class HealthFlowTest {
         app().getRepository().addHealth(new BaseRequest<>("add_health", new AddUpdateHealthRequest(null, TODAY, Scale.MuscleFatigue.MEDIUM,
                 Scale.Illness.GREAT_HEALTH, Scale.Pain.NONE, "sore calves", Emoji.EMOJI_4, null, null, null, null, java.util.Collections.emptyList()))).blockingGet();
         int id = serverHealth().get(0).getId();
-        signInAs(coach, UserType.TRAINER);
+        TestApp.signInAs(coach, UserType.TRAINER);
         app().getRepository().addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment", new AddCalendarEntryCommentRequest(id, "Rest tomorrow"))).blockingGet();
-        signInAs(athlete, UserType.ATHLETE);
+        TestApp.signInAs(athlete, UserType.ATHLETE);
         app().getUserStore().saveCurrentSelection(connection, athlete);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.refreshCalendar();
@@ -178,12 +178,6 @@ public class HealthFlowTest {
         Ui.await(() -> child(details, app.dialog.InfoDecisionDialog.class) != null
                 && click(child(details, app.dialog.InfoDecisionDialog.class).getView(), main.getString(R.string.yes)));
         Ui.await(() -> serverHealth().isEmpty() && shown() != details);
-    }
-
-    private static void signInAs(int uid, UserType type) {
-        app().getUserStore().setSession(new Session(TestApp.server().token(uid), uid, false, type));
-        app().getUserStore().save(app().getRepository().getUser(new BaseRequest<>("get_user", new GetUserRequest(app().getUserStore().getSession())))
-                .blockingGet().getResult());
     }
 
     @Test

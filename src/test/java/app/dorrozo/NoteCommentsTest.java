@@ -50,12 +50,6 @@ public class NoteCommentsTest {
         return (App) RuntimeEnvironment.getApplication();
     }
 
-    private static void signInAs(int uid, UserType type) {
-        app().getUserStore().setSession(new Session(TestApp.server().token(uid), uid, false, type));
-        app().getUserStore().save(app().getRepository().getUser(new BaseRequest<>("get_user", new GetUserRequest(app().getUserStore().getSession())))
-                .blockingGet().getResult());
-    }
-
     private Note serverNote() {
         return app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
                 .blockingGet().getResult().getNotes().get(0);
@@ -76,7 +70,7 @@ public class NoteCommentsTest {
         app().getRepository().addCalendarEntryComment(new BaseRequest<>("add_calendar_entry_comment",
                 new AddCalendarEntryCommentRequest(serverNote().getId(), "Was the pace right?"))).blockingGet();
 
-        signInAs(coach, UserType.TRAINER);
+        TestApp.signInAs(coach, UserType.TRAINER);
         app().getUserStore().saveCurrentSelection(connection, athlete);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.refreshCalendar();

@@ -100,19 +100,8 @@ public class WorkoutScreenTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static String statisticsInfo(WorkoutFragment screen) {
-        TextView info = find(tab(screen, WorkoutStatisticsFragment.class).requireView(), TextView.class);
+        TextView info = Ui.find(tab(screen, WorkoutStatisticsFragment.class).requireView(), TextView.class);
         Ui.await(() -> info.getVisibility() == View.VISIBLE);
         return info.getText().toString();
     }
@@ -120,7 +109,7 @@ public class WorkoutScreenTest {
     /** Opens the workout's action sheet from the details tab and picks the item, as a tap on its row does. */
     private static void chooseAction(WorkoutFragment screen, SettingsItemType item) {
         WorkoutDetailsFragment details = tab(screen, WorkoutDetailsFragment.class);
-        find(details.requireView(), android.widget.ImageView.class).performClick();
+        Ui.find(details.requireView(), android.widget.ImageView.class).performClick();
         Ui.await(() -> details.getChildFragmentManager().findFragmentByTag("SettingsDialog") != null);
         ((SettingsDialog) details.getChildFragmentManager().findFragmentByTag("SettingsDialog")).onItemSelected(item, null);
         Ui.await(() -> !details.isAdded() || details.getChildFragmentManager().findFragmentByTag("SettingsDialog") == null);
@@ -135,7 +124,7 @@ public class WorkoutScreenTest {
 
         assertTrue(Ui.visibleTexts(tab(screen, WorkoutDetailsFragment.class).requireView()).contains("Tempo run"));
         assertTrue(Ui.visibleTexts(tab(screen, WorkoutDetailsFragment.class).requireView()).contains("2"));
-        LineChart chart = find(tab(screen, WorkoutStatisticsFragment.class).requireView(), LineChart.class);
+        LineChart chart = Ui.find(tab(screen, WorkoutStatisticsFragment.class).requireView(), LineChart.class);
         Ui.await(() -> chart.getData() != null);
         assertTrue(chart.getData().getEntryCount() >= 3);
         RecyclerView laps = tab(screen, WorkoutLapsFragment.class).requireView().findViewById(R.id.lapsRV);

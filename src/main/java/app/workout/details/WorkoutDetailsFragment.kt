@@ -18,6 +18,7 @@ import app.ui.ViewModelFragment
 import app.util.EventObserver
 import app.util.formatDistance
 import app.util.formatDuration
+import app.util.formatTwoDigits
 import app.util.getViewModel
 import app.valbenia.SettingSelectionCallback
 import app.valbenia.ValbeNiaCalculationDialog
@@ -123,7 +124,7 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
     private fun pickDate(onPicked: (String) -> Unit) {
         DatePickerFragment().apply {
             setDate(viewModel.workoutState.calendarDateStr)
-            setCallback(DateSetListener { year, month, day -> onPicked(String.format(java.util.Locale.US, "%02d-%02d-%04d", day, month, year)) })
+            setCallback(DateSetListener { year, month, day -> onPicked(day.formatTwoDigits() + "-" + month.formatTwoDigits() + "-" + year) })
         }.show(childFragmentManager, "DatePickerFragment")
     }
 

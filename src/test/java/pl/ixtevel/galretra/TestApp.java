@@ -26,11 +26,16 @@ public class TestApp extends App {
     /** Creates a user on the stub server and leaves the app signed in as that user, as a finished login does. Returns the user id. */
     public static int signIn(UserType type, String email, String fullname) {
         int uid = server().createUser(email, "Secret12!", type.getType(), fullname);
+        signInAs(uid, type);
+        return uid;
+    }
+
+    /** Leaves the app signed in as a user the stub server already knows, as a finished login does. */
+    public static void signInAs(int uid, UserType type) {
         App app = (App) RuntimeEnvironment.getApplication();
         app.getUserStore().setSession(new Session(server().token(uid), uid, false, type));
         app.getUserStore().save(app.getRepository().getUser(new BaseRequest<>("get_user", new GetUserRequest(app.getUserStore().getSession())))
                 .blockingGet().getResult());
-        return uid;
     }
 
     @Override

@@ -97,18 +97,7 @@ public class DashboardReportsRacesTest {
     }
 
     private static RecyclerView list(Fragment fragment) {
-        return find(fragment.getView(), RecyclerView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Ui.find(fragment.getView(), RecyclerView.class);
     }
 
     private static List<String> texts(View view) {

@@ -71,30 +71,6 @@ public class CalendarTabTest {
         return java.util.Collections.emptyList();
     }
 
-    /** Taps the row (the nearest clickable parent) that shows the text. */
-    private static void tapRow(View root, String text) {
-        View view = findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static CalendarFragment shownPage(MainActivity main) {
         for (Fragment page : main.getSupportFragmentManager().findFragmentByTag("MainFragment").getChildFragmentManager().getFragments()) {
             if (page instanceof CalendarFragment && page.isResumed()) {
@@ -178,8 +154,8 @@ public class CalendarTabTest {
 
         main.findViewById(R.id.brideFenView).performClick();
         Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog") != null
-                && findText(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Bea S.") != null);
-        tapRow(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Bea S.");
+                && Ui.findText(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Bea S.") != null);
+        Ui.tapRow(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Bea S.");
 
         Ui.await(() -> shownDay(main).contains("Note for Bea Sprint"));
     }
@@ -196,7 +172,7 @@ public class CalendarTabTest {
         Ui.await(() -> children.findFragmentByTag("SettingsDialog") != null && children.findFragmentByTag("SettingsDialog").getView() != null);
         Fragment sheet = children.findFragmentByTag("SettingsDialog");
         assertTrue(Ui.visibleTexts(sheet.getView()).containsAll(List.of("Plan workout", "Insert workout template", "Add event", "Add note")));
-        tapRow(sheet.getView(), "Add event");
+        Ui.tapRow(sheet.getView(), "Add event");
 
         Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("AddEditEventFragment") instanceof app.calendar4.AddEditEventFragment);
     }
