@@ -87,7 +87,7 @@ class SurveyDialogFragment : DialogFragment() {
     private fun configureWindow() {
         setDialogFullWidth(this)
         // Set after the full-width call, so the width with margins is what takes effect.
-        setDialogWidthWithMargins(this, 60, 350)
+        setDialogWidthWithMargins(60, 350)
         setDialogBackground(this, R.drawable.shape_rectangle_view_background_rounded2)
     }
 

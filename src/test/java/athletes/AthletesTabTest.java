@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -41,6 +46,8 @@ import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.screens.main.MainActivity;
+import spans.BulletMarginSpan;
+import spans.StyledTypefaceSpan;
 
 /** The coach's Athletes tab, its list settings and an athlete's info tabs, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -281,7 +288,8 @@ public class AthletesTabTest {
     @Test
     public void athleteInfoTabsShowTheSelectedAthletesTabs() {
         int uid = athlete("Tina Tabs");
-        TestApp.server().seed("athlete_tabs", "{\"athlete_id\":" + uid + ",\"name\":\"Goals\",\"description\":\"Run <b>10 km</b>\","
+        TestApp.server().seed("athlete_tabs", "{\"athlete_id\":" + uid + ",\"name\":\"Goals\",\"description\":\"<p>Run <b>10 km</b></p>"
+                + "<ul><li>Warm up</li><li>Stretch</li></ul><a href='example.com/plan'>Plan</a>\","
                 + "\"order\":0,\"is_shared\":true,\"author\":\"Carl Coach\"}");
         AthletesFragment fragment = openTab();
         awaitRows(fragment, "[[Tina Tabs]]");
@@ -290,8 +298,36 @@ public class AthletesTabTest {
         Ui.await(() -> shown(main.getSupportFragmentManager(), ObviNixFragment.class) != null
                 && Ui.visibleTexts(main.findViewById(R.id.fakeOneTabLayout)).contains("Goals"));
         ViewPager2 pager = main.findViewById(R.id.view_pager);
-        Ui.await(() -> Ui.visibleTexts(laidOut(pager)).contains("Run 10 km"));
+        Ui.await(() -> Ui.visibleTexts(laidOut(pager)).contains("Run 10 km\n\nWarm up\nStretch\nPlan"));
         assertEquals(View.GONE, main.findViewById(R.id.athleteInfoEmptyTV).getVisibility());
+
+        TextView description = pager.findViewById(R.id.description);
+        Spanned text = (Spanned) description.getText();
+        StyledTypefaceSpan bold = text.getSpans(0, text.length(), StyledTypefaceSpan.class)[0];
+        assertTrue(bold.isBold());
+        assertEquals("10 km", spanned(text, bold));
+        List<String> items = new ArrayList<>();
+        for (BulletMarginSpan item : text.getSpans(0, text.length(), BulletMarginSpan.class)) {
+            items.add(spanned(text, item));
+        }
+        assertEquals(List.of("Warm up", "Stretch"), items);
+        URLSpan link = text.getSpans(0, text.length(), URLSpan.class)[0];
+        assertEquals("Plan", spanned(text, link));
+
+        // Tap the link where it is drawn: it opens through UrlOpener.
+        Layout layout = description.getLayout();
+        int line = layout.getLineForOffset(text.getSpanStart(link));
+        float x = description.getTotalPaddingLeft() + layout.getLineLeft(line) + 1;
+        float y = description.getTotalPaddingTop() + layout.getLineTop(line) + 1;
+        description.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        description.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://example.com/plan", opened.getDataString());
+    }
+
+    private static String spanned(Spanned text, Object span) {
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
     }
 
     @Test

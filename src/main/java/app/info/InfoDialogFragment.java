@@ -101,7 +101,7 @@ public class InfoDialogFragment extends DialogFragment {
             this.isShowing = true;
             // Commits the transaction asynchronously despite the name; isShowing is set before the
             // commit so a second call in the meantime is ignored.
-            fragmentManager.n().d(this, tag).i();
+            fragmentManager.beginTransaction().add(this, tag).commit();
         }
     }
 }

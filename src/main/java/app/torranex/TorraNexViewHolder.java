@@ -1,14 +1,14 @@
 package app.torranex;
 
-import android.text.Spanned;
+import android.text.Spannable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.core.text.HtmlCompat;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.di.ResourceIds;
+import app.ui.text.TextConfig;
 import app.util.UrlOpener;
 import app.util.ViewUtilsKt;
 
@@ -39,7 +39,7 @@ public final class TorraNexViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateDescription() {
         if (torraNex.getDescription() != null) {
-            Spanned spannable = HtmlCompat.fromHtml(torraNex.getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY);
+            Spannable spannable = new TextConfig().toSpannable(torraNex.getDescription());
             ((AppCompatTextView) itemView.findViewById(ResourceIds.description)).setText(spannable);
             final var view = (AppCompatTextView) itemView.findViewById(ResourceIds.description);
             // Link taps open through UrlOpener; returning true marks the click as handled.

@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import app.ui.text.SpannableTagHandler;
 import app.ui.text.TextConfig;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 import spans.CenterAlignmentSpan;
 import spans.NormalAlignmentSpan;
@@ -27,9 +27,9 @@ public class AlignTagHandler extends SpannableTagHandler {
 	 * value adds no span, but the tag is still passed on.
 	 */
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		Object span = null;
-		String align = node.getAttribute("align");
+		String align = node.getAttributeByName("align");
 		if ("right".equalsIgnoreCase(align)) {
 			span = new OppositeAlignmentSpan();
 		} else if ("center".equalsIgnoreCase(align)) {

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 /**
  * Indents the quoted block.
@@ -18,7 +18,7 @@ public class BlockquoteTagHandler extends SpannableTagHandler {
 	private static int indent = 30;
 
 	@Override
-	public void onPrepare(RenderContext node, SpannableStringBuilder builder) {
+	public void onPrepare(TagNode node, SpannableStringBuilder builder) {
         // Only breaks when not already at a line start. An empty builder gets nothing.
         if (builder.length() > 0 && builder.charAt(builder.length() - 1) != '\n') {
 			ensureParagraphBreak(builder);
@@ -26,7 +26,7 @@ public class BlockquoteTagHandler extends SpannableTagHandler {
 	}
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		// Two breaks afterwards leave a blank line below the quote.
 		builder.setSpan(new LeadingMarginSpan.Standard(indent), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Finally, make sure there's a blank line after, by adding two breaks

@@ -3,7 +3,7 @@ package app.html.spans;
 import android.text.SpannableStringBuilder;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 /**
  * Deals with breaks by adding the given number of paragraph breaks.
@@ -17,7 +17,7 @@ public class BreakTagHandler extends SpannableTagHandler {
 	}
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		// A count of zero or less adds nothing.
 		for (int x = 0; x < count; x++) {
 			ensureParagraphBreak(builder);

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.TypefaceSpan;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 /**
  * Set the font to a monospaced one.
@@ -13,7 +13,7 @@ import app.ui.text.dom.RenderContext;
 public class CodeTagHandler extends SpannableTagHandler {
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		// Inline only. Unlike PreTagHandler, no text is re-appended and no breaks are added.
 		TypefaceSpan span = new TypefaceSpan("monospace");
 		builder.setSpan(span, start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

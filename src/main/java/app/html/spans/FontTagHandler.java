@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 import spans.StyledTypefaceSpan;
 
@@ -22,10 +22,10 @@ public class FontTagHandler extends SpannableTagHandler {
 	 * span's font; otherwise the config default.
 	 */
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int startPos, int endPos) {
-		String face = node.getAttribute("face");
-		String sizeStr = node.getAttribute("size");
-		String colorStr = node.getAttribute("color");
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int startPos, int endPos) {
+		String face = node.getAttributeByName("face");
+		String sizeStr = node.getAttributeByName("size");
+		String colorStr = node.getAttributeByName("color");
 		
 		StyledTypefaceSpan lastSpan = getLastSpan(builder, startPos, endPos);
 		StyledTypefaceSpan span;

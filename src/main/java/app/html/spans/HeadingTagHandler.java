@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 import spans.StyledTypefaceSpan;
 
@@ -22,7 +22,7 @@ public class HeadingTagHandler extends SpannableTagHandler {
 	}
 
 	@Override
-	public void onPrepare(RenderContext node, SpannableStringBuilder builder) {
+	public void onPrepare(TagNode node, SpannableStringBuilder builder) {
         // Starts the heading on its own line. An empty builder, or one already ending in a
         // newline, gets nothing appended.
         if (builder.length() > 0 && builder.charAt(builder.length() - 1) != '\n') {
@@ -31,7 +31,7 @@ public class HeadingTagHandler extends SpannableTagHandler {
 	}
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		builder.setSpan(new RelativeSizeSpan(size), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// See if we already have a style span
 		StyledTypefaceSpan lastSpan = getLastSpan(builder, start, length);

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 import spans.StyledTypefaceSpan;
 
@@ -18,7 +18,7 @@ public class ItalicTagHandler extends SpannableTagHandler {
 	 * both. Otherwise it starts from the default font.
 	 */
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		// See if we already have a style span
 		StyledTypefaceSpan lastSpan = getLastSpan(builder, start, length);
 		StyledTypefaceSpan span;

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 import spans.BulletMarginSpan;
 
@@ -15,7 +15,7 @@ import spans.BulletMarginSpan;
 public class ListTagHandler extends SpannableTagHandler {
 
 	/** Figure out the ordinal value for this list item */
-	private int itemNumber(RenderContext node) {
+	private int itemNumber(TagNode node) {
 		// Returns the 1-based position among "li" siblings, or -1 without a parent or when the
 		// node is not found.
 		if (node.getParent() == null) 
@@ -26,7 +26,7 @@ public class ListTagHandler extends SpannableTagHandler {
 				return ordinal;
 			// Only "li" elements count, so text or other children between items don't shift the
 			// numbers. For example, the third li gets 3.
-			if ((p instanceof RenderContext) && ("li".equals(((RenderContext)p).getTagName()))) {
+			if ((p instanceof TagNode) && ("li".equals(((TagNode)p).getName()))) {
 					ordinal++;
 			}
 		}
@@ -34,13 +34,13 @@ public class ListTagHandler extends SpannableTagHandler {
 	}	
 
 	/** What type of list is this item part of? */
-	private String listType(RenderContext node) {
+	private String listType(TagNode node) {
 		// Null when the item has no parent.
-		return node.getParent() == null ? null : node.getParent().getTagName();
+		return node.getParent() == null ? null : node.getParent().getName();
 	}
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
         // Make sure that we're on a new line
         if (builder.length() > 0 && builder.charAt(builder.length() - 1) != '\n') {
 			builder.append("\n");

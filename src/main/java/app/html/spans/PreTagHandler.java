@@ -6,8 +6,8 @@ import android.text.style.TypefaceSpan;
 
 import app.ui.text.HtmlEscaper;
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
-import app.ui.text.dom.TextNode;
+import org.htmlcleaner.TagNode;
+import org.htmlcleaner.ContentNode;
 
 /**
  * Set the font to a monospaced one. This is implemented as a block, so <code>isBlock</code>
@@ -20,18 +20,18 @@ public class PreTagHandler extends SpannableTagHandler {
 	 * types are skipped.
 	 */
 	private void appendText(StringBuffer sb, Object obj) {
-		if (obj instanceof TextNode) {
-			sb.append(HtmlEscaper.escape(((TextNode)obj).getText().toString(), true));
-		} else if (obj instanceof RenderContext) {
-			RenderContext context = (RenderContext)obj;
-			for (Object child : context.getChildren()) {
+		if (obj instanceof ContentNode) {
+			sb.append(HtmlEscaper.escape(((ContentNode)obj).getContent().toString(), true));
+		} else if (obj instanceof TagNode) {
+			TagNode context = (TagNode)obj;
+			for (Object child : context.getAllChildren()) {
 				appendText(sb, child);
 			}
 		}
 	}
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int startPos, int endPos) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int startPos, int endPos) {
 		StringBuffer text = new StringBuffer();
 		appendText(text, node);
 		builder.append(text.toString());

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.SubscriptSpan;
 
 import app.ui.text.SpannableTagHandler;
-import app.ui.text.dom.RenderContext;
+import org.htmlcleaner.TagNode;
 
 /**
  * Set the font sub-script. 
@@ -13,7 +13,7 @@ import app.ui.text.dom.RenderContext;
 public class SubscriptTagHandler extends SpannableTagHandler {
 
 	@Override
-	public void handleTag(RenderContext node, SpannableStringBuilder builder, int start, int length) {
+	public void handleTag(TagNode node, SpannableStringBuilder builder, int start, int length) {
 		// Applied over the tag's range only. No other styling is touched.
 		SubscriptSpan span = new SubscriptSpan();
 		builder.setSpan(span, start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

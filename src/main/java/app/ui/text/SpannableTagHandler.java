@@ -2,7 +2,7 @@ package app.ui.text;
 
 import android.text.SpannableStringBuilder;
 
-import render.RenderContext;
+import org.htmlcleaner.TagNode;
 import spans.StyledTypefaceSpan;
 
 /**
@@ -18,11 +18,11 @@ public abstract class SpannableTagHandler {
 		return false;
 	}
 	
-	public void onPrepare(RenderContext context, SpannableStringBuilder builder) {
+	public void onPrepare(TagNode context, SpannableStringBuilder builder) {
 		// Not needed by default
 	}
 	
-	public abstract void handleTag(RenderContext context, SpannableStringBuilder builder, int spanStart, int spanEnd);
+	public abstract void handleTag(TagNode context, SpannableStringBuilder builder, int spanStart, int spanEnd);
 	
 	/**
 	 * Appends one newline, unless collapsing is on and the text already ends in two newlines.
