@@ -45,6 +45,7 @@ final class CalendarActions {
         m.put("add_workout", c -> add(c, WORKOUTS, c.athlete("connection_id"), WORKOUT_KEYS));
         m.put("add_note", c -> add(c, NOTES, c.athlete("athlete_id", "connection_id"), NOTE_KEYS));
         m.put("add_event", c -> add(c, EVENTS, c.athlete("connection_id"), EVENT_KEYS));
+        m.put("update_workout", c -> update(c, WORKOUTS, WORKOUT_KEYS));
         m.put("update_note", c -> update(c, NOTES, NOTE_KEYS));
         m.put("update_event", c -> update(c, EVENTS, EVENT_KEYS));
         // health: add and update both create when the id is absent or unknown, else update

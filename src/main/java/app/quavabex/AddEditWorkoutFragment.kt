@@ -26,6 +26,7 @@ import pl.ixtevel.galretra.models.requests.AddNonQuavaBexRequest
 import pl.ixtevel.galretra.models.requests.AddUpdateWorkout
 import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest
 import pl.ixtevel.galretra.models.responses.ApiError
+import pl.ixtevel.galretra.models.responses.Workout
 import app.ui.BaseActivity
 import app.ui.BaseFragment
 import pl.ixtevel.galretra.screens.main.MainActivity
@@ -61,6 +62,13 @@ class AddEditWorkoutFragment : BaseFragment(),
             fragment.arguments = bundle
             return fragment
         }
+
+        /** The plan form: a new workout (workoutId 0; a race when isRace) on the day, or the planned workout workoutId. */
+        fun newPlanInstance(calendarDateStr: String, workoutId: Int, isRace: Boolean) =
+            newInstance(calendarDateStr, "", workoutId, calendarDateStr, null, "", 0, workoutId == 0, null, 0).apply {
+                requireArguments().putBoolean("PLAN_MODE", true)
+                requireArguments().putBoolean("IS_RACE", isRace)
+            }
     }
 
     private val presenter: QuavaBexPresenter by lazy {
@@ -235,6 +243,10 @@ class AddEditWorkoutFragment : BaseFragment(),
             // replaced by the calendar entry's workout when one is found.
             viewModel.loadWorkout(args.getInt("WORKOUT_ID", 0))
             val repository = (activity?.application as App).databaseRepository
+            if (args.getBoolean("PLAN_MODE")) {
+                initPlanForm(args, repository.getCalendarEntryForDate(args.getString("CALENDAR_DATE_STRING")!!, viewModel.workoutId)?.workout)
+                return
+            }
             // The views are set up only when a calendar entry for the date has a workout;
             // otherwise the buttons get no listeners and no form is built. The !! throws if
             // CALENDAR_DATE_STRING is absent.
@@ -245,6 +257,18 @@ class AddEditWorkoutFragment : BaseFragment(),
                 }
             }
         }
+    }
+
+    /** The plan form on the day: the planned workout when the calendar holds it, else a new one. */
+    private fun initPlanForm(args: Bundle, workout: Workout?) {
+        view?.findViewById<TextView>(ResourceIds.titleBoldText)?.text = args.getString("TITLE_BOLD")
+        viewModel.calendarDate = args.getString("CALENDAR_DATE_STRING")!!
+        viewModel.setWorkout(workout)
+        val formView = QuavaBexForm(requireContext(), this, requireView().findViewById(ResourceIds.addQuavaBexLL), repository)
+        formView.setListener(this)
+        formView.viewModel = viewModel
+        if (workout == null) formView.setupForNewWorkout(args.getBoolean("IS_RACE")) else formView.setupForEditingWorkout(workout)
+        completionPresenter = formView
     }
 
     override fun onBack() {
@@ -291,11 +315,11 @@ class AddEditWorkoutFragment : BaseFragment(),
     }
 
     override fun onAddWorkout(addWorkoutRequest: AddUpdateWorkout) {
-        super.onAddWorkout(addWorkoutRequest)
+        context?.let { presenter.saveWorkout("add_workout", addWorkoutRequest, this, it) }
     }
 
     override fun onUpdateWorkout(addWorkoutRequest: AddUpdateWorkout) {
-        super.onUpdateWorkout(addWorkoutRequest)
+        context?.let { presenter.saveWorkout("update_workout", addWorkoutRequest, this, it) }
     }
 
     override fun onClose() {

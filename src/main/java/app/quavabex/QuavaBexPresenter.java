@@ -15,6 +15,7 @@ import pl.ixtevel.galretra.models.BaseRequest;
 import pl.ixtevel.galretra.models.BaseResponse;
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed;
 import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest;
+import pl.ixtevel.galretra.models.requests.AddUpdateWorkout;
 import pl.ixtevel.galretra.models.requests.ConnectGarminFileRequest;
 import pl.ixtevel.galretra.models.requests.UpdateStravaStreamsRequest;
 import pl.ixtevel.galretra.models.responses.ApiError;
@@ -288,6 +289,36 @@ public final class QuavaBexPresenter {
 
 
         Intrinsics.checkNotNullExpressionValue(dispose, "fun apiUpdateWorkoutComp\u2026 .addTo(disposable)\n    }");
+        DisposableKt.addTo((Disposable) dispose, disposable);
+    }
+
+    /**
+     * Sends a planned workout (add_workout, or update_workout with its id), then reloads the shown
+     * athlete's calendar and shows the server's message.
+     */
+    public final void saveWorkout(String method, AddUpdateWorkout request, CalendarResponseListener communicator, Context context) {
+        BaseRequest<AddUpdateWorkout> body = new BaseRequest<>(method, request);
+        SingleObserver dispose = ("add_workout".equals(method) ? api.addWorkout(body) : api.updateWorkout(body))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ApiCallback<SimpleMessageResponse>() {
+                    @Override
+                    public void onError(ApiError error) {
+                        if (view != null) {
+                            view.onError(error);
+                        }
+                    }
+
+                    @Override
+                    public void onResult(SimpleMessageResponse result) {
+                        getDataHolder().getAthleteCalendar(true, communicator, disposable, context, () -> {
+                            if (view != null) {
+                                view.showMessage(result.getMessage());
+                            }
+                            return Unit.INSTANCE;
+                        }, null);
+                    }
+                });
         DisposableKt.addTo((Disposable) dispose, disposable);
     }
 }

@@ -191,7 +191,7 @@ class QuavaBexForm(
 
         val request = AddUpdateWorkout(
             viewModel.calendarDate,
-            (fragment.activity?.application as App).userStore.userId,
+            (fragment.activity?.application as App).userStore.currentConnectionId,
             isPublished
         )
 

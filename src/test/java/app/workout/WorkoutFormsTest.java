@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -35,6 +37,7 @@ import pl.ixtevel.galretra.models.BaseRequest;
 import pl.ixtevel.galretra.models.Scale;
 import pl.ixtevel.galretra.models.WorkoutInput;
 import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.models.enums.WorkoutPlanType;
 import pl.ixtevel.galretra.models.requests.AddNonQuavaBexRequest;
 import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest;
 import pl.ixtevel.galretra.models.requests.GetCalendarRequest;
@@ -94,6 +97,21 @@ public class WorkoutFormsTest {
     private static Workout serverWorkout(int athlete) {
         return app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
                 .blockingGet().getResult().getWorkouts().get(0);
+    }
+
+    /** The sheet a tap opened under the given screen, once it shows its rows. */
+    private static View sheet(Fragment host) {
+        Ui.await(() -> host.getChildFragmentManager().findFragmentByTag("SettingsDialog") != null
+                && host.getChildFragmentManager().findFragmentByTag("SettingsDialog").getView() != null);
+        return host.getChildFragmentManager().findFragmentByTag("SettingsDialog").getView();
+    }
+
+    /** The details tab of the workout screen, opened on today's workout as a tap in the calendar does. */
+    private static app.workout.details.WorkoutDetailsFragment details(MainActivity main) {
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof app.workout3.WorkoutFragment);
+        app.workout3.WorkoutFragment screen = (app.workout3.WorkoutFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        Ui.await(() -> screen.getSummaryFragment() != null && screen.getSummaryFragment().getView() != null);
+        return screen.getSummaryFragment();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -256,5 +274,129 @@ public class WorkoutFormsTest {
         assertEquals("No such workout entry: " + workout.getId(), toast());
         assertSame(form, main.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
         assertNotNull(form.getView());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void coachPlansAWorkoutFromTheDaySheetAndEditsItFromItsSheet() {
+        int athlete = TestApp.server().createUser("athlete.plan@example.com", "Secret12!", UserType.ATHLETE.getType(), "Ann Runner");
+        int coach = TestApp.signIn(UserType.TRAINER, "coach.plan@example.com", "Carl Coach");
+        app().getUserStore().saveCurrentSelection(TestApp.server().connect(coach, athlete), athlete);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onCalendarSelected();
+        Ui.await(() -> todaysPage(main) != null && todaysPage(main).findViewById(R.id.dateHeaderActionIV) != null);
+        Fragment calendar = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        todaysPage(main).findViewById(R.id.dateHeaderActionIV).performClick();
+        Ui.tapRow(sheet(calendar), main.getString(R.string.plan_workout));
+        Ui.await(() -> shown(main) instanceof app.quavabex.AddEditWorkoutFragment && shown(main).getView() != null);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.NAME, "Hill repeats");
+        type(form, QuavaBexField.ACTIVITY, "Running");
+        press(form, R.string.save_and_publish);
+
+        Ui.await(() -> !app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
+                .blockingGet().getResult().getWorkouts().isEmpty());
+        workoutId = serverWorkout(athlete).getId();
+        Ui.await(() -> todaysWorkout() != null && "Hill repeats".equals(todaysWorkout().getName()));
+        main.openWorkoutDetails(todaysWorkout(), 0, "");
+        app.workout.details.WorkoutDetailsFragment details = details(main);
+        ((ViewGroup) details.requireView()).getChildAt(0).performClick();
+        Ui.tapRow(sheet(details), main.getString(R.string.edit_workout_plan));
+        Ui.await(() -> shown(main) instanceof app.quavabex.AddEditWorkoutFragment && shown(main).getView() != null);
+        Fragment edit = shown(main);
+        type(edit, QuavaBexField.NAME, "Long hills");
+        press(edit, R.string.save);
+
+        Ui.await(() -> "Long hills".equals(serverWorkout(athlete).getName()));
+        Ui.await(() -> "Long hills".equals(todaysWorkout().getName()));
+    }
+
+    /** The shown day's page of the Calendar tab (the calendar opens on today). */
+    private static View todaysPage(MainActivity main) {
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        for (Fragment page : host == null ? java.util.Collections.<Fragment>emptyList() : host.getChildFragmentManager().getFragments()) {
+            if (page instanceof pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment && page.isResumed()) return page.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void athletePlansARaceOnAFutureDayFromTheRacesSheet() {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "race.plan@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        String raceDay = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRacesSelected();
+        Ui.await(() -> shown(main) instanceof app.races.RacesFragment && shown(main).getView() != null);
+        Fragment races = shown(main);
+        races.requireView().findViewById(R.id.fragmentRacesSettings).performClick();
+        Ui.tapRow(sheet(races), main.getString(R.string.plan_race));
+        Ui.await(() -> pickerOf(races) != null && pickerOf(races).getDialog() != null);
+        app.datepicker.DatePickerFragment picker = pickerOf(races);
+        picker.onDateSet(((android.app.DatePickerDialog) picker.getDialog()).getDatePicker(),
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Ui.await(() -> shown(main) instanceof app.quavabex.AddEditWorkoutFragment && shown(main).getView() != null);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.NAME, "City marathon");
+        press(form, R.string.save);
+
+        Ui.await(() -> !app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(raceDay, raceDay, athlete, false)))
+                .blockingGet().getResult().getWorkouts().isEmpty());
+        Workout race = app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(raceDay, raceDay, athlete, false)))
+                .blockingGet().getResult().getWorkouts().get(0);
+        assertEquals("City marathon", race.getName());
+        assertEquals(WorkoutPlanType.RACE, race.getType());
+    }
+
+    private static app.datepicker.DatePickerFragment pickerOf(Fragment host) {
+        for (Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (child instanceof app.datepicker.DatePickerFragment) return (app.datepicker.DatePickerFragment) child;
+        }
+        return null;
+    }
+
+    @Test
+    public void athleteAddsAResultFromTheWorkoutScreenThenUpdatesIt() {
+        int athlete = athleteWithWorkout("result.sheet@example.com", false);
+        MainActivity main = mainWithCalendar();
+        main.openWorkoutDetails(todaysWorkout(), 0, "");
+        Ui.tapRow(details(main).requireView(), main.getString(R.string.add_workout_completion));
+        Ui.tapRow(sheet(details(main)), main.getString(R.string.add_manually));
+        Fragment form = shown(main);
+        Ui.await(() -> form.getView() != null);
+        type(form, QuavaBexField.DURATION, "45");
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> serverWorkout(athlete).getCompletion() != null);
+        Ui.await(() -> Ui.findText(details(main).requireView(), main.getString(R.string.update)) != null);
+        Ui.tapRow(details(main).requireView(), main.getString(R.string.update));
+        Ui.tapRow(sheet(details(main)), main.getString(R.string.update_manually));
+        Fragment edit = shown(main);
+        Ui.await(() -> edit.getView() != null);
+        type(edit, QuavaBexField.DURATION, "50");
+        press(edit, R.string.save);
+
+        Ui.await(() -> Integer.valueOf(3000).equals(serverWorkout(athlete).getCompletion().getDuration()));
+    }
+
+    @Test
+    public void planFormWithoutAnActivitySendsNothing() {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "noactivity@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openWorkoutPlanForm(TODAY, 0, false);
+        Fragment form = shown(main);
+        Ui.await(() -> form.getView() != null);
+        type(form, QuavaBexField.NAME, "Easy run");
+        press(form, R.string.save);
+
+        assertEquals(form.getString(R.string.add_activity_error), String.valueOf(error(form, QuavaBexField.ACTIVITY)));
+        assertSame(form, main.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+        assertEquals(0, app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
+                .blockingGet().getResult().getWorkouts().size());
     }
 }

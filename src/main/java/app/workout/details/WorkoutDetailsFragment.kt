@@ -33,6 +33,7 @@ import pl.ixtevel.galretra.R
 import pl.ixtevel.galretra.models.SettingsItem
 import pl.ixtevel.galretra.models.SettingsItemData
 import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem
+import pl.ixtevel.galretra.models.enums.ExternalApp
 import pl.ixtevel.galretra.models.requests.CalendarEntryRequest
 import pl.ixtevel.galretra.models.requests.CopyWorkoutMultipleRequest
 import pl.ixtevel.galretra.models.responses.Athlete
@@ -48,7 +49,8 @@ import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
  * opens the workout's action sheet (SettingsDialog) in the variant for the user and the workout.
  * A completed workout shows its likes (a cookie counter) and its training load, whose tap opens
  * the choice of how that load is calculated. The sheet of an unassigned workout also lists the
- * workouts planned on its day, to assign it to one of them (merging the two).
+ * workouts planned on its day, to assign it to one of them (merging the two). An athlete's workout
+ * also shows a line that opens the sheet for its result.
  */
 class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshable {
 
@@ -59,6 +61,7 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
     private lateinit var cookieIV: ImageView
     private lateinit var likesTV: TextView
     private lateinit var valbeNiaTV: TextView
+    private lateinit var completionTV: TextView
     private val cookiesCounter = CookiesCounter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,13 +73,14 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
         cookieIV = ImageView(context).apply { setImageResource(R.drawable.small_cookie_icon) }
         likesTV = TextView(context)
         valbeNiaTV = TextView(context).apply { setOnClickListener { showValbeNiaTypes() } }
+        completionTV = TextView(context).apply { setOnClickListener { showCompletionActions() } }
         val actionsIV = ImageView(context).apply {
             setImageResource(R.drawable.workout_actions_icon)
             setOnClickListener { showWorkoutActions() }
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            listOf(actionsIV, titleTV, subtitleTV, commentsTV, summaryTV, cookieIV, likesTV, valbeNiaTV).forEach { addView(it) }
+            listOf(actionsIV, titleTV, subtitleTV, commentsTV, summaryTV, cookieIV, likesTV, valbeNiaTV, completionTV).forEach { addView(it) }
         }
     }
 
@@ -149,6 +153,8 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
 
             override fun onPause() = viewModel.sendCompletionReminder(workout.id)
 
+            override fun openMenu() = mainActivity.openWorkoutPlanForm(state.calendarDateStr, workout.id, false)
+
             override fun showSettingsItem(settingsItemData: SettingsItemData) =
                 viewModel.mergeWorkouts(workout.id, (settingsItemData.data as Workout).id, requireContext())
 
@@ -177,6 +183,44 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
                 { viewModel.respondDateChange(workout.id, false, workout.requestDateChange!!, requireContext()) },
                 { viewModel.respondDateChange(workout.id, true, workout.requestDateChange!!, requireContext()) }
             ).show(childFragmentManager, "SendRequestDateChangeDialog")
+        })
+        dialog.show(childFragmentManager, "SettingsDialog")
+    }
+
+    /**
+     * The athlete's sheet for the workout's result: add one, or edit the one imported from a file
+     * or entered by hand. The assign items take the first other workout of the day.
+     */
+    private fun showCompletionActions() {
+        val state = viewModel.workoutState
+        val entry = viewModel.localStore.getCalendarEntryForDate(state.calendarDateStr, state.workoutId) ?: return
+        val workout = entry.workout ?: return
+        val type = when {
+            workout.completion == null -> FragmentType.WORKOUT_FRAGMENT_ADD_WORKOUT
+            workout.completion!!.hasWorkoutFile -> FragmentType.WORKOUT_FRAGMENT_EDIT_WORKOUT
+            else -> FragmentType.WORKOUT_FRAGMENT_EDIT_MANUALLY_WORKOUT
+        }
+        val dialog = SettingsDialog.create(type, date = state.calendarDateStr)
+        dialog.setCallback(object : SettingsView.FooterSection {
+            override fun scrollToBottom() = mainActivity.openQuavaBexForm(workout)
+
+            override fun showTitle(date: String) {
+                viewModel.localStore.getCompletedWorkouts(date).firstOrNull()?.workout?.let { mainActivity.openPlanForm(it, workout.id) }
+            }
+
+            override fun showSubtitle(date: String) {
+                viewModel.localStore.getPendingWorkouts(date).firstOrNull()?.workout?.let { mainActivity.openPlanForm(workout, it.id) }
+            }
+
+            override fun confirm() = mainActivity.syncWithExternalApp(entry, ExternalApp.GARMIN)
+
+            override fun selectTab() = mainActivity.syncWithExternalApp(entry, ExternalApp.POLAR)
+
+            override fun saveChanges() = mainActivity.syncWithExternalApp(entry, ExternalApp.SUUNTO)
+
+            override fun onBackPressed() = mainActivity.syncWithExternalApp(entry, ExternalApp.STRAVA)
+
+            override fun onResume() = mainActivity.syncWithExternalApp(entry, ExternalApp.GOOGLE_FIT)
         })
         dialog.show(childFragmentManager, "SettingsDialog")
     }
@@ -216,6 +260,8 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
         subtitleTV.text = "${state.calendarDateStr}, ${state.fullname}"
         commentsTV.text = state.commentsCount.toString()
         val completion = calendarWorkout()?.completion
+        completionTV.visibility = if (viewModel.isAthlete() && calendarWorkout() != null) View.VISIBLE else View.GONE
+        completionTV.text = getString(if (completion == null) R.string.add_workout_completion else R.string.update)
         listOf(cookieIV, likesTV, valbeNiaTV).forEach { it.visibility = if (completion == null) View.GONE else View.VISIBLE }
         if (completion == null) return
         valbeNiaTV.text = (completion.valbeNia ?: 0).toString()

@@ -176,8 +176,9 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         openWorkoutDetails(workout, 0, "");
     }
 
+    /** The day sheet's "Plan workout": the plan form for the entry's day. */
     public void refreshCalendarEntry(pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper) {
-        refreshCalendar();
+        openWorkoutPlanForm(wrapper.getCalendarDateStr(), 0, false);
     }
 
     /** Shows the Calendar tab at the given day. */
@@ -368,6 +369,11 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         String date = workout.getCalendarDateStr();
         showFragment(app.plan.AddEditPlanFragment.Companion.newInstance(workout, newWorkoutId, date, "", date, user.getPhotoUrl(),
                 user.getFullname()), "AddEditPlanFragment", true);
+    }
+
+    /** The plan form: a new workout (workoutId 0; a race when isRace) on the day, or the planned workout workoutId. */
+    public void openWorkoutPlanForm(String date, int workoutId, boolean isRace) {
+        showFragment(app.quavabex.AddEditWorkoutFragment.Factory.newPlanInstance(date, workoutId, isRace), "AddEditWorkoutFragment", true);
     }
 
     /** The form that logs an unplanned workout on a day. */
@@ -584,9 +590,9 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         showFragment(app.workout3.WorkoutFragment.Companion.newInstance(state), "WorkoutFragment", true);
     }
 
-    /** Day picked for "plan race" in the races menu (future days only): opens the race form on it. */
+    /** Day picked for "plan race" in the races menu (future days only): opens the plan form on it as a race. */
     public void setHistoricalDateFilter(String date) {
-        openRaceForm(date);
+        openWorkoutPlanForm(date, 0, true);
     }
 
     /** Day picked for "add finished race" in the races menu (past days only): opens the race form on it. */
