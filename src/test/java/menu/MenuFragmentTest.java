@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,8 +37,10 @@ public class MenuFragmentTest {
     }
 
     @Test
-    public void eachMenuItemOpensItsScreen() {
-        TestApp.signIn(UserType.ATHLETE, "mia@example.com", "Mia Menu");
+    public void eachMenuItemOpensItsScreenAndBackShowsTheBottomBarAgain() {
+        int uid = TestApp.signIn(UserType.ATHLETE, "mia@example.com", "Mia Menu");
+        TestApp.server().seed("athlete_tabs", "{\"athlete_id\":" + uid + ",\"name\":\"Season goals\",\"description\":\"Run a marathon\","
+                + "\"order\":0,\"is_shared\":true,\"author\":\"Mia Menu\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(tap(main, R.id.menuLayout5) instanceof MenuFragment);
 
@@ -46,12 +49,17 @@ public class MenuFragmentTest {
                 brireno.BrireNoFragment.class, app.settings5.SettingsFragment.class};
         for (int i = 0; i < items.length; i++) {
             assertEquals(screens[i], tap(main, items[i]).getClass());
-            main.navigateBack();
+            main.onBackPressed();
             Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof MenuFragment);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.bottomBar).getVisibility());
         }
-        assertEquals("https://example.com/goals", openedLink(main, R.id.goalsMenuItem));
+        assertEquals(app.obvinix.ObviNixFragment.class, tap(main, R.id.goalsMenuItem).getClass());
+        Ui.await(() -> Ui.visibleTexts(main.findViewById(R.id.fakeOneTabLayout)).contains("Season goals"));
+        main.onBackPressed();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof MenuFragment);
         assertEquals("https://example.com/feedback?screen=MenuFragment", openedLink(main, R.id.feedbackMenuItem));
         assertEquals("https://example.com/subscription", openedLink(main, R.id.subscriptionMenuItem));
-        assertEquals("https://example.com/help", openedLink(main, R.id.helpTextView));
+        Ui.tapRow(main.findViewById(R.id.mainContainer), "Help");
+        assertEquals("https://example.com/help", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

@@ -177,7 +177,7 @@ public class ProfileFragmentTest {
         TestApp.signIn(UserType.ATHLETE, "rex@example.com", "Rex Removed");
         Session session = app().getUserStore().getSession();
         MainActivity main = openProfile();
-        main.findViewById(R.id.tv_delete_account).performClick();
+        Ui.tapRow(main.findViewById(R.id.mainContainer), "Delete account");
         confirmDialog(profile(main));
 
         Ui.await(() -> shadowOf(main).peekNextStartedActivity() != null);

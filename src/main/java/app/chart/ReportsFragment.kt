@@ -81,9 +81,9 @@ class ReportsFragment : ViewModelFragment<StatsViewModel>(), AthleteSelectionLis
     }
 
     private fun reload() {
-        // Without a current user nothing is cleared or loaded, so the screen keeps whatever it
-        // showed before.
-        if (viewModel.sharedPrefs.getUserData() == null) return
+        // Without a current user or a selected athlete (a coach with no athletes) nothing is
+        // cleared or loaded, so the screen keeps whatever it showed before.
+        if (viewModel.sharedPrefs.getUserData() == null || viewModel.sharedPrefs.getSelectedAthleteId() == null) return
 
         // Old stats are cleared first so that results from the previous athlete or load don't stay
         // on screen while new requests run.

@@ -170,15 +170,20 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
         super.onDestroyView();
     }
 
+    /** Loads the calendar and shows today, or the day the main screen was asked to open (a push's day). */
     private void loadCalendar(boolean refresh) {
+        String day = getMainActivity().takePendingCalendarDate();
         getRepository().getAthleteCalendar(refresh, this, disposables, requireContext(), () -> {
             // Posted after the new days reach the pager.
             View view = getView();
             if (view != null) {
-                view.post(() -> scrollToPage(getRepository().getTodayPosition()));
+                view.post(() -> {
+                    Integer position = day == null ? null : getRepository().findDatePosition(day);
+                    scrollToPage(position != null ? position : getRepository().getTodayPosition());
+                });
             }
             return Unit.INSTANCE;
-        }, null);
+        }, day == null ? null : app.config.AppConfig.getDateFormat().parseDateTime(day));
     }
 
     private void loadMore(boolean later, int position) {

@@ -224,10 +224,26 @@ public class BoardTest {
         assertEquals("0", text(0, R.id.postCookieCounterTV));
     }
 
+    /** The Home tab's list, laid out, once it shows a row with the text; null before. */
+    private RecyclerView homeListShowing(String text) {
+        RecyclerView list = Ui.find(main.findViewById(R.id.mainContainer), RecyclerView.class);
+        if (list == null) return null;
+        rows(list);
+        return Ui.findText(list, text) == null ? null : list;
+    }
+
     @Test
-    public void coachAddsAPostThatTheBoardThenShows() {
-        signInCoach();
-        BoardFragment board = openBoard();
+    public void coachOpensTheBoardFromHomeAndAddsTheFirstPost() {
+        TestApp.server().connect(coach, TestApp.server().createUser(tag + "-al@example.com", "Secret12!", UserType.ATHLETE.getType(), "Al Athlete"));
+        callAs(coach, "save_user_settings", "{\"dashboard_settings\":{\"widgets\":[1]}}");
+        TestApp.signInAs(coach, UserType.TRAINER);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String card = main.getString(R.string.coach_board);
+        Ui.await(() -> homeListShowing(card) != null);
+        Ui.tapRow(homeListShowing(card), card);
+
+        Ui.await(() -> board() != null && board().getView() != null);
+        BoardFragment board = board();
         Ui.await(() -> board.requireView().findViewById(R.id.boardNoPostsTV).getVisibility() == View.VISIBLE);
         board.requireView().findViewById(R.id.boardAddPost).performClick();
         AddEditPostFragment editor = editor();

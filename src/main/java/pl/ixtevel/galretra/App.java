@@ -24,6 +24,7 @@ import app.calendar2.CalendarRepositoryImpl;
 import pl.ixtevel.galretra.data.database.AppDatabase;
 import app.config.AppConfig;
 import pl.ixtevel.galretra.screens.login.LoginActivity;
+import pl.ixtevel.galretra.shortcuts.ShortcutHelper;
 
 /**
  * The application: creates the session store, the API client and the analytics tracker once, and
@@ -133,10 +134,11 @@ public class App extends Application implements androidx.work.Configuration.Prov
     }
 
     /**
-     * Clears the user's data and shows the login screen in a fresh task.
+     * Clears the user's data and shortcuts and shows the login screen in a fresh task.
      */
     public void logout(Context context) {
         clearLocalData();
+        ShortcutHelper.INSTANCE.clearShortcuts(this);
         LoginActivity.Companion.start(context, null);
     }
 

@@ -74,6 +74,17 @@ public class WidgetsTest {
     }
 
     @Test
+    public void athleteCannotAddTheCoachWidget() {
+        TestApp.signIn(UserType.ATHLETE, "wn@example.com", "Wyn Notrainer");
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(TrainerWidgetProvider.class, R.layout.widget_trainer_layout);
+        ActivityController<TrainerWidgetConfigureActivity> configure = Robolectric.buildActivity(TrainerWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(configure.get()).getResultCode());
+        assertTrue(configure.get().isFinishing());
+    }
+
+    @Test
     public void athleteWidgetListsTodaysWorkouts() {
         int uid = TestApp.signIn(UserType.ATHLETE, "ww@example.com", "Will Workout");
         String today = LocalDate.now().toString("dd-MM-yyyy");

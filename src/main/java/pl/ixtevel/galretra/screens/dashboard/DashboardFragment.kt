@@ -16,7 +16,6 @@ import app.util.getViewModel
 import dashboard.DashboardViewModel
 import pl.ixtevel.galretra.screens.dashboard.models.DashboardItem
 import pl.ixtevel.galretra.screens.dashboard.models.DashboardWidgetType
-import pl.ixtevel.galretra.screens.dashboard.models.ItemCoachBoard
 import pl.ixtevel.galretra.screens.dashboard.models.ItemLastCompletedWorkout
 import pl.ixtevel.galretra.screens.dashboard.models.ItemNoAthletes
 import pl.ixtevel.galretra.screens.dashboard.models.ItemUpcomingWorkout
@@ -73,7 +72,7 @@ class DashboardFragment : ViewModelFragment<DashboardViewModel>(), DashboardCall
         when (item.dashboardWidgetType) {
             DashboardWidgetType.UPCOMING_WORKOUT -> (item as ItemUpcomingWorkout).workout?.let { mainActivity.openWorkout(it) }
             DashboardWidgetType.LAST_COMPLETED_WORKOUT -> (item as ItemLastCompletedWorkout).workout?.let { mainActivity.openWorkout(it) }
-            DashboardWidgetType.COACH_BOARD -> (item as ItemCoachBoard).boardPost?.let { mainActivity.openBoardPost(it) }
+            DashboardWidgetType.COACH_BOARD -> mainActivity.openBoard()
             DashboardWidgetType.LOCAL_CALENDAR -> mainActivity.onCalendarSelected()
             else -> {}
         }

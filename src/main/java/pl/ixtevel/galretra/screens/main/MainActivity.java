@@ -48,6 +48,7 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         apiPresenter = new ApiPresenter(app.getRepository(), app.getUserStore());
         apiPresenter.attachView(this);
         apiPresenter.checkAppVersion();
+        pl.ixtevel.galretra.shortcuts.ShortcutHelper.INSTANCE.refreshShortcuts(this, app.getUserStore());
     }
 
     @Override
@@ -180,15 +181,26 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         refreshCalendar();
     }
 
-    /** Shows the Calendar tab at the given day. */
+    /** The day (dd-MM-yyyy) the Calendar tab shows once it has loaded, when it was asked for before. */
+    private String pendingCalendarDate;
+
+    /** Shows the Calendar tab at the given day (dd-MM-yyyy). */
     public void openCalendarDate(String date, Object unused) {
         app.network.MainCalendarFragment host = findCalendarHost();
         Integer position = ((App) getApplication()).getDatabaseRepository().findDatePosition(date);
         if (host != null && position != null) {
             host.scrollToPage(position);
         } else if (host == null) {
+            pendingCalendarDate = date;
             onCalendarSelected();
         }
+    }
+
+    /** The day asked for before the Calendar tab had loaded, once; null when there is none. */
+    public String takePendingCalendarDate() {
+        String date = pendingCalendarDate;
+        pendingCalendarDate = null;
+        return date;
     }
 
     private static int calendarEntryId(pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper) {
@@ -248,7 +260,8 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
             } else if (message != null && "new_message".equals(message.category)) {
                 openChat(message.uid);
             } else if (message != null && message.eventDate != null) {
-                openCalendarDate(message.eventDate, null);
+                // eventDate carries a time ("dd-MM-yyyy HH:mm:ss"); the calendar is keyed by the day.
+                openCalendarDate(message.eventDate.split(" ")[0], null);
             }
         }
     }
@@ -306,6 +319,16 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
 
     public void closeScreen() {
         navigateBack();
+    }
+
+    /** The device Back key leaves a child screen the same way, so the tab gets its bottom bar back. */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            navigateBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void closeForm() {
@@ -530,12 +553,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         showFragment(app.boardpost.AddEditPostFragment.Companion.newInstance(), "AddEditPostFragment", true);
     }
 
-    /** The board, opened by its push messages and, for an athlete, by the dashboard's board card. */
+    /** The board, opened by its push messages and by the dashboard's board card. */
     public void openBoard() {
         showFragment(new app.board.BoardFragment(), "BoardFragment", true);
     }
 
-    /** A coach's post opens in the editor; an athlete (dashboard card) gets the board. */
+    /** A post tapped on the board: a coach's opens in the editor; an athlete gets the board. */
     public void openBoardPost(pl.ixtevel.galretra.models.responses.BoardPost post) {
         if (((App) getApplication()).getUserStore().getUserType() != pl.ixtevel.galretra.models.enums.UserType.TRAINER) {
             openBoard();
@@ -658,11 +681,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         openAthleteMetrics(athleteId, true);
     }
 
-    /** The goals, feedback and subscription screens are not in the app; their web pages are opened. */
+    /** Goals: the athlete info tabs (a coach picks the athlete there). */
     public void openGoals() {
-        app.util.UrlOpener.openUrl(this, getString(R.string.goals_url));
+        showFragment(app.obvinix.ObviNixFragment.Companion.newInstance("MenuFragment"), "ObviNixFragment", true);
     }
 
+    /** The feedback and subscription screens are not in the app; their web pages are opened. */
     public void openFeedback(String screenName) {
         app.util.UrlOpener.openUrl(this, android.net.Uri.parse(getString(R.string.feedback_url)).buildUpon()
                 .appendQueryParameter("screen", screenName).build().toString());
@@ -729,16 +753,21 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         }
     };
 
+    /** A change of the system language drops the cached calendar, so it is rebuilt in the new language. */
+    private final app.util.LocaleChangeReceiver localeReceiver = new app.util.LocaleChangeReceiver();
+
     @Override
     protected void onStart() {
         super.onStart();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .registerReceiver(pushReceiver, new android.content.IntentFilter("PUSH_NOTIFICATION_MESSAGE_RECEIVED"));
+        registerReceiver(localeReceiver, new android.content.IntentFilter(Intent.ACTION_LOCALE_CHANGED));
     }
 
     @Override
     protected void onStop() {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        unregisterReceiver(localeReceiver);
         super.onStop();
     }
 

@@ -40,11 +40,10 @@ class TrainerWidgetConfigureActivity : AppCompatActivity() {
         // default return
         finishWithResult(appWidgetId, Activity.RESULT_CANCELED)
 
-        // No finish() happens here on success; this check does not return, so the setup below
-        // still runs after finish() is called.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID || !isTrainer) {
             CustomToast(this).show(getString(R.string.not_logged_in_as_trainer))
             finish()
+            return
         }
 
         val manager = AppWidgetManager.getInstance(this)

@@ -158,7 +158,7 @@ public class DashboardReportsRacesTest {
         RecyclerView list = list(shown(main));
         Ui.await(() -> shows(list, DashboardWidgetType.UPCOMING_WORKOUT));
         texts(list);
-        list.findViewById(R.id.editBTN).performClick();
+        Ui.tapRow(list, "Edit widgets");
         Ui.await(() -> shown(main) instanceof EditDashboardItemsFragment && shown(main).getView() != null);
         RecyclerView items = shown(main).getView().findViewById(R.id.fragmentEditDashboardRecyclerView);
         row(items, main.getString(R.string.training_fatigue2)).itemView.findViewById(R.id.toggleIMG).performClick();
@@ -227,7 +227,7 @@ public class DashboardReportsRacesTest {
         assertFalse(texts(races).contains("Spring half"));
         assertFalse(texts(races).contains("Recovery jog"));
 
-        view.findViewById(R.id.fragmentRacesHistoryTab).performClick();
+        Ui.tapRow(view, "History");
         Ui.await(() -> texts(races).contains("Spring half") && !texts(races).contains("City 10k"));
         for (int i = 0; i < races.getChildCount(); i++) {
             if (Ui.visibleTexts(races.getChildAt(i)).contains("Spring half")) races.getChildAt(i).performClick();
@@ -253,5 +253,17 @@ public class DashboardReportsRacesTest {
         Ui.await(() -> bubbles(view.findViewById(R.id.statsBubbles)).size() == 5);
         assertEquals("[0.0, 0.0, 0.0, 0.0, 12.0]", bubbles(view.findViewById(R.id.statsBubbles)).toString());
         Ui.await(() -> "6".equals(((android.widget.TextView) view.findViewById(R.id.gaugeValueText)).getText().toString()));
+    }
+
+    @Test
+    public void coachWithoutAthletesSeesTheNoAthletesRowAndOpensReports() {
+        TestApp.signIn(UserType.TRAINER, "solo" + System.nanoTime() + "@example.com", "Sol Coach");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.await(() -> shown(main) instanceof DashboardFragment && list(shown(main)) != null
+                && texts(list(shown(main))).contains(main.getString(R.string.no_athletes_connected)));
+
+        main.findViewById(R.id.menuLayout4).performClick();
+        Ui.await(() -> shown(main) instanceof ReportsFragment && shown(main).getView() != null);
+        assertTrue(bubbles(shown(main).getView().findViewById(R.id.statsBubbles)).isEmpty());
     }
 }

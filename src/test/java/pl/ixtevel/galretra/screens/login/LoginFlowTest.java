@@ -8,10 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Method;
+
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +104,36 @@ public class LoginFlowTest {
 
         Ui.await(() -> shownDialog(activity) != null);
         assertFalse(store().hasSessionToken());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Clicks the link that carries the URL the way the link movement method does for a tap on it
+     * (finding the tapped link needs glyph widths, which Robolectric's text layout does not give).
+     */
+    private static void clickLink(TextView view, String url) throws Exception {
+        Spanned text = (Spanned) view.getText();
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            if (span.getURL().equals(url)) {
+                Method dispatch = BetterLinkMovementMethod.class.getDeclaredMethod("dispatchUrlClick", TextView.class, ClickableSpan.class);
+                dispatch.setAccessible(true);
+                dispatch.invoke(view.getMovementMethod(), view, span);
+                return;
+            }
+        }
+        throw new AssertionError("no link to " + url + " in " + text);
+    }
+
+    @Test
+    public void statementLinkOpensThePersonalDataDialog() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        clickLink(activity.findViewById(R.id.login_links), activity.getString(R.string.statement_key));
+
+        Ui.await(() -> activity.getSupportFragmentManager().findFragmentByTag("PersonalDataProcessingDialog") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("PersonalDataProcessingDialog").getView() != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PersonalDataProcessingDialog");
+        Ui.tapRow(dialog.requireView(), "Close");
+        Ui.await(() -> activity.getSupportFragmentManager().findFragmentByTag("PersonalDataProcessingDialog") == null);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

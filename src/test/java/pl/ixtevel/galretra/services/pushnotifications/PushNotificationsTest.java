@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.notifications.PushNotificationMessage;
 import athletes.AthletesFragment;
+import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
@@ -67,7 +70,11 @@ public class PushNotificationsTest {
         assertEquals("03-03-2026 00:00:00", message.eventDate);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("MainFragment") != null);
+        App app = (App) RuntimeEnvironment.getApplication();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("MainFragment") != null
+                && app.getDatabaseRepository().findDatePosition("03-03-2026") != null);
+        ViewPager2 days = main.findViewById(R.id.dayPager);
+        Ui.await(() -> days.getCurrentItem() == app.getDatabaseRepository().findDatePosition("03-03-2026"));
     }
 
     @Test
