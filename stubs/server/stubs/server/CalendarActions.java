@@ -247,7 +247,7 @@ final class CalendarActions {
         return out;
     }
 
-    /** Race workouts (type 1) of the caller and the caller's athletes in the window. */
+    /** Race workouts (type 1) of the caller and the caller's athletes in the window, newest first. */
     private static JsonNode competitions(Call c) throws ApiException {
         int uid = c.uid();
         LocalDate from = Store.date(c.str("date_from")), to = Store.date(c.str("date_to"));
@@ -255,7 +255,7 @@ final class CalendarActions {
         for (ObjectNode w : sorted(c.s.where(WORKOUTS, x -> x.path("type").asInt() == 1 && visible(x, uid)
                 && (x.path("athlete_id").asInt() == uid || c.s.connection(uid, x.path("athlete_id").asInt()) != null)
                 && Store.inRange(Store.date(x.get("calendar_date")), from, to))))
-            out.add(render(c.s, w, uid));
+            out.insert(0, render(c.s, w, uid));
         return out;
     }
 

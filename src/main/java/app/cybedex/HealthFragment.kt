@@ -341,12 +341,12 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
 
     override fun showLoading() {
         if (activity == null) return
-        mainActivity.hideProgress()
+        mainActivity.showProgress()
     }
 
     override fun hideLoading() {
         if (activity == null) return
-        mainActivity.showProgress()
+        mainActivity.hideProgress()
     }
 
     /**

@@ -70,7 +70,7 @@ public final class MetricsViewModel extends AppViewModel {
      */
     public final void loadMetrics(final int athleteId, final Function0<Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
-        hideLoading();
+        showLoading();
         SingleObserver subscription = getApiService().getAthleteMetrics(new BaseRequest<>("get_user_metrics", new AthleteIdRequest(athleteId)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<MetricsResponse>() {
              @Override
@@ -85,7 +85,7 @@ public final class MetricsViewModel extends AppViewModel {
                  // The cache is written first so anything onSuccess or an observer triggers
                  // already reads the new metrics.
                  MetricsCache.INSTANCE.setMetrics(response);
-                 showLoading();
+                 hideLoading();
                  // setValue must run on the main thread, so this callback has to be delivered
                  // there.
                  metricsDataOf(MetricsViewModel.this).setValue(response);
@@ -105,7 +105,7 @@ public final class MetricsViewModel extends AppViewModel {
      */
     public final void saveMetrics(final int athleteId, UpdateMetricsRequest metricsRequest) {
         Intrinsics.checkNotNullParameter(metricsRequest, "request");
-        hideLoading();
+        showLoading();
         SingleObserver subscription = getApiService().updateMetrics(new BaseRequest<>("update_user_metrics", metricsRequest))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override

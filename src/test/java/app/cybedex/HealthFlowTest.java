@@ -2,10 +2,12 @@ package app.cybedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import pl.ixtevel.galretra.App;
@@ -167,6 +170,8 @@ public class HealthFlowTest {
         Ui.await(() -> shown() instanceof HealthFragment && Ui.visibleTexts(shown().requireView()).contains("Rest tomorrow"));
         Fragment details = shown();
         assertTrue(Ui.visibleTexts(details.requireView()).contains("sore calves"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading strip fades out in half a second
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
         details.requireView().findViewById(R.id.calendarDateItem_settingsIMG).performClick();
         Ui.await(() -> child(details, app.settings2.SettingsDialog.class) != null && child(details, app.settings2.SettingsDialog.class).getView() != null);
         RecyclerView items = child(details, app.settings2.SettingsDialog.class).requireView().findViewById(R.id.SettingsRecyclerView);

@@ -32,7 +32,7 @@ class UpdateMetricsRequest(
         // one.
         if (maxHR != null && restingHR == null) {
             apiError = InputError(
-                inputsIds[1],
+                inputsIds[2],
                 R.string.enter_max_hr_and_resting_hr
             )
         } else if (restingHR != null && maxHR == null) {

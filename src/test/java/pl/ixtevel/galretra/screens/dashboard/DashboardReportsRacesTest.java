@@ -215,6 +215,7 @@ public class DashboardReportsRacesTest {
 
     @Test
     public void racesTabListsUpcomingAndPastRacesAndOpensOne() {
+        workout("Lake marathon", 20, 1, 0);
         workout("City 10k", 5, 1, 0);
         workout("Spring half", -5, 1, 7);
         workout("Recovery jog", 5, 0, 0);
@@ -223,7 +224,8 @@ public class DashboardReportsRacesTest {
         Ui.await(() -> shown(main) instanceof RacesFragment && shown(main).getView() != null);
         View view = shown(main).getView();
         RecyclerView races = view.findViewById(R.id.fragmentRacesRecyclerView);
-        Ui.await(() -> texts(races).contains("City 10k"));
+        Ui.await(() -> texts(races).contains("Lake marathon"));
+        assertTrue(texts(races).toString(), Ui.visibleTexts(races.getChildAt(0)).contains("City 10k"));
         assertFalse(texts(races).contains("Spring half"));
         assertFalse(texts(races).contains("Recovery jog"));
 
