@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -122,9 +123,12 @@ public class ExternalImportTest {
     }
 
     @Test
-    public void stravaActivityIsSavedAsAnUnplannedWorkout() {
+    // a tall screen, so the sheet lays out all its rows
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void stravaActivityFromTheDaySheetIsSavedAsAnUnplannedWorkout() {
         int athlete = TestApp.signIn(UserType.ATHLETE, "strava.import@example.com", "Sam Strava");
         app().getRepository().connectStrava(new BaseRequest<>("connect_strava", new ConnectStravaRequest("code-1"))).blockingGet();
+        TestApp.signInAs(athlete, UserType.ATHLETE);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis();
@@ -133,7 +137,7 @@ public class ExternalImportTest {
         app().getUserStore().saveCurrentSelection(null, athlete);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        main.syncWithExternalApp(new CalendarEntryWrapper(new CalendarEntryWrapper.CalendarDayHeader(TODAY, "", "")), ExternalApp.STRAVA);
+        Ui.tapRow(Ui.openDaySheet(main, TODAY).requireView(), main.getString(R.string.add_workout_from_strava));
         pickFirst(main);
         Fragment form = shown(main, app.fenledex.AddEditPlanFragment.class);
         type(form, QuavaBexField.ACTIVITY, "Cycling");

@@ -312,7 +312,7 @@ final class CalendarActions {
             double r = done / plan;
             state = r <= 0 ? 1 : r < 0.8 ? 2 : r <= 1.2 ? 3 : 4;
         }
-        return o.put("state", state);
+        return o.put("state", state).put("training_load", Math.round(DashActions.load(comp)));
     }
 
     private static ObjectNode completion(Call c, Integer id) throws ApiException {

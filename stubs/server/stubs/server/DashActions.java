@@ -51,9 +51,14 @@ final class DashActions {
             if (type == DISTANCE) sum += comp.path("distance").floatValue() / 1000f; // completions hold metres, the chart kilometres
             else if (type == DURATION) sum += comp.path("duration").floatValue();
             else if (type == INTENSITY) sum += comp.path("effort").floatValue();
-            else sum += comp.path("duration").floatValue() / 60f * comp.path("effort").floatValue();
+            else sum += load(comp);
         }
         return type == INTENSITY ? (count == 0 ? 0 : sum / count) : sum;
+    }
+
+    /** A completion's training load: minutes x effort. */
+    static float load(ObjectNode comp) {
+        return comp.path("duration").floatValue() / 60f * comp.path("effort").floatValue();
     }
 
     /** Training fatigue (rtff) on a day: the load of the 7 days up to it, in hours x effort. */

@@ -185,6 +185,22 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
     }
 
     /**
+     * SettingsDialog sends the Strava item here.
+     */
+    @Override
+    public void onBackPressed() {
+        activity.syncWithExternalApp(wrapper, ExternalApp.STRAVA);
+    }
+
+    /**
+     * SettingsDialog sends the Google Fit item here.
+     */
+    @Override
+    public void onResume() {
+        activity.syncWithExternalApp(wrapper, ExternalApp.GOOGLE_FIT);
+    }
+
+    /**
      * SettingsDialog sends the Polar item here.
      */
     @Override

@@ -667,7 +667,7 @@ public final class WorkoutViewModel extends AppViewModel {
 	}
 	
 	public final void setStatisticsUnit(XAxisUnit xAxisUnit) {
-		this.statisticsUnit.postValue(new Event<>(xAxisUnit));
+		this.statisticsUnit.setValue(new Event<>(xAxisUnit));
 	}
 	
 	public final void resetActivityIfChanged(int activityId) {

@@ -181,6 +181,17 @@ public class HealthFlowTest {
     }
 
     @Test
+    public void healthStatusOnTheDaySheetOpensTheHealthFormOfThatDay() {
+        athlete = TestApp.signIn(UserType.ATHLETE, "hedy@example.com", "Athlete Hedy");
+        String yesterday = DateTime.now(DateTimeZone.UTC).withTimeAtStartOfDay().minusDays(1).toString("dd-MM-yyyy");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Ui.tapRow(Ui.openDaySheet(main, yesterday).requireView(), main.getString(R.string.health_status));
+        Ui.await(() -> shown() instanceof AddEditHealthFragment && shown().getView() != null);
+        assertEquals(yesterday, shown().requireArguments().getString("CALENDAR_DATE_STRING"));
+    }
+
+    @Test
     public void restingHeartRateOutOfRangeIsNotSent() {
         openHealthShortcut("hugo");
         Fragment form = shown();

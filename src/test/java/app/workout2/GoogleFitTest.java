@@ -33,20 +33,20 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.externalapps.ExternalAppFragment;
+import app.settings2.SettingsDialog;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
-import pl.ixtevel.galretra.models.CalendarEntryWrapper;
 import pl.ixtevel.galretra.models.enums.ExternalApp;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 
-/** Google Fit: connecting through Google sign-in on its external-app screen, then reading the day's sessions. */
+/** Google Fit: connecting through Google sign-in on its external-app screen, then reading the day's sessions from the day sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitTest {
 
     @Test
-    public void googleFitConnectsThroughSignInAndListsTheDaysSessions() throws Exception {
+    public void googleFitConnectsThroughSignInAndTheDaySheetListsTheDaysSessions() throws Exception {
         TestApp.signIn(UserType.ATHLETE, "fay.fit@example.com", "Fay Fit");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.connectExternalApp(ExternalApp.GOOGLE_FIT);
@@ -74,7 +74,8 @@ public class GoogleFitTest {
         long noon = day.parse(today).getTime() + 12 * 3600_000L;
         SessionsClient.supply(new Session("s-1", "Lunch swim", null, "swimming", null, noon, noon + 1800_000L, 1800_000L), Collections.emptyList());
         SessionsClient.supply(new Session("s-0", "Yesterday's ride", null, "biking", null, noon - 86400_000L, noon - 84600_000L, 1800_000L), Collections.emptyList());
-        main.syncWithExternalApp(new CalendarEntryWrapper(new CalendarEntryWrapper.CalendarDayHeader(today, "", "")), ExternalApp.GOOGLE_FIT);
+        // The sheet lists its Google Fit row only where Play Services are installed (not on the test device): pick the item as the row does.
+        Ui.openDaySheet(main, today).onItemSelected(SettingsDialog.SettingsItemType.ADD_EDIT_WORKOUT_FROM_GOOGLE_FIT, null);
         Ui.await(() -> {
             DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ExternalAppWorkoutDialog");
             RecyclerView list = sheet == null || sheet.getDialog() == null ? null : sheet.getDialog().findViewById(R.id.belviNixRecyclerView);

@@ -1,13 +1,21 @@
 package app.workout3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,6 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -34,17 +48,20 @@ import app.workout.details.WorkoutDetailsFragment;
 import athletes.dialog.SelectAthletesDialog;
 import io.reactivex.disposables.CompositeDisposable;
 import pl.ixtevel.galretra.App;
+import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
 import pl.ixtevel.galretra.models.BaseRequest;
+import pl.ixtevel.galretra.models.EmptyModel;
+import pl.ixtevel.galretra.models.VellaLio;
 import pl.ixtevel.galretra.models.SettingsItem;
-import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.enums.ValbeNiaCalculationType;
 import pl.ixtevel.galretra.models.requests.AddQuavaBexRequest;
 import pl.ixtevel.galretra.models.requests.GetCalendarRequest;
 import pl.ixtevel.galretra.models.responses.Workout;
 import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.views.completioninput.CompletionInputView;
 
 /** The workout actions offered on the workout screen's details tab, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +89,9 @@ public class WorkoutActionsTest {
         AddQuavaBexRequest done = new AddQuavaBexRequest();
         done.setWorkoutId(workout);
         done.setDuration(1800);
+        done.setDistance(5000);
+        done.setEffort(5);
+        done.setPostWorkoutComment("easy run");
         app().getRepository().addQuavaBex(new BaseRequest<>("add_workout_completion", done)).blockingGet();
     }
 
@@ -96,6 +116,19 @@ public class WorkoutActionsTest {
     private static void chooseAction(WorkoutDetailsFragment details, SettingsItemType item) {
         ((ViewGroup) details.requireView()).getChildAt(0).performClick();
         ((SettingsDialog) dialog(details, "SettingsDialog")).onItemSelected(item, null);
+    }
+
+    /** Taps the row of the workout's action sheet that shows the text. */
+    private static void tapAction(WorkoutDetailsFragment details, int text) {
+        ((ViewGroup) details.requireView()).getChildAt(0).performClick();
+        Fragment sheet = dialog(details, "SettingsDialog");
+        Ui.await(() -> sheet.getView() != null);
+        Ui.tapRow(sheet.requireView(), details.getString(text));
+    }
+
+    private Fragment shown(String tag) {
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null && main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static Fragment dialog(WorkoutDetailsFragment details, String tag) {
@@ -128,26 +161,31 @@ public class WorkoutActionsTest {
     }
 
     @Test
-    public void coachCopiesAWorkoutToSeveralAthletes() {
+    // a tall screen, so the sheet lays out all its rows
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void coachCopiesAWorkoutToTwoAthletesPickedInTheList() {
         int first = TestApp.server().createUser("first.many@example.com", "Secret12!", UserType.ATHLETE.getType(), "Ann Runner");
         int second = TestApp.server().createUser("second.many@example.com", "Secret12!", UserType.ATHLETE.getType(), "Bob Runner");
+        int third = TestApp.server().createUser("third.many@example.com", "Secret12!", UserType.ATHLETE.getType(), "Cid Runner");
         int coach = TestApp.signIn(UserType.TRAINER, "coach.many@example.com", "Carl Coach");
         int connection = TestApp.server().connect(coach, first);
         TestApp.server().connect(coach, second);
+        TestApp.server().connect(coach, third);
         app().getUserStore().saveCurrentSelection(connection, first);
         int id = seedWorkout(first, coach, "");
         app().getDatabaseRepository().loadAthletes(new CompositeDisposable(), null, true);
-        Ui.await(() -> app().getDatabaseRepository().getAthletes() != null && app().getDatabaseRepository().getAthletes().size() == 2);
+        Ui.await(() -> app().getDatabaseRepository().getAthletes() != null && app().getDatabaseRepository().getAthletes().size() == 3);
         WorkoutDetailsFragment details = open(first, id);
 
-        chooseAction(details, SettingsItemType.COPY_WORKOUT_FOR_MANY);
+        tapAction(details, R.string.copy_for_many);
         SelectAthletesDialog athletes = (SelectAthletesDialog) dialog(details, "SelectAthletesDialog");
-        Ui.await(() -> athletes.getView() != null);
-        athletes.requireView().findViewById(ResourceIds.selectAllButton).performClick();
-        athletes.requireView().findViewById(ResourceIds.confirmButton).performClick();
+        Ui.await(() -> athletes.getView() != null && Ui.findText(athletes.getView(), "Cid Runner") != null);
+        Ui.findText(athletes.requireView(), "Bob Runner").performClick();
+        Ui.findText(athletes.requireView(), "Cid Runner").performClick();
+        Ui.tapRow(athletes.requireView(), "Confirm");
 
-        Ui.await(() -> serverWorkouts(second, TODAY).size() == 1);
-        assertEquals(2, serverWorkouts(first, TODAY).size());
+        Ui.await(() -> serverWorkouts(second, TODAY).size() == 1 && serverWorkouts(third, TODAY).size() == 1);
+        assertEquals(1, serverWorkouts(first, TODAY).size());
     }
 
     @Test
@@ -244,10 +282,60 @@ public class WorkoutActionsTest {
         complete(id);
         WorkoutDetailsFragment details = open(athlete, id);
 
+        // 30 minutes at effort 5
+        assertTrue(Ui.visibleTexts(details.requireView()).contains("150"));
+
         ((ViewGroup) details.requireView()).getChildAt(7).performClick();
         ValbeNiaCalculationDialog types = (ValbeNiaCalculationDialog) dialog(details, "ValbeNiaCalculationSettingsDialog");
-        types.onItemSelected(new ValbeNiaCalculationSettingsItem(ValbeNiaCalculationType.DURATION_EFFORT, "", "", false, true));
+        Ui.await(() -> types.getView() != null && Ui.findText(types.getView(), details.getString(R.string.training_load_typ_desc_3)) != null);
+        Ui.tapRow(types.requireView(), details.getString(R.string.training_load_typ_desc_3));
 
         Ui.await(() -> serverWorkouts(athlete, TODAY).get(0).getCompletion().getValbeNiaCalculationType() == ValbeNiaCalculationType.DURATION_EFFORT);
+    }
+
+    @Test
+    public void athleteCreatesATemplateFromAWorkout() {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "template@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        WorkoutDetailsFragment details = open(athlete, seedWorkout(athlete, athlete, ",\"activity_name\":\"Run\",\"distance\":8000,\"duration\":2400"));
+
+        tapAction(details, R.string.create_workout_template);
+        View form = shown("AddEditVellaLioFragment").requireView();
+        assertEquals("Tempo run", ((CompletionInputView) form.findViewById(R.id.view_ae_name)).getText());
+        form.findViewById(R.id.view_ae_save).performClick();
+
+        Ui.await(() -> !templates().isEmpty());
+        VellaLio template = templates().get(0);
+        assertEquals("Tempo run", template.getName());
+        assertEquals("Run", template.getActivityName());
+        assertEquals(Integer.valueOf(2400), template.getDuration());
+    }
+
+    private static List<VellaLio> templates() {
+        return app().getRepository().getGarmeVan(new BaseRequest<>("workout_templates_list", new EmptyModel())).blockingGet().getResult();
+    }
+
+    @Test
+    public void athleteSharesAPickedPhotoWithTheCompletionsStats() throws IOException {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "share.stats@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int id = seedWorkout(athlete, athlete, "");
+        complete(id);
+        WorkoutDetailsFragment details = open(athlete, id);
+        File picked = new File(main.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        tapAction(details, R.string.share_photo_with_stats);
+        shown("PhotoManageBottomDialog").requireView().findViewById(R.id.photoManageDialog_addFromLibraryButton).performClick();
+        Ui.await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        View share = shown("SharePhotoFragment").requireView();
+        assertTrue(Ui.visibleTexts(share).containsAll(List.of("00:30:00", "Easy run")));
+        assertNotNull(((BitmapDrawable) ((ImageView) share.findViewById(R.id.workoutPhotoIV)).getDrawable()).getBitmap());
     }
 }

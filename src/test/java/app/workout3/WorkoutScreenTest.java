@@ -2,24 +2,31 @@ package app.workout3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import app.settings2.SettingsDialog;
@@ -40,6 +47,8 @@ import pl.ixtevel.galretra.models.requests.GetCalendarRequest;
 import pl.ixtevel.galretra.models.responses.Session;
 import pl.ixtevel.galretra.models.responses.Workout;
 import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.screens.workout.laps.WorkoutLapsActivity;
+import pl.ixtevel.galretra.screens.workout.statistics.WorkoutStatisticsActivity;
 
 /** The workout screen (details, statistics and laps tabs) as MainActivity opens it from the calendar, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +125,8 @@ public class WorkoutScreenTest {
     }
 
     @Test
+    // a tall screen, so the laps tab has room for its rows
+    @Config(qualifiers = "w400dp-h3000dp")
     public void workoutScreenShowsDetailsStatisticsAndLaps() {
         Workout workout = completedWorkout("view@example.com", "\"trackpoints\":[" + String.format(Locale.US, POINT, 0, 0, 120) + ","
                 + String.format(Locale.US, POINT, 500, 150, 135) + "," + String.format(Locale.US, POINT, 1000, 300, 150) + "],"
@@ -127,8 +138,31 @@ public class WorkoutScreenTest {
         LineChart chart = Ui.find(tab(screen, WorkoutStatisticsFragment.class).requireView(), LineChart.class);
         Ui.await(() -> chart.getData() != null);
         assertTrue(chart.getData().getEntryCount() >= 3);
+        ((TabLayout) screen.requireView().findViewById(R.id.tabs)).getTabAt(2).select();
         RecyclerView laps = tab(screen, WorkoutLapsFragment.class).requireView().findViewById(R.id.lapsRV);
-        Ui.await(() -> laps.getAdapter() != null && laps.getAdapter().getItemCount() == 2);
+        Ui.await(() -> laps.getChildCount() == 2);
+        assertTrue(Ui.visibleTexts(tab(screen, WorkoutLapsFragment.class).requireView().findViewById(R.id.lapsHeaderLL)).containsAll(List.of("Time", "HR")));
+    }
+
+    @Test
+    public void fullScreenStatisticsAndLapsOpenFromTheirTabsWithTheActivity() {
+        Workout workout = completedWorkout("full@example.com", "\"trackpoints\":[" + String.format(Locale.US, POINT, 0, 0, 120) + ","
+                + String.format(Locale.US, POINT, 500, 150, 135) + "," + String.format(Locale.US, POINT, 1000, 300, 150) + "],"
+                + "\"laps\":[" + LAP + "," + LAP + "]");
+        WorkoutFragment screen = open(workout);
+        MainActivity main = (MainActivity) screen.requireActivity();
+        Ui.await(() -> Ui.find(tab(screen, WorkoutStatisticsFragment.class).requireView(), LineChart.class).getData() != null);
+
+        Ui.find(tab(screen, WorkoutStatisticsFragment.class).requireView(), ImageView.class).performClick();
+        Activity statistics = Robolectric.buildActivity(WorkoutStatisticsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LineChart chart = statistics.findViewById(R.id.lineChart);
+        Ui.await(() -> chart.getData() != null && chart.getData().getEntryCount() >= 3);
+        statistics.findViewById(R.id.distanceTV).performClick();
+        assertTrue(Ui.visibleTexts(statistics.findViewById(android.R.id.content)).containsAll(List.of("Duration", "Distance")));
+
+        tab(screen, WorkoutLapsFragment.class).requireView().findViewById(R.id.openLapsIV).performClick();
+        Activity laps = Robolectric.buildActivity(WorkoutLapsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ui.await(() -> ((RecyclerView) laps.findViewById(R.id.recyclerView)).getChildCount() == 2);
     }
 
     @Test

@@ -15,11 +15,13 @@ import app.settings2.SettingsDialog
 import app.settings2.SettingsDialog.FragmentType
 import app.settings2.SettingsView
 import app.ui.ViewModelFragment
+import app.util.Event
 import app.util.EventObserver
 import app.util.formatDistance
 import app.util.formatDuration
 import app.util.formatTwoDigits
 import app.util.getViewModel
+import app.listaction.GarmeVanViewModel
 import app.valbenia.SettingSelectionCallback
 import app.valbenia.ValbeNiaCalculationDialog
 import athletes.dialog.AthleteSelectionListener
@@ -30,6 +32,7 @@ import app.workout3.Refreshable
 import app.workout3.WorkoutViewModel
 import pl.ixtevel.galretra.models.externalapps.ImportedWorkoutDetailed
 import pl.ixtevel.galretra.R
+import pl.ixtevel.galretra.dialogs.photomanage.PhotoManageBottomDialog
 import pl.ixtevel.galretra.models.SettingsItem
 import pl.ixtevel.galretra.models.SettingsItemData
 import pl.ixtevel.galretra.models.ValbeNiaCalculationSettingsItem
@@ -40,6 +43,7 @@ import pl.ixtevel.galretra.models.responses.SimpleMessageResponse
 import pl.ixtevel.galretra.models.requests.WorkoutRequest
 import pl.ixtevel.galretra.models.responses.Workout
 import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
+import sharephoto.SharePhotoFragment
 
 /**
  * The info tab of the workout screen: the workout's title, date, athlete and comment count from
@@ -161,6 +165,21 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
                 }
             }.show(childFragmentManager, "SelectAthletesDialog")
 
+            // the template editor, filled from this workout
+            override fun showProgress() {
+                getViewModel(requireActivity(), GarmeVanViewModel::class.java).workoutResult.value = Event(workout)
+                mainActivity.openTemplateEditor(true)
+            }
+
+            override fun onStop() = sharePhoto(workout, workout.duration, workout.distance, null, workout.description)
+
+            // the photo is picked first, then shared with the completion's stats
+            override fun hideProgress() = PhotoManageBottomDialog().let { dialog ->
+                dialog.setSelectedName(sharePhotoName(workout))
+                dialog.setListener { _, _ -> workout.completion?.let { sharePhoto(workout, it.duration, it.distance, it.quality, it.postWorkoutComment) } }
+                dialog.show(requireActivity().supportFragmentManager, "PhotoManageBottomDialog")
+            }
+
             override fun onDestroy() = pickDate { viewModel.changeCalendarOrder(state.calendarDateStr, it, workout.id, requireContext()) }
 
             // the athlete asks for another day, giving a reason, then picking the day
@@ -180,6 +199,13 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
         })
         dialog.show(childFragmentManager, "SettingsDialog")
     }
+
+    private fun sharePhotoName(workout: Workout) = "share_workout_${workout.id}.png"
+
+    /** The share screen: the workout's photo (none yet for a plan) with the given stats. */
+    private fun sharePhoto(workout: Workout, duration: Int?, distance: Float?, quality: Int?, description: String?) =
+        mainActivity.showFragment(SharePhotoFragment.newInstance(sharePhotoName(workout), duration?.formatDuration(),
+            distance.formatDistance(nullIfEmpty = true), quality, description, viewModel.workoutState.calendarDateStr), "SharePhotoFragment", true)
 
     /** An unassigned workout can be assigned to (merged into) each workout still planned on its day. */
     private fun assignments(workout: Workout): ArrayList<SettingsItem> = ArrayList(

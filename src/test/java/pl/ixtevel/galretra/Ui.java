@@ -7,9 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment;
 
 /**
  * Test helpers: wait for background work to reach the main thread, and read what a screen shows.
@@ -88,6 +93,28 @@ public final class Ui {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    /** Shows the day on the Calendar tab, taps its header's action icon and returns the day sheet once it shows. */
+    public static app.settings2.SettingsDialog openDaySheet(MainActivity main, String date) {
+        main.onCalendarSelected();
+        await(() -> ((App) main.getApplication()).getDatabaseRepository().findDatePosition(date) != null);
+        main.openCalendarDate(date, null);
+        await(() -> dayPage(main, date) != null && dayPage(main, date).getView().findViewById(R.id.dateHeaderActionIV) != null);
+        dayPage(main, date).getView().findViewById(R.id.dateHeaderActionIV).performClick();
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        await(() -> host.getChildFragmentManager().findFragmentByTag("SettingsDialog") != null
+                && host.getChildFragmentManager().findFragmentByTag("SettingsDialog").getView() != null);
+        return (app.settings2.SettingsDialog) host.getChildFragmentManager().findFragmentByTag("SettingsDialog");
+    }
+
+    private static Fragment dayPage(MainActivity main, String date) {
+        Fragment host = main.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        for (Fragment page : host == null ? java.util.List.<Fragment>of() : host.getChildFragmentManager().getFragments()) {
+            if (page instanceof CalendarFragment && page.isResumed() && page.getView() != null
+                    && ((App) main.getApplication()).getDatabaseRepository().findDatePosition(date).equals(page.requireArguments().getInt("section_number"))) return page;
         }
         return null;
     }

@@ -33,7 +33,7 @@ class LoadingLayout @JvmOverloads constructor(
         alpha = 0f
         isClickable = true
         isFocusable = true
-        id = R.id.loadingLayout
+        if (id == NO_ID) id = R.id.loadingLayout
         setBackgroundColor(Color.parseColor("#33000000"))
 
         val progressBar = ProgressBar(context)

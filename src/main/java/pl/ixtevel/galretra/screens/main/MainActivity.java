@@ -230,8 +230,10 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         }
     }
 
+    /** The day sheet's "Health status": the add-health form for the entry's day. */
     public void expandCalendarEntry(pl.ixtevel.galretra.models.CalendarEntryWrapper wrapper, Object unused) {
-        openCalendarDate(wrapper.getCalendarDateStr(), unused);
+        showFragment(app.cybedex.AddEditHealthFragment.Companion.newInstance(getString(R.string.health), "", wrapper.getCalendarDateStr(), null, "", null),
+                "AddEditHealthFragmentTag", true);
     }
 
     public <T extends app.ui.AppViewModel> T getViewModel(Class<T> viewModelClass) {
