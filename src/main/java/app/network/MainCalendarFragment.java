@@ -24,20 +24,24 @@ import app.calendar2.AthleteListListener;
 import app.calendar2.CalendarRepositoryImpl;
 import app.calendar2.CalendarResponseListener;
 import app.calendar3.TemplatePageCounts;
+import app.config.AppConfig;
 import app.ui.BaseFragment;
 import app.util.CalendarUtils;
 import calendar.picker.weekly.PagerChangeListener;
 import io.reactivex.disposables.CompositeDisposable;
 import kotlin.Unit;
+import org.joda.time.DateTime;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.models.CalendarEntryWrapper;
+import pl.ixtevel.galretra.models.LoadedMonth;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.responses.ApiError;
 import pl.ixtevel.galretra.models.responses.Athlete;
 import pl.ixtevel.galretra.models.responses.Workout;
 import pl.ixtevel.galretra.screens.main.calendarfragment.CalendarFragment;
 import pl.ixtevel.galretra.views.bridefen.BrideFenView;
+import pl.ixtevel.galretra.views.cycles.CyclesView;
 import sections.SectionPagerAdapter;
 
 /**
@@ -106,8 +110,12 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
         dayPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                // The week strip follows the shown day.
+                // The week strip and the cycles strip follow the shown day.
                 weekPager.setCurrentPage(position / 7);
+                String date = dateAt(position);
+                if (date != null) {
+                    ((CyclesView) view.findViewById(R.id.cyclesView)).scrollToDate(DateTime.parse(date, AppConfig.getUtcDateFormat()));
+                }
                 // The first or last loaded day, reached by scrolling (not set from code), loads the
                 // week before or after it.
                 int count = getRepository().getCalendarSize();
@@ -171,6 +179,7 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
     }
 
     private void loadCalendar(boolean refresh) {
+        getMainActivity().getViewModel(prinemex.CalendarViewModel.class).loadTaldeTec(refresh);
         getRepository().getAthleteCalendar(refresh, this, disposables, requireContext(), () -> {
             // Posted after the new days reach the pager.
             View view = getView();
@@ -232,7 +241,13 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
         weekPager.setCurrentPage(position / 7);
     }
 
-    /** Switches between the month grid and the week strip. */
+    /** The date key of the day at the given position of the loaded calendar, or null. */
+    private String dateAt(int position) {
+        TreeMap<String, LinkedList<CalendarEntryWrapper>> calendar = getRepository().getCalendarLiveData().getValue();
+        return calendar == null || position >= calendar.size() ? null : new ArrayList<>(calendar.keySet()).get(position);
+    }
+
+    /** Switches between the month grid and the week strip; the grid opens on this month. */
     public void toggleView() {
         View view = getView();
         if (view == null) {
@@ -242,6 +257,37 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
         boolean showMonth = monthPager.getVisibility() != View.VISIBLE;
         monthPager.setVisibility(showMonth ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.calendar_picker_weekly_pager).setVisibility(showMonth ? View.GONE : View.VISIBLE);
+        if (showMonth) {
+            // The grid shows whole months: this month's first and last days are loaded first.
+            DateTime today = DateTime.now().withTimeAtStartOfDay();
+            loadDay(today.dayOfMonth().withMinimumValue(), () -> loadDay(today.dayOfMonth().withMaximumValue(), () -> {
+                List<LoadedMonth> months = CalendarUtils.buildLoadedMonths(getRepository().getCalendarLiveData().getValue());
+                for (int i = 0; i < months.size(); i++) {
+                    if (!today.isBefore(months.get(i).getFirstDateTime()) && !today.isAfter(months.get(i).getLastDateTime())) {
+                        ((ViewPager) view.findViewById(R.id.monthPager)).setCurrentItem(i, false);
+                    }
+                }
+            }));
+        }
+    }
+
+    /** Loads the calendar up to the given day, keeps the shown day in the pager, then runs next. */
+    private void loadDay(DateTime day, Runnable next) {
+        String shown = dateAt(((ViewPager2) requireView().findViewById(R.id.dayPager)).getCurrentItem());
+        getRepository().getAthleteCalendar(false, this, disposables, requireContext(), () -> {
+            // Posted after the load has ended and the new days reach the pagers.
+            View view = getView();
+            if (view != null) {
+                view.post(() -> {
+                    Integer position = shown == null ? null : getRepository().findDatePosition(shown);
+                    if (position != null) {
+                        scrollToPage(position);
+                    }
+                    next.run();
+                });
+            }
+            return Unit.INSTANCE;
+        }, day);
     }
 
     /** The athlete was changed elsewhere: shows the new one and loads their calendar. */

@@ -64,7 +64,7 @@ fun weekStartOf(dateTime: DateTime): DateTime = CalendarRangeKt.weekStartOf(date
 
 fun weekBoundaryOf(dateTime: DateTime, end: Boolean = false): DateTime = CalendarRangeKt.weekBoundaryOf(dateTime, end)
 
-fun weekBoundaryOfWithDefault(dateTime: DateTime): DateTime = CalendarRangeKt.weekBoundaryOfWithDefault(dateTime, false, 2, null)
+fun weekBoundaryOfWithDefault(dateTime: DateTime): DateTime = CalendarRangeKt.weekBoundaryOfWithDefault(dateTime, false, 1, null)
 
 fun String.isToday(): Boolean = CalendarRangeKt.isToday(this)
 

@@ -21,6 +21,7 @@ import app.calendar2.AppPreferences;
 import androidx.room.Room;
 
 import app.calendar2.CalendarRepositoryImpl;
+import app.calendar2.VellaLioCache;
 import pl.ixtevel.galretra.data.database.AppDatabase;
 import app.config.AppConfig;
 import pl.ixtevel.galretra.screens.login.LoginActivity;
@@ -121,11 +122,15 @@ public class App extends Application implements androidx.work.Configuration.Prov
     }
 
     /**
-     * Forgets the signed-in user: the session and the user's cached preferences.
+     * Forgets the signed-in user: the session, the user's cached preferences and the calendar,
+     * athletes and workout templates held in memory.
      */
     public void clearLocalData() {
         userStore.clearSelection();
         userStore.clearPushMessage();
+        databaseRepository.clearCalendar();
+        databaseRepository.clearAthletes();
+        VellaLioCache.INSTANCE.clearCache();
         BackgroundRunner.INSTANCE.runInBackground(() -> {
             database.clearAllTables();
             return Unit.INSTANCE;

@@ -1,6 +1,8 @@
 package pl.ixtevel.galretra.screens.main.calendarfragment;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +28,13 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.calendar2.CalendarRepositoryImpl;
+import app.calendar2.VellaLioCache;
+import app.listaction.ListAction;
 import app.util.FeatureFlags;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
@@ -37,7 +42,9 @@ import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.responses.Session;
+import pl.ixtevel.galretra.screens.login.LoginActivity;
 import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.utils.EditTextWithClearButton;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -95,7 +102,7 @@ public class CalendarTabTest {
         call("add_note", "{\"date\":\"" + sunday + "\",\"name\":\"Felt strong\"}");
         call("add_health", "{\"date\":\"" + sunday + "\",\"description\":\"Slept well\"}");
         call("add_event", "{\"date\":\"" + sunday + "\",\"name\":\"Club meeting\",\"time_from\":\"18:00\"}");
-        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Spring base\","
+        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Spring base\",\"color\":\"#669933\","
                 + "\"date_from\":\"" + LocalDate.now().minusDays(20).format(DAY) + "\",\"date_to\":\"" + LocalDate.now().plusDays(20).format(DAY) + "\"}");
 
         MainActivity main = openCalendar();
@@ -215,6 +222,72 @@ public class CalendarTabTest {
         Ui.await(() -> ((App) offline.getApplication()).getDatabaseRepository().findDatePosition(LocalDate.now().format(DAY)) != null);
         offline.openCalendarDate(LocalDate.now().format(DAY), null);
         Ui.await(() -> shownDay(offline).contains("Cached note"));
+    }
+
+    @Test
+    public void theMonthGridShowsThisMonthUnderSundayAndMondayFirstLocales() throws Exception {
+        TestApp.signIn(UserType.ATHLETE, "grid@example.com", "Grid User");
+        String day = LocalDate.now().withDayOfMonth(1).format(DAY);
+        call("add_note", "{\"date\":\"" + day + "\",\"name\":\"Month start plan\"}");
+        Locale before = Locale.getDefault();
+        try {
+            for (Locale locale : new Locale[]{Locale.US, new Locale("pl", "PL")}) {
+                Locale.setDefault(locale);
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                main.findViewById(R.id.menuLayout2).performClick();
+                Ui.await(() -> ((App) main.getApplication()).getDatabaseRepository().getCalendarSize() > 0);
+
+                main.findViewById(R.id.menuLayout2).performClick();
+                Ui.await(() -> main.findViewById(R.id.monthPager).findViewWithTag("MONTHLY_" + day) != null
+                        && main.findViewById(R.id.monthPager).findViewWithTag("MONTHLY_" + day).isShown());
+                main.findViewById(R.id.monthPager).findViewWithTag("MONTHLY_" + day).performClick();
+
+                Ui.await(() -> main.findViewById(R.id.calendar_picker_weekly_pager).isShown() && shownDay(main).contains("Month start plan"));
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void theCyclesStripShowsTheAthletesCycle() {
+        int uid = TestApp.signIn(UserType.ATHLETE, "strip@example.com", "Strip Runner");
+        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Summer build\",\"color\":\"#336699\","
+                + "\"date_from\":\"" + LocalDate.now().minusDays(20).format(DAY) + "\",\"date_to\":\"" + LocalDate.now().plusDays(20).format(DAY) + "\"}");
+        MainActivity main = openCalendar();
+
+        Ui.await(() -> "Summer build".contentEquals(((TextView) main.findViewById(R.id.titleText)).getText()));
+    }
+
+    @Test
+    public void afterLogoutAnotherUsersLoginShowsOnlyTheirCalendarAndTemplates() throws Exception {
+        String today = LocalDate.now().format(DAY);
+        VellaLioCache.INSTANCE.clearCache();
+        int firstUid = TestApp.signIn(UserType.ATHLETE, "first@example.com", "First User");
+        call("add_note", "{\"date\":\"" + today + "\",\"name\":\"First user's plan\"}");
+        TestApp.server().seed("workout_templates", "{\"owner_id\":" + firstUid + ",\"name\":\"First user's template\",\"activity_name\":\"Run\",\"description\":\"\",\"duration\":3600,\"distance\":10.0,\"order\":1}");
+        MainActivity first = openCalendar();
+        Ui.await(() -> shownDay(first).contains("First user's plan"));
+        first.openListAction(ListAction.EDIT_LIST);
+        Ui.await(() -> Ui.findText(first.findViewById(R.id.mainContainer), "First user's template") != null);
+        int secondUid = TestApp.server().createUser("second@example.com", "Secret12!", UserType.ATHLETE.getType(), "Second User");
+        TestApp.server().seed("workout_templates", "{\"owner_id\":" + secondUid + ",\"name\":\"Second user's template\",\"activity_name\":\"Run\",\"description\":\"\",\"duration\":3600,\"distance\":10.0,\"order\":1}");
+        first.logout();
+        Ui.await(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditTextWithClearButton) login.findViewById(R.id.loginEmail)).setText("second@example.com");
+        ((EditTextWithClearButton) login.findViewById(R.id.loginPassword)).setText("Secret12!");
+        login.findViewById(R.id.btnLogin).performClick();
+        Ui.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        call("add_note", "{\"date\":\"" + today + "\",\"name\":\"Second user's plan\"}");
+        MainActivity second = openCalendar();
+
+        Ui.await(() -> shownDay(second).contains("Second user's plan"));
+        assertFalse(shownDay(second).contains("First user's plan"));
+        second.openListAction(ListAction.EDIT_LIST);
+        Ui.await(() -> Ui.findText(second.findViewById(R.id.mainContainer), "Second user's template") != null);
+        assertFalse(Ui.visibleTexts(second.findViewById(R.id.mainContainer)).contains("First user's template"));
     }
 
     @After
