@@ -107,8 +107,9 @@ public class ChatFlowTest {
         TestApp.signInAs(athlete, UserType.ATHLETE);
 
         openChatPush(coach, "Message 25");
-        assertEquals(0, app().getRepository().getCoaches(new BaseRequest<>("trainers_list", new EmptyModel())).blockingGet().getResult()
-                .get(0).getUnreadMessagesCount());
+        // the chat marks the messages read on the server after showing them
+        Ui.await(() -> app().getRepository().getCoaches(new BaseRequest<>("trainers_list", new EmptyModel())).blockingGet().getResult()
+                .get(0).getUnreadMessagesCount() == 0);
         Ui.await(() -> chatTexts(false).contains("Message 1"));
 
         send("See you at the track");

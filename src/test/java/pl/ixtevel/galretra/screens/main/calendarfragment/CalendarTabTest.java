@@ -233,11 +233,16 @@ public class CalendarTabTest {
         try {
             for (Locale locale : new Locale[]{Locale.US, new Locale("pl", "PL")}) {
                 Locale.setDefault(locale);
+                // a fresh start: the wait below is then for this activity's own load
+                ((App) RuntimeEnvironment.getApplication()).getDatabaseRepository().clearCalendar();
                 MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
                 main.findViewById(R.id.menuLayout2).performClick();
                 Ui.await(() -> ((App) main.getApplication()).getDatabaseRepository().getCalendarSize() > 0);
 
                 main.findViewById(R.id.menuLayout2).performClick();
+                // the grid loads this month's first, then its last day, and then turns to this month
+                String lastDay = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth()).format(DAY);
+                Ui.await(() -> ((App) main.getApplication()).getDatabaseRepository().findDatePosition(lastDay) != null);
                 Ui.await(() -> main.findViewById(R.id.monthPager).findViewWithTag("MONTHLY_" + day) != null
                         && main.findViewById(R.id.monthPager).findViewWithTag("MONTHLY_" + day).isShown());
                 main.findViewById(R.id.monthPager).findViewWithTag("MONTHLY_" + day).performClick();
