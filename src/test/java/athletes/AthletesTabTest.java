@@ -294,7 +294,7 @@ public class AthletesTabTest {
         AthletesFragment fragment = openTab();
         awaitRows(fragment, "[[Tina Tabs]]");
 
-        main.showFragment(ObviNixFragment.Companion.newInstance("AthletesFragment"), "ObviNixFragment", true);
+        main.openGoals();
         Ui.await(() -> shown(main.getSupportFragmentManager(), ObviNixFragment.class) != null
                 && Ui.visibleTexts(main.findViewById(R.id.fakeOneTabLayout)).contains("Goals"));
         ViewPager2 pager = main.findViewById(R.id.view_pager);
@@ -336,7 +336,7 @@ public class AthletesTabTest {
         AthletesFragment fragment = openTab();
         awaitRows(fragment, "[[Ed Empty]]");
 
-        main.showFragment(ObviNixFragment.Companion.newInstance("AthletesFragment"), "ObviNixFragment", true);
+        main.openGoals();
         Ui.await(() -> shown(main.getSupportFragmentManager(), ObviNixFragment.class) != null
                 && main.findViewById(R.id.athleteInfoEmptyTV).getVisibility() == View.VISIBLE);
         assertTrue(Ui.visibleTexts(main.findViewById(R.id.swipe_refresh_layout).getRootView())
