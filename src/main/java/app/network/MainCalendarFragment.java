@@ -182,17 +182,21 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
     private void loadCalendar(boolean refresh) {
         String day = getMainActivity().takePendingCalendarDate();
         getMainActivity().getViewModel(prinemex.CalendarViewModel.class).loadTaldeTec(refresh);
+        load(refresh, day == null ? null : AppConfig.getDateFormat().parseDateTime(day), () -> {
+            Integer position = day == null ? null : getRepository().findDatePosition(day);
+            scrollToPage(position != null ? position : getRepository().getTodayPosition());
+        });
+    }
+
+    /** Loads the calendar (up to the given day, when one is given), then runs onLoaded once the new days reach the pagers. */
+    private void load(boolean refresh, DateTime day, Runnable onLoaded) {
         getRepository().getAthleteCalendar(refresh, this, disposables, requireContext(), () -> {
-            // Posted after the new days reach the pager.
             View view = getView();
             if (view != null) {
-                view.post(() -> {
-                    Integer position = day == null ? null : getRepository().findDatePosition(day);
-                    scrollToPage(position != null ? position : getRepository().getTodayPosition());
-                });
+                view.post(onLoaded);
             }
             return Unit.INSTANCE;
-        }, day == null ? null : app.config.AppConfig.getDateFormat().parseDateTime(day));
+        }, day);
     }
 
     private void loadMore(boolean later, int position) {
@@ -279,20 +283,13 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
     /** Loads the calendar up to the given day, keeps the shown day in the pager, then runs next. */
     private void loadDay(DateTime day, Runnable next) {
         String shown = dateAt(((ViewPager2) requireView().findViewById(R.id.dayPager)).getCurrentItem());
-        getRepository().getAthleteCalendar(false, this, disposables, requireContext(), () -> {
-            // Posted after the load has ended and the new days reach the pagers.
-            View view = getView();
-            if (view != null) {
-                view.post(() -> {
-                    Integer position = shown == null ? null : getRepository().findDatePosition(shown);
-                    if (position != null) {
-                        scrollToPage(position);
-                    }
-                    next.run();
-                });
+        load(false, day, () -> {
+            Integer position = shown == null ? null : getRepository().findDatePosition(shown);
+            if (position != null) {
+                scrollToPage(position);
             }
-            return Unit.INSTANCE;
-        }, day);
+            next.run();
+        });
     }
 
     /** The athlete was changed elsewhere: shows the new one and loads their calendar. */

@@ -108,14 +108,18 @@ public class CalendarEventsTest {
         Ui.await(() -> Ui.visibleTexts(shown(main, "AddEditEventFragment").getView()).contains("Enter event name"));
     }
 
+    /** Adds an event on the shown day, then opens it from the day's row. */
+    private static void addAndOpenEvent(MainActivity main, String name) {
+        addEvent(main, name);
+        Ui.await(() -> shownDay(main).contains(name));
+        Ui.tapRow(main.findViewById(R.id.dayPager), name);
+        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+    }
+
     @Test
     public void coachRemovesAnEventFromItsForm() {
         MainActivity main = openCalendarOf(UserType.TRAINER, "ev3@example.com");
-        addEvent(main, "Cancelled race");
-        Ui.await(() -> shownDay(main).contains("Cancelled race"));
-
-        Ui.tapRow(main.findViewById(R.id.dayPager), "Cancelled race");
-        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+        addAndOpenEvent(main, "Cancelled race");
         shown(main, "AddEditEventFragment").getView().findViewById(R.id.calendarDateItem_settingsIMG).performClick();
         Ui.await(() -> shown(main, "SettingsDialog") != null && shown(main, "SettingsDialog").getView() != null);
         Ui.tapRow(shown(main, "SettingsDialog").getView(), "Remove event");
@@ -147,10 +151,7 @@ public class CalendarEventsTest {
     @Test
     public void serverErrorOnSaveKeepsTheFormOpenWithItsMessage() {
         MainActivity main = openCalendarOf(UserType.TRAINER, "ev5@example.com");
-        addEvent(main, "Moved race");
-        Ui.await(() -> shownDay(main).contains("Moved race"));
-        Ui.tapRow(main.findViewById(R.id.dayPager), "Moved race");
-        Ui.await(() -> shown(main, "AddEditEventFragment") != null && shown(main, "AddEditEventFragment").getView() != null);
+        addAndOpenEvent(main, "Moved race");
         Fragment form = shown(main, "AddEditEventFragment");
         CalendarEvent event = form.requireArguments().getParcelable("EVENT");
         ((App) main.getApplication()).getRepository().removeEvent(new BaseRequest<>("remove_event", new IdRequest(event.getId()))).blockingGet();
