@@ -90,9 +90,12 @@ public final class WidgetUtils {
       PendingIntent activity = Build.VERSION.SDK_INT >= 23 ?
               PendingIntent.getActivity(context, 0, createLaunchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) :
               PendingIntent.getActivity(context, 0, createLaunchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-      // The template serves collection item clicks, while clickViewId gets the same intent
-      // directly.
-      remoteViews.setPendingIntentTemplate(collectionViewId, activity);
+      // The template serves collection item clicks, and each row fills in its extras, which an
+      // immutable PendingIntent drops: it stays mutable (API 31+ asks for FLAG_MUTABLE). clickViewId
+      // gets the immutable intent directly.
+      PendingIntent template = PendingIntent.getActivity(context, 0, createLaunchIntent, Build.VERSION.SDK_INT >= 31 ?
+              PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+      remoteViews.setPendingIntentTemplate(collectionViewId, template);
       remoteViews.setOnClickPendingIntent(clickViewId, activity);
       return remoteViews;
    }

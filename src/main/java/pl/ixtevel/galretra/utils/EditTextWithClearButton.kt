@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import pl.ixtevel.galretra.R
-import app.di.ResourceIdArrays
 import app.di.ResourceIds
 import app.util.StringCallback
 
@@ -59,15 +58,13 @@ class EditTextWithClearButton @JvmOverloads constructor(
     private fun init(context: Context, attrs: AttributeSet) {
         inflate(context, R.layout.partial_edit_text_with_clear_text_button, this)
 
-        val typedArray = context.obtainStyledAttributes(attrs, ResourceIdArrays.chipStyleIds)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithClearButton)
 
-        // The indices follow the order of ResourceIdArrays.chipStyleIds: 0 editable, 1 imeOptions,
-        // 2 hint, 3 inputType.
-        hint = typedArray.getString(2)
-        inputType = typedArray.getString(3)
-        imeOptions = typedArray.getString(1)
+        hint = typedArray.getString(R.styleable.EditTextWithClearButton_fieldHint)
+        inputType = typedArray.getString(R.styleable.EditTextWithClearButton_fieldInputType)
+        imeOptions = typedArray.getString(R.styleable.EditTextWithClearButton_fieldImeOptions)
         // A missing attribute leaves the field editable.
-        editable = typedArray.getBoolean(0, true)
+        editable = typedArray.getBoolean(R.styleable.EditTextWithClearButton_fieldEditable, true)
 
         setupClearButton()
 

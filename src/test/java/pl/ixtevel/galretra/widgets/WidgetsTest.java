@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -26,6 +31,7 @@ import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
 import pl.ixtevel.galretra.Ui;
 import pl.ixtevel.galretra.models.enums.UserType;
+import pl.ixtevel.galretra.screens.login.LoginActivity;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 import pl.ixtevel.galretra.widgets.trainer.TrainerWidgetAdapterService;
 import pl.ixtevel.galretra.widgets.trainer.TrainerWidgetConfigureActivity;
@@ -54,7 +60,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void coachWidgetListsAthletesAndOpensTheTappedOne() {
+    public void coachWidgetListsAthletesAndOpensTheTappedOne() throws Exception {
         int trainer = TestApp.signIn(UserType.TRAINER, "wt@example.com", "Wes Trainer");
         int athlete = TestApp.server().createUser("wa@example.com", "Secret12!", UserType.ATHLETE.getType(), "Wendy Athlete");
         TestApp.server().connect(trainer, athlete);
@@ -67,10 +73,41 @@ public class WidgetsTest {
         Ui.await(() -> factory.getCount() == 1);
         assertEquals("Wendy Athlete", rowText(factory, 0, R.id.athleteName));
 
-        Intent tap = new Intent(context(), MainActivity.class).putExtra(PreferenceKey.ATHLETE_ID_TO_SELECT.toString(), athlete);
+        // The launcher's adapter shows the factory's row in the widget's list, marked as a collection item.
+        RemoteViews row = factory.getViewAt(0);
+        RemoteViews.class.getMethod("addFlags", int.class).invoke(row, 2);
+        ListView list = shadowOf(AppWidgetManager.getInstance(context())).getViewFor(widgetId).findViewById(R.id.list);
+        list.setAdapter(new ArrayAdapter<String>(context(), 0, new String[] {""}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return row.apply(context(), parent);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(athlete, tap.getIntExtra(PreferenceKey.ATHLETE_ID_TO_SELECT.toString(), 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("AthletesFragment") != null);
         assertTrue(main.findViewById(R.id.menuLayout3).isSelected());
+    }
+
+    @Test
+    public void widgetTappedAfterLogoutOpensTheLoginScreen() {
+        TestApp.signIn(UserType.ATHLETE, "wl@example.com", "Wil Loggedout");
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(WorkoutWidgetProvider.class, R.layout.widget_workout_layout);
+        MainActivity signedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signedIn.logout();
+        Ui.await(() -> shadowOf(signedIn).peekNextStartedActivity() != null);
+        shadowOf(signedIn).getNextStartedActivity();
+
+        shadowOf(AppWidgetManager.getInstance(context())).getViewFor(widgetId).findViewById(R.id.widgetToolbarFL).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -42,6 +42,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         App app = (App) getApplication();
+        // With no session (a widget tapped after logout), the login screen opens, as from the launcher.
+        if (!app.getUserStore().hasSessionToken()) {
+            LoginActivity.Companion.start(this, null);
+            finish();
+            return;
+        }
         BottomBarView bottomBar = findViewById(R.id.bottomBar);
         selectOwnAthlete(app.getUserStore());
         bottomBar.setup(this, app.getUserStore().getUserType());
@@ -53,7 +59,9 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
 
     @Override
     protected void onDestroy() {
-        apiPresenter.detachView();
+        if (apiPresenter != null) {
+            apiPresenter.detachView();
+        }
         super.onDestroy();
     }
 
@@ -191,9 +199,12 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         Integer position = ((App) getApplication()).getDatabaseRepository().findDatePosition(date);
         if (host != null && position != null) {
             host.scrollToPage(position);
-        } else if (host == null) {
+        } else {
+            // The calendar opens (again) through the bottom bar, and its load reaches the day.
             pendingCalendarDate = date;
-            onCalendarSelected();
+            BottomBarView bottomBar = findViewById(R.id.bottomBar);
+            bottomBar.deselectAll();
+            bottomBar.toggleCalendar();
         }
     }
 

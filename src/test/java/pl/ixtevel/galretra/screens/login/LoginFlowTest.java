@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -80,6 +81,18 @@ public class LoginFlowTest {
         assertTrue(store().hasSessionToken());
         assertEquals(UserType.ATHLETE, store().getUserType());
         assertEquals("ann@example.com", store().getUserData().getEmail());
+    }
+
+    @Test
+    public void loginFieldsShowTheirHintsAndMaskThePassword() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.loginPassword, "Secret12!");
+        EditText email = activity.findViewById(R.id.loginEmail).findViewById(R.id.editText);
+        EditText password = activity.findViewById(R.id.loginPassword).findViewById(R.id.editText);
+
+        assertEquals("Email", email.getHint().toString());
+        assertEquals("Password", password.getHint().toString());
+        assertEquals("\u2022".repeat(9), password.getTransformationMethod().getTransformation(password.getText(), password).toString());
     }
 
     @Test

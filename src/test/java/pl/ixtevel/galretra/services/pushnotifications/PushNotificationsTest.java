@@ -2,6 +2,7 @@ package pl.ixtevel.galretra.services.pushnotifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,13 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
 
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.notifications.PushNotificationMessage;
 import athletes.AthletesFragment;
@@ -75,6 +78,29 @@ public class PushNotificationsTest {
                 && app.getDatabaseRepository().findDatePosition("03-03-2026") != null);
         ViewPager2 days = main.findViewById(R.id.dayPager);
         Ui.await(() -> days.getCurrentItem() == app.getDatabaseRepository().findDatePosition("03-03-2026"));
+        assertTrue(main.findViewById(R.id.menuLayout2).isSelected());
+    }
+
+    @Test
+    public void pushForADayTheOpenCalendarHasNotLoadedShowsThatDay() {
+        int uid = TestApp.signIn(UserType.ATHLETE, "later@example.com", "Lea Later");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.menuLayout2).performClick();
+        App app = (App) RuntimeEnvironment.getApplication();
+        Ui.await(() -> app.getDatabaseRepository().getCalendarSize() > 0 && main.findViewById(R.id.dayPager) != null
+                && ((ViewPager2) main.findViewById(R.id.dayPager)).getCurrentItem() == app.getDatabaseRepository().getTodayPosition());
+        String day = LocalDate.now().plusWeeks(3).toString("dd-MM-yyyy");
+        assertNull(app.getDatabaseRepository().findDatePosition(day));
+
+        controller.pause().stop();
+        deliver("title", "New comment", "body", "Coach commented your race", "category", "new_comment",
+                "recipient_id", String.valueOf(uid), "event_date", day + " 00:00:00");
+        controller.restart().newIntent(shadowOf(notifications().get(0).contentIntent).getSavedIntent()).resume();
+
+        Ui.await(() -> app.getDatabaseRepository().findDatePosition(day) != null && main.findViewById(R.id.dayPager) != null
+                && ((ViewPager2) main.findViewById(R.id.dayPager)).getCurrentItem() == app.getDatabaseRepository().findDatePosition(day));
+        assertTrue(main.findViewById(R.id.menuLayout2).isSelected());
     }
 
     @Test
