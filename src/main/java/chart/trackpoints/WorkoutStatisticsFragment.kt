@@ -29,21 +29,23 @@ import pl.ixtevel.galretra.screens.workout.statistics.WorkoutStatisticsActivity
 
 /**
  * The stats tab of the workout screen: the workout's trackpoints as a chart over time, one point
- * per segment (heart rate, plus pace when there is speed data). The icon below opens the full
- * screen WorkoutStatisticsActivity with the same chart types. A workout without trackpoints, or
- * whose activity could not be loaded, shows a line saying so instead.
+ * per segment (heart rate, plus pace when there is speed data). The icon below, shown with a
+ * chart, opens the full screen WorkoutStatisticsActivity with the same chart types. A workout
+ * without trackpoints, or whose activity could not be loaded, shows a line saying so instead.
  */
 class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshable, OnChartValueSelectedListener {
 
     private val chartHelper by lazy { WorkoutChart(requireContext()) }
     private lateinit var lineChart: LineChart
     private lateinit var infoTV: TextView
+    private lateinit var openFullScreenIV: ImageView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         lineChart = LineChart(context)
         infoTV = TextView(context).apply { visibility = View.GONE }
-        val openFullScreen = ImageView(context).apply {
+        openFullScreenIV = ImageView(context).apply {
+            visibility = View.GONE
             setImageResource(R.drawable.tab_stats_icon)
             setOnClickListener { openFullScreen() }
         }
@@ -51,7 +53,7 @@ class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refresh
             orientation = LinearLayout.VERTICAL
             addView(infoTV)
             addView(lineChart, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(240, context)))
-            addView(openFullScreen, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            addView(openFullScreenIV, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
@@ -76,6 +78,7 @@ class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refresh
             return
         }
         infoTV.setVisible(false)
+        openFullScreenIV.setVisible(true)
         chartHelper.setupXAxisUnit(lineChart, XAxisUnit.DURATION, activity)
         val segments = TrackpointChartData.splitIntoSegments(trackpoints, XAxisUnit.DURATION)
         if (activity.hasSpeedData) {
@@ -87,6 +90,7 @@ class WorkoutStatisticsFragment : ViewModelFragment<WorkoutViewModel>(), Refresh
     private fun showInfo(message: String) {
         infoTV.text = message
         infoTV.setVisible(true)
+        openFullScreenIV.setVisible(false)
     }
 
     private fun openFullScreen() {

@@ -234,6 +234,7 @@ public class WorkoutActionsTest {
         Ui.await(() -> serverWorkouts(athlete, TOMORROW).size() == 1);
         Ui.await(() -> TOMORROW.equals(main.getViewModel(WorkoutViewModel.class).getWorkoutState().getCalendarDateStr()));
         assertTrue(Ui.visibleTexts(details.requireView()).toString().contains(TOMORROW));
+        assertTrue(Ui.visibleTexts(details.requireView()).contains("Tempo run"));
     }
 
     @Test
@@ -291,6 +292,13 @@ public class WorkoutActionsTest {
         Ui.tapRow(types.requireView(), details.getString(R.string.training_load_typ_desc_3));
 
         Ui.await(() -> serverWorkouts(athlete, TODAY).get(0).getCompletion().getValbeNiaCalculationType() == ValbeNiaCalculationType.DURATION_EFFORT);
+        // opened again, the dialog marks the picked type
+        ((ViewGroup) details.requireView()).getChildAt(7).performClick();
+        ValbeNiaCalculationDialog again = (ValbeNiaCalculationDialog) dialog(details, "ValbeNiaCalculationSettingsDialog");
+        Ui.await(() -> again.getView() != null && Ui.findText(again.getView(), details.getString(R.string.training_load_typ_desc_3)) != null);
+        View row = Ui.findText(again.requireView(), details.getString(R.string.training_load_typ_desc_3));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        assertTrue(row.isSelected());
     }
 
     @Test

@@ -131,7 +131,11 @@ public class WorkoutScreenTest {
         Workout workout = completedWorkout("view@example.com", "\"trackpoints\":[" + String.format(Locale.US, POINT, 0, 0, 120) + ","
                 + String.format(Locale.US, POINT, 500, 150, 135) + "," + String.format(Locale.US, POINT, 1000, 300, 150) + "],"
                 + "\"laps\":[" + LAP + "," + LAP + "]");
-        WorkoutFragment screen = open(workout);
+        // the details tab names the workout as the calendar holds it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app().getDatabaseRepository().getAthleteCalendar(true, null, new io.reactivex.disposables.CompositeDisposable(), main, () -> kotlin.Unit.INSTANCE, null);
+        Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, workout.getId()) != null);
+        WorkoutFragment screen = open(main, workout);
 
         assertTrue(Ui.visibleTexts(tab(screen, WorkoutDetailsFragment.class).requireView()).contains("Tempo run"));
         assertTrue(Ui.visibleTexts(tab(screen, WorkoutDetailsFragment.class).requireView()).contains("2"));

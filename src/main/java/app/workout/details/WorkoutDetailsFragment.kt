@@ -47,8 +47,9 @@ import pl.ixtevel.galretra.models.requests.WorkoutIdRequest
 import sharephoto.SharePhotoFragment
 
 /**
- * The info tab of the workout screen: the workout's title, date, athlete and comment count from
- * the view model's WorkoutState, and the summary of an imported training when one is opened.
+ * The info tab of the workout screen: the calendar workout's name, the date, athlete and comment
+ * count from the view model's WorkoutState, and the summary of an imported training when one is
+ * opened.
  * Opening it marks the workout's comments read, as the note screen does for a note's. Its icon
  * opens the workout's action sheet (SettingsDialog) in the variant for the user and the workout.
  * A completed workout shows its likes (a cookie counter) and its training load, whose tap opens
@@ -139,6 +140,7 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
     private fun showValbeNiaTypes() {
         val completion = calendarWorkout()?.completion ?: return
         ValbeNiaCalculationDialog.show(childFragmentManager, completion, SettingSelectionCallback { item: ValbeNiaCalculationSettingsItem ->
+            completion.valbeNiaCalculationType = item.valbeNiaCalculationType
             viewModel.updateValbeNiaCalculationType(completion.id, item.valbeNiaCalculationType)
         })
     }
@@ -282,7 +284,7 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
 
     private fun showWorkoutState() {
         val state = viewModel.workoutState
-        titleTV.text = "${state.titleBold} ${state.titleRegular}".trim()
+        titleTV.text = calendarWorkout()?.name.orEmpty()
         subtitleTV.text = "${state.calendarDateStr}, ${state.fullname}"
         commentsTV.text = state.commentsCount.toString()
         val completion = calendarWorkout()?.completion

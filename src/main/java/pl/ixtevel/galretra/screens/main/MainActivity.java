@@ -272,9 +272,10 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
     // [workout] members used by this area
     /** Opens a calendar workout on the workout screen, with its comment count and the push category that led there. */
     public void openWorkoutDetails(pl.ixtevel.galretra.models.responses.Workout workout, int commentsCount, String pushCategory) {
-        String name = workout.getName() == null ? "" : workout.getName();
+        String date = workout.getCalendarDateStr();
         String fullname = workout.getAthleteFullName() == null ? "" : workout.getAthleteFullName();
-        app.workout3.WorkoutState state = new app.workout3.WorkoutState(name, "", workout.getId(), workout.getCalendarDateStr(),
+        app.workout3.WorkoutState state = new app.workout3.WorkoutState(app.util.ValueFormatter.formatRelativeDay(date, this),
+                app.util.ValueFormatter.formatDayMonth(date), workout.getId(), date,
                 null, fullname, workout.getAthleteId(), pushCategory, commentsCount, workout.getAddedById(), 0);
         showFragment(app.workout3.WorkoutFragment.Companion.newInstance(state), "WorkoutFragment", true);
     }
