@@ -127,6 +127,15 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
 
         ViewPager monthPager = view.findViewById(R.id.monthPager);
         monthPager.setAdapter(new SectionPagerAdapter(getChildFragmentManager()));
+        monthPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                List<LoadedMonth> months = CalendarUtils.buildLoadedMonths(getRepository().getCalendarLiveData().getValue());
+                if (position < months.size()) {
+                    showMonth(months.get(position).getFirstDateTime());
+                }
+            }
+        });
 
         BrideFenView brideFenView = view.findViewById(R.id.brideFenView);
         brideFenView.setVisibility(getApp().getUserStore().getUserType() == UserType.TRAINER ? View.VISIBLE : View.GONE);
@@ -269,24 +278,38 @@ public class MainCalendarFragment extends BaseFragment implements CalendarRespon
         if (showMonth) {
             // The grid shows whole months: this month's first and last days are loaded first.
             DateTime today = DateTime.now().withTimeAtStartOfDay();
-            loadDay(today.dayOfMonth().withMinimumValue(), () -> loadDay(today.dayOfMonth().withMaximumValue(), () -> {
-                List<LoadedMonth> months = CalendarUtils.buildLoadedMonths(getRepository().getCalendarLiveData().getValue());
-                for (int i = 0; i < months.size(); i++) {
-                    if (!today.isBefore(months.get(i).getFirstDateTime()) && !today.isAfter(months.get(i).getLastDateTime())) {
-                        ((ViewPager) view.findViewById(R.id.monthPager)).setCurrentItem(i, false);
-                    }
-                }
-            }));
+            loadDay(today.dayOfMonth().withMinimumValue(), () -> loadDay(today.dayOfMonth().withMaximumValue(), () -> showMonth(today)));
         }
     }
 
-    /** Loads the calendar up to the given day, keeps the shown day in the pager, then runs next. */
+    /**
+     * Turns the grid to the loaded month that holds the day. The grid has a page per whole loaded
+     * month: at its first or last one, the month beside it is loaded whole, so that its page appears.
+     */
+    private void showMonth(DateTime day) {
+        ViewPager monthPager = requireView().findViewById(R.id.monthPager);
+        List<LoadedMonth> months = CalendarUtils.buildLoadedMonths(getRepository().getCalendarLiveData().getValue());
+        for (int i = 0; i < months.size(); i++) {
+            if (!day.isBefore(months.get(i).getFirstDateTime()) && !day.isAfter(months.get(i).getLastDateTime())) {
+                monthPager.setCurrentItem(i, false);
+                if (monthPager.getVisibility() == View.VISIBLE && (i == 0 || i == months.size() - 1)) {
+                    DateTime first = months.get(i).getFirstDateTime();
+                    loadDay(i == 0 ? first.minusMonths(1) : first.plusMonths(1).dayOfMonth().withMaximumValue(), () -> showMonth(day));
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the calendar up to the given day, keeps the shown day in the pager (moved by the days put
+     * in front, also when it was changed during the load), then runs next.
+     */
     private void loadDay(DateTime day, Runnable next) {
-        String shown = dateAt(((ViewPager2) requireView().findViewById(R.id.dayPager)).getCurrentItem());
+        String first = dateAt(0);
         load(false, day, () -> {
-            Integer position = shown == null ? null : getRepository().findDatePosition(shown);
-            if (position != null) {
-                scrollToPage(position);
+            Integer added = first == null ? null : getRepository().findDatePosition(first);
+            if (added != null) {
+                scrollToPage(((ViewPager2) requireView().findViewById(R.id.dayPager)).getCurrentItem() + added);
             }
             next.run();
         });

@@ -21,6 +21,7 @@ import app.calendar2.AppPreferences;
 import androidx.room.Room;
 
 import app.calendar2.CalendarRepositoryImpl;
+import app.calendar2.MetricsCache;
 import app.calendar2.VellaLioCache;
 import pl.ixtevel.galretra.data.database.AppDatabase;
 import app.config.AppConfig;
@@ -124,7 +125,7 @@ public class App extends Application implements androidx.work.Configuration.Prov
 
     /**
      * Forgets the signed-in user: the session, the user's cached preferences and the calendar,
-     * athletes and workout templates held in memory.
+     * athletes, workout templates and metrics held in memory.
      */
     public void clearLocalData() {
         userStore.clearSelection();
@@ -132,6 +133,7 @@ public class App extends Application implements androidx.work.Configuration.Prov
         databaseRepository.clearCalendar();
         databaseRepository.clearAthletes();
         VellaLioCache.INSTANCE.clearCache();
+        MetricsCache.INSTANCE.setMetrics(null);
         BackgroundRunner.INSTANCE.runInBackground(() -> {
             database.clearAllTables();
             return Unit.INSTANCE;

@@ -48,6 +48,7 @@ public class MainActivity extends BaseActivity implements BottomBarCallback, Api
         apiPresenter = new ApiPresenter(app.getRepository(), app.getUserStore());
         apiPresenter.attachView(this);
         apiPresenter.checkAppVersion();
+        app.getDatabaseRepository().loadUserMetrics(app.getUserStore().getUserId());
         pl.ixtevel.galretra.shortcuts.ShortcutHelper.INSTANCE.refreshShortcuts(this, app.getUserStore());
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,15 +27,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.calendar2.CalendarRepositoryImpl;
+import app.calendar2.MetricsCache;
 import app.calendar2.VellaLioCache;
 import app.listaction.ListAction;
 import app.util.FeatureFlags;
@@ -44,6 +50,8 @@ import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.responses.Session;
 import pl.ixtevel.galretra.screens.login.LoginActivity;
 import pl.ixtevel.galretra.screens.main.MainActivity;
+import pl.ixtevel.galretra.shortcuts.ShortcutHelper;
+import pl.ixtevel.galretra.views.completioninput.CompletionInputView;
 import pl.ixtevel.galretra.utils.EditTextWithClearButton;
 
 @RunWith(RobolectricTestRunner.class)
@@ -255,6 +263,28 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void theMonthGridSwipesToNextMonthAndShowsItsWorkout() throws Exception {
+        TestApp.signIn(UserType.ATHLETE, "swipe@example.com", "Swipe User");
+        String day = LocalDate.now().plusMonths(1).withDayOfMonth(15).format(DAY);
+        call("add_workout", "{\"date\":\"" + day + "\",\"name\":\"Next month ride\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CalendarRepositoryImpl repository = ((App) main.getApplication()).getDatabaseRepository();
+        main.findViewById(R.id.menuLayout2).performClick();
+        Ui.await(() -> repository.getCalendarSize() > 0);
+        main.findViewById(R.id.menuLayout2).performClick();
+        // the grid turns to this month, then loads the months beside it
+        Ui.await(() -> repository.findDatePosition(LocalDate.now().minusMonths(1).withDayOfMonth(1).format(DAY)) != null
+                && repository.findDatePosition(LocalDate.now().plusMonths(2).withDayOfMonth(1).minusDays(1).format(DAY)) != null);
+
+        ViewPager grid = main.findViewById(R.id.monthPager);
+        // a swipe to the next page
+        grid.setCurrentItem(grid.getCurrentItem() + 1, false);
+        Ui.await(() -> grid.findViewWithTag("MONTHLY_" + day) != null && grid.findViewWithTag("MONTHLY_" + day).getGlobalVisibleRect(new Rect()));
+        grid.findViewWithTag("MONTHLY_" + day).performClick();
+        Ui.await(() -> shownDay(main).contains("Next month ride"));
+    }
+
+    @Test
     public void theCyclesStripShowsTheAthletesCycle() {
         int uid = TestApp.signIn(UserType.ATHLETE, "strip@example.com", "Strip Runner");
         TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Summer build\",\"color\":\"#336699\","
@@ -265,14 +295,40 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void theCyclesStripShowsACycleOnItsLaterDays() {
+        int uid = TestApp.signIn(UserType.ATHLETE, "strip18@example.com", "Strip Later");
+        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Race block\",\"color\":\"#993366\","
+                + "\"date_from\":\"" + LocalDate.now().plusDays(8).format(DAY) + "\",\"date_to\":\"" + LocalDate.now().plusDays(20).format(DAY) + "\"}");
+        MainActivity main = openCalendar();
+        CalendarRepositoryImpl repository = ((App) main.getApplication()).getDatabaseRepository();
+        String day = LocalDate.now().plusDays(18).format(DAY);
+        Ui.await(() -> main.getString(R.string.no_cycle_in_this_period).contentEquals(((TextView) main.findViewById(R.id.titleText)).getText()));
+        // the days are paged forward (a week loads at the last one) until the day is loaded
+        while (repository.findDatePosition(day) == null) {
+            int size = repository.getCalendarSize();
+            ((ViewPager2) main.findViewById(R.id.dayPager)).setCurrentItem(size - 1, true);
+            Ui.await(() -> repository.getCalendarSize() > size);
+        }
+        main.openCalendarDate(day, null);
+
+        // the strip scrolls by animation, which moves on each drawn frame: the clock runs on and the frame's scroll step is taken
+        Ui.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            main.findViewById(R.id.scrollView).computeScroll();
+            return "Race block".contentEquals(((TextView) main.findViewById(R.id.titleText)).getText());
+        });
+    }
+
+    @Test
     public void afterLogoutAnotherUsersLoginShowsOnlyTheirCalendarAndTemplates() throws Exception {
         String today = LocalDate.now().format(DAY);
         VellaLioCache.INSTANCE.clearCache();
         int firstUid = TestApp.signIn(UserType.ATHLETE, "first@example.com", "First User");
         call("add_note", "{\"date\":\"" + today + "\",\"name\":\"First user's plan\"}");
+        call("update_user_metrics", "{\"athlete_id\":" + firstUid + ",\"resting_hr\":44}");
         TestApp.server().seed("workout_templates", "{\"owner_id\":" + firstUid + ",\"name\":\"First user's template\",\"activity_name\":\"Run\",\"description\":\"\",\"duration\":3600,\"distance\":10.0,\"order\":1}");
         MainActivity first = openCalendar();
-        Ui.await(() -> shownDay(first).contains("First user's plan"));
+        Ui.await(() -> shownDay(first).contains("First user's plan") && MetricsCache.INSTANCE.getMetrics() != null);
         first.openListAction(ListAction.EDIT_LIST);
         Ui.await(() -> Ui.findText(first.findViewById(R.id.mainContainer), "First user's template") != null);
         int secondUid = TestApp.server().createUser("second@example.com", "Secret12!", UserType.ATHLETE.getType(), "Second User");
@@ -285,6 +341,18 @@ public class CalendarTabTest {
         ((EditTextWithClearButton) login.findViewById(R.id.loginPassword)).setText("Secret12!");
         login.findViewById(R.id.btnLogin).performClick();
         Ui.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // offline the second user's metrics can't load: a resting HR below the first user's 44 must not be met with the first user's metrics
+        FeatureFlags.ConnectivityChecker.setConnected(false);
+        MainActivity health = Robolectric.buildActivity(MainActivity.class, new Intent(login, MainActivity.class)
+                .putExtra("SHORTCUT_TYPE_ORDINAL", ShortcutHelper.ShortcutType.HEALTH.ordinal())).setup().get();
+        Ui.await(() -> health.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof app.cybedex.AddEditHealthFragment
+                && health.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView() != null);
+        Fragment form = health.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        ((CompletionInputView) form.requireView().findViewById(R.id.restingHrInput)).setText("40");
+        form.requireView().findViewById(R.id.saveButton).performClick();
+        Ui.await(() -> form.getChildFragmentManager().getFragments().size() > 0 && form.getChildFragmentManager().getFragments().get(0).getView() != null);
+        assertTrue(Ui.visibleTexts(form.getChildFragmentManager().getFragments().get(0).getView()).contains(health.getString(R.string.no_resting_hr_in_metrics)));
+        FeatureFlags.ConnectivityChecker.setConnected(true);
         call("add_note", "{\"date\":\"" + today + "\",\"name\":\"Second user's plan\"}");
         MainActivity second = openCalendar();
 
