@@ -284,7 +284,7 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
 
     private fun showWorkoutState() {
         val state = viewModel.workoutState
-        titleTV.text = calendarWorkout()?.name.orEmpty()
+        titleTV.text = calendarWorkout()?.name ?: "${state.titleBold} ${state.titleRegular}".trim()
         subtitleTV.text = "${state.calendarDateStr}, ${state.fullname}"
         commentsTV.text = state.commentsCount.toString()
         val completion = calendarWorkout()?.completion
