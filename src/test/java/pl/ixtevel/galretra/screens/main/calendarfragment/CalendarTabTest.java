@@ -284,11 +284,16 @@ public class CalendarTabTest {
         Ui.await(() -> shownDay(main).contains("Next month ride"));
     }
 
+    /** A training cycle of the athlete's own, from and to the given days counted from today. */
+    private static void seedCycle(int uid, String name, String color, int fromDays, int toDays) {
+        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"" + name + "\",\"color\":\"" + color + "\","
+                + "\"date_from\":\"" + LocalDate.now().plusDays(fromDays).format(DAY) + "\",\"date_to\":\"" + LocalDate.now().plusDays(toDays).format(DAY) + "\"}");
+    }
+
     @Test
     public void theCyclesStripShowsTheAthletesCycle() {
         int uid = TestApp.signIn(UserType.ATHLETE, "strip@example.com", "Strip Runner");
-        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Summer build\",\"color\":\"#336699\","
-                + "\"date_from\":\"" + LocalDate.now().minusDays(20).format(DAY) + "\",\"date_to\":\"" + LocalDate.now().plusDays(20).format(DAY) + "\"}");
+        seedCycle(uid, "Summer build", "#336699", -20, 20);
         MainActivity main = openCalendar();
 
         Ui.await(() -> "Summer build".contentEquals(((TextView) main.findViewById(R.id.titleText)).getText()));
@@ -297,8 +302,7 @@ public class CalendarTabTest {
     @Test
     public void theCyclesStripShowsACycleOnItsLaterDays() {
         int uid = TestApp.signIn(UserType.ATHLETE, "strip18@example.com", "Strip Later");
-        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Race block\",\"color\":\"#993366\","
-                + "\"date_from\":\"" + LocalDate.now().plusDays(8).format(DAY) + "\",\"date_to\":\"" + LocalDate.now().plusDays(20).format(DAY) + "\"}");
+        seedCycle(uid, "Race block", "#993366", 8, 20);
         MainActivity main = openCalendar();
         CalendarRepositoryImpl repository = ((App) main.getApplication()).getDatabaseRepository();
         String day = LocalDate.now().plusDays(18).format(DAY);
