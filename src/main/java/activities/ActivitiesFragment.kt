@@ -70,8 +70,8 @@ class ActivitiesFragment : BaseFragment(), WorkoutActivityView, WorkoutActivityL
         displayActivities(cymeZo)
     }
 
-    override fun showLoading() {
-        (activity as? MainActivity)?.showLoading()
+    override fun hideLoading() {
+        (activity as? MainActivity)?.hideLoading()
     }
 
     override fun onItemSelected(workoutActivity: WorkoutActivity) {

@@ -79,8 +79,8 @@ public final class WorkoutActivityPresenter {
     public final void detach() {
         WorkoutActivityView workoutActivityView = this.view;
         if (workoutActivityView != null) {
-            // This calls showLoading, not a hide, on the way out.
-            workoutActivityView.showLoading();
+            // The loading indicator is hidden on the way out.
+            workoutActivityView.hideLoading();
         }
         this.disposables.clear();
         this.view = null;

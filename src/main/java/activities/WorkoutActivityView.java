@@ -13,9 +13,9 @@ public interface WorkoutActivityView {
     void showActivities(List<WorkoutActivity> activities);
 
     /**
-     * Also called on detach.
+     * Called on detach.
      */
-    void showLoading();
+    void hideLoading();
 
     void onError(ApiError error);
 }
