@@ -144,6 +144,7 @@ class AddEditActivityFragment : BaseFragment(), AddEditActivityView {
 	
 	override fun closeScreen() {
 		getMainActivity().hideLoading()
+		getActivity()?.onBackPressed()
 	}
 	
 	override fun showLoading() {
@@ -156,6 +157,7 @@ class AddEditActivityFragment : BaseFragment(), AddEditActivityView {
 	}
 	
 	override fun onError(apiError: ApiError) {
+		getMainActivity().hideLoading()
 		(getActivity() as BaseActivity).showApiError(apiError)
 	}
 	

@@ -63,7 +63,6 @@ class AddEditActivityPresenter(
                     }
 
                     override fun onError(error: ApiError) {
-                        view?.closeScreen()
                         view?.onError(error)
                     }
                 })

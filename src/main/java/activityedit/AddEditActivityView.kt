@@ -8,7 +8,7 @@ import pl.ixtevel.galretra.models.responses.ApiError
 interface AddEditActivityView {
     fun showLoading()
 
-    /** Called when a request has finished, whatever its outcome. */
+    /** Called when a request has succeeded. */
     fun closeScreen()
 
     fun showMessage(message: String)
