@@ -70,6 +70,7 @@ public final class AthleteAdapter extends RecyclerView.Adapter<AthleteViewHolder
         Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(athlete, "$athlete");
         adapter.selectedUid = athlete.getUid();
+        adapter.notifyDataSetChanged();
         it.post(() -> {
              notifyCallbackClick(adapter, athlete);
         });
