@@ -11,6 +11,8 @@ public final class AuthPresenter {
 	private final api.GalreTraApi api;
 	private final app.calendar2.UserSessionStore sharedPrefs;
 	private final io.reactivex.disposables.CompositeDisposable disposables;
+	private boolean loginLanguageRetried;
+	private boolean userLanguageRetried;
 
 	public AuthPresenter(pl.ixtevel.galretra.App app, api.GalreTraApi apiInterface, app.calendar2.UserSessionStore sharedPrefs) {
 		super();
@@ -82,9 +84,11 @@ public final class AuthPresenter {
 			@Override
 			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
-				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE) {
+				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE && !presenter.loginLanguageRetried) {
+					presenter.loginLanguageRetried = true;
 					retryLogin(presenter, request);
 				} else {
+					presenter.loginLanguageRetried = false;
 					app.auth.AuthView authView = getView(presenter);
 					if (authView != null) {
 						authView.showError(error);
@@ -100,6 +104,7 @@ public final class AuthPresenter {
 				presenter.getPreferences().put(app.calendar2.PreferenceKey.LAST_EMAIL, request.getEmail());
 				presenter.getPreferences().clearSession();
 				presenter.getPreferences().setSession(result);
+				presenter.loginLanguageRetried = false;
 				result.isFirstLogin();
 				if (result.isFirstLogin()) {
 					presenter.getPreferences().put(app.calendar2.PreferenceKey.ORIGINAL_PASSWORD, request.getOriginalPassword());
@@ -294,9 +299,11 @@ public final class AuthPresenter {
 			@Override
 			public void onError(pl.ixtevel.galretra.models.responses.ApiError error) {
 				Intrinsics.checkNotNullParameter(error, "error");
-				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE) {
+				if (error.code == pl.ixtevel.galretra.models.responses.ApiError.ERROR_CODE_NO_SUCH_LANGUAGE && !presenter.userLanguageRetried) {
+					presenter.userLanguageRetried = true;
 					fetchUser();
 				} else {
+					presenter.userLanguageRetried = false;
 					app.auth.AuthView authView = getView(presenter);
 					if (authView != null) {
 						authView.showFetchError(error);
@@ -309,6 +316,7 @@ public final class AuthPresenter {
 			@Override
 			public void onResult(pl.ixtevel.galretra.models.responses.UserData result) {
 				Intrinsics.checkNotNullParameter(result, "result");
+				presenter.userLanguageRetried = false;
 				presenter.getPreferences().save(result);
 				app.auth.AuthView authView = getView(presenter);
 				if (authView != null) {
