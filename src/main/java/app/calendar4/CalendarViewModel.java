@@ -45,7 +45,7 @@ public final class CalendarViewModel extends AppViewModel {
      * been reloaded with the new event.
      */
     public final void addCalendarEvent(AddEditCalendarEventRequest addEditCalendarEventRequest, Context context) {
-        hideLoading();
+        showLoading();
         Disposable subscription = getApiService().addOrEditEvent(new BaseRequest<>("add_event", addEditCalendarEventRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError apiError) {
@@ -66,10 +66,10 @@ public final class CalendarViewModel extends AppViewModel {
                         return Unit.INSTANCE;
                     }
 
-                    // The loading toggles here run opposite to their names: hideLoading comes
-                    // before the request and showLoading after the reload finishes.
+                    // The loading toggles here follow their names: showLoading comes
+                    // before the request and hideLoading after the reload finishes.
                     public final void publishResult() {
-                        calendarViewModel.showLoading();
+                        calendarViewModel.hideLoading();
                         calendarViewModel.addEventResult.postValue(new Event<>(simpleMessageResponse));
                     }
                 }, null, 32, null);
@@ -97,7 +97,7 @@ public final class CalendarViewModel extends AppViewModel {
      * posted to removeEventResult.
      */
     public final void removeCalendarEvent(int eventId, Context context) {
-        hideLoading();
+        showLoading();
         Disposable subscription = getApiService().removeEvent(new BaseRequest<>("remove_event", new IdRequest(eventId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError apiError) {
@@ -119,7 +119,7 @@ public final class CalendarViewModel extends AppViewModel {
                     }
 
                     public final void publishResult() {
-                        calendarViewModel.showLoading();
+                        calendarViewModel.hideLoading();
                         calendarViewModel.removeEventResult.postValue(new Event<>(simpleMessageResponse));
                     }
                 }, null, 32, null);
@@ -133,7 +133,7 @@ public final class CalendarViewModel extends AppViewModel {
      * to updateEventResult.
      */
     public final void updateCalendarEvent(AddEditCalendarEventRequest addEditCalendarEventRequest, Context context) {
-        hideLoading();
+        showLoading();
         Disposable subscription = getApiService().updateEvent(new BaseRequest<>("update_event", addEditCalendarEventRequest)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError apiError) {
@@ -147,7 +147,7 @@ public final class CalendarViewModel extends AppViewModel {
                 final CalendarViewModel calendarViewModel = CalendarViewModel.this;
                 CalendarDataSource.CalendarDataSourceDefaults.getAthleteCalendarDefault(localStore, true, null, disposable, context, new Function0<Unit>() {
                     public final void publishResult() {
-                        calendarViewModel.showLoading();
+                        calendarViewModel.hideLoading();
                         calendarViewModel.updateEventResult.postValue(new Event<>(simpleMessageResponse));
                     }
 
