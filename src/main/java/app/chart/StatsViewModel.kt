@@ -296,7 +296,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
             fetchTaldeTec(lastDay) { taldeTecList ->
                 val monthlyCycle = taldeTecList.firstOrNull { cycle -> cycle.type == CycleType.MONTHLY }
                 monthlyCycle?.let { cycle ->
-                    val stats = cycle.trainingCycleStats!![0]
+                    val stats = cycle.trainingCycleStats?.firstOrNull() ?: return@let
                     val detailed = stats.trainingCycleStatsDetailed[0]
                     _monthlyCycleStats.postValue(Event(stats to detailed))
                     saveCycleStats(stats, detailed, cycle.type)
@@ -317,7 +317,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
             fetchTaldeTec(lastDay) { taldeTecList ->
                 val weeklyCycle = taldeTecList.firstOrNull { cycle -> cycle.type == CycleType.MICRO }
                 weeklyCycle?.let { cycle ->
-                    val stats = cycle.trainingCycleStats!![0]
+                    val stats = cycle.trainingCycleStats?.firstOrNull() ?: return@let
                     val detailed = stats.trainingCycleStatsDetailed[0]
                     _microCycleStats.postValue(Event(stats to detailed))
                     saveCycleStats(stats, detailed, cycle.type)
@@ -355,8 +355,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     }
 
     private fun fetchTaldeTec(date: String, onResult: (ArrayList<TrainingCycle>) -> Unit) {
-        // hideLoading runs only in onSuccess, so after an error the loading state is left as it
-        // was.
+        // hideLoading runs in onResult; on an error postError turns the loading state off.
         showLoading()
         apiService.getTaldeTecForDay(BaseRequest(
             method = "training_cycles_list_for_day",
@@ -375,12 +374,11 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
                     hideLoading()
                     result.forEach { cycle ->
                         cycle.trainingCycleStats.run {
-                            // A cycle without stats drops the whole result
+                            // A cycle without stats is skipped
                             if (isNullOrEmpty()) {
-                                // The return exits the whole onSuccess, not just this cycle, so
-                                // one cycle without stats means onResult is never called for any
-                                // cycle.
-                                return
+                                // The return skips only this cycle; the others are still sorted
+                                // and onResult is still called.
+                                return@forEach
                             }
 
                             forEach { stats ->
