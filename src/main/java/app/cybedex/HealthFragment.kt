@@ -354,7 +354,7 @@ class HealthFragment : BaseFragment(), CalendarResponseListener, ChangeListener 
      * comments are rebound from it, and pending comments are confirmed in between.
      */
     override fun onGetCalendarResponseSuccess(setCheckbox: Boolean) {
-        if (activity == null) return
+        if (activity == null || view == null) return
         reloadHealth()
         // Titles, listeners and health values are rebound only when `setCheckbox` is true.
         // Comments are rebound on every success.
