@@ -93,7 +93,11 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Up and down (3) are always allowed. Left swipe (4) is allowed only for rows that are not
         // competitions.
-        return ItemTouchHelper.Callback.makeMovementFlags(3, !this.adapter.isCompetitionAt(viewHolder.getAdapterPosition()) ? 4 : 0);
+        int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return 0;
+        }
+        return ItemTouchHelper.Callback.makeMovementFlags(3, !this.adapter.isCompetitionAt(position) ? 4 : 0);
     }
 
     @Override
