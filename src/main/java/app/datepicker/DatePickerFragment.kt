@@ -60,8 +60,10 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
     }
 
     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
-        // DatePicker months are 0-based; the callback gets 1-12. It fails if setCallback was never
-        // called.
-        callback.onDateSet(year, month + 1, dayOfMonth)
+        // DatePicker months are 0-based; the callback gets 1-12. Nothing is sent if setCallback was
+        // never called.
+        if (::callback.isInitialized) {
+            callback.onDateSet(year, month + 1, dayOfMonth)
+        }
     }
 }
