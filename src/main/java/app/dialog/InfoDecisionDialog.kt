@@ -38,6 +38,7 @@ class InfoDecisionDialog : DialogFragment() {
     private var cancelable = true
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        isCancelable = isDialogCancelable()
         return super.onCreateDialog(savedInstanceState).apply {
             // Back-press and outside-touch cancellation both follow the same flag, which must be
             // set before the dialog is created.
