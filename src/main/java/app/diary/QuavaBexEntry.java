@@ -325,8 +325,8 @@ public final class QuavaBexEntry {
             quavaBexEntry.setMaxPower(quavaBex.getMaxPower());
             quavaBexEntry.setNormalizedPower(quavaBex.getNormalizedPower());
             quavaBexEntry.setThresholdPower(quavaBex.getThresholdPower());
-            // averageCadence is not assigned in this factory, so a new entry has a null cadence
-            // even when the source has one.
+            // averageCadence is copied from the source's power, which toQuavaBex writes it back to.
+            quavaBexEntry.setAverageCadence(quavaBex.getPower());
             quavaBexEntry.setSportType(quavaBex.getSportType());
             return quavaBexEntry;
         }
