@@ -94,7 +94,7 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 	}
 	
 	override fun showError(apiError: ApiError) {
-		showLoading()
+		hideLoading()
 		(activity as MainActivity).showApiError(apiError)
 	}
 	
@@ -128,7 +128,7 @@ class NoteFragment : BaseFragment(), CalendarResponseListener, NoteView, ChangeL
 	}
 	
 	override fun showMessage(msg: String) {
-		showLoading()
+		hideLoading()
 		(activity as MainActivity).messageHelper.showMessage(msg)
 		if (!requireActivity().supportFragmentManager.isStateSaved) {
 			(activity as MainActivity).navigateBack()
