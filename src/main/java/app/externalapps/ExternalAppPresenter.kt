@@ -95,6 +95,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
      */
     fun release() {
         disposable.clear()
+        connecting = false
         view?.hideProgress()
         view = null
     }
@@ -388,6 +389,7 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
                     view?.hideProgress()
                 }, {
                     // Revert the switch when saving fails
+                    view?.hideProgress()
                     view?.setAutoImport(!autoSync)
                     view?.onError(it)
                 })
@@ -396,12 +398,14 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
                 }, {
                     // The switch is set back to its previous value, the same as in the Garmin
                     // branch.
+                    view?.hideProgress()
                     view?.setAutoImport(!autoSync)
                     view?.onError(it)
                 })
                 SUUNTO -> AutoImportSettingsRepository.INSTANCE.saveSettings(apiInterface, settings.copy(suuntoAutoSync = autoSync), {
                     view?.hideProgress()
                 }, {
+                    view?.hideProgress()
                     view?.setAutoImport(!autoSync)
                     view?.onError(it)
                 })
@@ -409,6 +413,8 @@ class ExternalAppPresenter(val apiInterface: GalreTraApi,
                 }
             }
         }, {
+            view?.hideProgress()
+            view?.setAutoImport(!autoSync)
             view?.onError(it)
         }, false)
     }
