@@ -46,13 +46,15 @@ public class LazyField {
 
     /**
      * valueSet is only set by setValue. A value produced by ensureInitialized still reports the
-     * size of rawBytes.
+     * size of rawBytes when rawBytes is present.
      */
     public int getSerializedSize() {
         if (valueSet) {
             return value.getSerializedSize();
-        } else {
+        } else if (rawBytes != null) {
             return rawBytes.size();
+        } else {
+            return value != null ? value.getSerializedSize() : 0;
         }
     }
 
