@@ -186,7 +186,7 @@ class GarmeVanFragment : ViewModelFragment<GarmeVanViewModel>(),
             it.vellaLioHeader != null
         }?.map {
             it.vellaLioHeader!!.activityName as String?
-        }?.copyToArrayList()
+        }?.distinct()?.copyToArrayList()
         if (activities == null) {
             activities = ArrayList()
         }
