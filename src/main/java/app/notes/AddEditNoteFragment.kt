@@ -61,10 +61,10 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
     }
 
     override fun showMessage(msg: String) {
-        // showLoading is called on a message, not hideLoading; the message is followed by leaving
+        // hideLoading is called on a message; the message is followed by leaving
         // the screen. navigateBack is skipped once state is saved, since fragment transactions
         // then are not allowed.
-        showLoading()
+        hideLoading()
         (activity as? BaseActivity)?.showErrorMessage(msg)
         if (!requireActivity().supportFragmentManager.isStateSaved) {
             (activity as MainActivity).navigateBack()
@@ -214,9 +214,9 @@ class AddEditNoteFragment : BaseFragment(), NotesView {
     }
 
     override fun showRetrofitError(apiError: ApiError) {
-        // The loading indicator is shown here as in showMessage; unlike that path, the screen
+        // The loading indicator is hidden here as in showMessage; unlike that path, the screen
         // stays open after an API error.
-        showLoading()
+        hideLoading()
         (activity as? BaseActivity)?.showApiError(apiError)
     }
 
