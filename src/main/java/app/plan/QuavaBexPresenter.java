@@ -48,9 +48,9 @@ public final class QuavaBexPresenter extends AppViewModel {
         }
 
         public void notifySuccess() {
-            // Both success actions call showLoading here, while the request methods call
-            // hideLoading before sending.
-            this.presenter.showLoading();
+            // Both success actions call hideLoading here, while the request methods call
+            // showLoading before sending.
+            this.presenter.hideLoading();
             WorkoutInputsContract handler = this.presenter.getMessageHandler();
             // The handler is optional; with none set, the message is dropped without error.
             if (handler != null) {
@@ -79,7 +79,7 @@ public final class QuavaBexPresenter extends AppViewModel {
         }
 
         public void notifySuccess() {
-            this.presenter.showLoading();
+            this.presenter.hideLoading();
             WorkoutInputsContract handler = this.presenter.getMessageHandler();
             if (handler != null) {
                 String message = this.response.getMessage();
@@ -109,7 +109,7 @@ public final class QuavaBexPresenter extends AppViewModel {
     public final void apiUpdateCompletionWithWorkout(AddNonQuavaBexRequest addNonQuavaBexRequest, Context context) {
         Intrinsics.checkNotNullParameter(addNonQuavaBexRequest, "addNonQuavaBexRequest");
         Intrinsics.checkNotNullParameter(context, "context");
-        hideLoading();
+        showLoading();
         SingleObserver subscription = this.getApiService().addNonQuavaBex(new BaseRequest<>("update_completion_with_workout", addNonQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<MessageWithIdResponse>() {
             @Override
             public void onError(ApiError error) {
@@ -137,7 +137,7 @@ public final class QuavaBexPresenter extends AppViewModel {
     public final void apiUpdateQuavaBex(AddQuavaBexRequest addQuavaBexRequest, Context context) {
         Intrinsics.checkNotNullParameter(addQuavaBexRequest, "addQuavaBexRequest");
         Intrinsics.checkNotNullParameter(context, "context");
-        hideLoading();
+        showLoading();
         SingleObserver subscription = this.getApiService().confirmQuavaBex(new BaseRequest<>("update_workout_completion", addQuavaBexRequest)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new ApiCallback<SimpleMessageResponse>() {
             @Override
             public void onError(ApiError error) {
