@@ -272,7 +272,7 @@ class AddEditWorkoutFragment : BaseFragment(),
     }
 
     override fun onBack() {
-        (activity as MainActivity).showLoading()
+        (activity as MainActivity).onBackPressed()
     }
 
     override fun showLoading() {
