@@ -1,5 +1,6 @@
 package app.settings2;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,8 @@ public final class SettingsItemAdapter extends RecyclerView.Adapter<SettingsItem
 
     // Rounds the corners of the first and last rows so the list looks like a single dialog card
     private void updateBackground(SettingsItemViewHolder viewHolder, int i) {
-        // Middle rows keep whatever background the view already has, so a recycled top or bottom
-        // view may carry its rounded corners into a middle position.
+        // Middle rows get back the background the view was inflated with, so a recycled top or
+        // bottom view does not carry its rounded corners into a middle position.
         if (i == 0) {
             // A single row gets the fully rounded shape, since it is both first and last.
             if (this.settingsItems.size() == 1) {
@@ -41,6 +42,8 @@ public final class SettingsItemAdapter extends RecyclerView.Adapter<SettingsItem
         } else if (i == this.settingsItems.size() - 1) {
             View view3 = viewHolder.itemView;
             view3.setBackground(ContextCompat.getDrawable(view3.getContext(), R.drawable.shape_rectangle_dialog_bottom_corners));
+        } else {
+            viewHolder.itemView.setBackground(viewHolder.defaultBackground);
         }
     }
 
@@ -80,6 +83,7 @@ public final class SettingsItemAdapter extends RecyclerView.Adapter<SettingsItem
     }
 
     public final class SettingsItemViewHolder extends RecyclerView.ViewHolder {
+        private final Drawable defaultBackground;
 
         private void invokeCallback(SettingsItemAdapter settingsItemAdapter, SettingsItem settingsItem, View view) {
             Intrinsics.checkNotNullParameter(settingsItemAdapter, "this$0");
@@ -125,6 +129,7 @@ public final class SettingsItemAdapter extends RecyclerView.Adapter<SettingsItem
         public SettingsItemViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
+            this.defaultBackground = view.getBackground();
         }
     }
 }
