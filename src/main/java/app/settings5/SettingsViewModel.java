@@ -62,7 +62,7 @@ public final class SettingsViewModel extends AppViewModel {
   // After a local save, pushes to the server only if the workout count is at least 1.
   public final void saveSettings(@NotNull final List<SettingRecord> settings) {
     Intrinsics.checkNotNullParameter(settings, "settings");
-    RxSchedulersKt.applySchedulersCompletable(settingsManager.saveSettings(settings)).subscribe(() -> onCounterRefreshed(this));
+    RxSchedulersKt.applySchedulersCompletable(settingsManager.saveSettings(settings)).subscribe(() -> onCounterRefreshed(this), throwable -> { });
   }
 
   private static final void onCounterRefreshed(final SettingsViewModel this$0) {
