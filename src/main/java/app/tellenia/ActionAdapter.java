@@ -1,5 +1,6 @@
 package app.tellenia;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,11 @@ public final class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.Acti
     }
 
     public final class ActionViewHolder extends RecyclerView.ViewHolder {
+        private final Drawable defaultBackground;
+
         public ActionViewHolder(View itemView) {
             super(itemView);
+            defaultBackground = itemView.getBackground();
             Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
@@ -80,6 +84,8 @@ public final class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.Acti
             holder.itemView.setBackground(
                     ContextCompat.getDrawable(holder.itemView.getContext(),
                             R.drawable.shape_rectangle_dialog_bottom_corners));
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
     }
 
