@@ -69,11 +69,11 @@ public final class CalendarRangeKt {
         String k = null;
         if (after) {
             Set<String> keys = mapOfStringCalendarEntryWrapper == null ? null : mapOfStringCalendarEntryWrapper.keySet();
-            // CollectionsKt.last and first throw on an empty key set; only a null map is handled.
-            k = keys == null ? null : CollectionsKt.last(keys);
+            // A null map or an empty key set leaves k null.
+            k = keys == null ? null : CollectionsKt.lastOrNull(keys);
         } else {
             Set<String> keys = mapOfStringCalendarEntryWrapper == null ? null : mapOfStringCalendarEntryWrapper.keySet();
-            k = keys == null ? null : CollectionsKt.first(keys);
+            k = keys == null ? null : CollectionsKt.firstOrNull(keys);
         }
         if (k == null || StringsKt.isBlank(k)) {
             DateTime now = DateTime.now();
@@ -114,12 +114,11 @@ public final class CalendarRangeKt {
     }
 
     public static final DateTime earliestCalendarDate(TreeMap<String, LinkedList<CalendarEntryWrapper>> sortedCalendarsMap) {
-        if (sortedCalendarsMap == null) {
+        if (sortedCalendarsMap == null || sortedCalendarsMap.isEmpty()) {
             return defaultStartDate();
         }
         Set<String> keys = sortedCalendarsMap.keySet();
         Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
-        // An empty map throws from first; only a null map falls back to the default.
         DateTime parse = DateTime.parse(CollectionsKt.first(CollectionsKt.toMutableList(keys)), AppConfig.Companion.getUtcDateFormat());
         Intrinsics.checkNotNullExpressionValue(parse, "parse(it.keys.toMutableL\u2026tSettings.DATE_FORMATTER)");
         return parse;
@@ -157,7 +156,7 @@ public final class CalendarRangeKt {
     }
 
     public static final DateTime latestCalendarDate(TreeMap<String, LinkedList<CalendarEntryWrapper>> sortedCalendarsMap) {
-        if (sortedCalendarsMap == null) {
+        if (sortedCalendarsMap == null || sortedCalendarsMap.isEmpty()) {
             return defaultEndDate();
         }
         Set<String> keys = sortedCalendarsMap.keySet();
