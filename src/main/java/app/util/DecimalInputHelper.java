@@ -40,14 +40,20 @@ public final class DecimalInputHelper {
 
                 // More than one decimal separator: drop the character just typed
                 if ((text.length() > 0) && (count > 1)) {
-                    // Removing the text's own last character as a suffix always drops it.
-                    text = text.substring(0, text.length() - 1);
-                    // Setting the text fires this watcher again; the shortened text then has at
-                    // most one separator, so it stops.
+                    // The character just typed sits before the cursor; if that is not a separator,
+                    // the last separator in the text is dropped instead.
+                    int pos = editText.getSelectionStart() - 1;
+                    if (pos < 0 || pos >= text.length() || (text.charAt(pos) != ',' && text.charAt(pos) != '.')) {
+                        pos = Math.max(text.lastIndexOf(','), text.lastIndexOf('.'));
+                    }
+                    text = text.substring(0, pos) + text.substring(pos + 1);
+                    // Setting the text fires this watcher again; each pass removes one separator
+                    // and no digits, so it stops once at most one separator is left.
                     editText.setText(text);
-                    // Setting the text moves the cursor to the start; this puts it back at the end
-                    // for continued typing.
-                    editText.setSelection(editText.getText().length());
+                    // Setting the text moves the cursor to the start; this puts it back where the
+                    // separator was for continued typing (at most the end, as a nested pass may
+                    // have shortened the text further).
+                    editText.setSelection(Math.min(pos, editText.getText().length()));
                 }
             }
         });
