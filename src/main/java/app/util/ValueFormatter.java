@@ -367,11 +367,11 @@ public final class ValueFormatter {
             if (shortDistance) {
                 if (isDistanceEnabled) {
                     if (!withUnit) {
-                        // Short distances in imperial mode multiply meters by this fixed factor
-                        // and round to whole yards, so 100 m gives 91 yd.
-                        return String.valueOf(MathKt.roundToInt((float) (f.floatValue() * 0.9140767824497257)));
+                        // Short distances in imperial mode divide meters by this fixed factor
+                        // and round to whole yards, so 100 m gives 109 yd.
+                        return String.valueOf(MathKt.roundToInt((float) (f.floatValue() / 0.9140767824497257)));
                     }
-                    return MathKt.roundToInt((float) (f.floatValue() * 0.9140767824497257)) + " yd";
+                    return MathKt.roundToInt((float) (f.floatValue() / 0.9140767824497257)) + " yd";
                 } else if (!withUnit) {
                     return String.valueOf(MathKt.roundToInt(f.floatValue()));
                 } else {
@@ -457,10 +457,10 @@ public final class ValueFormatter {
                 if (isDistanceEnabled) {
                     if (!withUnit) {
                         // Unlike formatDistance, this truncates toward zero instead of rounding,
-                        // so 109.9 m gives "100 yd" here.
-                        return String.valueOf((int) (f.floatValue() * 0.9140767824497257));
+                        // so 109.9 m gives "120 yd" here.
+                        return String.valueOf((int) (f.floatValue() / 0.9140767824497257));
                     }
-                    return ((int) (f.floatValue() * 0.9140767824497257)) + " yd";
+                    return ((int) (f.floatValue() / 0.9140767824497257)) + " yd";
                 } else if (!withUnit) {
                     return String.valueOf((int) f.floatValue());
                 } else {
