@@ -914,7 +914,8 @@ class QuavaBexForm(
 
         appendView(
             createInput(
-                inputs.firstOrNull { it.key == QuavaBexField.ACTIVITY }
+                inputs.firstOrNull { it.key == QuavaBexField.ACTIVITY },
+                workout.activityName
             )
         )
 
@@ -1027,6 +1028,7 @@ class QuavaBexForm(
         )
 
         addPersonalBestCheckbox(false, false)
+        updateRaceHints(showMore)
 
         addNonWorkoutAddButton(R.string.add, topMarginDp = 30)
     }
