@@ -226,11 +226,11 @@ class WorkoutDetailsFragment : ViewModelFragment<WorkoutViewModel>(), Refreshabl
             override fun scrollToBottom() = mainActivity.openQuavaBexForm(workout)
 
             override fun showTitle(date: String) {
-                viewModel.localStore.getCompletedWorkouts(date).firstOrNull()?.workout?.let { mainActivity.openPlanForm(it, workout.id) }
+                viewModel.localStore.getCompletedWorkouts(date).mapNotNull { it.workout }.firstOrNull { it.id != workout.id }?.let { mainActivity.openPlanForm(it, workout.id) }
             }
 
             override fun showSubtitle(date: String) {
-                viewModel.localStore.getPendingWorkouts(date).firstOrNull()?.workout?.let { mainActivity.openPlanForm(workout, it.id) }
+                viewModel.localStore.getPendingWorkouts(date).mapNotNull { it.workout }.firstOrNull { it.id != workout.id }?.let { mainActivity.openPlanForm(workout, it.id) }
             }
 
             override fun confirm() = mainActivity.syncWithExternalApp(entry, ExternalApp.GARMIN)
