@@ -1,5 +1,6 @@
 package app.workout.pager
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
@@ -10,5 +11,10 @@ class WorkoutPagerAdapter(fragment: Fragment, private val pages: List<Fragment>)
 
     override fun getItemCount(): Int = pages.size
 
-    override fun createFragment(position: Int): Fragment = pages[position]
+    override fun createFragment(position: Int): Fragment {
+        val page = pages[position]
+        return page.javaClass.getDeclaredConstructor().newInstance().apply {
+            arguments = page.arguments?.let { Bundle(it) }
+        }
+    }
 }
