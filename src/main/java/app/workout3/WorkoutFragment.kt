@@ -39,7 +39,7 @@ class WorkoutFragment : ViewModelFragment<WorkoutViewModel>(), ChangeListener {
         // A saved state wins over the arguments, so a state set by updateWorkoutState survives
         // recreation; on first creation the arguments from newInstance must hold WORKOUT_STATE or
         // this throws.
-        val accessedFrom = savedInstanceState ?: arguments!!
+        val accessedFrom = savedInstanceState?.takeIf { it.containsKey(WORKOUT_STATE) } ?: arguments!!
         workoutState = accessedFrom.getParcelable(WORKOUT_STATE)!!
         // Runs before setWorkoutState so the view model can compare the incoming id against its
         // current activity.
