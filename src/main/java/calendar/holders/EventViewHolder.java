@@ -50,9 +50,9 @@ public final class EventViewHolder extends RecyclerView.ViewHolder {
 
         ImageView privateImage = (ImageView) this.itemView.findViewById(ResourceIds.privateIMG);
         boolean showPrivate;
-        // The marker appears only for non-private events seen by a trainer; with no session it
+        // The marker appears only for private events seen by a trainer; with no session it
         // stays hidden. INVISIBLE keeps its space.
-        if (!item.isPrivate()) {
+        if (item.isPrivate()) {
             UserSessionStore session = this.userSession;
             UserType userType;
             if (session == null) {
