@@ -141,7 +141,7 @@ class CalendarPickerWeeklyFragment : Fragment(), MessageListener {
             if (todayDayNumber == dayNumber) {
                 val calendarPickerWeekView =
                     getView()?.findViewById<CalendarPickerWeekView>(R.id.calendar_pick_week_view)
-                calendarPickerWeekView!!.deselectDay(dateString, CalendarPickerDayView.CalendarPickerType.WEEKLY)
+                calendarPickerWeekView!!.selectDay(dateString, CalendarPickerDayView.CalendarPickerType.WEEKLY)
                 return
             }
         }
