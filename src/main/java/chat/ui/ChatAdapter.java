@@ -228,7 +228,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Removes the first item whose type is not LOADING, stopping after one removal.
+     * Removes the first item whose type is LOADING, stopping after one removal.
      */
     public final void removeLoadingItem() {
         int lastIndex = CollectionsKt.getLastIndex(this.chatItems);
@@ -240,7 +240,7 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             int position = min + 1;
             ChatItem chatItem = this.chatItems.get(min);
             Intrinsics.checkNotNullExpressionValue(chatItem, "chatItems[i]");
-            if (chatItem.getChatViewType() != ChatViewType.LOADING) {
+            if (chatItem.getChatViewType() == ChatViewType.LOADING) {
                 this.chatItems.remove(min);
                 notifyItemRemoved(min);
                 return;
