@@ -36,6 +36,7 @@ class DecisionDialog : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        isCancelable = dismissible
         dialog.setCancelable(dismissible)
         dialog.setCanceledOnTouchOutside(dismissible)
         return dialog
