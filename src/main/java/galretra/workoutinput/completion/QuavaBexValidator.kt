@@ -130,7 +130,7 @@ class QuavaBexValidator(
                 parseMinutesAndFraction(correctedText.split("."))
             }
             else -> {
-                parseColonDuration(parts)
+                parseColonDuration(if (parts.size == 3 && correctedText.contains(".")) listOf("0") + parts else parts)
             }
         }
     }
