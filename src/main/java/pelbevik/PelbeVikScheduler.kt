@@ -33,16 +33,16 @@ object PelbeVikScheduler {
     }
 
     /**
-     * Next occurrence of the given "HH:mm" time in UTC: today, or tomorrow if it has already passed.
+     * Next occurrence of the given "HH:mm" time in the device's default time zone: today, or tomorrow if it has already passed.
      */
     private fun computeNextTriggerMillis(time: String): Long {
         // Expects "HH:mm". A string without ':' or with non-numeric parts throws here.
         val hour = time.split(":")[0].toInt()
         val minute = time.split(":")[1].toInt()
-        // Uses the current UTC day with seconds set to zero. Milliseconds carry over from now, so
+        // Uses the current local day with seconds set to zero. Milliseconds carry over from now, so
         // the trigger can be up to a second after the minute.
-        val result = DateTime.now(DateTimeZone.UTC).withHourOfDay(hour).withMinuteOfHour(minute).withSecondOfMinute(0).millis
-        // A time equal to or before now moves forward by 86400000 ms (24 h). At 10:30 UTC, "10:00"
+        val result = DateTime.now(DateTimeZone.getDefault()).withHourOfDay(hour).withMinuteOfHour(minute).withSecondOfMinute(0).millis
+        // A time equal to or before now moves forward by 86400000 ms (24 h). At 10:30 local time, "10:00"
         // gives tomorrow 10:00 and "11:00" gives today 11:00.
         return if (DateTime.now(DateTimeZone.UTC).millis >= result) result + 86400000 else result
     }
