@@ -198,7 +198,7 @@ class SharedPrefsImpl(private val context: Context?) : SharedPrefs {
             putValue(PrefKey.USER_POLAR_CONNECTION_STATUS, session.polarConnectionStatus)
             putValue(PrefKey.USER_SUUNTO_CONNECTION_STATUS, session.suuntoConnectionStatus)
             putValue(PrefKey.USER_COROS_CONNECTION_STATUS, session.corosConnectionStatus)
-            session.clubSettings?.let {
+            session.clubSettings?.also {
                 // Club settings are stored as JSON and parsed back in getUserData; a parse failure
                 // there yields null settings instead of throwing.
                 val settingsStr = JsonMapper.mapper().writeValueAsString(it)
@@ -208,7 +208,7 @@ class SharedPrefsImpl(private val context: Context?) : SharedPrefs {
                     ClubThemeHelper.switch(this.context!!, hex)
                 }
             } ?: kotlin.run {
-                // No club settings or no club color: drop stored settings and use the default color
+                // No club settings: drop stored settings and use the default color
                 prefs.edit().remove(PrefKey.USER_CLUB_SETTINGS.toString()).apply()
                 // Without club settings, the stored settings are removed and the theme is switched
                 // to this fixed color.
