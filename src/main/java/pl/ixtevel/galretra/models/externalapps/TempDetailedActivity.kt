@@ -169,8 +169,8 @@ class TempDetailedActivity(
         dest.writeValue(duration)
         dest.writeValue(elevationGain)
         dest.writeString(startDateLocal)
-        dest.writeValue(avgHr)
         dest.writeValue(maxHr)
+        dest.writeValue(avgHr)
         dest.writeValue(power)
         dest.writeLong(timestamp)
         // The enum is stored by ordinal, so reordering Source values changes how existing parcels
@@ -185,11 +185,11 @@ class TempDetailedActivity(
     }
 
     /**
-     * Reads must follow the exact order of writeToParcel. A null id, hash or type, or a missing
+     * Reads must follow the exact order of writeToParcel. A null hash or type, or a missing
      * source, throws here.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readValue(Float::class.java.classLoader) as? Float,
