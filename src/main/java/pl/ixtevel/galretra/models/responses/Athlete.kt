@@ -40,9 +40,9 @@ class Athlete : BaseUserData(), Interlocutor, ListItem2 {
     }
 
     override fun getFormattedFullName(): String {
-        // Splits on single spaces only, so "Anna Maria Nowak" gives "Anna M."; a double space
-        // yields an empty second part and names[1][0] throws.
-        val names = fullName.split(" ")
+        // Splits on single spaces only, so "Anna Maria Nowak" gives "Anna M."; empty parts from
+        // repeated or trailing spaces are dropped.
+        val names = fullName.split(" ").filter { it.isNotEmpty() }
         return if (names.size > 1) {
             "${names[0]} ${names[1][0]}."
         } else {
