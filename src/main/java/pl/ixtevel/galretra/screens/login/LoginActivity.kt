@@ -32,7 +32,6 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod
 import app.dialog.personaldata.PersonalDataDialog
 import app.ui.BaseActivity
 import app.util.AnimatorEndListener
-import app.util.BackgroundRunner
 import app.util.FeatureFlags
 import app.util.KeyboardUtils
 import app.util.UrlOpener
@@ -142,7 +141,7 @@ class LoginActivity : BaseActivity(), AuthView {
 
         // statement_key is a marker URL that opens the personal-data dialog in place of a browser.
         if (url == getString(R.string.statement_key)) {
-            BackgroundRunner.INSTANCE.runInBackground {
+            runOnUiThread {
                 PersonalDataDialog().show(
                     supportFragmentManager,
                     "PersonalDataProcessingDialog"
