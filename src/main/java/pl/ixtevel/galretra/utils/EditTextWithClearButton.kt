@@ -82,12 +82,12 @@ class EditTextWithClearButton @JvmOverloads constructor(
         // An unknown or missing inputType keeps the layout's default.
         when (inputType) {
             "noSuggestion" -> editText.inputType = 524464
-            "emailAddress" -> editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "emailAddress" -> editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             "textCapWords" -> editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             "noSuggestionTextCapWords" -> editText.inputType = 528560
             "phone" -> editText.inputType = InputType.TYPE_TEXT_VARIATION_NORMAL or InputType.TYPE_CLASS_PHONE
             "password" -> {
-                editText.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 // The transformation method masks the characters; the inputType flags alone may
                 // not hide them.
                 editText.transformationMethod = PasswordTransformationMethod.getInstance()
