@@ -28,9 +28,10 @@ class LoadingLayout @JvmOverloads constructor(
         // 60 dp in pixels, for example 180 px at density 3.
         val progressBarSize = (60 * density).toInt()
 
-        // The layout starts invisible but still clickable and focusable, so while it is shown it
-        // takes touches meant for views beneath.
+        // The layout starts transparent and gone; it is clickable and focusable, so while it is
+        // shown it takes touches meant for views beneath.
         alpha = 0f
+        visibility = GONE
         isClickable = true
         isFocusable = true
         if (id == NO_ID) id = R.id.loadingLayout
@@ -47,6 +48,7 @@ class LoadingLayout @JvmOverloads constructor(
         // Dropping the pending timeout stops a later auto-hide from firing.
         handler.removeCallbacksAndMessages(null)
 
+        isClickable = false
         animate()
             .alpha(0f)
             .setDuration(500)
@@ -54,6 +56,7 @@ class LoadingLayout @JvmOverloads constructor(
     }
 
     fun show() {
+        isClickable = true
         visibility = VISIBLE
         animate()
             .alpha(1f)
