@@ -74,9 +74,8 @@ class ReportsStatsBubbleViewGroup @JvmOverloads constructor(
      */
     private fun setMinMaxDataValue(values: List<Float>) {
         minValue = values.sorted().firstOrNull { it > 0 } ?: 0f
-        // The maximum is taken as the last element, not the largest, so it is only correct when
-        // values arrive in ascending order.
-        maxValue = values.lastOrNull() ?: 0f
+        // The maximum is taken as the largest value, whatever order the values arrive in.
+        maxValue = values.sorted().lastOrNull() ?: 0f
     }
 
     private fun positionLabel() {
@@ -152,9 +151,8 @@ class ReportsStatsBubbleViewGroup @JvmOverloads constructor(
         updateBubbleSizes()
         // add
         var i = 0
-        // Loops over all five bubbles and indexes dataToShow by position, so fewer than five
-        // values would throw here.
-        val len = bubbleViews.size
+        // Loops over one bubble per value and indexes dataToShow by position.
+        val len = dataToShow.size
         while (i < len) {
             bubbleViews[i].apply {
                 // setting data
