@@ -95,7 +95,11 @@ class TrainerWidgetAdapterService : RemoteViewsService() {
                     .submit()
                 // Blocks until the image loads, which is allowed here because the factory runs off
                 // the main thread.
-                val bmp = futureTarget.get()
+                val bmp = try {
+                    futureTarget.get()
+                } catch (e: Exception) {
+                    BitmapFactory.decodeResource(context.resources, R.drawable.user_image_placeholder)
+                }
                 val image = createCircularAvatar(bmp, context, 2)
                 v.setBitmap(R.id.athleteAvatar, "setImageBitmap", image)
                 // Frees the Glide request once the bitmap is copied into the circular result.
