@@ -319,10 +319,11 @@ public final class CalendarViewModel extends AppViewModel {
     @SuppressLint("CheckResult")
     public final void removeSetting(SettingRecord record) {
         Intrinsics.checkNotNullParameter(record, "setting");
-        // No error handler is attached, so a failed removal does not trigger the reload.
+        // A failed removal is consumed by the error handler and does not trigger the reload.
         RxSchedulersKt.applySchedulersCompletable(appRepository.getSetting(record))
                 .subscribe(() -> {
                     reloadCalendar(this);
+                }, throwable -> {
                 });
     }
 
@@ -333,7 +334,7 @@ public final class CalendarViewModel extends AppViewModel {
      * Asks for today's entries only: start and end are both the same UTC date string.
      */
     public final void loadCalendar() {
-        hideLoading();
+        showLoading();
         String today = DateTime.now().toString(AppConfig.Companion.getUtcDateFormat());
         GetCalendarRequest getCalendarRequest = new GetCalendarRequest(today, today, getSharedPrefs().getUserId(), false);
         SingleObserver disposable = getApiService().getCalendar(new BaseRequest<>("get_calendar_entries", getCalendarRequest))
@@ -350,7 +351,7 @@ public final class CalendarViewModel extends AppViewModel {
                     public void onResult(GetCalendarResponse result) {
                         Intrinsics.checkNotNullParameter(result, "result");
                         // Called when the result arrives, not before the request.
-                        showLoading();
+                        hideLoading();
                         // An empty health list signals completion instead of emitting health data,
                         // so observers get exactly one of the two events.
                         if (result.getHealth().isEmpty()) {
