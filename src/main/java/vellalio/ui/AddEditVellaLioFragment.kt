@@ -60,8 +60,8 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
 
   override fun onDestroy() {
     // Clears the shared selection so the next time this screen opens without a template it starts
-    // in add mode.
-    viewModel.selectedTemplate = null
+    // in add mode. It is kept when the screen is only being recreated.
+    if (requireActivity().isChangingConfigurations.not()) viewModel.selectedTemplate = null
     super.onDestroy()
   }
 
@@ -137,7 +137,8 @@ class AddEditVellaLioFragment : ViewModelFragment<GarmeVanViewModel>() {
           // The first change comes from the programmatic fill and is not treated as a manual edit
           if(nameState.changeNameManually.not()) {
             nameState.changeNameManually = true
-          } else {
+          } else if (it?.toString().orEmpty() != nameState.name) {
+            // Writes of the name already held by nameState come from the other fields' listeners.
             nameState.name = it?.toString().orEmpty()
             // An empty name re-enables automatic naming, so clearing the field hands naming back
             // to the activity, duration, distance and ascent fields.
