@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
@@ -96,6 +98,16 @@ public class CalendarEventsTest {
         addEvent(main, "Track session");
 
         Ui.await(() -> shownDay(main).containsAll(List.of("Track session", "12:00", "Cy Runner")));
+    }
+
+    @Test
+    public void theLoadingOverlayIsGoneOnceTheAddedEventShows() {
+        MainActivity main = openCalendarOf(UserType.TRAINER, "ev6@example.com");
+        addEvent(main, "Hill repeats");
+        Ui.await(() -> shownDay(main).contains("Hill repeats"));
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test
