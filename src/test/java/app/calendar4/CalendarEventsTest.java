@@ -111,6 +111,31 @@ public class CalendarEventsTest {
     }
 
     @Test
+    public void theCoachSeesThePrivateMarkerOnlyOnPrivateEvents() {
+        int coach = TestApp.signIn(UserType.TRAINER, "ev7@example.com", "Carl Coach");
+        int athlete = TestApp.server().createUser("cy.ev7@example.com", "Secret12!", UserType.ATHLETE.getType(), "Cy Runner");
+        int connection = TestApp.server().connect(coach, athlete);
+        for (String name : List.of("Physio visit", "Club meeting")) {
+            TestApp.server().seed("events", "{\"_kind\":\"events\",\"calendar_date\":\"" + TODAY + "\",\"athlete_id\":" + athlete + ",\"added_by_id\":" + coach
+                    + ",\"order\":0,\"is_private\":" + name.startsWith("Physio") + ",\"connection_id\":" + connection + ",\"name\":\"" + name + "\",\"time_from\":\"18:30\"}");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onCalendarSelected();
+        Ui.await(() -> shownDay(main).containsAll(List.of("Physio visit", "Club meeting")));
+
+        assertEquals(View.VISIBLE, privateMarkerOf(main, "Physio visit"));
+        assertEquals(View.INVISIBLE, privateMarkerOf(main, "Club meeting"));
+    }
+
+    private static int privateMarkerOf(MainActivity main, String name) {
+        View row = Ui.findText(main.findViewById(R.id.dayPager), name);
+        while (row.findViewById(R.id.privateIMG) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.privateIMG).getVisibility();
+    }
+
+    @Test
     public void savingWithoutATitleShowsTheFormsError() {
         MainActivity main = openCalendarOf(UserType.TRAINER, "ev2@example.com");
         main.openTrainerEvent(TODAY, null);
