@@ -258,6 +258,21 @@ public class DashboardReportsRacesTest {
     }
 
     @Test
+    public void reportsShowTheMonthsCycleStatsWhenAnotherCycleHasNone() {
+        String span = "\"date_from\":\"" + day(-40) + "\",\"date_to\":\"" + day(40) + "\"";
+        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":2,\"name\":\"Base\"," + span + "}");
+        TestApp.server().seed("training_cycles", "{\"athlete_id\":" + uid + ",\"added_by_id\":" + uid + ",\"type\":3,\"name\":\"Month\"," + span
+                + ",\"stats\":[{" + span + ",\"training_load\":120,\"period_type\":0,\"elevation_gain\":0,\"stats\":[{\"planned_distance\":0,\"done_distance\":12000,"
+                + "\"done_duration\":3600,\"name\":\"All\",\"planned_duration\":0,\"order\":0,\"type\":0}]}]}");
+        MainActivity main = home();
+        main.onReportsSelected();
+        Ui.await(() -> shown(main) instanceof ReportsFragment && shown(main).getView() != null);
+        View board = shown(main).getView().findViewById(R.id.monthStatsBoard);
+
+        Ui.await(() -> "120 AU".equals(((android.widget.TextView) board.findViewById(R.id.valbeNiaValue)).getText().toString()));
+    }
+
+    @Test
     public void coachWithoutAthletesSeesTheNoAthletesRowAndOpensReports() {
         TestApp.signIn(UserType.TRAINER, "solo" + System.nanoTime() + "@example.com", "Sol Coach");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
