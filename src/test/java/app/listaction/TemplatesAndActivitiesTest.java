@@ -243,6 +243,21 @@ public class TemplatesAndActivitiesTest {
     }
 
     @Test
+    public void activityEditorOpensWithoutASpinnerAndClosesAfterASave() {
+        main.showFragment(new ActivitiesFragment(), "ActivitiesFragment", true);
+        Ui.await(() -> shown() instanceof ActivitiesFragment && shown().getView() != null);
+        main.showActivityEditor(null);
+        Ui.await(() -> shown() instanceof activityedit.AddEditActivityFragment && shown().getView() != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
+
+        ((SingleLineTextInputLayout) shown().getView().findViewById(R.id.nameInput)).setText("yoga");
+        shown().getView().findViewById(R.id.submitButton).performClick();
+        Ui.await(() -> serverActivities().contains("Yoga"));
+        Ui.await(() -> shown() instanceof ActivitiesFragment);
+    }
+
+    @Test
     public void activityWithoutNameIsNotSent() {
         main.showActivityEditor(null);
         Ui.await(() -> shown() instanceof activityedit.AddEditActivityFragment && shown().getView() != null);
