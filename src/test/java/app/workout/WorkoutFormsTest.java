@@ -216,6 +216,21 @@ public class WorkoutFormsTest {
     }
 
     @Test
+    public void minutesAndSecondsWithAFractionAreNotReadAsHours() {
+        int athlete = athleteWithWorkout("fraction@example.com", false);
+        MainActivity main = mainWithCalendar();
+        main.openQuavaBexForm(todaysWorkout());
+        Fragment form = shown(main);
+        type(form, QuavaBexField.DURATION, "45:30.2");
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> serverWorkout(athlete).getCompletion() != null);
+        assertEquals(Integer.valueOf(2730), serverWorkout(athlete).getCompletion().getDuration());
+    }
+
+    @Test
     public void athleteLogsAnUnplannedWorkout() {
         int athlete = TestApp.signIn(UserType.ATHLETE, "unplanned@example.com", "Ann Runner");
         app().getUserStore().saveCurrentSelection(null, athlete);
