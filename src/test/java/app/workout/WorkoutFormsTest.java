@@ -199,6 +199,28 @@ public class WorkoutFormsTest {
     }
 
     @Test
+    public void editingAnUnplannedWorkoutKeepsItsActivity() {
+        int athlete = TestApp.signIn(UserType.ATHLETE, "keep.activity@example.com", "Ann Runner");
+        app().getUserStore().saveCurrentSelection(null, athlete);
+        AddNonQuavaBexRequest ride = new AddNonQuavaBexRequest(TODAY, false);
+        ride.setName("Evening ride");
+        ride.setActivityName("Cycling");
+        ride.setDuration(2700);
+        app().getRepository().addNonQuavaBex(new BaseRequest<>("add_non_workout_completion", ride)).blockingGet();
+        workoutId = serverWorkout(athlete).getId();
+        MainActivity main = mainWithCalendar();
+        main.openPlanForm(todaysWorkout(), 0);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.NAME, "Long ride");
+        type(form, QuavaBexField.EFFORT, effort(4));
+        type(form, QuavaBexField.QUALITY, quality(2));
+        press(form, R.string.add);
+
+        Ui.await(() -> "Long ride".equals(serverWorkout(athlete).getName()));
+        assertEquals("Cycling", serverWorkout(athlete).getActivityName());
+    }
+
+    @Test
     public void athleteReportsTheResultOfAPlannedWorkout() {
         int athlete = athleteWithWorkout("report@example.com", false);
         MainActivity main = mainWithCalendar();
