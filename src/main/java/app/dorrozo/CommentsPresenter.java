@@ -132,10 +132,10 @@ public final class CommentsPresenter implements CalendarResponseListener {
     public void detachView() {
         NoteView view = this.view;
         if (view != null) {
-            view.showProgress();
+            view.hideProgress();
         }
         this.disposables.clear();
-        // The view is cleared last so the showProgress call above still reaches it.
+        // The view is cleared last so the hideProgress call above still reaches it.
         this.view = null;
     }
 
