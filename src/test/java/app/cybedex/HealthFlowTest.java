@@ -207,4 +207,26 @@ public class HealthFlowTest {
         Ui.await(() -> Ui.visibleTexts(form.requireView()).contains(main.getString(R.string.resting_hr_info)));
         assertTrue(serverHealth().isEmpty());
     }
+
+    @Test
+    public void aReloadAnsweringAfterTheDetailsWereLeftIsIgnored() {
+        int coach = TestApp.server().createUser("lea-coach@example.com", "Secret12!", UserType.TRAINER.getType(), "Coach Lea");
+        athlete = TestApp.signIn(UserType.ATHLETE, "lea@example.com", "Athlete Lea");
+        app().getUserStore().saveCurrentSelection(TestApp.server().connect(coach, athlete), athlete);
+        app().getRepository().addHealth(new BaseRequest<>("add_health", new AddUpdateHealthRequest(null, TODAY, Scale.MuscleFatigue.MEDIUM,
+                Scale.Illness.GREAT_HEALTH, Scale.Pain.NONE, "easy day", Emoji.EMOJI_4, null, null, null, null, java.util.Collections.emptyList()))).blockingGet();
+        Health health = serverHealth().get(0);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.refreshCalendar();
+        Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, health.getId()) != null);
+        main.openHealthDetails(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, health.getId()), health, 0, "");
+        Ui.await(() -> shown() instanceof HealthFragment && Ui.visibleTexts(shown().requireView()).contains("easy day"));
+        HealthFragment details = (HealthFragment) shown();
+        main.openCalendarEntry(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, health.getId()), health);
+        Ui.await(() -> shown() instanceof AddEditHealthFragment && details.getView() == null);
+
+        details.onGetCalendarResponseSuccess(true); // the reload the details screen started answers only now
+        Ui.await(() -> true);
+        assertTrue(shown() instanceof AddEditHealthFragment);
+    }
 }
