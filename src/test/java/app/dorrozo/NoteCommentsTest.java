@@ -2,7 +2,10 @@ package app.dorrozo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,5 +111,54 @@ public class NoteCommentsTest {
         TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
         assertEquals(note.getString(R.string.check_your_internet_connection), toast.getText().toString());
         assertEquals(1, serverComments().size());
+    }
+
+    @Test
+    public void removingOwnNoteLeavesNoLoadingOverlay() {
+        int coach = TestApp.server().createUser("rita-coach@example.com", "Secret12!", UserType.TRAINER.getType(), "Coach Rita");
+        athlete = TestApp.signIn(UserType.ATHLETE, "rita@example.com", "Athlete Rita");
+        int connection = TestApp.server().connect(coach, athlete);
+        app().getRepository().addNote(new BaseRequest<>("add_note", new AddNoteRequest(TODAY, false, "Rest day", "sore legs", connection, athlete))).blockingGet();
+        app().getUserStore().saveCurrentSelection(connection, athlete);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.refreshCalendar();
+        int id = serverNote().getId();
+        Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id) != null);
+        main.openDorroZo(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id), false, 0, "");
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NoteFragment
+                && Ui.visibleTexts(main.findViewById(R.id.mainContainer)).contains("sore legs"));
+        Fragment note = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+
+        note.requireView().findViewById(R.id.calendarDateItem_settingsIMG).performClick();
+        Ui.await(() -> dialog(note, app.settings2.SettingsDialog.class) != null && dialog(note, app.settings2.SettingsDialog.class).getView() != null);
+        androidx.recyclerview.widget.RecyclerView items = dialog(note, app.settings2.SettingsDialog.class).requireView().findViewById(R.id.SettingsRecyclerView);
+        items.scrollToPosition(1);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 2000);
+        assertTrue(click(items, note.getString(R.string.remove_note)));
+        Ui.await(() -> dialog(note, app.dialog.InfoDecisionDialog.class) != null
+                && click(dialog(note, app.dialog.InfoDecisionDialog.class).getView(), note.getString(R.string.yes)));
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != note);
+        Ui.await(() -> app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
+                .blockingGet().getResult().getNotes().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading strip fades out in half a second
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
+    }
+
+    private static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static Fragment dialog(Fragment host, Class<?> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return f;
+        return null;
     }
 }
