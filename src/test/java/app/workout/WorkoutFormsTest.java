@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -170,6 +173,20 @@ public class WorkoutFormsTest {
         Ui.await(() -> "Long tempo".equals(serverWorkout(athlete).getName()));
         assertEquals(Integer.valueOf(3000), serverWorkout(athlete).getCompletion().getDuration());
         Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
+    }
+
+    @Test
+    public void planScreenSaveLeavesNoLoadingOverlay() {
+        athleteWithWorkout("overlay@example.com", true);
+        MainActivity main = mainWithCalendar();
+        main.openPlanForm(todaysWorkout(), 0);
+        Fragment form = shown(main);
+        type(form, QuavaBexField.ACTIVITY, "Running");
+        press(form, R.string.add);
+
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading strip fades out in half a second
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
     }
 
     @Test
