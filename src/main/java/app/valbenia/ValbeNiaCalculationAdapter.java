@@ -1,5 +1,6 @@
 package app.valbenia;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,8 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
 
     /**
      * The first row gets top corners and the last row gets bottom corners. A single row gets the
-     * fully rounded shape. Middle rows keep whatever background the view already has, and recycled
-     * views may carry a rounded shape over from an earlier position.
+     * fully rounded shape. Middle rows get back the background the view was inflated with, so
+     * recycled views do not carry a rounded shape over from an earlier position.
      */
     private final void updateBackground(ValbeNiaCalculationAdapter.ItemViewHolder viewHolder, int position) {
         if (position == 0) {
@@ -51,6 +52,8 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
             if (position == this.items.size() - 1) {
                 View itemView = viewHolder.itemView;
                 itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.shape_rectangle_dialog_bottom_corners));
+            } else {
+                viewHolder.itemView.setBackground(viewHolder.defaultBackground);
             }
         }
     }
@@ -92,11 +95,13 @@ public final class ValbeNiaCalculationAdapter extends RecyclerView.Adapter<Valbe
     }
 
     public final class ItemViewHolder extends RecyclerView.ViewHolder {
+        private final Drawable defaultBackground;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(ValbeNiaCalculationAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(itemView, "itemView");
+            this.defaultBackground = itemView.getBackground();
         }
 
         public final void bind(ValbeNiaCalculationSettingsItem settingsItem) {
