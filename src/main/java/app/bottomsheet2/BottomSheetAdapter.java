@@ -32,12 +32,15 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
     private List<ListItem2> items;
 
     public final class ChooseActionViewHolder extends RecyclerView.ViewHolder {
+        private final Drawable defaultBackground;
+
         public ChooseActionViewHolder(View itemView) {
             super(itemView);
             // Checks the enclosing adapter reference, which the inner class needs to reach the
             // callback.
             Intrinsics.checkNotNullParameter(BottomSheetAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(itemView, "itemView");
+            this.defaultBackground = itemView.getBackground();
         }
 
         /**
@@ -67,10 +70,13 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final class HeaderViewHolder extends RecyclerView.ViewHolder {
+        private final Drawable defaultBackground;
+
         public HeaderViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(BottomSheetAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(itemView, "itemView");
+            this.defaultBackground = itemView.getBackground();
         }
 
         public final void bind(ListItem2 listItem) {
@@ -90,8 +96,8 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
      * Rounds the corners of the first and last rows; a single row gets all four corners rounded.
      */
     private final void applyBackground(RecyclerView.ViewHolder viewHolder, int position) {
-        // Middle rows get no background here, so a recycled view can keep a corner shape from an
-        // earlier position.
+        // Middle rows get back the background the view was inflated with, so a recycled view does
+        // not keep a corner shape from an earlier position.
         if (position == 0) {
             if (this.items.size() == 1) {
                 Drawable drawable = ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.shape_rectangle_dialog);
@@ -111,6 +117,8 @@ public final class BottomSheetAdapter extends RecyclerView.Adapter<RecyclerView.
             Drawable drawable3 = ContextCompat.getDrawable(viewHolder.itemView.getContext(), R.drawable.shape_rectangle_dialog_bottom_corners);
             View view3 = viewHolder.itemView;
             view3.setBackground(drawable3);
+        } else {
+            viewHolder.itemView.setBackground(viewHolder instanceof HeaderViewHolder ? ((HeaderViewHolder) viewHolder).defaultBackground : ((ChooseActionViewHolder) viewHolder).defaultBackground);
         }
     }
 
