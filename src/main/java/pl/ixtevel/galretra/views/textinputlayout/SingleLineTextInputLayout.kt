@@ -82,13 +82,13 @@ class SingleLineTextInputLayout : FrameLayout {
         // Unknown or empty values leave the input type as inflated; the setters replace the whole
         // type, so flags from XML are not merged.
         when (inputType) {
-            "emailAddress" -> findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "emailAddress" -> findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             "textCapWords" -> findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             "noSuggestion" -> findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_FILTER
             "phone" -> findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_CLASS_PHONE
             "noSuggestionTextCapWords" -> findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS or InputType.TYPE_TEXT_VARIATION_FILTER
             "password" -> {
-                findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 // The transformation is set explicitly so the text is masked even if the input
                 // type alone does not hide it.
                 findViewById<MyTextInputEditText>(ResourceIds.myTextInputEditText).transformationMethod = PasswordTransformationMethod.getInstance()
