@@ -223,7 +223,7 @@ public final class SettingsManager {
   // All units metric with timestamp 0; the remote save runs only after the local save completes.
   private final void syncMetricDefaults() {
     final List<SettingRecord> defaults = kotlin.collections.CollectionsKt.listOf(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, false, 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, false, 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, false, 0L, false, 12, null)});
-    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> onMetricSynced(this));
+    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> onMetricSynced(this), throwable -> { });
   }
 
   private static final void onMetricSynced(final SettingsManager this$0) {
@@ -235,7 +235,7 @@ public final class SettingsManager {
     // Marks imperial defaults as applied so isImperialDefault is false next time.
     prefs.put(PreferenceKey.CHANGED_SETTINGS_TO_IMPERIAL, true);
     final List<SettingRecord> defaults = kotlin.collections.CollectionsKt.listOf(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, true, 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, true, 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, true, 0L, false, 12, null)});
-    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> onImperialSynced(this));
+    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> onImperialSynced(this), throwable -> { });
   }
 
   private static final void onImperialSynced(final SettingsManager this$0) {
@@ -246,7 +246,7 @@ public final class SettingsManager {
   private final void syncConversionSettings() {
     // Each missing legacy flag reads as false, meaning metric.
     final List<SettingRecord> defaults = kotlin.collections.CollectionsKt.listOf(new SettingRecord[] {new SettingRecord(SettingKey.DISTANCE, prefs.getOrDefault(PreferenceKey.SETTINGS_ENABLED_MILES_CONVERSION, false).booleanValue(), 0L, false, 12, null), new SettingRecord(SettingKey.ELEVATION, prefs.getOrDefault(PreferenceKey.SETTINGS_ENABLED_FEET_CONVERSION, false).booleanValue(), 0L, false, 12, null), new SettingRecord(SettingKey.WEIGHT, prefs.getOrDefault(PreferenceKey.SETTINGS_ENABLED_LBS_CONVERSION, false).booleanValue(), 0L, false, 12, null)});
-    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> clearConversionFlags(this));
+    RxSchedulersKt.applySchedulersCompletable(saveSettings(defaults)).subscribe(() -> clearConversionFlags(this), throwable -> { });
   }
 
   // Legacy flags are removed only after the records are saved, so a failed save leaves them for a
