@@ -18,7 +18,14 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import io.reactivex.Single;
 
 import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 import org.junit.Test;
@@ -27,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import api.GalreTraApi;
+import app.auth.AuthPresenter;
 import app.calendar2.AppPreferences;
 import app.dialog.InfoDecisionDialog;
 import pl.ixtevel.galretra.App;
 import pl.ixtevel.galretra.R;
 import pl.ixtevel.galretra.TestApp;
+import pl.ixtevel.galretra.models.BaseResponse;
 import pl.ixtevel.galretra.Ui;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.responses.Session;
@@ -107,6 +117,35 @@ public class LoginFlowTest {
         assertTrue(Ui.visibleTexts(shownDialog(activity).getView()).contains("Invalid e-mail or password"));
         assertFalse(store().hasSessionToken());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginAnsweredWithUnknownLanguageIsRetriedOnceThenShowsTheError() throws Exception {
+        BaseResponse<Session> noLanguage = new ObjectMapper().readValue(
+                "{\"error\":{\"code\":5,\"message\":\"No such language\"}}", new TypeReference<BaseResponse<Session>>() {});
+        AtomicInteger logins = new AtomicInteger();
+        GalreTraApi api = (GalreTraApi) Proxy.newProxyInstance(GalreTraApi.class.getClassLoader(), new Class<?>[] {GalreTraApi.class},
+                (proxy, method, args) -> {
+                    logins.incrementAndGet();
+                    return Single.just(noLanguage);
+                });
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AuthPresenter presenter = new AuthPresenter((App) RuntimeEnvironment.getApplication(), api, store());
+        presenter.setView(activity);
+        Field field = LoginActivity.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        field.set(activity, presenter);
+        type(activity, R.id.loginEmail, "dan@example.com");
+        type(activity, R.id.loginPassword, "Secret12!");
+        try {
+            activity.findViewById(R.id.btnLogin).performClick();
+
+            Ui.await(() -> shownDialog(activity) != null);
+            assertEquals(2, logins.get());
+            assertFalse(store().hasSessionToken());
+        } finally {
+            presenter.detach();
+        }
     }
 
     @Test
