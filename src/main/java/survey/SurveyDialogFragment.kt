@@ -95,6 +95,7 @@ class SurveyDialogFragment : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back press and outside touches cannot close it, so it only closes through its two
         // buttons.
+        isCancelable = false
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         return dialog
