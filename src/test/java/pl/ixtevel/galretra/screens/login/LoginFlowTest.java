@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -117,6 +119,26 @@ public class LoginFlowTest {
         assertTrue(Ui.visibleTexts(shownDialog(activity).getView()).contains("Invalid e-mail or password"));
         assertFalse(store().hasSessionToken());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A finger tap on the view, sent through the activity's window as a touch screen would. */
+    private static void tap(LoginActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aTapOnTheFreshLoginScreenReachesTheLoginButton() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.loginPassword, "Secret12!");
+        tap(activity, activity.findViewById(R.id.btnLogin));
+
+        Ui.await(() -> shownDialog(activity) != null);
+        assertFalse(store().hasSessionToken());
     }
 
     @Test
