@@ -94,6 +94,24 @@ public class WidgetsTest {
     }
 
     @Test
+    public void coachWidgetShowsAnAthleteWhosePhotoIsGone() throws Exception {
+        int trainer = TestApp.signIn(UserType.TRAINER, "wg@example.com", "Wes Gone");
+        int athlete = TestApp.server().seed("users", "{\"email\":\"wgone@example.com\",\"fullname\":\"Gina Gone\",\"type\":"
+                + UserType.ATHLETE.getType() + ",\"is_first_login\":false,\"photo_url\":\"api/photos/gone.jpg\"}");
+        TestApp.server().connect(trainer, athlete);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(TrainerWidgetProvider.class, R.layout.widget_trainer_layout);
+        Robolectric.buildActivity(TrainerWidgetConfigureActivity.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup();
+
+        RemoteViewsService.RemoteViewsFactory factory = refreshedFactory(TrainerWidgetAdapterService.class, widgetId);
+        Ui.await(() -> factory.getCount() == 1);
+        // The launcher asks for rows off the main thread, where the photo download may block.
+        java.util.concurrent.FutureTask<RemoteViews> row = new java.util.concurrent.FutureTask<>(() -> factory.getViewAt(0));
+        new Thread(row).start();
+        Ui.await(row::isDone);
+        assertEquals("Gina Gone", ((TextView) row.get().apply(context(), new FrameLayout(context())).findViewById(R.id.athleteName)).getText().toString());
+    }
+
+    @Test
     public void widgetTappedAfterLogoutOpensTheLoginScreen() {
         TestApp.signIn(UserType.ATHLETE, "wl@example.com", "Wil Loggedout");
         int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(WorkoutWidgetProvider.class, R.layout.widget_workout_layout);
