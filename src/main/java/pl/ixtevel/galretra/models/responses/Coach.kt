@@ -17,7 +17,7 @@ class Coach(@JsonProperty("id") val id: Int,
     }
 
     override fun getFormattedFullName(): String {
-        val names = fullName.split(" ")
+        val names = fullName.split(" ").filter { it.isNotEmpty() }
         return if (names.size > 1) {
             "${names[0]} ${names[1][0]}."
         } else {
