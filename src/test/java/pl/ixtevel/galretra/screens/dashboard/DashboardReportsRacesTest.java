@@ -273,6 +273,27 @@ public class DashboardReportsRacesTest {
     }
 
     @Test
+    public void reportsBubbleOfTheBiggestWeekStaysWithinTheBubbleSizeWhenItIsNotTheLastWeek() {
+        for (int i = 0; i < 3; i++) workout("Hill run " + i, -14, 0, 6);
+        workout("Easy run", -7, 0, 6);
+        for (int i = 0; i < 2; i++) workout("Long run " + i, 0, 0, 6);
+        MainActivity main = home();
+        main.onReportsSelected();
+        Ui.await(() -> shown(main) instanceof ReportsFragment && shown(main).getView() != null);
+        ViewGroup group = shown(main).getView().findViewById(R.id.statsBubbles);
+        Ui.await(() -> bubbles(group).contains("36.0") && bubbles(group).contains("24.0"));
+        android.content.res.Resources res = group.getResources();
+        float maxSize = Math.min((res.getDisplayMetrics().widthPixels - 2 * res.getDimension(R.dimen.sideMargin)) / 5,
+                res.getDimension(R.dimen.reportsStatsBubbleMaxDimension));
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof bubbles.BubbleView) {
+                bubbles.BubbleView bubble = (bubbles.BubbleView) group.getChildAt(i);
+                assertTrue(bubble.getText() + ": " + bubble.getSize() + " > " + maxSize, bubble.getSize() <= maxSize + 0.5f);
+            }
+        }
+    }
+
+    @Test
     public void coachWithoutAthletesSeesTheNoAthletesRowAndOpensReports() {
         TestApp.signIn(UserType.TRAINER, "solo" + System.nanoTime() + "@example.com", "Sol Coach");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
