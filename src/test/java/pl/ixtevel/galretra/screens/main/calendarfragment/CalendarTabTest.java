@@ -176,6 +176,23 @@ public class CalendarTabTest {
     }
 
     @Test
+    public void coachsPickerShowsAnAthleteWhoseNameHasADoubleAndATrailingSpace() throws Exception {
+        int coach = TestApp.signIn(UserType.TRAINER, "coach9@example.com", "Coach Nine");
+        String today = LocalDate.now().format(DAY);
+        for (String name : new String[]{"Ada Long", "Cleo  Swim "}) {
+            int athlete = TestApp.server().createUser(name.trim().replace(" ", ".") + "9@example.com", "Secret12!", UserType.ATHLETE.getType(), name);
+            TestApp.server().connect(coach, athlete);
+            call("add_note", "{\"date\":\"" + today + "\",\"athlete_id\":" + athlete + ",\"name\":\"Note for " + name.trim() + "\"}");
+        }
+        MainActivity main = openCalendar();
+        Ui.await(() -> shownDay(main).contains("Note for Ada Long"));
+
+        main.findViewById(R.id.brideFenView).performClick();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog") != null
+                && Ui.findText(main.getSupportFragmentManager().findFragmentByTag("BrideFenDialog").getView(), "Cleo S.") != null);
+    }
+
+    @Test
     public void coachsDaySheetOffersItsActionsAndAddEventOpensTheEventForm() throws Exception {
         int coach = TestApp.signIn(UserType.TRAINER, "coach6@example.com", "Coach Six");
         TestApp.server().connect(coach, TestApp.server().createUser("cy@example.com", "Secret12!", UserType.ATHLETE.getType(), "Cy Runner"));
