@@ -149,4 +149,22 @@ public class SettingsFragmentTest {
         assertEquals("Tempo run", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertFalse(alarms.getScheduledAlarms().isEmpty());
     }
+
+    @Test
+    public void workoutReminderIsSetForTheChosenLocalTime() {
+        org.joda.time.DateTimeZone before = org.joda.time.DateTimeZone.getDefault();
+        org.joda.time.DateTimeZone tokyo = org.joda.time.DateTimeZone.forID("Asia/Tokyo");
+        org.joda.time.DateTimeZone.setDefault(tokyo);
+        try {
+            TestApp.signIn(UserType.ATHLETE, "tz@example.com", "Tia Zone");
+            MainActivity main = openSettings();
+            Ui.await(() -> main.findViewById(R.id.reminderCheckBox) != null);
+            main.findViewById(R.id.reminderCheckBox).performClick();
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+            Ui.await(() -> alarms.peekNextScheduledAlarm() != null);
+            assertEquals(main.getString(R.string._10_am), new org.joda.time.DateTime(alarms.peekNextScheduledAlarm().getTriggerAtMs(), tokyo).toString("HH:mm"));
+        } finally {
+            org.joda.time.DateTimeZone.setDefault(before);
+        }
+    }
 }
