@@ -208,14 +208,14 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
 
     @SuppressLint({"CheckResult"})
     private final void loadCompetitionsLocal() {
-        // Loading is hidden before this runs and shown again in doFinally, which looks inverted
-        // but matches the API path; read errors leave the previous list in place.
+        // Loading is shown before this runs and hidden again in doFinally, as on the API path; read
+        // errors leave the previous list in place.
         Single.fromCallable(() -> readLocalCompetitions(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> onLocalLoadFinished(this)).subscribe((competitions, error) -> onLocalCompetitionsLoaded(this, competitions, error));
     }
 
     private static final void onLocalLoadFinished(RacesViewModel viewModel) {
         Intrinsics.checkNotNullParameter(viewModel, "this$0");
-        viewModel.showLoading();
+        viewModel.hideLoading();
     }
 
     private static final void onLocalCompetitionsLoaded(RacesViewModel viewModel, ArrayList<Workout> competitions, Throwable error) {
@@ -340,7 +340,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
     }
 
     public final void apiGetCompetitions() {
-        hideLoading();
+        showLoading();
         // Offline falls back to the cached copy and does not contact the server.
         if (!FeatureFlags.ConnectivityChecker.isOnline()) {
             loadCompetitionsLocal();
@@ -364,7 +364,7 @@ public final class RacesViewModel extends AppViewModel implements CalendarRespon
                 RacesViewModel.this.competitionsLiveData.setValue(result);
                 // Each successful fetch overwrites the local cache used by offline loads.
                 RacesViewModel.this.persistCompetitions(result);
-                RacesViewModel.this.showLoading();
+                RacesViewModel.this.hideLoading();
             }
         });
         Intrinsics.checkNotNullExpressionValue(observer, "fun apiGetCompetitions()\u2026 .addTo(disposable)\n    }");

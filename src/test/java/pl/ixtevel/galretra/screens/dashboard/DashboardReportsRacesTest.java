@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -228,6 +231,8 @@ public class DashboardReportsRacesTest {
         assertTrue(texts(races).toString(), Ui.visibleTexts(races.getChildAt(0)).contains("City 10k"));
         assertFalse(texts(races).contains("Spring half"));
         assertFalse(texts(races).contains("Recovery jog"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
 
         Ui.tapRow(view, "History");
         Ui.await(() -> texts(races).contains("Spring half") && !texts(races).contains("City 10k"));
