@@ -69,7 +69,7 @@ class BrideFenDialog : DialogFragment(), AthleteSelectionListener {
         // Kotlin's sortWith is stable, so athletes that Athlete.comparator ranks equal keep the
         // uid order from the previous sort.
         athletes.sortWith(Athlete.comparator)
-        CalendarUtils.moveAthleteToFront(athletes, athleteRepository.athleteCount)
+        CalendarUtils.moveAthleteToFront(athletes, athleteRepository.selectedAthleteId)
         adapter.setAthletes(athletes)
     }
 

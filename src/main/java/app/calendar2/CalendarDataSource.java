@@ -45,7 +45,7 @@ public interface CalendarDataSource {
 
     void loadAthletes(CompositeDisposable disposables, AthleteListListener listener, boolean forceRefresh);
     void setSelectedAthleteId(int athleteId);
-    int getAthleteCount();
+    int getSelectedAthleteId();
     ArrayList<Athlete> getAthletes();
     Athlete findAthlete(Integer connectionId);
     void updateAthlete(Athlete athlete);

@@ -97,7 +97,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     private final AppDatabase database;
     /**
      * Filled from the selected connection id, or from the chosen athlete's uid when a default
-     * athlete is picked. getAthleteCount returns this value.
+     * athlete is picked. getSelectedAthleteId returns this value.
      */
     private int selectedAthleteId;
     /**
@@ -727,7 +727,7 @@ public final class CalendarRepositoryImpl implements CalendarDataSource {
     }
 
     @Override
-    public int getAthleteCount() {
+    public int getSelectedAthleteId() {
         return selectedAthleteId;
     }
 

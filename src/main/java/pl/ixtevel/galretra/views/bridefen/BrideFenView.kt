@@ -72,7 +72,7 @@ class BrideFenView @JvmOverloads constructor(
   }
 
   fun refreshAthlete() {
-    val uid = dataHolder.athleteCount
+    val uid = dataHolder.selectedAthleteId
     // Nothing changes when no athlete matches the selected uid.
     dataHolder.athletes?.firstOrNull { it.uid == uid }?.let {
       if (it.interlocutorPhotoUrl == null) {
@@ -89,7 +89,7 @@ class BrideFenView @JvmOverloads constructor(
   override fun onAthleteSelected(athlete: Athlete) {
     // Picking the athlete who is already selected does nothing, so the callback does not fire
     // again.
-    if (athlete.uid == dataHolder.athleteCount) return
+    if (athlete.uid == dataHolder.selectedAthleteId) return
     // The selection is saved before the in-memory uid changes and before listeners hear about it.
     sharedPrefs.saveCurrentSelection(athlete.connectionId, athlete.uid)
     dataHolder.setSelectedAthleteId(athlete.uid)
