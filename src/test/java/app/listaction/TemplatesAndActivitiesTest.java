@@ -46,7 +46,7 @@ import pl.ixtevel.galretra.screens.main.MainActivity;
 import pl.ixtevel.galretra.views.completioninput.CompletionInputView;
 import pl.ixtevel.galretra.views.textinputlayout.SingleLineTextInputLayout;
 
-/** Issue 15: workout templates (list, editor, plan from a template) and workout activity types. */
+/** Workout templates (list, editor, plan from a template) and workout activity types. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesAndActivitiesTest {
     private int uid;

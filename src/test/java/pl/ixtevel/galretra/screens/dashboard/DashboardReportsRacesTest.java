@@ -47,7 +47,7 @@ import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.screens.dashboard.models.DashboardWidgetType;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 
-/** Issue 14: the Home dashboard and its editing, the races list, and the reports. */
+/** The Home dashboard and its editing, the races list, and the reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardReportsRacesTest {
     private int uid;
