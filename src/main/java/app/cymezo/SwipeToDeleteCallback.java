@@ -109,8 +109,7 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         if (actionState == 1) {
             View view = viewHolder.itemView;
             Intrinsics.checkNotNullExpressionValue(view, "viewHolder.itemView");
-            // Despite its name, this is the row height.
-            int bottom = view.getBottom() - view.getTop();
+            int rowHeight = view.getBottom() - view.getTop();
             // Row at rest and not touched: only clear what was drawn behind it
             if (dX == 0.0f && !isCurrentlyActive) {
                 drawClearRect(c, view.getRight() + dX, view.getTop(), view.getRight(), view.getBottom());
@@ -123,9 +122,9 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
             // The icon is centred vertically, with a right margin equal to the top margin. For
             // example, a 100px row and a 48px icon give a 26px inset, so the icon spans right-74
             // to right-26.
-            int top = view.getTop() + ((bottom - this.iconHeight) / 2);
-            int right = (view.getRight() - ((bottom - this.iconHeight) / 2)) - this.iconWidth;
-            int right2 = view.getRight() - ((bottom - this.iconHeight) / 2);
+            int top = view.getTop() + ((rowHeight - this.iconHeight) / 2);
+            int right = (view.getRight() - ((rowHeight - this.iconHeight) / 2)) - this.iconWidth;
+            int right2 = view.getRight() - ((rowHeight - this.iconHeight) / 2);
             int iconBottom = this.iconHeight + top;
             this.deleteIcon.setBounds(right, top, right2, iconBottom);
             this.deleteIcon.draw(c);
