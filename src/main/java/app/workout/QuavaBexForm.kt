@@ -639,18 +639,17 @@ class QuavaBexForm(
         rootLayout.addView(layout)
     }
 
-    private fun addRaceCheckbox(isPb: Boolean = false) {
+    private fun addRaceCheckbox(isRace: Boolean = false) {
         val layout = LayoutInflater
             .from(context)
             .inflate(R.layout.custom_race_checkbox, rootLayout, false)
                 as LinearLayout
         val cb = layout.findViewById<AppCompatCheckBox>(R.id.isRaceCheckBox)
-        // The name isPb is misleading: this value sets the race checkbox.
-        cb.isChecked = isPb
+        cb.isChecked = isRace
         // Fires the listener and updates the hints once for the initial state, because setting
         // isChecked above runs before the change listener is attached and does not reach it.
-        raceListener?.onRaceChecked(isPb)
-        updateRaceHints(isPb)
+        raceListener?.onRaceChecked(isRace)
+        updateRaceHints(isRace)
 
         cb.setOnCheckedChangeListener { _, isChecked ->
             raceListener?.onRaceChecked(isChecked)
