@@ -169,9 +169,8 @@ class TrainerWidgetAdapterService : RemoteViewsService() {
         private fun createCircularAvatar(avatarBitmap: Bitmap, context: Context, borderWidthDp: Int): Bitmap {
             val density = context.resources.displayMetrics.density
             val borderWidthPixels = borderWidthDp * density
-            // Despite the name this is the radius: half the smaller side. For a 100x80 bitmap it
-            // is 40.
-            val diameter = Math.min(avatarBitmap.height / 2, avatarBitmap.width / 2).toFloat()
+            // Half the smaller side: for a 100x80 bitmap it is 40.
+            val radius = Math.min(avatarBitmap.height / 2, avatarBitmap.width / 2).toFloat()
             // Adds the border width on each side, e.g. 2dp at density 2 adds 8px to each
             // dimension.
             val bitmap = Bitmap.createBitmap(
@@ -189,7 +188,7 @@ class TrainerWidgetAdapterService : RemoteViewsService() {
             //draw circle background
             paint.style = Paint.Style.FILL
             // The filled circle is the mask; SRC_IN below keeps avatar pixels only inside it.
-            canvas.drawCircle(x, y, diameter, paint)
+            canvas.drawCircle(x, y, radius, paint)
 
             //draw avatar image
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
@@ -200,7 +199,7 @@ class TrainerWidgetAdapterService : RemoteViewsService() {
             paint.style = Paint.Style.STROKE
             paint.color = ContextCompat.getColor(context, R.color.greyCursor)
             paint.strokeWidth = borderWidthPixels
-            canvas.drawCircle(x, y, diameter, paint)
+            canvas.drawCircle(x, y, radius, paint)
             return bitmap
         }
 
