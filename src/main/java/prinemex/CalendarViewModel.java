@@ -320,7 +320,7 @@ public final class CalendarViewModel extends AppViewModel {
     public final void removeSetting(SettingRecord record) {
         Intrinsics.checkNotNullParameter(record, "setting");
         // A failed removal is consumed by the error handler and does not trigger the reload.
-        RxSchedulersKt.applySchedulersCompletable(appRepository.getSetting(record))
+        RxSchedulersKt.applySchedulersCompletable(appRepository.saveSetting(record))
                 .subscribe(() -> {
                     reloadCalendar(this);
                 }, throwable -> {

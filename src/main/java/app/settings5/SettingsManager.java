@@ -60,9 +60,8 @@ public final class SettingsManager {
     localSettings.setMilesEnabled(enabled);
   }
 
-  // Despite its name this saves the record and returns the save Completable.
   @NotNull
-  public final io.reactivex.Completable getSetting(@NotNull final SettingRecord setting) {
+  public final io.reactivex.Completable saveSetting(@NotNull final SettingRecord setting) {
     Intrinsics.checkNotNullParameter(setting, "setting");
     return localSettings.saveSetting(setting);
   }
