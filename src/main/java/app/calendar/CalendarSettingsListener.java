@@ -45,10 +45,9 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
     }
 
     /**
-     * Despite its name, this confirms the calendar entry.
-     * No SettingsDialog item is routed to it (it is not a SettingsView method).
+     * Confirms the calendar entry. No SettingsDialog item is routed to it (it is not a SettingsView method).
      */
-    public void confirmGarmin() {
+    public void confirmCalendarEntry() {
         activity.confirmCalendarEntry(wrapper);
     }
 
@@ -58,10 +57,9 @@ public final class CalendarSettingsListener implements SettingsView.HeaderSectio
     }
 
     /**
-     * Despite its name, this cancels the calendar entry.
-     * No SettingsDialog item is routed to it (it is not a SettingsView method).
+     * Cancels the calendar entry. No SettingsDialog item is routed to it (it is not a SettingsView method).
      */
-    public void cancelGarmin() {
+    public void cancelCalendarEntry() {
         activity.cancelCalendarEntry(wrapper);
     }
 
