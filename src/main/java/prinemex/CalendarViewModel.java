@@ -220,19 +220,15 @@ public final class CalendarViewModel extends AppViewModel {
         return selectedId;
     }
 
-    /**
-     * Each of these three flags reports a different repository query than its name suggests, so
-     * check the repository call before relying on the name.
-     */
-    public final boolean isSynced() {
+    public final boolean isLocalEmpty() {
         return appRepository.isLocalEmpty();
     }
 
-    public final boolean isCached() {
+    public final boolean isDistanceSet() {
         return appRepository.isDistanceSet();
     }
 
-    public final boolean isDirty() {
+    public final boolean isPending() {
         return appRepository.isPending();
     }
 
