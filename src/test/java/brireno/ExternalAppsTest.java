@@ -29,6 +29,7 @@ import pl.ixtevel.galretra.models.EmptyModel;
 import pl.ixtevel.galretra.models.enums.GarminConnectionStatus;
 import pl.ixtevel.galretra.models.enums.UserType;
 import pl.ixtevel.galretra.models.requests.GetUserRequest;
+import pl.ixtevel.galretra.models.responses.AutoImportSettingsWithPropertiesResponse;
 import pl.ixtevel.galretra.models.responses.UserData;
 import pl.ixtevel.galretra.screens.main.MainActivity;
 import pl.ixtevel.galretra.services.garmin.GarminActivity;
@@ -86,8 +87,11 @@ public class ExternalAppsTest {
         SwitchCompat autoImport = screen.findViewById(R.id.externalAppAutoImportSwitch);
         assertEquals(View.VISIBLE, autoImport.getVisibility());
         autoImport.performClick();
-        Ui.await(() -> Boolean.TRUE.equals(app().getRepository().getAutoImportSettings(new BaseRequest<>("get_user_settings", new EmptyModel()))
-                .blockingGet().getResult().getAutoImportSettingsWithPropertiesResponse().getGarminAutoSync()));
+        Ui.await(() -> {
+            AutoImportSettingsWithPropertiesResponse saved = app().getRepository().getAutoImportSettings(new BaseRequest<>("get_user_settings", new EmptyModel()))
+                    .blockingGet().getResult().getAutoImportSettingsWithPropertiesResponse();
+            return saved != null && Boolean.TRUE.equals(saved.getGarminAutoSync());
+        });
 
         main.onBackPressed();
         assertTrue(statusShown(main, R.id.garmin));
