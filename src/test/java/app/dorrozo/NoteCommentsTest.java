@@ -76,13 +76,18 @@ public class NoteCommentsTest {
 
         TestApp.signInAs(coach, UserType.TRAINER);
         app().getUserStore().saveCurrentSelection(connection, athlete);
+        return openNote(1, "Was the pace right?");
+    }
+
+    /** Opens today's note from the calendar on the given tab, once the screen shows the text. */
+    private NoteFragment openNote(int tab, String shownText) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.refreshCalendar();
         int id = serverNote().getId();
         Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id) != null);
-        main.openDorroZo(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id), false, 1, "");
+        main.openDorroZo(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id), false, tab, "");
         Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NoteFragment
-                && Ui.visibleTexts(main.findViewById(R.id.mainContainer)).contains("Was the pace right?"));
+                && Ui.visibleTexts(main.findViewById(R.id.mainContainer)).contains(shownText));
         return (NoteFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
@@ -120,14 +125,8 @@ public class NoteCommentsTest {
         int connection = TestApp.server().connect(coach, athlete);
         app().getRepository().addNote(new BaseRequest<>("add_note", new AddNoteRequest(TODAY, false, "Rest day", "sore legs", connection, athlete))).blockingGet();
         app().getUserStore().saveCurrentSelection(connection, athlete);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.refreshCalendar();
-        int id = serverNote().getId();
-        Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id) != null);
-        main.openDorroZo(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id), false, 0, "");
-        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NoteFragment
-                && Ui.visibleTexts(main.findViewById(R.id.mainContainer)).contains("sore legs"));
-        Fragment note = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        Fragment note = openNote(0, "sore legs");
+        MainActivity main = (MainActivity) note.requireActivity();
 
         note.requireView().findViewById(R.id.calendarDateItem_settingsIMG).performClick();
         Ui.await(() -> dialog(note, app.settings2.SettingsDialog.class) != null && dialog(note, app.settings2.SettingsDialog.class).getView() != null);
@@ -135,26 +134,14 @@ public class NoteCommentsTest {
         items.scrollToPosition(1);
         items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         items.layout(0, 0, 1080, 2000);
-        assertTrue(click(items, note.getString(R.string.remove_note)));
-        Ui.await(() -> dialog(note, app.dialog.InfoDecisionDialog.class) != null
-                && click(dialog(note, app.dialog.InfoDecisionDialog.class).getView(), note.getString(R.string.yes)));
+        Ui.tapRow(items, note.getString(R.string.remove_note));
+        Ui.await(() -> dialog(note, app.dialog.InfoDecisionDialog.class) != null && dialog(note, app.dialog.InfoDecisionDialog.class).getView() != null);
+        Ui.tapRow(dialog(note, app.dialog.InfoDecisionDialog.class).requireView(), note.getString(R.string.yes));
         Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != note);
         Ui.await(() -> app().getRepository().getCalendar(new BaseRequest<>("get_calendar_entries", new GetCalendarRequest(TODAY, TODAY, athlete, false)))
                 .blockingGet().getResult().getNotes().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading strip fades out in half a second
         assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
-    }
-
-    private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View v = root;
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (click(((ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static Fragment dialog(Fragment host, Class<?> type) {

@@ -143,22 +143,6 @@ public class NotesFlowTest {
         TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
         assertEquals("No such note entry: " + id, toast.getText().toString());
         assertTrue(shown(main) instanceof AddEditNoteFragment);
-    }
-
-    @Test
-    public void refusedNoteLeavesNoLoadingOverlay() {
-        int athlete = athleteWithCoach("nina");
-        app().getRepository().addNote(new BaseRequest<>("add_note", new AddNoteRequest(TODAY, false, "Easy jog", null, null, athlete))).blockingGet();
-        int id = serverNotes(athlete).get(0).getId();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.refreshCalendar();
-        Ui.await(() -> app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id) != null);
-        main.openCalendarEntry(app().getDatabaseRepository().getCalendarEntryForDate(TODAY, id), true);
-        Ui.await(() -> shown(main) instanceof AddEditNoteFragment && shown(main).getView() != null);
-        app().getRepository().removeNote(new BaseRequest<>("remove_note", new RemoveNoteRequest(id, athlete))).blockingGet();
-        main.findViewById(R.id.mSaveEditNote).performClick();
-
-        Ui.await(() -> ShadowToast.getLatestToast() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading strip fades out in half a second
         assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
     }

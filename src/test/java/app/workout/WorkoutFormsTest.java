@@ -173,18 +173,6 @@ public class WorkoutFormsTest {
         Ui.await(() -> "Long tempo".equals(serverWorkout(athlete).getName()));
         assertEquals(Integer.valueOf(3000), serverWorkout(athlete).getCompletion().getDuration());
         Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
-    }
-
-    @Test
-    public void planScreenSaveLeavesNoLoadingOverlay() {
-        athleteWithWorkout("overlay@example.com", true);
-        MainActivity main = mainWithCalendar();
-        main.openPlanForm(todaysWorkout(), 0);
-        Fragment form = shown(main);
-        type(form, QuavaBexField.ACTIVITY, "Running");
-        press(form, R.string.add);
-
-        Ui.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != form);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the loading strip fades out in half a second
         assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
     }
