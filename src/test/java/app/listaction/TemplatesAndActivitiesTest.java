@@ -228,9 +228,12 @@ public class TemplatesAndActivitiesTest {
 
         main.showActivityEditor(null);
         Ui.await(() -> shown() instanceof activityedit.AddEditActivityFragment && shown().getView() != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
         ((SingleLineTextInputLayout) shown().getView().findViewById(R.id.nameInput)).setText("yoga");
         shown().getView().findViewById(R.id.submitButton).performClick();
         Ui.await(() -> serverActivities().contains("Yoga"));
+        Ui.await(() -> shown() instanceof ActivitiesFragment); // the editor closes itself once the save is answered
 
         WorkoutActivity swimActivity = null;
         for (WorkoutActivity a : app().getRepository().getActivityList(new BaseRequest<>("activities_list", new GetActivityList())).blockingGet().getResult())
@@ -240,21 +243,6 @@ public class TemplatesAndActivitiesTest {
         ((android.widget.CheckBox) shown().getView().findViewById(R.id.mainCheckBox)).setChecked(true);
         shown().getView().findViewById(R.id.submitButton).performClick();
         Ui.await(() -> serverActivities().contains("Swim*"));
-    }
-
-    @Test
-    public void activityEditorOpensWithoutASpinnerAndClosesAfterASave() {
-        main.showFragment(new ActivitiesFragment(), "ActivitiesFragment", true);
-        Ui.await(() -> shown() instanceof ActivitiesFragment && shown().getView() != null);
-        main.showActivityEditor(null);
-        Ui.await(() -> shown() instanceof activityedit.AddEditActivityFragment && shown().getView() != null);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(View.GONE, main.findViewById(R.id.loadingLayout).getVisibility());
-
-        ((SingleLineTextInputLayout) shown().getView().findViewById(R.id.nameInput)).setText("yoga");
-        shown().getView().findViewById(R.id.submitButton).performClick();
-        Ui.await(() -> serverActivities().contains("Yoga"));
-        Ui.await(() -> shown() instanceof ActivitiesFragment);
     }
 
     @Test
