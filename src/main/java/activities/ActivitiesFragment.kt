@@ -34,6 +34,8 @@ class ActivitiesFragment : BaseFragment(), WorkoutActivityView, WorkoutActivityL
      * SwipeToDeleteCallback wraps the same adapter instance that displayActivities installs.
      */
     private val touchHelper by lazy {  ItemTouchHelper(SwipeToDeleteCallback(requireContext(), adapter)) }
+    /** The data holder's list as last shown, unassigned activities included. */
+    private var cymeZo: List<WorkoutActivity> = emptyList()
 
     /**
      * Connectivity changes only toggle the add button. The list is not reloaded here.
@@ -84,8 +86,9 @@ class ActivitiesFragment : BaseFragment(), WorkoutActivityView, WorkoutActivityL
     }
 
     override fun onItemDeleted(workoutActivity: WorkoutActivity, position: Int) {
-        // The position is passed along with the id so the presenter can refer to the removed row.
-        presenter.removeActivity(RemoveActivityRequest(workoutActivity.id), position)
+        // The presenter removes by index from the data holder's list, which also holds the unassigned
+        // activities, so the row's index in that list is passed, not its position in the adapter.
+        presenter.removeActivity(RemoveActivityRequest(workoutActivity.id), cymeZo.indexOf(workoutActivity))
     }
 
     override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
@@ -93,10 +96,11 @@ class ActivitiesFragment : BaseFragment(), WorkoutActivityView, WorkoutActivityL
     }
 
     private fun displayActivities(cymeZo: List<WorkoutActivity>) {
+        this.cymeZo = cymeZo
         requireView().findViewById<RecyclerView>(ResourceIds.activitiesRecyclerView).apply {
             adapter = this@ActivitiesFragment.adapter
-            // Unassigned activities are never shown. The positions sent on reorder and delete
-            // count only the listed items.
+            // Unassigned activities are never shown. The positions sent on reorder count only the
+            // listed items.
             this@ActivitiesFragment.adapter.setCymeZo(ArrayList(cymeZo.filterNot { it.isUnassigned }))
             // Runs each time activities are shown. The adapter and the list are set again on the
             // same RecyclerView.

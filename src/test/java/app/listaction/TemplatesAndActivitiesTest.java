@@ -246,6 +246,22 @@ public class TemplatesAndActivitiesTest {
     }
 
     @Test
+    public void deletingARowBelowAnUnassignedActivityDropsThatRowFromTheCachedList() {
+        seed("activities", "{\"owner_id\":" + uid + ",\"name\":\"Unassigned\",\"order\":0,\"is_main\":false,\"description\":\"\",\"is_competition\":false,\"is_unassigned\":true}");
+        main.showFragment(new ActivitiesFragment(), "ActivitiesFragment", true);
+        Ui.await(() -> shown() instanceof ActivitiesFragment && shown().getView() != null);
+        RecyclerView list = shown().getView().findViewById(R.id.activitiesRecyclerView);
+        awaitRow(list, "Bike");
+        new SwipeToDeleteCallback(main, (WorkoutActivityAdapter) list.getAdapter()).onSwiped(row(list, "Bike"), 4);
+        Ui.await(() -> serverActivities().size() == 3);
+
+        Ui.await(() -> app().getDatabaseRepository().getActivities().size() == 3);
+        List<String> cached = new ArrayList<>();
+        for (WorkoutActivity a : app().getDatabaseRepository().getActivities()) cached.add(a.getName());
+        assertEquals(List.of("Unassigned", "Run", "Swim"), cached);
+    }
+
+    @Test
     public void activityWithoutNameIsNotSent() {
         main.showActivityEditor(null);
         Ui.await(() -> shown() instanceof activityedit.AddEditActivityFragment && shown().getView() != null);
