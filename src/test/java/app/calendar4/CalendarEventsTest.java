@@ -154,6 +154,23 @@ public class CalendarEventsTest {
     }
 
     @Test
+    public void theOpenedEventKeepsItsIdNameAndDateThroughAParcel() {
+        MainActivity main = openCalendarOf(UserType.TRAINER, "ev8@example.com");
+        addAndOpenEvent(main, "Long ride");
+        CalendarEvent event = shown(main, "AddEditEventFragment").requireArguments().getParcelable("EVENT");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        event.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CalendarEvent copy = CalendarEvent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(event.getId(), copy.getId());
+        assertEquals("Long ride", copy.getName());
+        assertEquals(event.getCalendarDateStr(), copy.getCalendarDateStr());
+        assertEquals(event.getTimeFromDateTime(), copy.getTimeFromDateTime());
+    }
+
+    @Test
     public void coachRemovesAnEventFromItsForm() {
         MainActivity main = openCalendarOf(UserType.TRAINER, "ev3@example.com");
         addAndOpenEvent(main, "Cancelled race");

@@ -7,8 +7,8 @@ import app.config.AppConfig
 import org.joda.time.DateTime
 
 /**
- * Only the constructor fields travel through a Parcel; id, name, calendarDateStr and the other
- * inherited fields come back as their defaults.
+ * The constructor fields travel through a Parcel first, then the fields inherited from
+ * BaseCalendarEntry.
  */
 class CalendarEvent(
     @JsonProperty("place") val place: String?,
@@ -30,7 +30,17 @@ class CalendarEvent(
         parcel.readByte() != 0.toByte(),
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readString()
-    )
+    ) {
+        id = parcel.readInt()
+        addedById = parcel.readInt()
+        name = parcel.readString()
+        description = parcel.readString()
+        commentsCount = parcel.readInt()
+        unreadCommentsCount = parcel.readInt()
+        comments = parcel.createTypedArrayList(Comment.CREATOR)
+        order = parcel.readInt()
+        calendarDateStr = parcel.readString()!!
+    }
 
     fun getTimeFromDateTime(): DateTime {
         // Appends ":00" seconds, so timeFrom is expected as hours and minutes, e.g. "2024-01-05
@@ -51,6 +61,15 @@ class CalendarEvent(
         // writeValue keeps null, matching the nullable readValue cast on the way back.
         parcel.writeValue(connectionId)
         parcel.writeString(athleteFullname)
+        parcel.writeInt(id)
+        parcel.writeInt(addedById)
+        parcel.writeString(name)
+        parcel.writeString(description)
+        parcel.writeInt(commentsCount)
+        parcel.writeInt(unreadCommentsCount)
+        parcel.writeTypedList(comments)
+        parcel.writeInt(order)
+        parcel.writeString(calendarDateStr)
     }
 
     override fun describeContents(): Int {
