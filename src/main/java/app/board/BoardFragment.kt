@@ -127,7 +127,7 @@ class BoardFragment : BaseFragment(), BoardPostsView, BoardPostCallback, ChangeL
             // Portrait mode columns based on width
             orientation == Configuration.ORIENTATION_PORTRAIT -> {
                 when {
-                    screenWidthDp >= AppConfig.getFeetToCentimeters() -> 2 // extended portrait
+                    screenWidthDp >= AppConfig.getCompactWidth() -> 2 // extended portrait
                     else -> 1 // normal portrait
                 }
             }
@@ -137,9 +137,9 @@ class BoardFragment : BaseFragment(), BoardPostsView, BoardPostCallback, ChangeL
                 // The thresholds are checked from widest to narrowest, so the first match gives
                 // the largest column count that fits.
                 when {
-                    screenWidthDp >= AppConfig.getFeetToMeters() -> 4 // large landscape
-                    screenWidthDp >= AppConfig.getCompactWidth() -> 3 // regular landscape
-                    screenWidthDp >= AppConfig.getFeetToCentimeters() -> 2 // extended landscape
+                    screenWidthDp >= AppConfig.getLargeWidth() -> 4 // large landscape
+                    screenWidthDp >= AppConfig.getMediumWidth() -> 3 // regular landscape
+                    screenWidthDp >= AppConfig.getCompactWidth() -> 2 // extended landscape
                     else -> 1
                 }
             }

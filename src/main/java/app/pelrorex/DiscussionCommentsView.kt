@@ -225,7 +225,7 @@ class DiscussionCommentsView(
      */
     private fun limitBubbleWidth(layout: ConstraintLayout) {
         val screenWidth = context.resources.displayMetrics.widthPixels
-        if (screenWidth / context.resources.displayMetrics.density >= AppConfig.getFeetToCentimeters()) {
+        if (screenWidth / context.resources.displayMetrics.density >= AppConfig.getCompactWidth()) {
             layout.maxWidth = 2 * screenWidth / 6
             layout.findViewById<EmojiTextView>(ResourceIds.commentTV)
             .setMaxWidth(2 * screenWidth / 6 - layout.paddingEnd - layout.paddingStart)

@@ -172,6 +172,7 @@ public class BoardTest {
         post("Race day", "Bring your shoes");
         BoardFragment board = openBoard(1);
         awaitPost("Race day");
+        assertEquals(1, ((androidx.recyclerview.widget.StaggeredGridLayoutManager) posts().getLayoutManager()).getSpanCount()); // a phone in portrait
         assertTrue(rows(posts()).get(0).containsAll(List.of("Race day", "Bring your shoes", "Carl Coach")));
         assertEquals(View.VISIBLE, posts().getChildAt(0).findViewById(R.id.postRedDotIV).getVisibility());
         Ui.await(() -> main.getNewPostCount() == 0);

@@ -100,6 +100,9 @@ public class NoteCommentsTest {
     public void coachReadsTheThreadAndAddsAComment() {
         NoteFragment note = coachOpensAthletesNote("tess");
         assertTrue(Ui.visibleTexts(note.requireView()).contains("felt strong"));
+        int screenWidth = note.getResources().getDisplayMetrics().widthPixels;
+        TextView bubble = (TextView) Ui.findText(note.requireView(), "Was the pace right?");
+        assertTrue(bubble.getMaxWidth() + " on a " + screenWidth + " px phone", bubble.getMaxWidth() > screenWidth / 3);
 
         send(note, "Yes, keep it");
         Ui.await(() -> serverComments().contains("Yes, keep it"));
