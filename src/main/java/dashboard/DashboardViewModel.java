@@ -199,7 +199,7 @@ public final class DashboardViewModel extends AppViewModel {
     @SuppressLint("CheckResult")
     private final void loadDashboardLocally(final ArrayList<DashboardItem> dashboardItems, final ArrayList<DashboardWidgetType> activeWidgets, final int athleteId) {
         final int userId;
-        Integer storedUserId = getSharedPrefs().getUserId();
+        Integer storedUserId = getSharedPrefs().getSelectedAthleteId();
         if (storedUserId == null) {
             userId = 0;
         } else {
@@ -352,7 +352,7 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void cacheDashboardInfo(final DashboardInfoResponse dashboardInfoResponse) {
-        Integer storedUserId = getSharedPrefs().getUserId();
+        Integer storedUserId = getSharedPrefs().getSelectedAthleteId();
         final int userId = storedUserId == null ? 0 : storedUserId.intValue();
         Single.fromCallable(() -> persistDashboardInfo(this, userId, dashboardInfoResponse)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((unit, throwable) -> onDashboardInfoCached(unit, throwable));

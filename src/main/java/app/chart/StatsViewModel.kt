@@ -79,9 +79,9 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     @SuppressLint("CheckResult")
     private fun saveCustomStats(response: CustomStatsResponse, type: ChartStatsType) {
         Single.fromCallable {
-            // With no stored user id the cache is keyed under 0; reads fall back the same way, so
-            // they stay consistent.
-            val athleteId = sharedPrefs.getUserId()?: 0
+            // Keyed by the selected athlete, whose stats were asked for; with none selected the cache
+            // is keyed under 0, and reads fall back the same way, so they stay consistent.
+            val athleteId = sharedPrefs.getSelectedAthleteId() ?: 0
             val stats = response.data.map { value: Float ->
                 ChartStat(type, value, athleteId)
             }
@@ -97,7 +97,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     @SuppressLint("CheckResult")
     private fun saveDashboardInfo(response: DashboardInfoResponse) {
         Single.fromCallable {
-            val athleteId = sharedPrefs.getUserId()?: 0
+            val athleteId = sharedPrefs.getSelectedAthleteId() ?: 0
             database.dashboardDataDao().insert(DashboardData(athleteId, response.rtff, response.rtffChange))
         }.subscribeOn(Schedulers.io())
             .subscribe { _, _ -> }
@@ -106,7 +106,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     @SuppressLint("CheckResult")
     private fun saveCycleStats(stats: TrainingCycleStats, statsDetailed: TrainingCycleStatsDetailed, type: CycleType) {
         Single.fromCallable {
-            val athleteId = sharedPrefs.getUserId()?: 0
+            val athleteId = sharedPrefs.getSelectedAthleteId() ?: 0
             database.cycleStatsDao().insert(TrainingCycleSummary.FACTORY.create(stats, athleteId, type))
             database.cycleStatsDetailedDao().insert(TrainingCycleDetails.FACTORY.create(statsDetailed, athleteId, type))
         }.subscribeOn(Schedulers.io())
@@ -116,7 +116,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     @SuppressLint("CheckResult")
     private fun fetchCustomStats(type: ChartStatsType, onSuccess: (CustomStatsResponse) -> Unit) {
         Single.fromCallable {
-            val athleteId = sharedPrefs.getUserId() ?: 0
+            val athleteId = sharedPrefs.getSelectedAthleteId() ?: 0
 
             val stats = database.customStatsDao().getStats(athleteId, type)
 
@@ -137,7 +137,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
     @SuppressLint("CheckResult")
     private fun fetchDashboardInfo(onSuccess: (DashboardInfoResponse) -> Unit) {
         Single.fromCallable {
-            val athleteId = sharedPrefs.getUserId() ?: 0
+            val athleteId = sharedPrefs.getSelectedAthleteId() ?: 0
             val rtffInfo = database.dashboardDataDao().getByConnectionId(athleteId)
             // With no cached row the dashboard shows 0 and 0 rather than nothing.
             DashboardInfoResponse(rtffInfo?.rtff?: 0, rtffInfo?.rtffChange?: 0, null, null, null)
@@ -155,7 +155,7 @@ class StatsViewModel(appRepository: AppRepository) : AppViewModel(appRepository)
         showLoading()
 
         Single.fromCallable {
-            val athleteId = sharedPrefs.getUserId() ?: 0
+            val athleteId = sharedPrefs.getSelectedAthleteId() ?: 0
             val stats = database.cycleStatsDao().getCycle(athleteId, type)?.toSummary()
             val detailed = database.cycleStatsDetailedDao().getDetailed(athleteId, type)?.toDetailed()
             // Only a complete pair counts as cached data
