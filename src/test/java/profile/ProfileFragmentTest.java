@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +64,11 @@ public class ProfileFragmentTest {
     }
 
     private static MainActivity openProfile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openProfile(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity openProfile(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         main.findViewById(R.id.menuLayout5).performClick();
         Ui.await(() -> main.findViewById(R.id.profileMenuItem) != null);
         main.findViewById(R.id.profileMenuItem).performClick();
@@ -155,6 +160,24 @@ public class ProfileFragmentTest {
         try (InputStream photo = new URL(TestApp.server().baseUrl() + app().getUserStore().getUserData().getPhotoUrl()).openStream()) {
             assertTrue(photo.readAllBytes().length > 0);
         }
+    }
+
+    @Test
+    public void photoSheetsCancelClosesItAndASheetRebuiltWithTheScreenClosesItself() {
+        TestApp.signIn(UserType.ATHLETE, "sheet@example.com", "Sia Sheet");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openProfile(controller);
+        profile(main).openPhotoPicker();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("PhotoManageBottomDialog") != null);
+        TextView cancel = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PhotoManageBottomDialog")).requireView().findViewById(R.id.photoManageDialog_cancel);
+        assertEquals(main.getString(R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("PhotoManageBottomDialog") == null);
+
+        profile(main).openPhotoPicker();
+        Ui.await(() -> main.getSupportFragmentManager().findFragmentByTag("PhotoManageBottomDialog") != null);
+        controller.recreate(); // a rotation: the rebuilt sheet would have no listener for the picked photo
+        Ui.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("PhotoManageBottomDialog") == null);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class PhotoManageBottomDialog extends BottomSheetDialogFragment
         dismissAllowingStateLoss();
     }
 
-    @OnClick
+    @OnClick(R.id.photoManageDialog_addFromLibraryButton)
     void onAddFromLibraryButtonClicked() {
         // The name has to be set on the shared picker before each pick, because another caller may
         // have set its own name in between.
@@ -86,18 +86,22 @@ public class PhotoManageBottomDialog extends BottomSheetDialogFragment
         presenter.pickFromLibrary(getActivity());
     }
 
-    @OnClick
+    @OnClick(R.id.photoManageDialog_cancel)
     void onCancelClcked() {
         dismiss();
     }
 
     /**
-     * The style has to be set before onCreateDialog runs, or it has no effect on the sheet.
+     * The style has to be set before onCreateDialog runs, or it has no effect on the sheet. A sheet
+     * rebuilt by the system has no listener to hand the photo to, so it closes itself.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
 
     }
 
@@ -138,7 +142,7 @@ public class PhotoManageBottomDialog extends BottomSheetDialogFragment
         animateIn();
     }
 
-    @OnClick
+    @OnClick(R.id.photoManageDialog_takePhotoButton)
     void onTakePhotoButtonClicked() {
         presenter.setPhotoName(selectedName);
         presenter.takePhoto(getActivity());
