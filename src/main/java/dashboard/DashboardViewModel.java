@@ -198,14 +198,7 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void loadDashboardLocally(final ArrayList<DashboardItem> dashboardItems, final ArrayList<DashboardWidgetType> activeWidgets, final int athleteId) {
-        final int userId;
-        Integer storedUserId = getSharedPrefs().getSelectedAthleteId();
-        if (storedUserId == null) {
-            userId = 0;
-        } else {
-            userId = storedUserId.intValue();
-        }
-        Single.fromCallable(() -> buildLocalDashboardInfo(this, userId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Single.fromCallable(() -> buildLocalDashboardInfo(this, athleteId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((dashboardInfoResponse, throwable) -> onLocalDashboardLoaded(this, dashboardItems, activeWidgets, athleteId, dashboardInfoResponse, throwable));
     }
 
@@ -352,9 +345,9 @@ public final class DashboardViewModel extends AppViewModel {
 
     @SuppressLint("CheckResult")
     private final void cacheDashboardInfo(final DashboardInfoResponse dashboardInfoResponse) {
-        Integer storedUserId = getSharedPrefs().getSelectedAthleteId();
-        final int userId = storedUserId == null ? 0 : storedUserId.intValue();
-        Single.fromCallable(() -> persistDashboardInfo(this, userId, dashboardInfoResponse)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        Integer selectedAthleteId = getSharedPrefs().getSelectedAthleteId();
+        final int athleteId = selectedAthleteId == null ? 0 : selectedAthleteId.intValue();
+        Single.fromCallable(() -> persistDashboardInfo(this, athleteId, dashboardInfoResponse)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe((unit, throwable) -> onDashboardInfoCached(unit, throwable));
     }
 

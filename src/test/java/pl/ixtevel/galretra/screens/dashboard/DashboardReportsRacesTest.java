@@ -313,22 +313,23 @@ public class DashboardReportsRacesTest {
         int coach = TestApp.signIn(UserType.TRAINER, "coach" + System.nanoTime() + "@example.com", "Carl Coach");
         int other = TestApp.server().createUser("other" + System.nanoTime() + "@example.com", "Secret12!", UserType.ATHLETE.getType(), "Olga Other");
         int connection = TestApp.server().connect(coach, athlete), otherConnection = TestApp.server().connect(coach, other);
+        app.calendar2.AppPreferences store = ((App) RuntimeEnvironment.getApplication()).getUserStore();
         uid = coach;
-        token = ((App) RuntimeEnvironment.getApplication()).getUserStore().getSession().getToken();
+        token = store.getSession().getToken();
         call("save_user_settings", "{\"dashboard_settings\":{\"widgets\":[2]}}");
-        ((App) RuntimeEnvironment.getApplication()).getUserStore().saveCurrentSelection(connection, athlete);
+        store.saveCurrentSelection(connection, athlete);
         MainActivity main = home();
         Ui.await(() -> texts(list(shown(main))).contains("Hill repeats"));
         awaitReports(main, "[0.0, 0.0, 0.0, 0.0, 12.0]");
 
-        ((App) RuntimeEnvironment.getApplication()).getUserStore().saveCurrentSelection(otherConnection, other);
+        store.saveCurrentSelection(otherConnection, other);
         awaitReports(main, "[0.0, 0.0, 0.0, 0.0, 0.0]");
         main.showFragment(new DashboardFragment(), DashboardFragment.TAG, false);
         Ui.await(() -> shown(main) instanceof DashboardFragment && shown(main).getView() != null && shows(list(shown(main)), DashboardWidgetType.UPCOMING_WORKOUT)
                 && !texts(list(shown(main))).contains("Hill repeats"));
 
         FeatureFlags.ConnectivityChecker.setConnected(false);
-        ((App) RuntimeEnvironment.getApplication()).getUserStore().saveCurrentSelection(connection, athlete);
+        store.saveCurrentSelection(connection, athlete);
         awaitReports(main, "[0.0, 0.0, 0.0, 0.0, 12.0]");
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.await(() -> shown(again) instanceof DashboardFragment && list(shown(again)) != null && texts(list(shown(again))).contains("Hill repeats"));
